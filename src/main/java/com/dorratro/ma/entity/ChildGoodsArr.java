@@ -1,0 +1,5 @@
+package com.dorratro.ma.entity;
+
+public class ChildGoodsArr {
+
+}

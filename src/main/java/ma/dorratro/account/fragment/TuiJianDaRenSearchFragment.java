@@ -1,0 +1,223 @@
+package ma.dorratro.account.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import ma.dorratro.account.R;
+import ma.dorratro.account.adapter.TuiJiaDaRenAdapter;
+import ma.dorratro.account.entity.DaRenDynic;
+import ma.dorratro.account.entity.GloData;
+import ma.dorratro.account.http.HttpUtil;
+import ma.dorratro.account.utils.ToolToast;
+import ma.dorratro.account.view.XListView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows recommended entries in an XListView, fetched a page of count items at a time, with
+ * pull-to-refresh and pull-to-load-more.
+ */
+public class TuiJianDaRenSearchFragment extends Fragment implements XListView.IXListViewListener {
+
+    /**
+     * Holds only the page from the latest response; pages are accumulated in more_darenLists.
+     */
+    private List<DaRenDynic> darenLists = new ArrayList<DaRenDynic>();
+    /**
+     * The adapter is handed this list, so it grows by one page per load-more and is replaced on
+     * refresh.
+     */
+    private List<DaRenDynic> more_darenLists = new ArrayList<DaRenDynic>();
+    private XListView xlv_quanzi_daren;
+    private TuiJiaDaRenAdapter mAdapter;
+    /**
+     * Pages are 1-based; the request offset is (mPage - 1) * count, so page 3 asks from offset 20.
+     */
+    private int mPage = 1;
+    private int count = 10;
+    private LinearLayout no_value_show;
+    private Handler mHandler = new Handler();
+    /**
+     * Lets one response append its page once; onRefresh and onLoadMore set it back to true before
+     * requesting.
+     */
+    private boolean isMyTrue = true;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragmnet_quanzi_daren, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView(view);
+        getData();
+    }
+
+    private void initView(View view) {
+        xlv_quanzi_daren = (XListView) view.findViewById(R.id.xlv_quanzi_daren);
+        no_value_show = (LinearLayout) view.findViewById(R.id.no_value_show);
+        mAdapter = new TuiJiaDaRenAdapter(getActivity());
+        xlv_quanzi_daren.setAdapter(mAdapter);
+        xlv_quanzi_daren.setPullLoadEnable(true);
+        xlv_quanzi_daren.setPullRefreshEnable(true);
+        xlv_quanzi_daren.setXListViewListener(this);
+    }
+
+    /**
+     * 请求数据
+     */
+    private void getData() {
+        // Emptied before each request so the previous page is not appended a second time.
+        if ( darenLists != null && darenLists.size() > 0 ) {
+            darenLists.clear();
+        }
+
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("appkey", GloData.getAppKey());
+        map.put("function", "getRecommendDaren");
+        // A user id is sent only when an open id is present, otherwise "0".
+        if (GloData.getOpen_id() != null) {
+            map.put("user_id", GloData.getUser_uid());
+        } else {
+            map.put("user_id", "0");
+        }
+        map.put("offset", "" + (mPage - 1) * count);
+        // 每页请求数据条数
+        map.put("count", "" + count);
+
+        HttpUtil.start("http://api.example/getFunction", map, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+                try {
+                    JSONObject jsonObject = new JSONObject(s);
+                    // getString throws JSONException when the key is absent, which lands in the
+                    // catch below.
+                    String status = jsonObject.getString("status");
+                    // A JSON null here reads as the text "null", which the check below treats as
+                    // no entries.
+                    String content = jsonObject.getString("content");
+                    // 解析数据
+                    if (status.equals("1")) {
+                        // 设置list对象
+                        if ( !"null".equals(content) ) {
+                            JSONArray jsonArray = jsonObject.getJSONArray("content");
+                            DaRenDynic info;
+                            Gson gson = new Gson();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                TypeToken<DaRenDynic> typeToken = new TypeToken<DaRenDynic>() {
+                                };
+                                info = gson.fromJson(jsonArray.getString(i), typeToken.getType());
+                                darenLists.add(info);
+                            }
+                            // List and adapter changes are posted to mHandler, which runs them on
+                            // the thread that built the fragment.
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    updateDaRenUI(darenLists);
+                                }
+                            });
+                        } else {
+                            // An empty later page means there is no more data, so load-more is
+                            // turned off; on page 1 nothing is posted.
+                            if ( mPage > 1 ) {
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
+                                        closeRefresh();
+                                        xlv_quanzi_daren.setPullLoadEnable(false);
+                                    }
+                                });
+                            }
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToolToast.showShort("网络异常");
+                        closeRefresh();
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 更新UI
+     */
+    private void updateDaRenUI(List<DaRenDynic> darenLists) {
+        // Turned back on because the no-more-data branch may have switched it off.
+        xlv_quanzi_daren.setPullLoadEnable(true);
+        if ( isMyTrue ) {
+            if ( darenLists != null ) {
+                more_darenLists.addAll(darenLists);
+            }
+            mAdapter.setList(more_darenLists);
+            isMyTrue = false;
+            mAdapter.notifyDataSetChanged();
+            closeRefresh();
+        }
+
+    }
+
+    /**
+     * 停止刷新和加载更多
+     */
+    public void closeRefresh() {
+        // Both are stopped because either gesture may have started the request.
+        xlv_quanzi_daren.stopLoadMore();
+        xlv_quanzi_daren.stopRefresh();
+    }
+
+    @Override
+    public void onRefresh() {
+        mPage = 1;
+        // A fresh list drops earlier pages; the adapter keeps showing the old one until the next
+        // response.
+        more_darenLists = new ArrayList<>();
+        isMyTrue = true;
+        getData();
+    }
+
+    @Override
+    public void onLoadMore() {
+        mPage++;
+        isMyTrue = true;
+        getData();
+    }
+}

@@ -1,0 +1,259 @@
+package ma.dorratro.account.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import ma.dorratro.account.R;
+import ma.dorratro.account.activity.MorePlayActivity;
+import ma.dorratro.account.adapter.ZiYouTravelAdapter;
+import ma.dorratro.account.entity.GloData;
+import ma.dorratro.account.entity.ZiYouTravalInfo;
+import ma.dorratro.account.http.HttpUtil;
+import ma.dorratro.account.utils.NetworkUtils;
+import ma.dorratro.account.utils.ToolToast;
+import ma.dorratro.account.view.DialogLoading;
+import ma.dorratro.account.view.XListView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ZiYouTravelFragment extends Fragment implements XListView.IXListViewListener,MorePlayActivity.PullZiYouData {
+
+    private XListView xlv_ziyou;
+
+
+    private ZiYouTravelAdapter mAdapter;
+
+    private int mPage = 1;
+    private int count = 10;
+    private List<ZiYouTravalInfo> listZiYouTravelInfo=new ArrayList<ZiYouTravalInfo>();
+    private DialogLoading dialogLoading;
+
+    private Handler mHandler=new Handler();
+    private List<ZiYouTravalInfo> more_lists = new ArrayList<ZiYouTravalInfo>();
+    private boolean isMyTrue=true;
+    private LinearLayout no_value_show;
+    private String citysName;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        citysName = getArguments().getString("citiName");
+        View rootView =inflater.inflate(R.layout.fragmnet_line, container, false);
+        return rootView;
+    }
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView(view);
+        initData();
+    }
+    private void initView(View view){
+        xlv_ziyou=(XListView) view.findViewById(R.id.xlv_line);
+        no_value_show=(LinearLayout) view.findViewById(R.id.no_value_show);
+        mAdapter=new ZiYouTravelAdapter(getActivity());
+        xlv_ziyou.setAdapter(mAdapter);
+        xlv_ziyou.setPullLoadEnable(true);
+        xlv_ziyou.setPullRefreshEnable(true);
+        xlv_ziyou.setXListViewListener(this);
+        MorePlayActivity.setPullZiYouData(this);
+    }
+    private void initData(){
+        dialogLoading=new DialogLoading(getContext());
+        dialogLoading.setCancelable(false);
+        if (NetworkUtils.isAccessNetwork(getContext()))
+        {
+            dialogLoading.show();
+            getZiYouTravelData();
+        }else{
+            ToolToast.showShort("请检查网络");
+        }
+    }
+
+    /**
+     * Removes characters that could break out of the quoted SQL fragment.
+     */
+    private static String stripQuotes(String value) {
+        return value.replace("'", "").replace("\\", "");
+    }
+
+    /**
+     * 获取自由行
+     */
+    private void getZiYouTravelData(){
+        if (listZiYouTravelInfo != null && listZiYouTravelInfo.size() > 0) {
+            listZiYouTravelInfo.clear();
+        }
+        Map<String,String> map=new HashMap<String, String>();
+        map.put("appkey", GloData.getAppKey());
+        map.put("function", "getSearchTour");
+        map.put("tour_range","1,2");
+        map.put("tour_type", "2");
+        map.put("area_match","and 1=1");
+        map.put("tour_total_day","and 1=1");
+        if (citysName.isEmpty()){
+            map.put("place_match", " and (place_match_row like '%上海%' or t.name like '%上海%')");
+        }else{
+            if (citysName.endsWith("市")) {
+                String city=stripQuotes(citysName.trim().substring(0, citysName.trim().length()-1));
+                map.put("place_match", " and (place_match_row like '%"+city+"%' or t.name like '%"+city+"%')");
+            }else{
+                String city=stripQuotes(citysName);
+                map.put("place_match", " and (place_match_row like '%"+city+"%' or t.name like '%"+city+"%')");
+            }
+        }
+        map.put("columns", "t.id");
+        map.put("sort", "DESC");
+        map.put("offset", ""+(mPage-1)*count);
+        map.put("count", ""+count);
+        HttpUtil.start("http://newapi.example/getFunction", map, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String data) {
+                try {
+                    JSONObject jsonObject =new JSONObject(data);
+                    final String status = jsonObject.getString("status");
+                    final String msg = jsonObject.getString("msg");
+                    String content = jsonObject.getString("content");
+                    if(status.equals("1")){
+                        if (!"null".equals(content)){
+                            JSONArray jsonArray=jsonObject.getJSONArray("content");
+                            Gson gson = new Gson();
+                            for (int i=0;i<jsonArray.length();i++){
+                                TypeToken<ZiYouTravalInfo> typeToken=new TypeToken<ZiYouTravalInfo>() {
+                                };
+                                ZiYouTravalInfo ziYouTravalInfo = gson.fromJson(jsonArray.getString(i), typeToken.getType());
+                                listZiYouTravelInfo.add(ziYouTravalInfo);
+                            }
+                        }
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mPage > 1 && ("暂无数据！".trim()).equals(msg)) {
+                                    Toast.makeText(getContext(),"没有更多数据了",Toast.LENGTH_SHORT).show();;
+                                    closeRefresh();
+                                    xlv_ziyou.setPullLoadEnable(false);
+                                }else{
+                                    if (mPage==1&&"暂无数据！".trim().equals(msg.trim())){
+                                        xlv_ziyou.setPullLoadEnable(false);
+                                        closeRefresh();
+                                        no_value_show.setVisibility(View.VISIBLE);
+                                        xlv_ziyou.setVisibility(View.GONE);
+                                    }else{
+                                        xlv_ziyou.setVisibility(View.VISIBLE);
+                                        no_value_show.setVisibility(View.GONE);
+                                        xlv_ziyou.setPullLoadEnable(true);
+                                    }
+                                    UpdateUI(listZiYouTravelInfo);
+                                }
+                            }
+                        });
+                    }else{
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialogLoading.dismiss();
+                                ToolToast.showShort("网络异常");
+                            }
+                        });
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                } finally {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialogLoading.dismiss();
+                        }
+                    });
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialogLoading.dismiss();
+                        ToolToast.showShort("网络异常");
+                    }
+                });
+            }
+        });
+    }
+    private void UpdateUI(List<ZiYouTravalInfo> listZiYouTravelInfo) {
+        if (isMyTrue){
+            if (null!=listZiYouTravelInfo)
+            {
+                more_lists.addAll(listZiYouTravelInfo);
+            }
+            mAdapter.setList(more_lists);
+            mAdapter.notifyDataSetChanged();
+            dialogLoading.dismiss();
+            isMyTrue=false;
+            closeRefresh();
+
+        }
+    }
+
+    public void closeRefresh() {
+        xlv_ziyou.stopLoadMore();
+        xlv_ziyou.stopRefresh();
+    }
+
+    @Override
+    public void onRefresh() {
+        mPage=1;
+        more_lists =new ArrayList<ZiYouTravalInfo>();
+        isMyTrue=true;
+        getZiYouTravelData();
+
+    }
+
+    @Override
+    public void onLoadMore() {
+        isMyTrue=true;
+        mPage++;
+        getZiYouTravelData();
+
+    }
+
+
+    @Override
+    public void pullZiYouData(String city_name) {
+        dialogLoading.show();
+        citysName = city_name;
+        mPage=1;
+        more_lists =new ArrayList<ZiYouTravalInfo>();
+        isMyTrue=true;
+        getZiYouTravelData();
+
+    }
+
+    public void setCity(String citysName) {
+
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package ma.dorratro.account.view.indicators;
+
+/**
+ * Edge and center anchors; the CONTENT_ values pair with the content bounds that
+ * IMeasurablePagerTitleView reports.
+ */
+public enum BadgeAnchor {
+    LEFT, TOP, RIGHT, BOTTOM, CONTENT_LEFT, CONTENT_TOP, CONTENT_RIGHT, CONTENT_BOTTOM, CENTER_X, CENTER_Y, LEFT_EDGE_CENTER_X, TOP_EDGE_CENTER_Y, RIGHT_EDGE_CENTER_X, BOTTOM_EDGE_CENTER_Y;
+}
