@@ -1,0 +1,148 @@
+/*
+ * Stand-in for the app's backend server, which cannot be had here (its URLs name made-up hosts).
+ * The JVM that runs the app reaches it through the proxy settings http.proxyHost/http.proxyPort.
+ * It answers a route with the body given for it: a <route>.json file under its data folder, or one
+ * set by a test; anything else gets 404. It records every request's route and parameters.
+ * Route: the "function" form parameter for /getFunction; the s, r or ctl+act query parameter for
+ * index.php; else the path.
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Backend {
+
+    /** One request as the server saw it. */
+    public static class Request {
+        public final String route;
+        public final Map<String, String> params;
+
+        Request(String route, Map<String, String> params) {
+            this.route = route;
+            this.params = params;
+        }
+
+        @Override
+        public String toString() {
+            return route + " " + params;
+        }
+    }
+
+    private final HttpServer server;
+    private final File data;
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
+
+    /** Starts on a free loopback port and points the JVM's HTTP proxy at it. */
+    public Backend(File data) throws IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    /** Answers the route with this body from now on. */
+    public void answer(String route, String body) {
+        answers.put(route, body);
+    }
+
+    public List<Request> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /** The last request sent to the route, or null. */
+    public Request last(String route) {
+        List<Request> all = requests();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).route.equals(route)) {
+                return all.get(i);
+            }
+        }
+        return null;
+    }
+
+    public void stop() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        parse(ex.getRequestURI().getRawQuery(), params);
+        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parse(body, params);
+        } else if (!body.isEmpty()) {
+            params.put("body", body);
+        }
+        String path = ex.getRequestURI().getPath();
+        String route;
+        if (path.endsWith("/getFunction") && params.containsKey("function")) {
+            route = params.get("function");
+        } else if (path.endsWith("index.php") && params.containsKey("s")) {
+            route = params.get("s");
+        } else if (path.endsWith("index.php") && params.containsKey("r")) {
+            route = params.get("r");
+        } else if (path.endsWith("index.php") && params.containsKey("ctl")) {
+            route = params.get("ctl") + "/" + params.get("act");
+        } else {
+            route = path;
+        }
+        route = route.replaceAll("^/+", "");
+        requests.add(new Request(route, params));
+        String answer = answers.get(route);
+        File file = new File(data, route + ".json");
+        if (answer == null && data != null && file.isFile()) {
+            answer = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        }
+        byte[] out = (answer == null ? "not found: " + route : answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", answer == null ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
+        ex.sendResponseHeaders(answer == null ? 404 : 200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void parse(String s, Map<String, String> into) throws IOException {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
