@@ -19,7 +19,7 @@ import com.dorratro.ma.adapter.CityAdapter;
 import com.dorratro.ma.entity.Citys;
 import com.dorratro.ma.entity.FragmentStatus;
 import com.dorratro.ma.entity.GloData;
-import com.dorratro.ma.http.HttpUtil;
+import ma.dorratro.account.http.HttpUtil;
 import com.dorratro.ma.utils.TitleBarControl;
 import com.dorratro.ma.view.CustomProgressDialogs;
 import com.umeng.analytics.MobclickAgent;

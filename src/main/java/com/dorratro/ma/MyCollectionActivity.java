@@ -16,7 +16,7 @@ import com.dorratro.ma.adapter.CollectionAdapter;
 import com.dorratro.ma.defind.URLDefind;
 import com.dorratro.ma.entity.GloData;
 import com.dorratro.ma.entity.Goods;
-import com.dorratro.ma.http.HttpUtil;
+import ma.dorratro.account.http.HttpUtil;
 import com.dorratro.ma.utils.TitleBarControl;
 import com.dorratro.ma.view.CustomProgressDialogs;
 import com.dorratro.ma.view.MyGridView;

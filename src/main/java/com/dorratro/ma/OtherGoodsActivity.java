@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dorratro.ma.adapter.HomePagerAdapter;
 import com.dorratro.ma.entity.GoodList;
-import com.dorratro.ma.http.HttpUtil;
+import ma.dorratro.account.http.HttpUtil;
 import com.dorratro.ma.utils.TitleBarControl;
 import com.dorratro.ma.view.CustomProgressDialogs;
 import com.dorratro.ma.view.XListView;

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorratro.ma.entity.GloData;
-import com.dorratro.ma.http.BitmapLRUCache;
-import com.dorratro.ma.http.HttpUtil;
+import ma.dorratro.account.cache.BitmapLRUCache;
+import ma.dorratro.account.http.HttpUtil;
 import com.dorratro.ma.utils.DataCleanManager;
 import com.dorratro.ma.utils.TitleBarControl;
 import com.dorratro.ma.view.CustomDialog;

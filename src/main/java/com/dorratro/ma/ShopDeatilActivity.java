@@ -29,7 +29,7 @@ import com.dorratro.ma.entity.GloData;
 import com.dorratro.ma.entity.Goods;
 import com.dorratro.ma.entity.GoodsComment;
 import com.dorratro.ma.entity.GoodsImage;
-import com.dorratro.ma.http.HttpUtil;
+import ma.dorratro.account.http.HttpUtil;
 import com.dorratro.ma.utils.TitleBarControl;
 import com.dorratro.ma.utils.Utility;
 import com.dorratro.ma.view.CustomProgressDialogs;

@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dorratro.ma.entity.Citys;
 import com.dorratro.ma.entity.GloData;
 import com.dorratro.ma.entity.SearchInfo;
-import com.dorratro.ma.http.HttpUtil;
+import ma.dorratro.account.http.HttpUtil;
 import com.dorratro.ma.utils.ToolNetwork;
 import com.umeng.analytics.MobclickAgent;
 

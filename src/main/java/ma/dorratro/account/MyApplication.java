@@ -19,7 +19,9 @@ import java.util.List;
 
 import ma.dorratro.account.constants.DefaultConstants;
 import ma.dorratro.account.exception.CrashHandler;
+import ma.dorratro.account.entity.GloData;
 import ma.dorratro.account.http.HttpUtil;
+import ma.dorratro.account.utils.SharedConfig;
 import ma.dorratro.account.view.manager.LoadingAndRetryManager;
 
 public class MyApplication extends Application {
@@ -54,6 +56,9 @@ public class MyApplication extends Application {
 
 		api = WXAPIFactory.createWXAPI(MyApplication.this, "YOUR_WECHAT_APP_ID", true);
 		api.registerApp("YOUR_WECHAT_APP_ID");
+		// The backend's app key, sent with every request; MainActivity reads it from SharedConfig.
+		GloData.setAppKey("YOUR_APP_KEY");
+		new SharedConfig(this).GetConfig().edit().putString("appkey", GloData.getAppKey()).commit();
 		HttpUtil.init(mContext);
 		if (DefaultConstants.DEBUG) {
 			// The crash handler is installed only when DEBUG is set.

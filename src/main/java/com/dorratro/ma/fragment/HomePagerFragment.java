@@ -39,7 +39,7 @@ import com.dorratro.ma.entity.GloData;
 import com.dorratro.ma.entity.GoodList;
 import com.dorratro.ma.entity.GoodType;
 import com.dorratro.ma.entity.ImageBiner;
-import com.dorratro.ma.http.HttpUtil;
+import ma.dorratro.account.http.HttpUtil;
 import com.dorratro.ma.view.AbstractSpinerAdapter;
 import com.dorratro.ma.view.CustemObject;
 import com.dorratro.ma.view.CustemSpinerAdapter;

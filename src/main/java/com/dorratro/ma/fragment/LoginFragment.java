@@ -23,7 +23,7 @@ import com.dorratro.ma.ResetPassWordActivity;
 import com.dorratro.ma.defind.URLDefind;
 import com.dorratro.ma.entity.GloData;
 import com.dorratro.ma.entity.LoginInfo;
-import com.dorratro.ma.http.HttpUtil;
+import ma.dorratro.account.http.HttpUtil;
 import com.dorratro.ma.view.CustomProgressDialogs;
 import com.shizhefei.fragment.LazyFragment;
 

@@ -29,6 +29,7 @@ import ma.dorratro.account.entity.GloData;
 import ma.dorratro.account.http.HttpUtil;
 import ma.dorratro.account.utils.ActionBarUtils;
 import ma.dorratro.account.utils.GetImageViewIO;
+import ma.dorratro.account.utils.SharedConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,6 +45,12 @@ public class AppRuKouActivity extends FragmentActivity implements OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Until the guide has been seen (WelComeActivity writes "First"=false), it shows first.
+		if (new SharedConfig(this).GetConfig().getBoolean("First", true)) {
+			startActivity(new Intent(this, WelComeActivity.class));
+			finish();
+			return;
+		}
 		// Registers with the application's activity list.
 		MyApplication.getApplication().addActivity(AppRuKouActivity.this);
 		setContentView(R.layout.activity_app_rukou);

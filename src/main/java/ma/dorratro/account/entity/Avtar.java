@@ -12,4 +12,11 @@ public class Avtar implements Serializable {
 	public String avatar256;
 	public String avatar512;
 
+	public String getAvatar256() {
+		return avatar256;
+	}
+
+	public String getAvatar512() {
+		return avatar512;
+	}
 }

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import ma.dorratro.account.R;
-import ma.dorratro.account.adapter.ArrayWheelAdapter;
+import ma.dorratro.account.wheel.adapters.ArrayWheelAdapter;
 import ma.dorratro.account.entity.City;
 import ma.dorratro.account.entity.Provinces;
 import ma.dorratro.account.view.OnWheelChangedListener;

@@ -1,4 +1,4 @@
-package com.dorratro.ma.http;
+package ma.dorratro.account.http;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -32,6 +32,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import ma.dorratro.account.R;
+import ma.dorratro.account.cache.BitmapLRUCache;
 
 import org.json.JSONObject;
 

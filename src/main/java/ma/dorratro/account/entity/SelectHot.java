@@ -1,0 +1,9 @@
+package ma.dorratro.account.entity;
+
+public class SelectHot {
+    private String keywords;
+
+    public String getKeywords() {
+        return keywords;
+    }
+}

@@ -1,0 +1,14 @@
+package ma.dorratro.account.entity;
+
+public class Voucher {
+    private String end_time;
+    private String id;
+
+    public String getEnd_time() {
+        return end_time;
+    }
+
+    public String getId() {
+        return id;
+    }
+}
