@@ -98,8 +98,8 @@ public class ActivityShopActivity extends Activity implements View.OnClickListen
 		double deposit = Double.parseDouble(carInfo.getGoods().deposit);
 		// Always two decimals with at least one integer digit, e.g. 0.5 -> "0.50".
 		DecimalFormat df=new DecimalFormat("######0.00");
-		// Total is num * deposit + days * rental, e.g. 2 * 100 + 3 * 50 = "350.00".
-		heji = df.format((num*deposit+days*rental));
+		// Total is num * deposit + num * days * rental, as in the cart, e.g. 2 * 100 + 2 * 3 * 50 = "500.00".
+		heji = df.format((num*deposit+num*days*rental));
 		tv_heji.setText("¥  " +heji + "元");
 	}
 	

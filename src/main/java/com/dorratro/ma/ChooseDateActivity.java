@@ -24,7 +24,7 @@ import com.dorratro.ma.utils.TitleBarControl;
 import com.dorratro.ma.view.CalendarPickerView;
 import com.dorratro.ma.view.CustomProgressDialogs;
 import com.dorratro.ma.view.MonthCellDescriptor;
-import com.dorratro.ma.view.MyDialog;
+import ma.dorratro.account.view.MyDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
@@ -64,6 +64,8 @@ public class ChooseDateActivity extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_choose_date);
+		// The layout is shared with the ma ChooseDateActivity; this version's part lies on top.
+		findViewById(R.id.ll_shop_date).setVisibility(View.VISIBLE);
 		final Intent intent = getIntent();
 		goodsId = intent.getStringExtra("goodsId");
 		isCar = intent.getBooleanExtra("isCar", false);

@@ -19,7 +19,7 @@ import com.dorratro.ma.entity.Goods;
 import ma.dorratro.account.http.HttpUtil;
 import com.dorratro.ma.utils.TitleBarControl;
 import com.dorratro.ma.view.CustomProgressDialogs;
-import com.dorratro.ma.view.MyGridView;
+import ma.dorratro.account.view.MyGridView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Type;
@@ -87,7 +87,7 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 	
 	private void showCollection(){
 		CustomProgressDialogs.startDialogs(this, null);
-		JSONObject requestObject = null;
+		String requestObject = null;
 		// The token and uid are read straight from GloData login info, so this screen needs a
 		// logged-in user before it loads.
 		HttpUtil.addJsonPostRequest(URLDefind.MY_COLLECTION+"&token="+GloData.getLoginInfo().getToken()+"&uid="+GloData.getLoginInfo().getUser().getUid(), requestObject, new Response.Listener<JSONObject>(){

@@ -29,9 +29,9 @@ import com.dorratro.ma.entity.OrderList;
 import ma.dorratro.account.http.HttpUtil;
 import com.dorratro.ma.utils.DataUtil;
 import com.dorratro.ma.utils.TitleBarControl;
-import com.dorratro.ma.utils.Utility;
+import ma.dorratro.account.view.Utility;
 import com.dorratro.ma.view.CustomProgressDialogs;
-import com.dorratro.ma.view.MyDialog;
+import ma.dorratro.account.view.MyDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

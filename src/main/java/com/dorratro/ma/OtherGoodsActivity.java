@@ -17,7 +17,7 @@ import com.dorratro.ma.entity.GoodList;
 import ma.dorratro.account.http.HttpUtil;
 import com.dorratro.ma.utils.TitleBarControl;
 import com.dorratro.ma.view.CustomProgressDialogs;
-import com.dorratro.ma.view.XListView;
+import ma.dorratro.account.view.XListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Type;

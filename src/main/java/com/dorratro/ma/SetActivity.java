@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -23,7 +24,7 @@ import ma.dorratro.account.http.HttpUtil;
 import com.dorratro.ma.utils.DataCleanManager;
 import com.dorratro.ma.utils.TitleBarControl;
 import com.dorratro.ma.view.CustomDialog;
-import com.dorratro.ma.view.MyDialog;
+import ma.dorratro.account.view.MyDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

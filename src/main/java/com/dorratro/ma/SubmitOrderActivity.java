@@ -27,7 +27,7 @@ import com.dorratro.ma.entity.SubmitOrder;
 import ma.dorratro.account.http.HttpUtil;
 import com.dorratro.ma.utils.DataUtil;
 import com.dorratro.ma.utils.TitleBarControl;
-import com.dorratro.ma.utils.Utility;
+import ma.dorratro.account.view.Utility;
 import com.dorratro.ma.view.CustomProgressDialogs;
 import com.umeng.analytics.MobclickAgent;
 

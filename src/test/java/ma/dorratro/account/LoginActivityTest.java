@@ -28,8 +28,9 @@ public class LoginActivityTest {
     @Before
     public void start() throws Exception {
         backend = new Backend(null);
-        // the app key is a start-up setting; the screen is opened here on its own
-        GloData.setAppKey("k");
+        // GloData is static and outlives each test
+        GloData.setOpen_id(null);
+        GloData.setLoginInfo(null);
     }
 
     @After

@@ -20,7 +20,7 @@ import com.dorratro.ma.entity.GloData;
 import com.dorratro.ma.entity.Goods;
 import ma.dorratro.account.http.HttpUtil;
 import com.dorratro.ma.view.CustomProgressDialogs;
-import com.dorratro.ma.view.MyDialog;
+import ma.dorratro.account.view.MyDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -33,7 +33,7 @@ import com.dorratro.ma.ShopDeatilActivity;
 import com.dorratro.ma.TypeActivity;
 import com.dorratro.ma.WebViewActivity;
 import com.dorratro.ma.adapter.HomePagerAdapter;
-import com.dorratro.ma.entity.ADInfo;
+import ma.dorratro.account.entity.ADInfo;
 import com.dorratro.ma.entity.FragmentStatus;
 import com.dorratro.ma.entity.GloData;
 import com.dorratro.ma.entity.GoodList;
@@ -44,9 +44,9 @@ import com.dorratro.ma.view.AbstractSpinerAdapter;
 import com.dorratro.ma.view.CustemObject;
 import com.dorratro.ma.view.CustemSpinerAdapter;
 import com.dorratro.ma.view.CustomProgressDialogs;
-import com.dorratro.ma.view.ImageCycleView;
+import ma.dorratro.account.view.ImageCycleView;
 import com.dorratro.ma.view.SpinerPopWindow;
-import com.dorratro.ma.view.XListView;
+import ma.dorratro.account.view.XListView;
 
 import de.greenrobot.event.EventBus;
 
@@ -702,7 +702,8 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 			showGoods(code, page, 10, false);
 		} else {
 			// The position encodes the active sort. 0/1 is sort, 2/3 is distance, 4/5 is sales and
-			// 6/7 is rental. Even numbers send an empty order and odd numbers send "desc".
+			// 6/7 is rental. Each position asks for the same order as setSort sent for page 1:
+			// distance is always nearest first (""), sales always highest first ("desc").
 			switch (position) {
 			case 0:
 				showGoodsSort(code, page, 10, false, "sort", "");
@@ -717,11 +718,11 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 				isDistance = true;
 				break;
 			case 3:
-				showGoodsSort(code, page, 10, false, "distance", "desc");
+				showGoodsSort(code, page, 10, false, "distance", "");
 				isDistance = false;
 				break;
 			case 4:
-				showGoodsSort(code, page, 10, false, "sales", "");
+				showGoodsSort(code, page, 10, false, "sales", "desc");
 				isSales = true;
 				break;
 			case 5:

@@ -171,7 +171,6 @@ public class LoginFragment extends LazyFragment implements View.OnClickListener 
 	 * the push id and closes the hosting activity.
 	 */
 	private void login() {
-		GloData.setLoginInfo(new LoginInfo());
 		CustomProgressDialogs.startDialogs(getActivity(), null);
 		
 		Map<String, String> map = new HashMap<String, String>();

@@ -18,7 +18,7 @@ import com.dorratro.ma.MyOrderCodeActivity;
 import com.dorratro.ma.PassWordManagerActivity;
 import com.dorratro.ma.SetActivity;
 import com.dorratro.ma.entity.GloData;
-import com.dorratro.ma.view.RoundImageView;
+import ma.dorratro.account.view.RoundImageView;
 
 import ma.dorratro.account.R;
 
@@ -40,7 +40,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_my, null);
+		View view = inflater.inflate(R.layout.fragment_shop_my, null);
 		init(view);
 		return view;
 	}

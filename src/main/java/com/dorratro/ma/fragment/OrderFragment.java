@@ -44,10 +44,10 @@ import com.dorratro.ma.entity.GloData;
 import ma.dorratro.account.http.HttpUtil;
 import com.dorratro.ma.utils.DataUtil;
 import com.dorratro.ma.utils.TitleBarControl;
-import com.dorratro.ma.utils.Utility;
+import ma.dorratro.account.view.Utility;
 import com.dorratro.ma.view.CustomProgressDialogs;
-import com.dorratro.ma.view.MyDialog;
-import com.dorratro.ma.view.MyDialog.DialogClickListener;
+import ma.dorratro.account.view.MyDialog;
+import ma.dorratro.account.view.MyDialog.DialogClickListener;
 import com.dorratro.ma.view.NumericWheelAdapter;
 import com.dorratro.ma.view.OnWheelScrollListener;
 import com.dorratro.ma.view.WheelView;
@@ -474,9 +474,9 @@ public class OrderFragment extends Fragment implements OnClickListener {
 
 		View view = (View) getActivity().getLayoutInflater().inflate(R.layout.datapick, null);
 		year = (WheelView) view.findViewById(R.id.year);
-		// The year wheel spans 1950 to 2025, and a wheel index is the year minus 1950. For
+		// The year wheel spans 1950 to next year, and a wheel index is the year minus 1950. For
 		// example, 2024 is index 74.
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(1950, 2025);
+		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(1950, curYear + 1);
 		year.setAdapter(numericWheelAdapter1);
 		year.setLabel("年");
 		year.setCyclic(true);
@@ -563,7 +563,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 	 */
 	private int getDay(int year, int month) {
 		// Leap years are taken as every fourth year. This matches the calendar across the wheel's
-		// 1950–2025 range, since 2000 is a leap year.
+		// 1950–2099 years, since 2000 is a leap year.
 		int day = 30;
 		boolean flag = false;
 		switch (year % 4) {

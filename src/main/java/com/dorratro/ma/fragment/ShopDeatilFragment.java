@@ -22,18 +22,18 @@ import com.dorratro.ma.OtherGoodsActivity;
 import com.dorratro.ma.ShopDeatilActivity;
 import com.dorratro.ma.adapter.CommentAdapter;
 import com.dorratro.ma.adapter.OtherShopAdapter;
-import com.dorratro.ma.entity.ADInfo;
+import ma.dorratro.account.entity.ADInfo;
 import com.dorratro.ma.entity.FragmentStatus;
 import com.dorratro.ma.entity.GloData;
 import com.dorratro.ma.entity.Goods;
 import com.dorratro.ma.entity.GoodsComment;
 import com.dorratro.ma.entity.GoodsImage;
 import ma.dorratro.account.http.HttpUtil;
-import com.dorratro.ma.utils.Utility;
+import ma.dorratro.account.view.Utility;
 import com.dorratro.ma.view.CustomProgressDialogs;
-import com.dorratro.ma.view.ImageCycleView;
-import com.dorratro.ma.view.MyGridView;
-import com.dorratro.ma.view.MyListView;
+import ma.dorratro.account.view.ImageCycleView;
+import ma.dorratro.account.view.MyGridView;
+import ma.dorratro.account.view.MyListView;
 
 import de.greenrobot.event.EventBus;
 

@@ -336,8 +336,8 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 								editcontent=jsonObject.getString("content");
 								imageupload=jsonObject.getString("image");
 								poiName1=jsonObject.getString("area_name");
-								jingdu1=jsonObject.getString("lat_du");
-								weidu1=jsonObject.getString("lon_du");
+								jingdu1=jsonObject.getString("lon_du");
+								weidu1=jsonObject.getString("lat_du");
 								city1=jsonObject.getString("city");
 							}
 							mhandler.post(new Runnable()
@@ -414,7 +414,7 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 		}else{
 			map.put("lat_du",weidu);
 		}
-		HttpUtil.start("http://api.example/addGallery ", map, new Response.Listener<String>() {
+		HttpUtil.start("http://api.example/addGallery", map, new Response.Listener<String>() {
 			private String gallery_id;
 
 			@Override
@@ -511,7 +511,7 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 			}else{
 				map.put("lat_du",weidu);
 			}
-			HttpUtil.start("http://api.example/updateGallery ", map, new Response.Listener<String>() {
+			HttpUtil.start("http://api.example/updateGallery", map, new Response.Listener<String>() {
 				private String gallery_id;
 				private  String  msg;
 
@@ -936,7 +936,7 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 					Toast.makeText(AddCoverActivity.this, "请输入内容", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if(TextUtils.isEmpty(weidu)){
+				if(TextUtils.isEmpty(weidu)&&TextUtils.isEmpty(weidu1)){
 					Toast.makeText(AddCoverActivity.this, "地理位置获取失败，请打开定位服务", Toast.LENGTH_SHORT).show();
 					return;
 				}

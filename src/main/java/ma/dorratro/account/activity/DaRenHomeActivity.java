@@ -407,7 +407,7 @@ public class DaRenHomeActivity extends Activity implements View.OnClickListener,
 private void updateUI(List<DaRen> list) {
 	
 	if (pagecount > 1) {// 如果不是第一页
-		if (list == null && list.size() == 0) {// 没有下一页的数据显示最后一页
+		if (list == null || list.size() == 0) {// 没有下一页的数据显示最后一页
 			Toast.makeText(DaRenHomeActivity.this, "没有更多数据了!", 0).show();
 			closeRefresh();
 			if (jingDianDialog != null && jingDianDialog.isShowing()) {

@@ -191,7 +191,7 @@ public class FillInInfomationActivity extends BaseMVPActivity<FillInformationPre
                         int random = (int)(Math.random()*90+10);
                         order_sn =  "G_" + number + random;
                         mPresenter.commitInfo(order_sn, id, people_num.getText().toString(), people_name.getText().toString(),
-                                people_phone.getText().toString(), beizhu_xinxi.getText().toString(), all_price, product_type,"0", member);
+                                people_phone.getText().toString(), beizhu_xinxi.getText().toString(), all_price, product_type, product_type, member);
                     } else {
                         Toast.makeText(FillInInfomationActivity.this, "网络异常！请检查网络", Toast.LENGTH_SHORT).show();
                     }

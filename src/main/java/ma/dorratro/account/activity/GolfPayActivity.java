@@ -296,7 +296,10 @@ public class GolfPayActivity extends BaseMVPActivity<GolfPayPresenter> implement
 			break;
 		case R.id.iv_gopay:
 			// 网络判断
-			if (type == 1 || type == 2) {
+			if (type == 2) {
+				// 微信支付没有接入：不生成支付宝支付记录
+				onSuccess();
+			} else if (type == 1) {
 				if (NetworkUtils.isAccessNetwork(this)) {
 					String string = TimeUtils.getTimeString();
 					int num = (int) (Math.random() * 90) + 10;

@@ -457,7 +457,7 @@ public class MatchHomeActivity extends BaseActivity implements
 			tv_project.setText(match_project);
 		}
 
-		// 赛事倒计时：秒级时间戳加8小时后按天计算
+		// 赛事倒计时：比赛与现在都是秒级时间戳，相减后按天计算
 		String time_one = "" + System.currentTimeMillis();
 		// System.currentTimeMillis() has 13 digits for present-day dates, so its first 10 digits
 		// give whole seconds, matching the server's second-based match_time. This holds only while
@@ -467,7 +467,7 @@ public class MatchHomeActivity extends BaseActivity implements
 		if (info.getMatch_time() != null && !info.getMatch_time().isEmpty()) {
 			// Long.parseLong throws NumberFormatException for a non-numeric match_time, and
 			// nothing in this method catches it.
-			long timeStamp = Long.parseLong(info.getMatch_time()) + 28800;
+			long timeStamp = Long.parseLong(info.getMatch_time());
 			// Integer division drops partial days. For example, (1000028800 - 999900000) / 86400 =
 			// 128800 / 86400 = 1. A past match gives zero or a negative number, and both are shown
 			// as "0".

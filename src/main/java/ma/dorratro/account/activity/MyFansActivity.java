@@ -71,6 +71,13 @@ public class MyFansActivity extends Activity implements XListView.IXListViewList
 	private DaRenGuanZhuAdapter.MyClickListener mListener = new DaRenGuanZhuAdapter.MyClickListener() {
 		@Override
 		public void myOnClick(int position, View v) {
+			if (GloData.getOpen_id() == null) {
+				Intent intent = new Intent(MyFansActivity.this, LoginActivity.class);
+				intent.putExtra("flag", "1");
+				startActivity(intent);
+			} else {
+				sendGuanZhus(darenhome_list.get(position).getId(), position);
+			}
 		}
 	};
 
@@ -139,11 +146,8 @@ public class MyFansActivity extends Activity implements XListView.IXListViewList
 	private void sendGuanZhus(String user_id, int position) {
 		Map<String,String> map = new HashMap<>();
 		map.put("appkey",GloData.getAppKey());
-			if(isGeRenJump) {
-				map.put("user_id", GloData.getUser_uid());
-			}else {
-				map.put("user_id", getIntent().getStringExtra("daren"));
-			}
+		// 关注总是以当前登录用户的身份发出
+		map.put("user_id", GloData.getUser_uid());
 		map.put("follow", user_id);
 		HttpUtil.start("http://api.example/addFollow", map, new Response.Listener<String>() {
 			@Override

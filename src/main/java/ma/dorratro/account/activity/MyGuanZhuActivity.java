@@ -75,6 +75,13 @@ public class MyGuanZhuActivity extends Activity implements XListView.IXListViewL
 	private DaRenGuanZhuAdapter.MyClickListener mListener = new DaRenGuanZhuAdapter.MyClickListener() {
 		@Override
 		public void myOnClick(int position, View v) {
+			if (GloData.getOpen_id() == null) {
+				Intent intent = new Intent(MyGuanZhuActivity.this, LoginActivity.class);
+				intent.putExtra("flag", "1");
+				startActivity(intent);
+			} else {
+				sendGuanZhus(darenhome_list.get(position).getId(), position);
+			}
 		}
 	};
 
@@ -145,17 +152,14 @@ public class MyGuanZhuActivity extends Activity implements XListView.IXListViewL
 	}
 
     /**
-     * Posts a follow request as the current user or as daRenUid. On status "1" it reloads from
+     * Posts a follow request as the current user. On status "1" it reloads from
      * page 1, otherwise it toasts the server's msg.
      */
     private void sendGuanZhus(String user_id, int position) {
 		Map<String,String> map = new HashMap<>();
 		map.put("appkey",GloData.getAppKey());
-			if(isGeRenJump) {
-				map.put("user_id", GloData.getUser_uid());
-			}else {
-				map.put("user_id", daRenUid);
-			}
+		// 关注总是以当前登录用户的身份发出
+		map.put("user_id", GloData.getUser_uid());
 		map.put("follow", user_id);
 		HttpUtil.start("http://api.example/addFollow", map, new Response.Listener<String>() {
 			@Override

@@ -186,7 +186,13 @@ public class MyIntegralActivity extends BaseActivity{
 							}
 
 							//更新界面
-							updateUI(listInfo);
+							mHandler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									updateUI(listInfo);
+								}
+							});
 						}
 						else {
 							mHandler.post(new Runnable() {

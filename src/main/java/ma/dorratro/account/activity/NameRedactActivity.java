@@ -155,6 +155,7 @@ public class NameRedactActivity extends BaseActivity implements OnClickListener 
 		map.put("appkey", GloData.getAppKey());
 		map.put("function", "updateUserInfo");
 		map.put("uid", GloData.getLoginInfo().getUser().getUid());
+		map.put("nickname", name);
 		map.put("avatar", GloData.getUserInfo().getAvatar());
 		map.put("sex", GloData.getUserInfo().getSex());
 		map.put("qianming", GloData.getUserInfo().getQianming());

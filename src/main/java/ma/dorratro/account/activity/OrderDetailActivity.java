@@ -317,7 +317,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		tv_order_title.setText(info.getTourline_name());
 		tv_time.setText(info.getEnd_time());
-		int price = Integer.parseInt(info.getTourline_total_price())/100;
+		double price = Double.parseDouble(info.getTourline_total_price())/100;
 		tv_price.setText(""+price);
 		tv_num.setText("x "+info.getAdult_count());
 		if (info.getVerify_code() != null) {

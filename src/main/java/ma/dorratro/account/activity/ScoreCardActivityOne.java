@@ -197,7 +197,7 @@ public class ScoreCardActivityOne extends BaseMVPActivity<ScorePresenterOne> imp
                 String isAB = golfScoreABs.get(j).getIsAB();
                 List<MyGolfScore> myGolfScores = golfScoreABs.get(j).getMyGolfScores();
             /*
-            A 按顺序添加；B 中位置为10的数据插入第20位，其余按顺序添加
+            A 按顺序添加；B 中位置为10的数据（IN）插入第21位，其余按顺序添加
              */
                 if (isAB.equals("A")) {
                     for (int h = 0; h < myGolfScores.size(); h++) {
@@ -211,12 +211,10 @@ public class ScoreCardActivityOne extends BaseMVPActivity<ScorePresenterOne> imp
                         GolfScore golfScore = myGolfScores.get(h).getGolfScore();
                         String allCount = golfScore.getaLLCount();
                         if (position.equals("10")) {
-                            // add(20, ...) shifts later entries right and needs the row to already
-                            // hold at least 20 entries, or it throws IndexOutOfBoundsException.
-                            // With cup_t and name at 0 and 1, 18 scores must come before the
-                            // position "10" entry. Groups are read in list order, so the A group
-                            // has to come first.
-                            allNums.add(20, allCount);
+                            // Index 21 is the IN column: cup_t and name at 0 and 1, A holes and
+                            // OUT at 2-11, B holes at 12-20. add(21, ...) needs the row to already
+                            // hold at least 21 entries, so the A group has to come first.
+                            allNums.add(21, allCount);
                         } else {
                             allNums.add(allCount);
                         }
@@ -298,7 +296,7 @@ public class ScoreCardActivityOne extends BaseMVPActivity<ScorePresenterOne> imp
                 String isAB = golfScoreABs.get(j).getIsAB();
                 List<MyGolfScore> myGolfScores = golfScoreABs.get(j).getMyGolfScores();
             /*
-            A 按顺序添加；B 中位置为10的数据插入第20位，其余按顺序添加
+            A 按顺序添加；B 中位置为10的数据（IN）插入第21位，其余按顺序添加
              */
                 if (isAB.equals("A")) {
                     for (int h = 0; h < myGolfScores.size(); h++) {

@@ -342,6 +342,9 @@ public class ScoringActivity extends BaseActivity implements View.OnClickListene
                     }
                     if (isCheck()) {
                         dialogLoading.show();
+                        // The score insert starts once all 18 hole requests have answered
+                        // (laneAnswered), so showCovers and titleNames are complete by then.
+                        laneAnswers = 0;
                         // is_myself is set only by initHold. "1" means the course's own lanes were
                         // loaded; otherwise the default A/B names are used for the hole lookups.
                         if (is_myself.equals("1")) {
@@ -361,15 +364,6 @@ public class ScoringActivity extends BaseActivity implements View.OnClickListene
                                 initStaium(type_name, i, type_num);
                             }
                         }
-                        // The score insert starts 900 ms after the hole requests are sent. It is
-                        // not chained to their responses, so showCovers carries whichever pars
-                        // have arrived by then and keeps "3" for the rest.
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                initJifen();
-                            }
-                        }, 900);
                     }
                 } else {
                     Toast.makeText(this, "网络不可用", Toast.LENGTH_SHORT).show();
@@ -495,13 +489,28 @@ public class ScoringActivity extends BaseActivity implements View.OnClickListene
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                laneAnswered();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                laneAnswered();
             }
         });
+    }
+
+    private int laneAnswers;
+
+    /** Called on the pool thread after each hole answer; the 18th starts the score insert. */
+    private synchronized void laneAnswered() {
+        if (++laneAnswers == 18) {
+            mhandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    initJifen();
+                }
+            });
+        }
     }
 
     /**
@@ -521,6 +530,8 @@ public class ScoringActivity extends BaseActivity implements View.OnClickListene
         map.put("place_name", final_staium_name);
         map.put("in_lane", top_nine);
         map.put("out_lane", btm_nine);
+        // 打球日期（秒）
+        map.put("time", "" + TimeUtils.getTimeStamp(play_time.getText().toString(), "yyyy-MM-dd") / 1000);
         HttpUtil.start("http://newapi.golfcard.example/getFunction", map, new Response.Listener<String>() {
             private String info;
 
@@ -529,7 +540,7 @@ public class ScoringActivity extends BaseActivity implements View.OnClickListene
                 try {
                     JSONObject object = new JSONObject(response);
                     String status = object.getString("status");
-                    content = object.getString("content");
+                    final String content = object.getString("content");
                     if (status.equals("1")) {
                         // mhandler is created during construction on the main thread, so these
                         // posts run on the UI thread where the views and startActivity can be

@@ -261,7 +261,10 @@ public class SearchActivity extends BaseActivity implements
 				if (event != null) {
 					if (v.getText().length() > 0) {
 						if (NetworkUtils.isAccessNetwork(SearchActivity.this)) {
-							search_dialog.show();
+							mPage = 1;
+							isMyTrue = true;
+							mList_more = new ArrayList<SearchResult>();
+							showAction(sort, type, isMenPiao);
 						} else {
 							ToolToast.showShort("请检查网络");
 						}

@@ -386,8 +386,8 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
         } else {
             map.put("user_id", service_id);
         }
-        // Clearing always sends type "2", whichever mode this screen is in.
-        map.put("type", "2");
+        // 清空当前模式的历史：首页搜索为 "2"，其它为 "3"
+        map.put("type", isHomePageSearch ? "2" : "3");
         HttpUtil.start("http://newapi.api-host.example/getFunction", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -480,7 +480,7 @@ public class ShowPayActivity extends Activity implements View.OnClickListener {
 						}
 					});
 		} else {
-			HttpUtil.start("http://api.tourshop.example/tourOrder ", map,
+			HttpUtil.start("http://api.tourshop.example/tourOrder", map,
 					new Response.Listener<String>() {
 						private String notice_sn;
 
@@ -514,6 +514,19 @@ public class ShowPayActivity extends Activity implements View.OnClickListener {
 								
 								}
 									
+								} else {
+									mhandler.post(new Runnable() {
+
+										@Override
+										public void run() {
+											Toast.makeText(ShowPayActivity.this,
+													"网络异常，请检查网络", 0).show();
+											if (null != pay_dialog
+													&& pay_dialog.isShowing()) {
+												pay_dialog.dismiss();
+											}
+										}
+									});
 								}
 								
 							} catch (JSONException e) {
@@ -530,6 +543,9 @@ public class ShowPayActivity extends Activity implements View.OnClickListener {
 								public void run() {
 									Toast.makeText(ShowPayActivity.this,
 											"网络异常，请检查网络", 0).show();
+									if (null != pay_dialog && pay_dialog.isShowing()) {
+										pay_dialog.dismiss();
+									}
 								}
 							});
 						}

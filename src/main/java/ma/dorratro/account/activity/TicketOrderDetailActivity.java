@@ -288,7 +288,7 @@ public class TicketOrderDetailActivity extends BaseActivity implements View.OnCl
         System.out.println("-------------------" + orderInfo.getEnd_time());
         String date = TimeUtils.getStrTime(orderInfo.getEnd_time());
         tv_time.setText(date);
-        int price = (int)(Integer.parseInt(orderInfo.getTotal_price())/100);
+        double price = Double.parseDouble(orderInfo.getTotal_price())/100;
         tv_price.setText(price+"");
         tv_num.setText("x "+orderInfo.getSale_count());
         tv_name.setText(orderInfo.getAppoint_name());

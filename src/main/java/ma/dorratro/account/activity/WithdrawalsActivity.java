@@ -145,12 +145,12 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                     ToolToast.showShort("请输入提现金额");
                 } else if (et_password.getText().toString().trim().isEmpty()) {
                     ToolToast.showShort("请输入密码");
+                } else if (!StringUtils.isNumeric(et_tixian_money.getText().toString().trim())) {
+                    ToolToast.showShort("金额必须是数字");
                 } else if (Double.parseDouble(et_tixian_money.getText().toString().trim()) > Double.parseDouble(money)) {
                     ToolToast.showShort("余额不足");
                 } else if (Double.parseDouble(et_tixian_money.getText().toString().trim()) < 0) {
                     ToolToast.showShort("请输入正确余额数");
-                } else if (!StringUtils.isNumeric(et_tixian_money.getText().toString().trim())) {
-                    ToolToast.showShort("金额必须是数字");
                 } else if (!StringUtils.isNumeric(et_kaihuhang_num.getText().toString().trim().replaceAll(" ", ""))) {
                     ToolToast.showShort("开户行账号必须是数字");
                 } else {

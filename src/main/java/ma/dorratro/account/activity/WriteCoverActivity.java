@@ -418,7 +418,14 @@ public class WriteCoverActivity extends BaseActivity implements View.OnClickList
                     }
                     map.put("guide_id",guide_id);
                     map.put("area_match_row",spotList);
-                    map.put("tour_days",list.get(list.size()-1).getD());
+                    // 同一天只有第一条足迹带天数，所以取最后一个带天数的
+                    String tourDays="";
+                    for (Zuji z : list){
+                        if (!TextUtils.isEmpty(z.getD())){
+                            tourDays=z.getD();
+                        }
+                    }
+                    map.put("tour_days",tourDays);
                     map.put("is_open",is_open);
                     map.put("group_id",quanziid);
                     HttpUtil.start("http://newapi.travel.example/addGuideEnd", map, new Response.Listener<String>() {
@@ -531,10 +538,15 @@ public class WriteCoverActivity extends BaseActivity implements View.OnClickList
                             });
 
                         }else{
-                            if (jingDianDialog!=null&&jingDianDialog.isShowing()){
-                                jingDianDialog.dismiss();
-                            }
-                            Toast.makeText(WriteCoverActivity.this,"删除失败",Toast.LENGTH_SHORT).show();
+                            mhandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (jingDianDialog!=null&&jingDianDialog.isShowing()){
+                                        jingDianDialog.dismiss();
+                                    }
+                                    Toast.makeText(WriteCoverActivity.this,"删除失败",Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
                     } catch (JSONException e) {

@@ -107,6 +107,11 @@ public class DaRenGuanZhuAdapter extends BaseAdapter {
             }
         }
 
+        // 关注列表里都已关注；粉丝列表看是否回关。点按钮交给页面的 mListener（tag 为位置）
+        holder.iv_isguanzhu.setImageResource(isGuanZhu || "1".equals(action.getIs_follow())
+                ? R.drawable.guanzhu_yes : R.drawable.guanzhu_no);
+        holder.iv_isguanzhu.setTag(position);
+        holder.iv_isguanzhu.setOnClickListener(mListener);
         holder.tv_title.setText(action.getUser_name());
         // An empty or null signature shows the placeholder text instead.
         if (TextUtils.isEmpty(action.getQianming())){

@@ -38,7 +38,6 @@ import ma.dorratro.account.view.RoundImageView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lorvoria.fragment.Tab1ListFragment;
 
 /**
  * Binds DaRenDynic items to item_daren_dynic_publish rows, loads the post image and the publisher
@@ -304,7 +303,7 @@ public class DaRenHomePublishAdapter extends BaseAdapter {
 		holder.pinglun_count.setText(action.getReply_count());
 		String l = action.getAvatar();
 
-		// Tab1ListFragment.isGeRenJump is read at click time, not at bind time.
+		// DaRenMainActivity.isGeRenJump is read at click time, not at bind time.
 		holder.icon_dynic_user.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -312,7 +311,7 @@ public class DaRenHomePublishAdapter extends BaseAdapter {
 				Intent in = new Intent(mContext, DaRenMainActivity.class);
 				in.putExtra("daren", list.get(position).getUser_id());
 				in.putExtra("isGuanZhu", list.get(position).getIs_follow());
-				in.putExtra("isGeRenJump", Tab1ListFragment.isGeRenJump);
+				in.putExtra("isGeRenJump", DaRenMainActivity.isGeRenJump);
 				mContext.startActivity(in);
 			}
 		});

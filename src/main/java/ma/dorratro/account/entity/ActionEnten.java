@@ -22,6 +22,8 @@ public class ActionEnten implements Serializable{
 	public String sTime;
 	public String eTime;
 	public String deadline;
+	/** 服务器当前时间，与 deadline 比较是否已截止（ActionDetailActivity） */
+	public String now_time;
 	public String collectionTime;
 	public String start_address;
 	public String sAddress;

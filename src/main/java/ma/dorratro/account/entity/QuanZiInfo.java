@@ -13,6 +13,9 @@ public class QuanZiInfo {
     private String user_count;
     private String user_id;
     private String user_name;
+    // 圈子所属分类（圈子主页用）
+    private String cate_id;
+    private String cate_name;
 
     public String getAvatar() {
         return avatar;
@@ -72,5 +75,13 @@ public class QuanZiInfo {
 
     public String getUser_name() {
         return user_name;
+    }
+
+    public String getCate_id() {
+        return cate_id;
+    }
+
+    public String getCate_name() {
+        return cate_name;
     }
 }

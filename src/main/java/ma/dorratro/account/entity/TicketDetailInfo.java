@@ -31,4 +31,12 @@ public class TicketDetailInfo {
     public String getTime() {
         return time;
     }
+
+    public void setAll_ticket_id(String all_ticket_id) {
+        this.all_ticket_id = all_ticket_id;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
 }

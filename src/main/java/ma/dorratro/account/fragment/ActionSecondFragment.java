@@ -333,7 +333,7 @@ public class ActionSecondFragment extends Fragment{
 				wv_data.loadUrl(h5_detail_url);
 				break;
 			case 1://相关推荐
-				wv_data.loadUrl(recomment_url);
+				wv_reconment.loadUrl(recomment_url);
 				break;
 			case 2://用户评论
 				//登录后才显示发表评论

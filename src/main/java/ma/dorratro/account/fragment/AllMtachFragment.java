@@ -121,9 +121,12 @@ public class AllMtachFragment extends Fragment implements XListView.IXListViewLi
     @Override
     public void onResume() {
         super.onResume();
-        myRecever = new AllMatchOrderRecever();
-        IntentFilter filter = new IntentFilter("is_matchorder_detail");
-        getActivity().registerReceiver(myRecever, filter);
+        // 只注册一次，onDestroy 注销的就是这一个
+        if (myRecever == null) {
+            myRecever = new AllMatchOrderRecever();
+            IntentFilter filter = new IntentFilter("is_matchorder_detail");
+            getActivity().registerReceiver(myRecever, filter);
+        }
     }
 
     @Override

@@ -148,10 +148,11 @@ public class GanShuFragment extends Fragment implements View.OnClickListener {
         } else {
             update_biao.setVisibility(View.VISIBLE);
         }
-        // When is_myself is "1", the par shown comes from the stored entry, but biao_num still
-        // keeps its starting value of 4.
+        // When is_myself is "1", the par comes from the course (the stored entry); biao_num takes
+        // it too, since showOne writes biao_num into every player's par.
         if (is_myself.equals("1")) {
-            par_num.setText(showCovers.get(position).getPar());
+            biao_num = Integer.parseInt(showCovers.get(position).getPar());
+            par_num.setText(biao_num + "");
         } else {
             par_num.setText(biao_num + "");
         }

@@ -179,6 +179,13 @@ XListView.IXListViewListener {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						order_dialog.dismiss();
+						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		});
 	}
@@ -217,7 +224,7 @@ XListView.IXListViewListener {
 								if (status.equals("1")) {
 									OrderInfo mOrderInfo;
 									TypeToken<OrderInfo> token;
-									if ("null" != content) {
+									if (!"null".equals(content)) {
 										jsonArray = jsonObject
 												.getJSONArray("content");
 										Gson gson = new Gson();

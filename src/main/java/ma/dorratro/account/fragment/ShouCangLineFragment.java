@@ -222,8 +222,8 @@ public class ShouCangLineFragment extends Fragment implements XListView.IXListVi
         map.put("appkey", GloData.getAppKey());
         map.put("function", "getCollectTour");
         map.put("user_id", GloData.getUser_uid());
-        map.put("count", (mPage - 1) * count + "");
-        map.put("offset", count + "");
+        map.put("offset", (mPage - 1) * count + "");
+        map.put("count", count + "");
         HttpUtil.start("http://api.example/getFunction", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String dataStr) {
@@ -233,7 +233,7 @@ public class ShouCangLineFragment extends Fragment implements XListView.IXListVi
                     final String msg = jsonObject.getString("msg");
                     String content = jsonObject.getString("content");
                     if (status.equals("1")) {
-                        if ("null" != content) {
+                        if (!"null".equals(content)) {
                             JSONArray jsonArray = jsonObject.getJSONArray("content");
                             Gson gson = new Gson();
                             for (int i = 0; i < jsonArray.length(); i++) {

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import ma.dorratro.account.R;
-import ma.dorratro.account.activity.DetailsByTypeActivity;
+import ma.dorratro.account.activity.TicketDetailsByTypeActivity;
 import ma.dorratro.account.adapter.ShouCangMenPiaoAdapter;
 import ma.dorratro.account.entity.GloData;
 import ma.dorratro.account.entity.ShouCangLine;
@@ -95,10 +95,10 @@ public class ShouCangMenPiaoFragment extends Fragment implements XListView.IXLis
         xlv_ziyou.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(getActivity(), DetailsByTypeActivity.class);
+                Intent intent = new Intent(getActivity(), TicketDetailsByTypeActivity.class);
                 // List positions sit one above the matching index in more_lists, so row 1 opens
                 // more_lists[0].
-                intent.putExtra("id", more_lists.get(position-1).getId());
+                intent.putExtra("all_ticket_id", more_lists.get(position-1).getId());
                 startActivity(intent);
             }
         });
@@ -222,10 +222,8 @@ public class ShouCangMenPiaoFragment extends Fragment implements XListView.IXLis
         map.put("appkey", GloData.getAppKey());
         map.put("function", "getCollectSpot");
         map.put("user_id", GloData.getUser_uid());
-        // The "count" key holds the start offset and "offset" holds the page size. For example,
-        // mPage 3 sends count=20 and offset=10.
-        map.put("count", (mPage - 1) * count + "");
-        map.put("offset", count + "");
+        map.put("offset", (mPage - 1) * count + "");
+        map.put("count", count + "");
         HttpUtil.start("http://newapi.service.example/getFunction", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

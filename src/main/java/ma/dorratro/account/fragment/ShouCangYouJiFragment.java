@@ -231,10 +231,8 @@ public class ShouCangYouJiFragment extends Fragment implements XListView.IXListV
         map.put("appkey", GloData.getAppKey());
         map.put("function", "getCollectGuide");
         map.put("user_id", GloData.getUser_uid());
-        // "count" carries the start offset and "offset" the page size. For example, mPage 2 sends
-        // count=10 and offset=10.
-        map.put("count", (mPage - 1) * count + "");
-        map.put("offset", count + "");
+        map.put("offset", (mPage - 1) * count + "");
+        map.put("count", count + "");
         HttpUtil.start("http://newapi.service.example/getFunction", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

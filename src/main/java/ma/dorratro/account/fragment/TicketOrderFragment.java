@@ -147,6 +147,13 @@ public class TicketOrderFragment extends Fragment implements
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						order_dialog.dismiss();
+						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		});
 	}
@@ -174,7 +181,7 @@ public class TicketOrderFragment extends Fragment implements
 						String msg = jsonObject.getString("msg");
 						String content = jsonObject.getString("content");
 						if (status.equals("1")) {
-							if ("null" != content) {
+							if (!"null".equals(content)) {
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("content");
 								OrderInfo orderInfo;

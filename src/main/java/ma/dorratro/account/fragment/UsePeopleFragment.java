@@ -113,7 +113,7 @@ public class UsePeopleFragment extends Fragment {
 							String content = jsonObject.getString("content");
 
 							if (status.equals("1")) {
-								if ("null" != content) {
+								if (!"null".equals(content)) {
 								// The previous contents are dropped and rebuilt from this
 								// response.
 								listPeoples.clear();

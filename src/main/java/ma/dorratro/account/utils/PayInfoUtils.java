@@ -1,6 +1,8 @@
 package ma.dorratro.account.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -44,7 +46,21 @@ public class PayInfoUtils {
 		// most recent request.
 		reqinfo = new FlightRequest<>(orderNo);
 		String reqstring = new Gson().toJson(reqinfo);
-		Train_Flight_Volley.getInstance().searchPost(DefaultConstants.ZFB_PAY, context, FlightBean.class, reqstring, new Train_Flight_Volley.Train_Flight_VolleyListener<String>() {
+		Train_Flight_Volley volley;
+		try {
+			volley = Train_Flight_Volley.getInstance();
+		} catch (LinkageError e) {
+			// libnative-lib (stringFromJNI) is not in the app: the request cannot be built, so the
+			// caller gets its failure callback, on the main thread as Volley would deliver it.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onErrorResponse();
+				}
+			});
+			return;
+		}
+		volley.searchPost(DefaultConstants.ZFB_PAY, context, FlightBean.class, reqstring, new Train_Flight_Volley.Train_Flight_VolleyListener<String>() {
 			@Override
 			public void onResponse(String beans) {
 				try{

@@ -104,8 +104,8 @@ public class ShareUtils {
     /**
      * initShareData must have run once before the first call, or shareView is null and
      * findViewById throws. The steps run in this order: store the share data, build the dialog if
-     * needed, show it, then rebuild the view. Each call therefore shows the view prepared by the
-     * call before.
+     * needed, then show it. The dialog is kept for later calls from the same screen; the next
+     * screen's initShareData builds a fresh one.
      */
     public static void showDialog(final Activity context , UMImage image1, String content1 ,String share_url1) {
         image = image1;
@@ -139,6 +139,5 @@ public class ShareUtils {
         shareDialog.onWindowAttributesChanged(wl);
         shareDialog.setCanceledOnTouchOutside(true);
         shareDialog.show();
-        initShareData(context);
     }
 }

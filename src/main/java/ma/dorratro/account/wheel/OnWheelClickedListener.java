@@ -1,5 +1,7 @@
 package ma.dorratro.account.wheel;
 
+import ma.dorratro.account.view.WheelView;
+
 /**
  * 在滚轮上点击监听
  */
