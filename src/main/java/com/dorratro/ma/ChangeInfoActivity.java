@@ -45,7 +45,7 @@ public class ChangeInfoActivity extends Activity implements View.OnClickListener
 		// Read in onResume, so a nickname set in UserNameActivity shows when the user returns. An
 		// empty nickname leaves the text empty, so the "未设置" hint shows.
 		if (GloData.getLoginInfo().getUser().getNickname() == null || GloData.getLoginInfo().getUser().getNickname().equals("")) {
-			tv_username.setText(GloData.getLoginInfo().getUser().getNickname()+"");
+			tv_username.setText("");
 			tv_username.setHint("未设置");
 		}else{
 			tv_username.setText(GloData.getLoginInfo().getUser().getNickname()+"");

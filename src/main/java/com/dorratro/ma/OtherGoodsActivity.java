@@ -70,7 +70,8 @@ public class OtherGoodsActivity extends Activity implements XListView.IXListView
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				GoodList goodList = (GoodList) adapter.getItem(position);
+				// 列表带有下拉刷新头部，位置需减一
+				GoodList goodList = (GoodList) adapter.getItem(position - 1);
 				Intent intent = new Intent(OtherGoodsActivity.this, ShopDeatilActivity.class);
 				intent.putExtra("goodsId", goodList.goodsId);
 				intent.putExtra("name", goodList.goodsName);

@@ -88,7 +88,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				map.put("code", et_code.getText().toString());
 				map.put("password", et_password.getText().toString());
 				map.put("client", "android");
-				submit(this, URLDefind.REGISTER, map, "注册成功", mHandler);
+				submit(this, URLDefind.REGISTER, map, "注册成功", true, mHandler);
 			}
 			break;
 		}
@@ -100,14 +100,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	static void sendCode(final Activity activity, String phone, final Handler handler) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("mobile", phone);
-		submit(activity, URLDefind.VERCORDE, map, "验证码已发送", handler);
+		submit(activity, URLDefind.VERCORDE, map, "验证码已发送", false, handler);
 	}
 
 	/**
-	 * 提交表单；retcode 为 "0" 时提示 okText（注册、重置密码成功后关闭页面），否则提示服务器的 msg
+	 * 提交表单；retcode 为 "0" 时提示 okText（closeOnSuccess 时再关闭页面），否则提示服务器的 msg
 	 */
-	static void submit(final Activity activity, final String url, Map<String, String> map,
-			final String okText, final Handler handler) {
+	static void submit(final Activity activity, String url, Map<String, String> map,
+			final String okText, final boolean closeOnSuccess, final Handler handler) {
 		CustomProgressDialogs.startDialogs(activity, null);
 		HttpUtil.start(url, map, new Response.Listener<String>() {
 			@Override
@@ -122,7 +122,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					text = "网络异常";
 				}
 				final String msg = text;
-				final boolean close = ok && !url.equals(URLDefind.VERCORDE);
+				final boolean close = ok && closeOnSuccess;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -81,7 +81,7 @@ public class ResetPassWordActivity extends Activity implements View.OnClickListe
 				map.put("username", et_phone.getText().toString());
 				map.put("code", et_code.getText().toString());
 				map.put("password", et_password.getText().toString());
-				RegisterActivity.submit(this, URLDefind.RESETPASSWORD, map, "密码已重置", mHandler);
+				RegisterActivity.submit(this, URLDefind.RESETPASSWORD, map, "密码已重置", true, mHandler);
 			}
 			break;
 		}

@@ -238,6 +238,7 @@ public class TypeActivity extends Activity implements View.OnClickListener, XLis
 
 	@Override
 	public void onRefresh() {
+		page = 1;
 		showGoods(GloData.getCurrentCode(), type, 1, 10, true,title);
 
 	}

@@ -214,8 +214,8 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 		if (CustomProgressDialogs.customProgressDialogs == null) {
 			CustomProgressDialogs.startDialogs(getActivity(), null);
 		}
-		// When true, the accumulated rows are dropped, as on refresh or a city change. When false,
-		// the new page is appended, as on load more.
+		// When true, the accumulated rows are dropped, as on the first load, refresh or a city
+		// change. When false, the new page is appended, as on load more.
 		if (islocation) {
 			loadList.clear();
 		}
@@ -366,7 +366,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 		System.out.println(mMinHeaderTranslation+"==============");
 		ll_seach = (LinearLayout) view.findViewById(R.id.ll_seach);
 		ll_search = (LinearLayout) view.findViewById(R.id.ll_search);
-		showGoods(code, 1, 10, false);
+		showGoods(code, 1, 10, true);
 
 		lv_shop = (XListView) view.findViewById(R.id.lv_shop);
 		title = getActivity().getLayoutInflater().inflate(

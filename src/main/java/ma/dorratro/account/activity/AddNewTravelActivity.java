@@ -254,7 +254,11 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 myDialog.dismiss();
-                Toast.makeText(AddNewTravelActivity.this, "网络异常", Toast.LENGTH_LONG).show();
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        Toast.makeText(AddNewTravelActivity.this, "网络异常", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
 
@@ -569,11 +573,12 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
         } else if (titles[1].equals(zhenghao)) {
             map.put("paper_type", "2");
         } else if (titles[2].equals(zhenghao)) {
-            map.put("paper_type", "3");
-        } else if (titles[3].equals(zhenghao)) {
-            map.put("paper_type", "4");
-        } else if (titles[4].equals(zhenghao)) {
+            // 代码与读取处一致：3 军官证、4 港澳通行证、5 台胞证
             map.put("paper_type", "5");
+        } else if (titles[3].equals(zhenghao)) {
+            map.put("paper_type", "3");
+        } else if (titles[4].equals(zhenghao)) {
+            map.put("paper_type", "4");
         } else if (titles[5].equals(zhenghao)) {
             map.put("paper_type", "6");
         }

@@ -208,7 +208,7 @@ public class AttractionsTicketsActivity extends BaseActivity implements View.OnC
 					final String msg = json.getString("msg");
 					String content = json.getString("content");
 					if(status.equals("1")){
-						if("null" != content){
+						if(!"null".equals(content)){
 							JSONArray j = json.getJSONArray("content");
 							Gson gson = new Gson();
 							for (int i = 0; i < j.length(); i++) {

@@ -318,12 +318,18 @@ public class ChooseDateActivity extends Activity implements View.OnClickListener
      * text "250.0".
      */
     private void allPrice() {
-        manPrice = Double.parseDouble(man_peice.getText().toString());
+        manPrice = price(man_peice);
         manNum = Integer.parseInt(num.getText().toString());
-        childPrice = Double.parseDouble(child_price.getText().toString());
+        childPrice = price(child_price);
         childNum = Integer.parseInt(num_child.getText().toString());
         allPrice = manPrice * manNum + childPrice * childNum + "";
         all_money.setText(allPrice);
+    }
+
+    /** 价格栏的数值；没有该价格（空）时为 0 */
+    private double price(TextView tv) {
+        String text = tv.getText().toString();
+        return TextUtils.isEmpty(text) ? 0 : Double.parseDouble(text);
     }
 
     /**
@@ -337,8 +343,7 @@ public class ChooseDateActivity extends Activity implements View.OnClickListener
             Toast.makeText(this, "请至少选择一位出行人", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(already_choose.getText().toString())) {
             Toast.makeText(this, "请选择出行日期", Toast.LENGTH_SHORT).show();
-        } else if (Double.parseDouble(allPrice) <= 0 && Double.parseDouble(child_price.getText().toString
-                ()) <= 0 && Double.parseDouble(num_child.getText().toString()) > 0) {
+        } else if (Double.parseDouble(allPrice) <= 0 && price(child_price) <= 0 && Double.parseDouble(num_child.getText().toString()) > 0) {
             Toast.makeText(this, "此产品暂无儿童价", Toast.LENGTH_SHORT).show();
         } else {
             b = true;

@@ -63,6 +63,7 @@ public class ChooseStadiumActivity extends BaseActivity {
     private PinnedHeaderListView lv_staium;
     private TextView tv_no_staium;
     private OftenGoAdapter oftenGoAdapter;
+    private ListFilter listFilter;
 
     @Override
     public int bindLayout() {
@@ -102,7 +103,10 @@ public class ChooseStadiumActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                new ListFilter().filter(s.toString().trim());
+                if (listFilter == null) {
+                    listFilter = new ListFilter();
+                }
+                listFilter.filter(s.toString().trim());
             }
         });
     }

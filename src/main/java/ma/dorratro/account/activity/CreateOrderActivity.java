@@ -148,15 +148,15 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 						for (int i=0;i<arr.length();i++){
 							JSONObject ob = (JSONObject) arr.get(0);
 							money_sale = ob.getString("value");
-							show_sale_money.setText("需要发票加邮寄费"+money_sale+"元");
 						}
+						mhandler.post(new Runnable()
+						{
+							@Override
+							public void run() {
+								show_sale_money.setText("需要发票加邮寄费"+money_sale+"元");
+							}
+						});
 					}
-					mhandler.post(new Runnable()
-					{
-						@Override
-						public void run() {
-						}
-					});
 				}catch (JSONException e){
 					e.printStackTrace();
 				}
@@ -549,6 +549,8 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 		}
 
 		if (listTravel != null&&listTravel.size()>0) {
+			// 每次选定的出行人整体替换上一次的
+			user_id = "";
 			for (int i = 0; i < listTravel.size(); i++)
 			{
 				user_ids=listTravel.get(i).id;

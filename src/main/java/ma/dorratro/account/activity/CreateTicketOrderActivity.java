@@ -368,15 +368,14 @@ public class CreateTicketOrderActivity extends BaseActivity implements View.OnCl
                         for (int j = 0; j < jsonArray.length(); j++) {
                             JSONObject j2 = (JSONObject) jsonArray.get(0);
                             money_sale = j2.getString("value");
-                            show_sale_money.setText("需要发票加邮寄费" + money_sale + "元");
                         }
+                        mhandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                show_sale_money.setText("需要发票加邮寄费" + money_sale + "元");
+                            }
+                        });
                     }
-                    mhandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-
-                        }
-                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

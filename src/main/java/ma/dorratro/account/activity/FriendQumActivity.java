@@ -340,9 +340,10 @@ public class FriendQumActivity extends BaseActivity implements View.OnClickListe
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only actions that come with a KeyEvent and non-blank text start a search.
+                // The keyboard's search action (no KeyEvent) or a hardware Enter's key down, with
+                // non-blank text, starts a search.
                 // Returning false leaves the editor's default handling in place.
-                if((event!=null)&&(v.getText().toString().trim().length()>0)){
+                if((event==null || event.getAction()==KeyEvent.ACTION_DOWN)&&(v.getText().toString().trim().length()>0)){
                     if(NetworkUtils.isAccessNetwork(FriendQumActivity.this)){
                         if (items!=null&&items.size()>0){
                             items.clear();

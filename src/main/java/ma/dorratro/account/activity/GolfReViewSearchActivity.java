@@ -122,8 +122,8 @@ public class GolfReViewSearchActivity extends BaseMVPActivity<ReviewPresenter> i
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 判断是否有按键事件以及输入框是否有内容
-                if (event != null && (v.getText().toString().trim().length() > 0)) {
+                // 软键盘的搜索键（没有按键事件）或实体回车键按下，且输入框有内容
+                if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) && (v.getText().toString().trim().length() > 0)) {
                     if (NetworkUtils.isAccessNetwork(GolfReViewSearchActivity.this)) {//网络可用
                         if (TextUtils.isEmpty(et_search.getText().toString())) {
                             Toast.makeText(GolfReViewSearchActivity.this, "请输入搜索关键字", Toast.LENGTH_SHORT).show();

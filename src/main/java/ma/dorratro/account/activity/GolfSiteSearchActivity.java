@@ -118,9 +118,9 @@ public class GolfSiteSearchActivity extends BaseActivity implements View.OnClick
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only editor actions that carry a KeyEvent start a search, and a null event is
-                // ignored. Returning false leaves the action to the default handling.
-                if (event != null) {
+                // The keyboard's search action (no KeyEvent) or a hardware Enter (its key down
+                // only) starts a search. Returning false leaves the action to the default handling.
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (v.getText().toString().trim().length() > 0) {
                         if(NetworkUtils.isAccessNetwork(GolfSiteSearchActivity.this)){
                             if (TextUtils.isEmpty(et_search.getText().toString())) {

@@ -86,6 +86,11 @@ public class ImageChooseProActivity extends Activity {
 		super.onPause();
 	}
 
+	/** 回到打开相册的页面：biaoji "2" 是写评论，"1" 是发动态 */
+	private Class<?> openerClass() {
+		return "2".equals(biaoji) ? WriteCommentsAcitivity.class : PublishDynicActivity.class;
+	}
+
 	private LinearLayout cancelTv;
 	private ImageView im_titilebar_pre;
 
@@ -98,7 +103,7 @@ public class ImageChooseProActivity extends Activity {
 				PublishDynicActivity.isPublishDaRenDynic = false;
 				intent = new Intent(
 						ImageChooseProActivity.this,
-						PublishDynicActivity.class);
+						openerClass());
 				intent.putExtra("image_list", new ArrayList<ShowImageItem>(selectedImgs.values()));
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
@@ -141,7 +146,8 @@ public class ImageChooseProActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				intent = new Intent(ImageChooseProActivity.this,WriteCommentsAcitivity.class);
+				intent = new Intent(ImageChooseProActivity.this,openerClass());
+				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
 				finish();
 			}

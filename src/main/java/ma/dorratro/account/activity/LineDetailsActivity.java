@@ -160,6 +160,9 @@ public class LineDetailsActivity extends Activity implements View.OnClickListene
 				//热门目的地
 				String name = list.get(position).getName();
 				place_match = " and place_match like " + "'%" + list.get(position).getPy() + "%'";
+				// 请求按目的地名称筛选（initDate 用 hot_place_name 拼条件）
+				hot_place_name = name;
+				isTrue = false;
 				tour_total_day = " and 1 = 1";
 				columns = " t.id";
 				sort = " DESC";
@@ -369,7 +372,7 @@ public class LineDetailsActivity extends Activity implements View.OnClickListene
 					JSONObject jsonObject = new JSONObject(dataStr);
 					String status = jsonObject.getString("status");
 					list = new ArrayList<LineDetails>();
-					List<String> lists = new ArrayList<String>();
+					final List<String> lists = new ArrayList<String>();
 					if (status.equals("1")) {
 						JSONArray jsonArray = jsonObject.getJSONArray("content");
 						Gson gson = new Gson();
@@ -380,21 +383,34 @@ public class LineDetailsActivity extends Activity implements View.OnClickListene
 							lists.add(themeInfo.getName());
 							list.add(themeInfo);
 						}
-						mAdapter_group_point.setList(lists);
-						mAdapter_group_point.notifyDataSetChanged();
-						closeRefresh();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mAdapter_group_point.setList(lists);
+								mAdapter_group_point.notifyDataSetChanged();
+							}
+						});
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} finally {
-					closeRefresh();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							closeRefresh();
+						}
+					});
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				closeRefresh();
-
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						closeRefresh();
+					}
+				});
 			}
 		});
 	}

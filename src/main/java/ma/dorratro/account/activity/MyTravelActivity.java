@@ -168,7 +168,7 @@ public class MyTravelActivity extends BaseActivity implements View.OnClickListen
                     String msg = jsonObject.getString("msg");
                     String content = jsonObject.getString("content");
                     if (status.equals("1")) {
-                        if ("null" != content) {
+                        if (!"null".equals(content)) {
                             JSONArray jsonArray = jsonObject.getJSONArray("content");
                             Gson gson = new Gson();
                             for (int i = 0; i < jsonArray.length(); i++) {

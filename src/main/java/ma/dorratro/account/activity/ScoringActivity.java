@@ -448,7 +448,14 @@ public class ScoringActivity extends BaseActivity implements View.OnClickListene
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // No lane names, so no hole requests and no score insert: close the dialog.
+                mhandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialogLoading.dismiss();
+                        Toast.makeText(ScoringActivity.this, "网络异常！请检查网络", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }

@@ -102,9 +102,10 @@ public class SearchGolfFriendActivity extends BaseMVPActivity {
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Reacts only when a key event is present and the trimmed text is non-empty.
+                // Reacts to the keyboard's search action (no key event) or a hardware Enter's key
+                // down, when the trimmed text is non-empty.
                 // Returning false leaves the default editor-action handling in place.
-                if(event!=null && v.getText().toString().trim().length()>0){
+                if((event==null || event.getAction()==KeyEvent.ACTION_DOWN) && v.getText().toString().trim().length()>0){
                     if(NetworkUtils.isAccessNetwork(SearchGolfFriendActivity.this)){
                         mLoadingAndRetryManager.showLoading();
                         // The untrimmed text is sent, so leading and trailing spaces become part

@@ -143,7 +143,7 @@ public class SelectLinesActivity extends BaseActivity implements View.OnClickLis
         }
         params.put("columns", "t.id");
         params.put("sort", "DESC");
-        params.put("offset", "" + pagecount);
+        params.put("offset", "" + (pagecount - 1) * count);
         params.put("count", "" + count);
         HttpUtil.start("http://newapi.travel.example/getFunction", params, new Response.Listener<String>() {
             private JSONArray jsonContent;

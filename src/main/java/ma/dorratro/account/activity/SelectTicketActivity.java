@@ -156,7 +156,7 @@ public class SelectTicketActivity extends BaseActivity implements View.OnClickLi
 
 		map.put("columns", "t.id");
 		map.put("sort", "DESC");
-		map.put("offset", "" + pagecount);
+		map.put("offset", "" + (pagecount - 1) * count);
 		map.put("count", "" + count);
 
 		// 开启网络请求

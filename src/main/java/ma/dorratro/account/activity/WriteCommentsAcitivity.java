@@ -259,7 +259,7 @@ public class WriteCommentsAcitivity extends Activity implements OnClickListener 
                             ImageBucketChooseProActivity.class);
                     // The chooser is told how many slots are still free under the limit of 9.
                     intent.putExtra("can_add_image_size", getAvailableSize());
-                    intent.putExtra("biaoji", "1");
+                    intent.putExtra("biaoji", "2");
                     startActivity(intent);
                     dismiss();
                 }
@@ -388,11 +388,11 @@ public class WriteCommentsAcitivity extends Activity implements OnClickListener 
                         if (obj.getString("status").equals("1")) {
 
                             JSONObject obj2 = obj.getJSONObject("ids");
-                            // Each pass overwrites attach_ids, so only the value under the last
-                            // key returned by keys() is sent.
+                            // 每张图的 id 用逗号连起来一起提交
+                            attach_ids = "";
                             for (Iterator iterator = obj2.keys(); iterator.hasNext(); ) {
                                 String key = (String) iterator.next();
-                                attach_ids = obj2.getString(key);
+                                attach_ids = attach_ids.isEmpty() ? obj2.getString(key) : attach_ids + "," + obj2.getString(key);
                             }
                             UpdateComments(attach_ids);
                         } else {

@@ -281,9 +281,14 @@ public class AllCircleFragment extends Fragment implements SetActivity.PullQuanZ
                             // If the first page of joined circles is empty, the whole joined
                             // section of the header is hidden.
                             if (mPage == 1) {
-                                view_bg.setVisibility(View.GONE);
-                                ll_join.setVisibility(View.GONE);
-                                header_gridview.setVisibility(View.GONE);
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        view_bg.setVisibility(View.GONE);
+                                        ll_join.setVisibility(View.GONE);
+                                        header_gridview.setVisibility(View.GONE);
+                                    }
+                                });
                             }
                         }
                         // This runs for both empty and non-empty content, but only when status is

@@ -135,7 +135,7 @@ public class GenTuanTravelFragment extends Fragment implements XListView.IXListV
                     final String msg = jsonObject.getString("msg");
                     String  content = jsonObject.getString("content");
                     if (status.equals("1")) {
-                        if ("null" != content) {
+                        if (!"null".equals(content)) {
                             JSONArray jsonArray = jsonObject.getJSONArray("content");
                             Gson gson = new Gson();
                             for (int i = 0; i < jsonArray.length(); i++) {

@@ -134,7 +134,7 @@ public class YouJiFragment extends Fragment implements XListView.IXListViewListe
 					if (status.equals("1")) {
 						JSONObject contentjson = new JSONObject(content);
 						String list = contentjson.getString("list");
-						if("null" != list){
+						if(!"null".equals(list)){
 							JSONArray jsonArray = contentjson.getJSONArray("list");
 							Gson gson = new Gson();
 							for (int i = 0; i < jsonArray.length(); i++) {

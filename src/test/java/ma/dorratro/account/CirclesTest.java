@@ -1,0 +1,289 @@
+package ma.dorratro.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import backend.Backend;
+import com.google.gson.Gson;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import ma.dorratro.account.activity.CirclePageActivity;
+import ma.dorratro.account.activity.IncludeQuanZiActivity;
+import ma.dorratro.account.activity.PublishDynicActivity;
+import ma.dorratro.account.activity.QuanZiJieShaoActivity;
+import ma.dorratro.account.activity.RelevantQuanZiActivity;
+import ma.dorratro.account.activity.SearchResultActivity;
+import ma.dorratro.account.entity.GloData;
+import ma.dorratro.account.entity.LoginInfo;
+import ma.dorratro.account.entity.ShowImageItem;
+import ma.dorratro.account.entity.UserInfo;
+import ma.dorratro.account.fragment.AllCircleFragment;
+import ma.dorratro.account.fragment.DaRenSearchFragment;
+import ma.dorratro.account.fragment.FragmentDongTai;
+import ma.dorratro.account.fragment.FragmentLine;
+import ma.dorratro.account.fragment.QuanZiSearchFragment;
+import ma.dorratro.account.fragment.QuanziFragment;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Circles: a circle's page with its tabs, joining, leaving through the intro page, posting into it. */
+@RunWith(RobolectricTestRunner.class)
+public class CirclesTest {
+    private Backend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = new Backend(null);
+        signIn();
+        backend.answer("getGroupDetail", "{\"status\":\"1\",\"content\":[{\"id\":\"12\",\"name\":\"徒步圈\",\"memo\":\"一起走\","
+                + "\"user_count\":\"5\",\"topic_count\":\"2\",\"user_id\":\"9\",\"is_add\":\"0\",\"image\":\"\",\"cate_id\":\"3\"}]}");
+        backend.answer("getGroupTopic", "{\"status\":\"1\",\"content\":[{\"id\":\"t1\",\"user_id\":\"9\",\"user_name\":\"小红\","
+                + "\"content\":\"你好\",\"create_time\":\"1700000000\",\"fav_count\":\"0\",\"reply_count\":\"0\",\"relay_count\":\"0\",\"is_fav\":\"0\",\"is_follow\":\"0\",\"avatar\":\"\",\"image\":\"\",\"title\":\"你好\"}]}");
+        for (String fn : new String[] {"getGroupTour", "getGroupSpot", "getGroupGuide"}) {
+            backend.answer(fn, "{\"status\":\"1\",\"content\":null}");
+        }
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+        PublishDynicActivity.mDataList.clear();
+        FragmentLine.isquanz_line = false;
+    }
+
+    /** Opened as CircleFragment opens it: quanzi_id, is_add, quanzi_name (category), cate_id. */
+    private static CirclePageActivity open(String isAdd) {
+        Intent intent = new Intent();
+        intent.putExtra("quanzi_id", "12");
+        intent.putExtra("is_add", isAdd);
+        intent.putExtra("quanzi_name", "户外");
+        intent.putExtra("cate_id", "3");
+        return Robolectric.buildActivity(CirclePageActivity.class, intent).setup().get();
+    }
+
+    private static RecyclerView dongTai(CirclePageActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentDongTai) {
+                return (RecyclerView) f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        throw new AssertionError("no FragmentDongTai");
+    }
+
+    private static void tap(CirclePageActivity screen, int id) {
+        View item = new View(screen);
+        item.setId(id);
+        screen.onClick(item);
+    }
+
+    @Test
+    public void circleTabShowsRecommendedCirclesAndOpensOne() {
+        backend.answer("getGroupCate", "{\"status\":\"1\",\"content\":[{\"id\":\"3\",\"name\":\"户外\"}]}");
+        backend.answer("getGroupById", "{\"status\":\"1\",\"content\":null}");
+        // a user who joined no circle yet
+        backend.answer("selectGroupJoin", "{\"status\":\"1\",\"content\":null}");
+        backend.answer("selectRecommendGroup", "{\"status\":\"1\",\"content\":[{\"id\":\"12\",\"name\":\"徒步圈\",\"is_add\":\"0\","
+                + "\"user_count\":\"5\",\"topic_count\":\"2\",\"image\":\"\",\"icon\":\"\",\"memo\":\"一起走\"}]}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new QuanziFragment()).commitNow();
+        Looping.until(() -> recommended(host) != null && recommended(host).getAdapter() != null
+                && recommended(host).getAdapter().getCount() == 1);
+        assertEquals("0", backend.last("selectGroupJoin").params.get("offset"));
+        GridView grid = recommended(host);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent page = shadowOf(host).getNextStartedActivity();
+        assertEquals(CirclePageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("12", page.getStringExtra("quanzi_id"));
+        assertEquals("0", page.getStringExtra("is_add"));
+    }
+
+    private static GridView recommended(FragmentActivity host) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AllCircleFragment && f.getView() != null) {
+                try {
+                    // the header grid of recommended circles
+                    java.lang.reflect.Field grid = AllCircleFragment.class.getDeclaredField("header_gridviewtwo");
+                    grid.setAccessible(true);
+                    return (GridView) grid.get(f);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void searchResultsListCirclesAndExperts() {
+        backend.answer("getSearchGroup", "{\"status\":\"1\",\"content\":[{\"id\":\"12\",\"name\":\"徒步圈\",\"is_add\":\"0\","
+                + "\"user_count\":\"5\",\"topic_count\":\"2\",\"image\":\"\",\"icon\":\"\",\"memo\":\"\"}]}");
+        backend.answer("getSearchDaren", "{\"status\":\"1\",\"content\":[{\"id\":\"9\",\"user_name\":\"老王\",\"is_follow\":\"0\","
+                + "\"avatar\":\"\",\"qianming\":\"\"}]}");
+        Intent intent = new Intent();
+        intent.putExtra("keyWords", "徒步");
+        SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        Looping.until(() -> backend.last("getSearchGroup") != null && backend.last("getSearchDaren") != null
+                && rowsOf(screen, QuanZiSearchFragment.class) == 1 && rowsOf(screen, DaRenSearchFragment.class) == 1);
+        assertEquals("%徒步%", backend.last("getSearchGroup").params.get("name"));
+        assertEquals("%徒步%", backend.last("getSearchDaren").params.get("user_name"));
+    }
+
+    private static int rowsOf(FragmentActivity screen, Class<?> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                ListView list = (ListView) f.getView().findViewById(R.id.xlv_quanzi_daren);
+                return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aLineIsIncludedIntoMyCircle() {
+        backend.answer("getMyGroupGuide", "{\"status\":\"1\",\"content\":[{\"id\":\"12\",\"name\":\"徒步圈\",\"image\":\"\",\"status\":\"0\",\"type\":\"1\"}]}");
+        backend.answer("setInclude", "{\"status\":\"1\",\"content\":\"1\"}");
+        // as the line's page opens it
+        Intent intent = new Intent();
+        intent.putExtra("cover_id", "5");
+        intent.putExtra("type", "1");
+        intent.putExtra("isQuanzi_line", true);
+        IncludeQuanZiActivity screen = Robolectric.buildActivity(IncludeQuanZiActivity.class, intent).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.include_my);
+        Looping.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("5", backend.last("getMyGroupGuide").params.get("guide_id"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.include).performClick();
+        Looping.until(() -> "收录成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.Request sent = backend.last("setInclude");
+        assertEquals("12", sent.params.get("group_id"));
+        assertEquals("5", sent.params.get("product_id"));
+        assertEquals("1", sent.params.get("type"));
+        assertTrue(FragmentLine.isquanz_line);
+    }
+
+    @Test
+    public void circlePageShowsTheCircleItsPostsAndJoins() {
+        CirclePageActivity screen = open("0");
+        TextView name = (TextView) screen.findViewById(R.id.tv_quanzi_name);
+        RecyclerView posts = dongTai(screen);
+        Looping.until(() -> "徒步圈".equals(name.getText().toString()) && posts.getAdapter().getItemCount() == 1);
+        assertEquals("12", backend.last("getGroupTopic").params.get("group_id"));
+        assertEquals("12", backend.last("getGroupTour").params.get("group_id"));
+        assertEquals("成员 5  动态 2", ((TextView) screen.findViewById(R.id.tv_quanzi_count)).getText().toString());
+
+        // not a member: join
+        View join = screen.findViewById(R.id.tv_join);
+        assertEquals(View.VISIBLE, join.getVisibility());
+        backend.answer("insertUserGroup", "{\"status\":\"1\",\"msg\":\"ok\"}");
+        backend.answer("getGroupDetail", "{\"status\":\"1\",\"content\":[{\"id\":\"12\",\"name\":\"徒步圈\",\"memo\":\"一起走\","
+                + "\"user_count\":\"6\",\"topic_count\":\"2\",\"user_id\":\"9\",\"is_add\":\"1\",\"image\":\"\",\"cate_id\":\"3\"}]}");
+        join.performClick();
+        TextView members = (TextView) screen.findViewById(R.id.tv_quanzi_count);
+        Looping.until(() -> join.getVisibility() == View.GONE && members.getText().toString().startsWith("成员 6"));
+        assertEquals("7", backend.last("insertUserGroup").params.get("user_id"));
+        assertEquals("12", backend.last("insertUserGroup").params.get("group_id"));
+
+        // related circles are looked up by the category
+        tap(screen, R.id.tv_xiangguan_quai);
+        Intent relevant = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RelevantQuanZiActivity.class.getName(), relevant.getComponent().getClassName());
+        assertEquals("3", relevant.getStringExtra("quanzi_id"));
+    }
+
+    @Test
+    public void leavingFromTheIntroPageRefreshesTheCircle() {
+        CirclePageActivity screen = open("1");
+        TextView name = (TextView) screen.findViewById(R.id.tv_quanzi_name);
+        Looping.until(() -> "徒步圈".equals(name.getText().toString()));
+        int loads = count("getGroupDetail");
+
+        tap(screen, R.id.tv_quanzi_li);
+        Intent intro = shadowOf(screen).getNextStartedActivity();
+        assertEquals(QuanZiJieShaoActivity.class.getName(), intro.getComponent().getClassName());
+        assertEquals("徒步圈", intro.getStringExtra("quanzi_namettwo"));
+        assertEquals("一起走", intro.getStringExtra("quanzi_jieshao"));
+        assertEquals("户外", intro.getStringExtra("quanzi_name"));
+
+        backend.answer("deleteJoinGroup", "{\"status\":\"1\",\"msg\":\"ok\"}");
+        backend.answer("updateGroupUserCount", "{\"status\":\"1\",\"msg\":\"ok\"}");
+        QuanZiJieShaoActivity leave = Robolectric.buildActivity(QuanZiJieShaoActivity.class, intro).setup().get();
+        leave.findViewById(R.id.tv_tuichu_quanzi).performClick();
+        Looping.until(() -> leave.isFinishing() && count("getGroupDetail") > loads);
+        assertEquals("12", backend.last("deleteJoinGroup").params.get("group_id"));
+        assertEquals("12", backend.last("updateGroupUserCount").params.get("group_id"));
+    }
+
+    @Test
+    public void postingIntoTheCircleReloadsItsPosts() throws Exception {
+        CirclePageActivity screen = open("1");
+        RecyclerView posts = dongTai(screen);
+        Looping.until(() -> posts.getAdapter().getItemCount() == 1);
+        int loads = count("getGroupTopic");
+
+        screen.findViewById(R.id.iv_publish).performClick();
+        Intent publish = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PublishDynicActivity.class.getName(), publish.getComponent().getClassName());
+        assertTrue(publish.getBooleanExtra("isQuanZiJump", false));
+
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        ShowImageItem item = new ShowImageItem();
+        item.sourcePath = photo.getPath();
+        ArrayList<ShowImageItem> chosen = new ArrayList<ShowImageItem>();
+        chosen.add(item);
+        backend.answer("api/weibo/uploadWeiboPic", "{\"status\":\"1\",\"ids\":{\"0\":\"55\"}}");
+        backend.answer("insertTopic", "{\"status\":\"1\",\"content\":\"t9\"}");
+        backend.answer("insertTopicImageTemp", "{\"status\":\"1\",\"content\":\"[55]\"}");
+        backend.answer("insertTopicImage", "{\"status\":\"1\",\"content\":\"1\"}");
+        backend.answer("updateGroupTopicCount", "{\"status\":\"1\",\"content\":\"1\"}");
+        ActivityController<PublishDynicActivity> controller = Robolectric.buildActivity(PublishDynicActivity.class, publish).setup();
+        // the photo picker comes back through onNewIntent with image_list
+        Intent photos = new Intent(publish);
+        photos.putExtra("image_list", chosen);
+        controller.newIntent(photos);
+        PublishDynicActivity post = controller.get();
+        ((EditText) post.findViewById(R.id.add_content)).setText("山顶见");
+        post.findViewById(R.id.rl_send).performClick();
+        Looping.until(() -> post.isFinishing() && count("getGroupTopic") > loads);
+        Backend.Request topic = backend.last("insertTopic");
+        assertEquals("山顶见", topic.params.get("content"));
+        assertEquals("12", topic.params.get("cate_id"));
+        assertEquals("12", backend.last("updateGroupTopicCount").params.get("group_id"));
+    }
+
+    /** A signed-in user 7 named 小明. */
+    static void signIn() {
+        GloData.setAppKey("k");
+        GloData.setOpen_id("op7");
+        GloData.setUser_uid("7");
+        GloData.setLoginInfo(new Gson().fromJson("{\"user\":{\"uid\":\"7\",\"open_id\":\"op7\",\"user_name\":\"小明\"}}",
+                LoginInfo.class));
+        GloData.setUserInfo(new Gson().fromJson("{\"uid\":\"7\",\"nickname\":\"小明\",\"sex\":\"1\",\"avatar\":\"\",\"qianming\":\"\",\"pname\":\"浙江\",\"cname\":\"杭州\"}", UserInfo.class));
+    }
+
+    private int count(String route) {
+        int n = 0;
+        for (Backend.Request r : backend.requests()) {
+            if (r.route.equals(route)) {
+                n++;
+            }
+        }
+        return n;
+    }
+}

@@ -1,0 +1,156 @@
+package ma.dorratro.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import backend.Backend;
+import ma.dorratro.account.activity.DaRenDynicDetailActivity;
+import ma.dorratro.account.activity.DaRenMainActivity;
+import ma.dorratro.account.activity.MyFansActivity;
+import ma.dorratro.account.activity.MyRedactActivity;
+import ma.dorratro.account.activity.NameRedactActivity;
+import ma.dorratro.account.entity.GloData;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Experts and profiles: an expert's page, following from the fans list, a post's page, renaming. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpertsTest {
+    private static final String POST = "\"user_id\":\"9\",\"user_name\":\"老王\",\"create_time\":\"1700000000\",\"fav_count\":\"1\","
+            + "\"reply_count\":\"1\",\"relay_count\":\"0\",\"is_fav\":\"0\",\"is_follow\":\"0\",\"avatar\":\"\",\"image\":\"\"";
+    private Backend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = new Backend(null);
+        CirclesTest.signIn();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void tap(View.OnClickListener screen, android.content.Context context, int id) {
+        View item = new View(context);
+        item.setId(id);
+        screen.onClick(item);
+    }
+
+    @Test
+    public void expertPageShowsProfileAndPostsAndFollows() {
+        backend.answer("getUserInfo", "{\"status\":\"1\",\"content\":[{\"uid\":\"9\",\"nickname\":\"老王\",\"qianming\":\"爱走路\","
+                + "\"is_following_count\":\"3\",\"is_followed_count\":\"8\",\"avatar\":\"\"}]}");
+        backend.answer("getUserTopic", "{\"status\":\"1\",\"content\":[{\"id\":\"t1\",\"content\":\"山顶见\"," + POST + "}]}");
+        // as DaRenHomeAdapter opens it
+        Intent intent = new Intent();
+        intent.putExtra("daren", "9");
+        intent.putExtra("isGuanZhu", "0");
+        DaRenMainActivity screen = Robolectric.buildActivity(DaRenMainActivity.class, intent).setup().get();
+        TextView name = (TextView) screen.findViewById(R.id.tv_daren_name);
+        ListView posts = (ListView) screen.findViewById(R.id.xlv_daren_dynic);
+        Looping.until(() -> "老王".equals(name.getText().toString()) && rows(posts) == 1);
+        assertEquals("7", backend.last("getUserInfo").params.get("user_id"));
+        assertEquals("9", backend.last("getUserTopic").params.get("uid"));
+        assertEquals("关注 3  粉丝 8", ((TextView) screen.findViewById(R.id.tv_daren_count)).getText().toString());
+
+        backend.answer("addFollow", "{\"status\":\"1\",\"msg\":\"ok\"}");
+        screen.findViewById(R.id.iv_daren_guanzhu).performClick();
+        Looping.until(() -> backend.last("addFollow") != null
+                && !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+        assertEquals("7", backend.last("addFollow").params.get("user_id"));
+        assertEquals("9", backend.last("addFollow").params.get("follow"));
+        assertEquals("update_pinglun", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+
+        // a post opens its page; the menu opens his fans
+        posts.performItemClick(posts.getAdapter().getView(1, null, posts), 1, 0);
+        assertEquals("t1", shadowOf(screen).getNextStartedActivity().getStringExtra("topic_id"));
+        tap(screen, screen, R.id.ta_fensi);
+        Intent fans = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MyFansActivity.class.getName(), fans.getComponent().getClassName());
+        assertEquals("9", fans.getStringExtra("daren"));
+        assertFalse(fans.getBooleanExtra("isGeRenJump", true));
+    }
+
+    @Test
+    public void followButtonOfTheFansListFollowsBack() {
+        backend.answer("getUserFans", "{\"status\":\"1\",\"content\":[{\"id\":\"9\",\"user_name\":\"老王\",\"is_follow\":\"0\"}]}");
+        Intent intent = new Intent();
+        intent.putExtra("isGeRenJump", true);
+        intent.putExtra("daren", "7");
+        MyFansActivity screen = Robolectric.buildActivity(MyFansActivity.class, intent).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.xlv_guanzhu);
+        Looping.until(() -> rows(list) == 1);
+        backend.answer("addFollow", "{\"status\":\"1\",\"msg\":\"ok\"}");
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.iv_isguanzhu).performClick();
+        Looping.until(() -> backend.last("addFollow") != null);
+        assertEquals("7", backend.last("addFollow").params.get("user_id"));
+        assertEquals("9", backend.last("addFollow").params.get("follow"));
+    }
+
+    @Test
+    public void postPageShowsCommentsAndSendsAReply() {
+        backend.answer("getTopicDetail", "{\"status\":\"1\",\"content\":[{\"id\":\"t1\",\"content\":\"山顶见\"," + POST + "}],"
+                + "\"images\":[{\"o_path\":\"/Uploads/a.jpg\"}]}");
+        backend.answer("getTopicReply", "{\"status\":\"1\",\"content\":[{\"id\":\"r1\",\"content\":\"真好\",\"reply_id\":\"0\"," + POST + "}]}");
+        Intent intent = new Intent();
+        intent.putExtra("topic_id", "t1");
+        DaRenDynicDetailActivity screen = Robolectric.buildActivity(DaRenDynicDetailActivity.class, intent).setup().get();
+        TextView content = (TextView) screen.findViewById(R.id.tv_dynic_content);
+        ListView comments = (ListView) screen.findViewById(R.id.lv_pinglun);
+        Looping.until(() -> "山顶见".equals(content.getText().toString()) && rows(comments) == 1);
+        assertEquals(1, ((android.widget.GridView) screen.findViewById(R.id.gv_dynic_images)).getAdapter().getCount());
+
+        // reply to the comment
+        View row = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments);
+        row.findViewById(R.id.pinglun_huifu_but).performClick();
+        backend.answer("insertTopicReply", "{\"status\":\"1\",\"content\":\"r2\"}");
+        ((EditText) screen.findViewById(R.id.et_pinglun)).setText("谢谢");
+        screen.findViewById(R.id.tv_send_pinglun).performClick();
+        Looping.until(() -> backend.last("insertTopicReply") != null);
+        Backend.Request sent = backend.last("insertTopicReply");
+        assertEquals("t1", sent.params.get("topic_id"));
+        assertEquals("谢谢", sent.params.get("content"));
+        assertEquals("r1", sent.params.get("reply_id"));
+        assertEquals("小明", sent.params.get("user_name"));
+    }
+
+    @Test
+    public void renamingFromTheProfileEditorSendsTheNewName() {
+        ActivityController<MyRedactActivity> editor = Robolectric.buildActivity(MyRedactActivity.class, new Intent()).setup();
+        TextView shown = (TextView) editor.get().findViewById(R.id.tv_redact_name);
+        assertEquals("小明", shown.getText().toString());
+        editor.get().findViewById(R.id.ll_redact_name).performClick();
+        Intent rename = shadowOf(editor.get()).getNextStartedActivity();
+        assertEquals(NameRedactActivity.class.getName(), rename.getComponent().getClassName());
+
+        backend.answer("updateUserInfo", "{\"status\":\"1\",\"msg\":\"ok\"}");
+        NameRedactActivity screen = Robolectric.buildActivity(NameRedactActivity.class, rename).setup().get();
+        ((EditText) screen.findViewById(R.id.et_name_redact)).setText("大明");
+        screen.findViewById(R.id.title_editor).performClick();
+        Looping.until(screen::isFinishing);
+        assertEquals("大明", backend.last("updateUserInfo").params.get("nickname"));
+        assertEquals("7", backend.last("updateUserInfo").params.get("uid"));
+        editor.pause().resume();
+        assertEquals("大明", shown.getText().toString());
+        assertTrue("大明".equals(GloData.getUserInfo().getNickname()));
+    }
+}
