@@ -190,8 +190,6 @@ public class AppraiseActivity extends Activity implements View.OnClickListener {
 		map.put("score", score);
 		map.put("content", content);
 		map.put("orderId", orderList.orderId);
-		Gson gson = new Gson();
-		gson.toJson(map);
 		client.post(URLDefind.COMMENTSAVE+"&token="+GloData.getLoginInfo().getToken()+"&uid="+GloData.getLoginInfo().getUser().getUid(), map, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {

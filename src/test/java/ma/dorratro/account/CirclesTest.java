@@ -19,8 +19,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import ma.dorratro.account.activity.CirclePageActivity;
+import ma.dorratro.account.activity.CreateOrEditQuanziActivity;
+import ma.dorratro.account.activity.EditQuanZiActivity;
 import ma.dorratro.account.activity.IncludeQuanZiActivity;
 import ma.dorratro.account.activity.PublishDynicActivity;
+import ma.dorratro.account.activity.QuanZiOrDaRenSearchActivity;
 import ma.dorratro.account.activity.QuanZiJieShaoActivity;
 import ma.dorratro.account.activity.RelevantQuanZiActivity;
 import ma.dorratro.account.activity.SearchResultActivity;
@@ -34,6 +37,8 @@ import ma.dorratro.account.fragment.FragmentDongTai;
 import ma.dorratro.account.fragment.FragmentLine;
 import ma.dorratro.account.fragment.QuanZiSearchFragment;
 import ma.dorratro.account.fragment.QuanziFragment;
+import ma.dorratro.account.fragment.TuiJianDaRenSearchFragment;
+import ma.dorratro.account.fragment.TuiJianQuanZiFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +119,79 @@ public class CirclesTest {
         assertEquals("0", page.getStringExtra("is_add"));
     }
 
+    @Test
+    public void aCircleIsCreatedFromTheCircleTab() throws Exception {
+        backend.answer("getGroupCate", "{\"status\":\"1\",\"content\":[{\"id\":\"3\",\"name\":\"户外\"}]}");
+        backend.answer("getGroupById", "{\"status\":\"1\",\"content\":null}");
+        backend.answer("selectGroupJoin", "{\"status\":\"1\",\"content\":null}");
+        backend.answer("selectRecommendGroup", "{\"status\":\"1\",\"content\":null}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new QuanziFragment()).commitNow();
+        Looping.until(() -> recommended(host) != null);
+        host.findViewById(R.id.iv_quanzi_create).performClick();
+        Intent create = shadowOf(host).getNextStartedActivity();
+        assertEquals(CreateOrEditQuanziActivity.class.getName(), create.getComponent().getClassName());
+
+        CreateOrEditQuanziActivity screen = Robolectric.buildActivity(CreateOrEditQuanziActivity.class, create).setup().get();
+        // the camera comes back without data: the photo is at mImagePath
+        File photo = File.createTempFile("logo", ".jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        screen.mImagePath = photo.getPath();
+        Intent camera = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        screen.startActivityForResult(camera, CreateOrEditQuanziActivity.SELECT_IMAGE_RESULT_CODE);
+        shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        ((EditText) screen.findViewById(R.id.et_quanzi_name)).setText("登山圈");
+        ((EditText) screen.findViewById(R.id.et_quanzi_jieshao)).setText("周末爬山");
+        // the categories without "活跃": 户外 is the only tag
+        android.view.ViewGroup tags = (android.view.ViewGroup) screen.findViewById(R.id.flowlayout);
+        assertEquals(1, tags.getChildCount());
+        tags.getChildAt(0).performClick();
+        backend.answer("index/guideImg", "{\"status\":\"1\",\"content\":\"/Uploads/logo.jpg\"}");
+        backend.answer("insertGroup", "{\"status\":\"1\",\"content\":[{\"a_status\":\"15\"}]}");
+        ma.dorratro.account.utils.TitleUtils.getRightText().performClick();
+        Looping.until(screen::isFinishing);
+        assertEquals("AQID\n", backend.last("index/guideImg").params.get("data"));
+        Backend.Request sent = backend.last("insertGroup");
+        assertEquals("登山圈", sent.params.get("name"));
+        assertEquals("周末爬山", sent.params.get("memo"));
+        assertEquals("3", sent.params.get("cate_id"));
+        assertEquals("/Uploads/logo.jpg", sent.params.get("image"));
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CirclePageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("15", page.getStringExtra("quanzi_id"));
+        assertEquals("3", page.getStringExtra("cate_id"));
+    }
+
+    @Test
+    public void theOwnerSavesAnEditedCircle() {
+        backend.answer("getGroupDetail", "{\"status\":\"1\",\"content\":[{\"id\":\"12\",\"name\":\"徒步圈\",\"memo\":\"一起走\","
+                + "\"user_count\":\"5\",\"topic_count\":\"2\",\"user_id\":\"7\",\"is_add\":\"1\",\"image\":\"/Uploads/a.jpg\",\"cate_id\":\"3\"}]}");
+        CirclePageActivity screen = open("1");
+        TextView name = (TextView) screen.findViewById(R.id.tv_quanzi_name);
+        Looping.until(() -> "徒步圈".equals(name.getText().toString()));
+        int loads = count("getGroupDetail");
+        tap(screen, R.id.tv_quanzi_li);
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EditQuanZiActivity.class.getName(), edit.getComponent().getClassName());
+
+        backend.answer("getGroupCate", "{\"status\":\"1\",\"content\":[{\"id\":\"3\",\"name\":\"户外\"},{\"id\":\"4\",\"name\":\"亲子\"}]}");
+        backend.answer("updateGroup", "{\"status\":\"1\",\"content\":\"1\"}");
+        EditQuanZiActivity editor = Robolectric.buildActivity(EditQuanZiActivity.class, edit).setup().get();
+        android.view.ViewGroup tags = (android.view.ViewGroup) editor.findViewById(R.id.flowlayout);
+        Looping.until(() -> tags.getChildCount() == 2);
+        assertTrue(tags.getChildAt(0).isSelected());
+        tags.getChildAt(1).performClick();
+        ((EditText) editor.findViewById(R.id.et_quanzi_name)).setText("亲子徒步圈");
+        ma.dorratro.account.utils.TitleUtils.getRightText().performClick();
+        Looping.until(() -> editor.isFinishing() && count("getGroupDetail") > loads);
+        Backend.Request sent = backend.last("updateGroup");
+        assertEquals("12", sent.params.get("group_id"));
+        assertEquals("亲子徒步圈", sent.params.get("name"));
+        assertEquals("一起走", sent.params.get("memo"));
+        assertEquals("4", sent.params.get("cate_id"));
+        assertEquals("/Uploads/a.jpg", sent.params.get("image"));
+    }
+
     private static GridView recommended(FragmentActivity host) {
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
             if (f instanceof AllCircleFragment && f.getView() != null) {
@@ -143,6 +221,28 @@ public class CirclesTest {
                 && rowsOf(screen, QuanZiSearchFragment.class) == 1 && rowsOf(screen, DaRenSearchFragment.class) == 1);
         assertEquals("%徒步%", backend.last("getSearchGroup").params.get("name"));
         assertEquals("%徒步%", backend.last("getSearchDaren").params.get("user_name"));
+    }
+
+    @Test
+    public void searchPageRecommendsCirclesAndExpertsThenAsksForWords() {
+        backend.answer("getGroupCate", "{\"status\":\"1\",\"content\":[{\"id\":\"3\",\"name\":\"户外\"}]}");
+        backend.answer("selectRecommendGroup", "{\"status\":\"1\",\"content\":[{\"id\":\"12\",\"name\":\"徒步圈\",\"is_add\":\"0\","
+                + "\"user_count\":\"5\",\"topic_count\":\"2\",\"image\":\"\",\"icon\":\"\",\"memo\":\"\"}]}");
+        backend.answer("getRecommendDaren", "{\"status\":\"1\",\"content\":[{\"id\":\"9\",\"user_name\":\"老王\",\"is_follow\":\"0\","
+                + "\"avatar\":\"\",\"qianming\":\"\"}]}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new QuanziFragment()).commitNow();
+        host.findViewById(R.id.iv_quanzi_search).performClick();
+        Intent search = shadowOf(host).getNextStartedActivity();
+        assertEquals(QuanZiOrDaRenSearchActivity.class.getName(), search.getComponent().getClassName());
+
+        QuanZiOrDaRenSearchActivity screen = Robolectric.buildActivity(QuanZiOrDaRenSearchActivity.class, search).setup().get();
+        Looping.until(() -> rowsOf(screen, TuiJianQuanZiFragment.class) == 1 && rowsOf(screen, TuiJianDaRenSearchFragment.class) == 1);
+        assertEquals("7", backend.last("selectRecommendGroup").params.get("user_id"));
+        assertEquals("7", backend.last("getRecommendDaren").params.get("user_id"));
+        screen.findViewById(R.id.et_search).performClick();
+        assertEquals(ma.dorratro.account.activity.SearchHistoryActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static int rowsOf(FragmentActivity screen, Class<?> type) {

@@ -128,4 +128,20 @@ public class EventsTest {
         Intent entered = shadowOf(screen).getNextStartedActivity();
         assertEquals(EnteredActivity.class.getName(), entered.getComponent().getClassName());
     }
+
+    @Test
+    public void offlineEventsAreListedAndOpenTheirDetails() {
+        backend.answer("getDownlineEvent", "{\"status\":\"1\",\"msg\":\"ok\",\"content\":[{\"id\":\"d1\",\"name\":\"夜爬宝石山\",\"cityname\":\"杭州\","
+                + "\"cname\":\"杭州\",\"image\":\"\",\"price\":\"20\",\"tour_total_day\":\"1\"}]}");
+        // as the match home's third tile opens it: no extras
+        ma.dorratro.account.activity.OfflineActiveActivity screen =
+                Robolectric.buildActivity(ma.dorratro.account.activity.OfflineActiveActivity.class, new Intent()).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.lv_offline);
+        Looping.until(() -> rows(list) == 1);
+        assertEquals("0", backend.last("getDownlineEvent").params.get("offset"));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.hot_address_details).performClick();
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals("d1", details.getStringExtra("id"));
+    }
 }

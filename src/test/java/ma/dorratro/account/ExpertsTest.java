@@ -11,11 +11,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.Backend;
+import ma.dorratro.account.activity.AttentioActivity;
 import ma.dorratro.account.activity.DaRenDynicDetailActivity;
+import ma.dorratro.account.activity.DaRenHomeActivity;
+import ma.dorratro.account.activity.DaRenSuggestMoreActivity;
 import ma.dorratro.account.activity.DaRenMainActivity;
+import ma.dorratro.account.activity.MyDataNewActivity;
 import ma.dorratro.account.activity.MyFansActivity;
 import ma.dorratro.account.activity.MyRedactActivity;
 import ma.dorratro.account.activity.NameRedactActivity;
+import ma.dorratro.account.activity.SearchDaRenActivity;
+import ma.dorratro.account.activity.ShenQingDaRenActivity;
 import ma.dorratro.account.entity.GloData;
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +93,82 @@ public class ExpertsTest {
         assertEquals(MyFansActivity.class.getName(), fans.getComponent().getClassName());
         assertEquals("9", fans.getStringExtra("daren"));
         assertFalse(fans.getBooleanExtra("isGeRenJump", true));
+    }
+
+    @Test
+    public void expertHomeShowsFeedAndRecommendationsAndOpensTheFullList() {
+        backend.answer("getDarenTopic", "{\"status\":\"1\",\"content\":[{\"id\":\"t1\",\"content\":\"山顶见\"," + POST + "}]}");
+        backend.answer("getDarenImages", "{\"status\":\"1\",\"content\":null}");
+        backend.answer("selectDarenGoods", "{\"status\":\"1\",\"content\":[{\"id\":\"g1\",\"name\":\"西湖一日游\","
+                + "\"city\":\"杭州\",\"image\":\"\",\"price\":\"99\",\"tour_total_day\":\"1\"}]}");
+        DaRenHomeActivity screen = Robolectric.buildActivity(DaRenHomeActivity.class, new Intent()).setup().get();
+        ListView feed = (ListView) screen.findViewById(R.id.lv_action);
+        Looping.until(() -> rows(feed) == 1 && backend.last("selectDarenGoods") != null);
+        assertEquals("7", backend.last("getDarenTopic").params.get("user_id"));
+        tap(screen, screen, R.id.rl_daren_sug_more);
+        Intent more = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DaRenSuggestMoreActivity.class.getName(), more.getComponent().getClassName());
+
+        DaRenSuggestMoreActivity list = Robolectric.buildActivity(DaRenSuggestMoreActivity.class, more).setup().get();
+        ListView goods = (ListView) list.findViewById(R.id.lv_action);
+        Looping.until(() -> rows(goods) == 1);
+        assertEquals("0", backend.last("selectDarenGoods").params.get("offset"));
+    }
+
+    @Test
+    public void fansOfAUserAreListedAndOpenTheirProfiles() {
+        backend.answer("api/friends/9", "{\"status\":\"1\",\"content\":{\"fans\":[{\"follow_who\":\"9\",\"who_follow\":\"5\","
+                + "\"user\":{\"uid\":\"5\",\"nickname\":\"阿花\",\"sex\":\"2\",\"is_follow\":\"0\"}}]}}");
+        // as MyDataNewActivity opens it from its fans count
+        Intent intent = new Intent();
+        intent.putExtra("type", true);
+        intent.putExtra("uid", "9");
+        AttentioActivity screen = Robolectric.buildActivity(AttentioActivity.class, intent).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.lv_data);
+        Looping.until(() -> rows(list) == 1);
+        assertEquals("1", backend.last("api/friends/9").params.get("type"));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("阿花", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.findViewById(R.id.ll_adapter).performClick();
+        Intent profile = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MyDataNewActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("5", profile.getStringExtra("uid"));
+    }
+
+    @Test
+    public void expertHomeSearchListsMatchingExperts() {
+        backend.answer("getDarenTopic", "{\"status\":\"1\",\"content\":null}");
+        backend.answer("getSearchDaren", "{\"status\":\"1\",\"content\":[{\"id\":\"9\",\"user_name\":\"老王\",\"is_follow\":\"0\","
+                + "\"avatar\":\"\",\"qianming\":\"\"}]}");
+        DaRenHomeActivity home = Robolectric.buildActivity(DaRenHomeActivity.class, new Intent()).setup().get();
+        EditText words = (EditText) home.findViewById(R.id.et_search);
+        words.setText("老王");
+        // the keyboard's search key
+        words.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchDaRenActivity.class.getName(), search.getComponent().getClassName());
+
+        SearchDaRenActivity screen = Robolectric.buildActivity(SearchDaRenActivity.class, search).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.sousuodaren_list);
+        Looping.until(() -> rows(list) == 1);
+        assertEquals("%老王%", backend.last("getSearchDaren").params.get("user_name"));
+    }
+
+    @Test
+    public void applyingToBecomeAnExpertSendsTitleAndReason() {
+        backend.answer("getIsDaren", "{\"status\":\"1\",\"content\":[{\"is_daren\":\"0\"}]}");
+        backend.answer("insertDaren", "{\"status\":\"1\",\"msg\":\"ok\"}");
+        // as the expert home's carousel opens it (jump url -1): no extras
+        ShenQingDaRenActivity screen = Robolectric.buildActivity(ShenQingDaRenActivity.class, new Intent()).setup().get();
+        ((EditText) screen.findViewById(R.id.et_daren_chenghao)).setText("徒步达人");
+        ((EditText) screen.findViewById(R.id.et_daren_liyou)).setText("走过百座山");
+        screen.findViewById(R.id.ll_shengqing_now).performClick();
+        Looping.until(screen::isFinishing);
+        assertEquals("申请成功!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Backend.Request sent = backend.last("insertDaren");
+        assertEquals("徒步达人", sent.params.get("daren_title"));
+        assertEquals("走过百座山", sent.params.get("reason"));
+        assertEquals("7", sent.params.get("user_id"));
     }
 
     @Test

@@ -22,6 +22,22 @@ import ma.dorratro.account.activity.GolfActivity;
 import ma.dorratro.account.activity.GolfOrderActivity;
 import ma.dorratro.account.activity.GolfPayActivity;
 import ma.dorratro.account.activity.GolfSiteSearchActivity;
+import ma.dorratro.account.activity.GolfTeamActivity;
+import ma.dorratro.account.activity.TeamDetailActivity;
+import ma.dorratro.account.fragment.HotTeamFragment;
+import ma.dorratro.account.fragment.LatestActionFragment;
+import ma.dorratro.account.activity.AdvancedTrainingActivity;
+import ma.dorratro.account.activity.CoachDetailActivity;
+import ma.dorratro.account.activity.TrainingDetailActivity;
+import ma.dorratro.account.fragment.RealCoachFragment;
+import ma.dorratro.account.fragment.TrainingBaseFragment;
+import ma.dorratro.account.activity.GolfFriendActivity;
+import ma.dorratro.account.activity.SearchGolfFriendActivity;
+import ma.dorratro.account.activity.ReviewActivity;
+import ma.dorratro.account.activity.GolfReViewSearchActivity;
+import ma.dorratro.account.activity.GolfOutActionDetailActivity;
+import ma.dorratro.account.activity.GolfRecordActivity;
+import ma.dorratro.account.activity.ScoreCardActivityOne;
 import ma.dorratro.account.entity.GloData;
 import ma.dorratro.account.entity.LoginInfo;
 import ma.dorratro.account.entity.UserInfo;
@@ -36,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Golf: the golf home with its profile tab, booking a tee time on to payment, my golf orders. */
@@ -179,7 +196,10 @@ public class GolfTest {
     }
 
     private static int rows(Fragment f) {
-        RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.rv_order);
+        return rows((RecyclerView) f.getView().findViewById(R.id.rv_order));
+    }
+
+    private static int rows(RecyclerView list) {
         int n = 0;
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             n += list.getAdapter().getItemViewType(i) == 0 ? 1 : 0; // not the load-more footer
@@ -198,5 +218,169 @@ public class GolfTest {
                 && rows(fragment(orders, GolfPendgingPayFragment.class)) == 1
                 && rows(fragment(orders, GolfAlreadyPayFragment.class)) == 2);
         assertEquals("7", backend.last("getUserOrder").params.get("uid"));
+    }
+    @Test
+    public void golfEventsTeamsAndSignUpAsGuest() {
+        backend.answer("getGolfTeam", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"8\",\"name\":\"西湖队\"}]}");
+        backend.answer("getGolfActiveList", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"31\",\"name\":\"春季杯\",\"time\":\"2099.06.01\"}]}");
+        GolfTeamActivity teams = Robolectric.buildActivity(GolfTeamActivity.class).setup().get();
+        ListView hot = (ListView) fragment(teams, HotTeamFragment.class).getView().findViewById(R.id.xlv_order);
+        ListView latest = (ListView) fragment(teams, LatestActionFragment.class).getView().findViewById(R.id.xlv_order);
+        Looping.until(() -> hot.getAdapter().getCount() == 3 && latest.getAdapter().getCount() == 3); // with header and footer
+        hot.performItemClick(null, 1, 1);
+        Intent team = shadowOf(teams).getNextStartedActivity();
+        assertEquals(TeamDetailActivity.class.getName(), team.getComponent().getClassName());
+        backend.answer("getGolfTeamDetail", "{\"status\":\"1\",\"content\":[{\"id\":\"8\",\"name\":\"西湖队\",\"introduce\":\"队\",\"mobile\":\"0571\"}]}");
+        backend.answer("getTypeImg", "{\"status\":\"1\",\"content\":[]}");
+        TeamDetailActivity detail = Robolectric.buildActivity(TeamDetailActivity.class, team).setup().get();
+        Looping.until(() -> "西湖队".equals(text(detail.getWindow().getDecorView(), R.id.team_name)));
+        assertEquals("8", backend.last("getGolfTeamDetail").params.get("id"));
+
+        latest.performItemClick(null, 1, 1);
+        Intent event = shadowOf(teams).getNextStartedActivity();
+        assertEquals(GolfActionDetailActivity.class.getName(), event.getComponent().getClassName());
+        backend.answer("getGolfActiveDetail", "{\"status\":\"1\",\"content\":[{\"id\":\"31\",\"name\":\"春季杯\",\"time\":\"2099.06.01\",\"price\":\"200\",\"ext_1\":\"1\","
+                + "\"ext_2\":\"{\\\"member\\\":{\\\"name\\\":\\\"会员\\\",\\\"num\\\":\\\"5\\\",\\\"price\\\":\\\"150\\\"},\\\"guest\\\":{\\\"name\\\":\\\"嘉宾\\\",\\\"num\\\":\\\"3\\\",\\\"price\\\":\\\"250\\\"}}\"}]}");
+        GolfActionDetailActivity action = Robolectric.buildActivity(GolfActionDetailActivity.class, event).setup().get();
+        Looping.until(() -> "春季杯".equals(text(action.getWindow().getDecorView(), R.id.action_name)));
+        action.findViewById(R.id.to_sign_up).performClick();
+        Intent fill = shadowOf(action).getNextStartedActivity();
+        assertEquals(FillInInfomationActivity.class.getName(), fill.getComponent().getClassName());
+
+        backend.answer("golfOrder", "{\"status\":\"1\",\"msg\":\"ok\"}");
+        FillInInfomationActivity form = Robolectric.buildActivity(FillInInfomationActivity.class, fill).setup().get();
+        ((EditText) form.findViewById(R.id.people_name)).setText("小明");
+        ((EditText) form.findViewById(R.id.people_phone)).setText("13800000000");
+        form.findViewById(R.id.show_two).performClick();
+        form.findViewById(R.id.people_jia).performClick();
+        assertEquals("¥500", text(form.getWindow().getDecorView(), R.id.aciton_price));
+        form.findViewById(R.id.but_baoming).performClick();
+        Looping.until(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Backend.Request order = backend.last("golfOrder");
+        assertEquals("0", order.params.get("product_type"));
+        assertEquals("500", order.params.get("price"));
+        assertEquals("31", order.params.get("active_id"));
+        assertEquals("guest", order.params.get("member_type"));
+    }
+    @Test
+    public void coachesAndTrainingBasesOpenAndCloseTheirDialogOnError() {
+        backend.answer("getGolfTeacherList", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"3\",\"name\":\"王教练\"}]}");
+        backend.answer("getGolfBaseList", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"6\",\"name\":\"西湖基地\"}]}");
+        AdvancedTrainingActivity training = Robolectric.buildActivity(AdvancedTrainingActivity.class).setup().get();
+        ListView coaches = (ListView) fragment(training, RealCoachFragment.class).getView().findViewById(R.id.xlv_order);
+        ListView bases = (ListView) fragment(training, TrainingBaseFragment.class).getView().findViewById(R.id.xlv_order);
+        Looping.until(() -> coaches.getAdapter().getCount() == 3 && bases.getAdapter().getCount() == 3);
+        coaches.performItemClick(null, 1, 1);
+        Intent coach = shadowOf(training).getNextStartedActivity();
+        assertEquals(CoachDetailActivity.class.getName(), coach.getComponent().getClassName());
+        assertEquals("3", coach.getStringExtra("id"));
+        backend.answer("getTypeImgOne", "{\"status\":\"1\",\"content\":\"null\"}");
+        backend.answer("getGolfTeacherDetail", "{\"status\":\"0\",\"content\":\"null\"}");
+        Robolectric.buildActivity(CoachDetailActivity.class, coach).setup();
+        android.app.Dialog failing = ShadowDialog.getLatestDialog();
+        Looping.until(() -> !failing.isShowing());
+        assertEquals("网络异常！请检查网络", ShadowToast.getTextOfLatestToast());
+        backend.answer("getGolfTeacherDetail", "{\"status\":\"1\",\"content\":[{\"id\":\"3\",\"name\":\"王教练\",\"price\":\"199.9\",\"introduce\":\"教\",\"mobile\":\"0571\"}]}");
+        CoachDetailActivity detail = Robolectric.buildActivity(CoachDetailActivity.class, coach).setup().get();
+        Looping.until(() -> "王教练".equals(text(detail.getWindow().getDecorView(), R.id.tv_coach_name)));
+        assertEquals("199元", text(detail.getWindow().getDecorView(), R.id.tv_coach_price));
+
+        bases.performItemClick(null, 1, 1);
+        Intent base = shadowOf(training).getNextStartedActivity();
+        assertEquals(TrainingDetailActivity.class.getName(), base.getComponent().getClassName());
+        assertEquals("6", base.getStringExtra("id"));
+        // getGolfBaseDetail is not answered: the request fails
+        Robolectric.buildActivity(TrainingDetailActivity.class, base).setup();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        Looping.until(() -> !loading.isShowing());
+    }
+    private long count(String route) {
+        return backend.requests().stream().filter(r -> r.route.equals(route)).count();
+    }
+
+    /** Loads of my friends list from its first page. */
+    private long friendListLoads() {
+        return backend.requests().stream().filter(r -> r.route.equals("getGolfUserFollowDetail")
+                && "0".equals(r.params.get("offset"))).count();
+    }
+
+    @Test
+    public void golfFriendsFindFollowAndUnfollow() {
+        backend.answer("getGolfUserFollowDetail", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"4\",\"user_name\":\"老张\",\"is_follow\":\"1\"}]}");
+        GolfFriendActivity friends = Robolectric.buildActivity(GolfFriendActivity.class).setup().get();
+        RecyclerView mine = (RecyclerView) friends.findViewById(R.id.rv_search);
+        Looping.until(() -> mine.getAdapter().getItemCount() >= 1 && friendListLoads() == 1);
+        assertEquals("7", backend.last("getGolfUserFollowDetail").params.get("uid"));
+        ma.dorratro.account.utils.TitleUtils.getRightText().performClick();
+        Intent searchIntent = shadowOf(friends).getNextStartedActivity();
+        assertEquals(SearchGolfFriendActivity.class.getName(), searchIntent.getComponent().getClassName());
+
+        backend.answer("getGolfSearchUser", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"9\",\"nickname\":\"小李\",\"is_follow\":\"0\"}]}");
+        backend.answer("addFollow", "{\"status\":\"1\",\"msg\":\"ok\"}");
+        SearchGolfFriendActivity search = Robolectric.buildActivity(SearchGolfFriendActivity.class, searchIntent).setup().get();
+        EditText box = (EditText) search.findViewById(R.id.et_search);
+        box.setText("李");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ListView found = (ListView) search.findViewById(R.id.xlv_friend);
+        int first = found.getHeaderViewsCount();
+        Looping.until(() -> found.getAdapter().getCount() - first - found.getFooterViewsCount() == 1);
+        assertEquals("%李%", backend.last("getGolfSearchUser").params.get("keyword"));
+        View row = found.getAdapter().getView(first, null, found);
+        assertEquals("小李", text(row, R.id.tv_golf_name));
+        android.widget.ImageView follow = (android.widget.ImageView) row.findViewById(R.id.iv_guanzhu);
+        follow.performClick();
+        // following reloads my friends list
+        Looping.until(() -> count("addFollow") == 1 && friendListLoads() == 2);
+        assertEquals("9", backend.last("addFollow").params.get("follow"));
+        assertEquals("7", backend.last("addFollow").params.get("user_id"));
+        assertEquals(R.drawable.add_friended, shadowOf(follow.getDrawable()).getCreatedFromResId());
+        follow.performClick();
+        Looping.until(() -> count("addFollow") == 2 && friendListLoads() == 3);
+        assertEquals(R.drawable.add_friend, shadowOf(follow.getDrawable()).getCreatedFromResId());
+    }
+    private static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter a = list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
+        a.bindViewHolder(h, i);
+        return h.itemView;
+    }
+
+    @Test
+    public void pastEventsSearchByNameAndOpenOne() {
+        backend.answer("getGolfOldEvent", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"21\",\"name\":\"冬季杯\",\"stime\":\"2024-01-01\"}]}");
+        ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class).setup().get();
+        RecyclerView past = (RecyclerView) review.findViewById(R.id.rv_search);
+        Looping.until(() -> rows(past) == 1);
+        assertEquals("1=1", backend.last("getGolfOldEvent").params.get("columns"));
+        ma.dorratro.account.utils.TitleUtils.getLl_search().performClick();
+        Intent searchIntent = shadowOf(review).getNextStartedActivity();
+        assertEquals(GolfReViewSearchActivity.class.getName(), searchIntent.getComponent().getClassName());
+        GolfReViewSearchActivity search = Robolectric.buildActivity(GolfReViewSearchActivity.class, searchIntent).setup().get();
+        EditText box = (EditText) search.findViewById(R.id.et_search);
+        box.setText("冬");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = (RecyclerView) search.findViewById(R.id.rv_search);
+        Looping.until(() -> rows(found) == 1);
+        assertEquals("name like '%冬%'", backend.last("getGolfOldEvent").params.get("columns"));
+        row(found, 0).findViewById(R.id.jinbao_first).performClick();
+        Intent event = shadowOf(search).getNextStartedActivity();
+        assertEquals(GolfOutActionDetailActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals("21", event.getStringExtra("id"));
+    }
+
+    @Test
+    public void myRoundsOpenTheirScoreCard() {
+        backend.answer("getMyGolfActive", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"score_id\":\"900\",\"place_name\":\"西湖球场\",\"time\":\"1717200000\"}]}");
+        GolfRecordActivity record = Robolectric.buildActivity(GolfRecordActivity.class).setup().get();
+        RecyclerView rounds = (RecyclerView) record.findViewById(R.id.rv_search);
+        Looping.until(() -> rows(rounds) == 1);
+        assertEquals("7", backend.last("getMyGolfActive").params.get("uid"));
+        View round = row(rounds, 0);
+        assertEquals("西湖球场", text(round, R.id.tv_name));
+        round.findViewById(R.id.ll_record).performClick();
+        Intent card = shadowOf(record).getNextStartedActivity();
+        assertEquals(ScoreCardActivityOne.class.getName(), card.getComponent().getClassName());
+        assertEquals("900", card.getStringExtra("score_id"));
+        assertTrue(card.getBooleanExtra("isMyGolf", false));
     }
 }

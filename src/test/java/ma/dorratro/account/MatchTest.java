@@ -2,6 +2,7 @@ package ma.dorratro.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +15,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import backend.Backend;
 import com.google.gson.Gson;
+import ma.dorratro.account.activity.AllMatchActivity;
 import ma.dorratro.account.activity.CheckOrderInfoActivity;
+import ma.dorratro.account.activity.DetailsByTypeActivity;
+import ma.dorratro.account.activity.MatchArticleDetailActivity;
+import ma.dorratro.account.activity.MatchAriticleActivity;
+import ma.dorratro.account.activity.MatchTourActivty;
+import ma.dorratro.account.activity.SeeMatchAchievementActivity;
+import ma.dorratro.account.activity.SportFuLiActivity;
 import ma.dorratro.account.activity.ChoosePayModeActivity;
 import ma.dorratro.account.activity.MatchDetailsActivity;
 import ma.dorratro.account.activity.MatchHomeActivity;
@@ -190,5 +198,126 @@ public class MatchTest {
         assertEquals(MatchOrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("62", ((MyMatchInfo) detail.getSerializableExtra("myMatchInfo")).getId());
         assertFalse(detail.getBooleanExtra("isPay", true));
+    }
+    private static View row(ListView list, int i) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+    }
+
+    @Test
+    public void allMatchesListShowsStateAndOpensTheMatch() {
+        backend.answer("getMarathonList", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"9\",\"match_name\":\"西湖马拉松\","
+                + "\"match_city\":\"杭州\",\"match_address\":\"西湖\",\"match_status\":\"2\",\"image_path\":\"./m/9.png\","
+                + "\"match_all_name\":\"全程马拉松\",\"match_half_name\":\"\",\"match_ten_name\":\"\",\"match_five_name\":\"5公里\"}]}");
+        AllMatchActivity all = Robolectric.buildActivity(AllMatchActivity.class).setup().get();
+        ListView list = (ListView) all.findViewById(R.id.lv_all_match);
+        Looping.until(() -> rows(list) == 1);
+        View row = row(list, 0);
+        assertEquals("杭州 西湖", ((TextView) row.findViewById(R.id.tv_match_city)).getText().toString());
+        assertEquals("报名结束", ((TextView) row.findViewById(R.id.tv_match_state)).getText().toString());
+        assertEquals("全程", ((TextView) row.findViewById(R.id.tv_quancheng)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_half_quancheng).getVisibility());
+        row.findViewById(R.id.rll_match).performClick();
+        Intent next = shadowOf(all).getNextStartedActivity();
+        assertEquals(MatchDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("9", next.getStringExtra("match_id"));
+        assertEquals("./m/9.png", next.getStringExtra("imageUrl"));
+    }
+
+    @Test
+    public void matchArticleOpensItsPage() {
+        backend.answer("getAllMarathonArticle", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"21\",\"title\":\"赛前须知\","
+                + "\"create_time\":\"1717200000\",\"img\":\"\",\"category\":\"3\"}]}");
+        MatchAriticleActivity articles = Robolectric.buildActivity(MatchAriticleActivity.class).setup().get();
+        ListView list = (ListView) articles.findViewById(R.id.lv_match_ariticle);
+        Looping.until(() -> rows(list) == 1);
+        View row = row(list, 0);
+        assertEquals("赛前须知", ((TextView) row.findViewById(R.id.tv_match_title)).getText().toString());
+        row.findViewById(R.id.ll_match_wenzhang).performClick();
+        Intent open = shadowOf(articles).getNextStartedActivity();
+        assertEquals(MatchArticleDetailActivity.class.getName(), open.getComponent().getClassName());
+        MatchArticleDetailActivity page = Robolectric.buildActivity(MatchArticleDetailActivity.class, open).setup().get();
+        String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.web_match_detail)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("act=articleDetail&id=21&cid=3"));
+    }
+
+    @Test
+    public void matchTourListOpensTheTour() {
+        backend.answer("getMarathonTour", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"33\",\"name\":\"西湖三日游\","
+                + "\"cname\":\"杭州\",\"price\":\"999\",\"tour_total_day\":\"3\",\"image\":\"\"}]}");
+        MatchTourActivty tours = Robolectric.buildActivity(MatchTourActivty.class).setup().get();
+        ListView list = (ListView) tours.findViewById(R.id.lv_match_line);
+        Looping.until(() -> rows(list) == 1);
+        View row = row(list, 0);
+        assertEquals("西湖三日游", ((TextView) row.findViewById(R.id.tv_line_title)).getText().toString());
+        assertEquals("3天行程", ((TextView) row.findViewById(R.id.tv_route_day)).getText().toString());
+        row.findViewById(R.id.ll_line).performClick();
+        Intent open = shadowOf(tours).getNextStartedActivity();
+        assertEquals(DetailsByTypeActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("33", open.getStringExtra("id"));
+    }
+
+    @Test
+    public void runnerWelfareListOpensTheArticle() {
+        backend.answer("getPlayerWelfare", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"45\",\"title\":\"跑鞋八折\","
+                + "\"create_time\":\"1717200000\",\"img\":\"\",\"category\":\"5\"}]}");
+        SportFuLiActivity welfare = Robolectric.buildActivity(SportFuLiActivity.class).setup().get();
+        ListView list = (ListView) welfare.findViewById(R.id.lv_fuli);
+        Looping.until(() -> rows(list) == 1);
+        assertEquals("0", backend.last("getPlayerWelfare").params.get("offset"));
+        View row = row(list, 0);
+        assertEquals("跑鞋八折", ((TextView) row.findViewById(R.id.tv_match_title)).getText().toString());
+        row.findViewById(R.id.ll_match_wenzhang).performClick();
+        Intent open = shadowOf(welfare).getNextStartedActivity();
+        assertEquals(MatchArticleDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("45", open.getStringExtra("match_id"));
+        assertEquals("5", open.getStringExtra("category"));
+    }
+
+    @Test
+    public void matchOrderDetailsPayWithShareLinkThenCancel() throws Exception {
+        backend.answer("getMarathonOrderPerson", "{\"status\":\"1\",\"content\":[{\"id\":\"62\",\"order_sn\":\"SN62\","
+                + "\"match_name\":\"西湖马拉松\",\"marathon_type\":\"半程\",\"name\":\"小明\",\"sex\":\"1\",\"phone\":\"13800000000\","
+                + "\"card\":\"330100199001010011\",\"birthday\":\"631152000\"}]}");
+        backend.answer("selectURL", "{\"status\":\"1\",\"content\":[{\"url\":\"http://share.example/m?id=\"}]}");
+        backend.answer("cancelMarathonOrder", "{\"status\":\"1\",\"content\":\"\"}");
+        MyMatchInfo order = new Gson().fromJson("{\"id\":\"62\",\"match_name\":\"西湖马拉松\",\"order_price\":\"100\","
+                + "\"order_status\":\"1\",\"match_time\":\"1717200000\",\"image\":\"\"}", MyMatchInfo.class);
+        MatchOrderDetailsActivity details = Robolectric.buildActivity(MatchOrderDetailsActivity.class,
+                new Intent().putExtra("myMatchInfo", order).putExtra("isPay", false)).setup().get();
+        Looping.until(() -> "小明".equals(text(details, R.id.tv_name)) && backend.last("selectURL") != null);
+        assertEquals("62", backend.last("getMarathonOrderPerson").params.get("id"));
+        assertEquals("男", text(details, R.id.tv_match_sex));
+        assertEquals("100", text(details, R.id.tv_match_price));
+        java.lang.reflect.Field share = MatchOrderDetailsActivity.class.getDeclaredField("shareUrl");
+        share.setAccessible(true);
+        Looping.until(() -> {
+            try {
+                return share.get(details) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        details.findViewById(R.id.ll_goto_pay).performClick();
+        Intent pay = shadowOf(details).getNextStartedActivity();
+        assertEquals(ChoosePayModeActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("SN62", pay.getStringExtra("order_sn"));
+        assertEquals("http://share.example/m?id=62", pay.getStringExtra("shareUrl"));
+        assertTrue(pay.getBooleanExtra("is_matchorder_detail", false));
+
+        details.findViewById(R.id.ll_cancel_pay).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Looping.until(details::isFinishing);
+        assertEquals("62", backend.last("cancelMarathonOrder").params.get("id"));
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void finishedMatchShowsItsCertificate() {
+        backend.answer("marathon/getImage", "{\"status\":\"1\",\"cover_path\":\"./cert/5.png\"}");
+        SeeMatchAchievementActivity cert = Robolectric.buildActivity(SeeMatchAchievementActivity.class,
+                new Intent().putExtra("match_title", "半程").putExtra("people_id", "504")).setup().get();
+        assertEquals("半程证书", text(cert, R.id.title_tv_text));
+        Looping.until(() -> backend.last("cert/5.png") != null);
+        assertEquals("504", backend.last("marathon/getImage").params.get("person_id"));
     }
 }

@@ -41,6 +41,14 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 import ma.dorratro.account.activity.AddCoverActivity;
+import ma.dorratro.account.activity.MapActivity;
+import ma.dorratro.account.activity.MyCommentActivity;
+import ma.dorratro.account.activity.WXImageDetailActivity;
+import ma.dorratro.account.activity.ClipActivity;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 import ma.dorratro.account.activity.ChooseQuanZiActivity;
 import ma.dorratro.account.activity.MyCoverActivity;
 import ma.dorratro.account.activity.WriteCoverActivity;
@@ -448,5 +456,86 @@ public class NotesTest {
         assertEquals(WriteCommentsAcitivity.class.getName(), cancel.getComponent().getClassName());
         assertTrue((cancel.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
         assertNull(cancel.getSerializableExtra("image_list"));
+    }
+
+    @Test
+    public void placeIsPickedFromThePoiSearch() throws Exception {
+        MapsInitializer.initialize(RuntimeEnvironment.getApplication());
+        AddCoverActivity add = Robolectric.buildActivity(AddCoverActivity.class, new Intent()).setup().get();
+        add.findViewById(R.id.add_address).performClick();
+        Intent open = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(MapActivity.class.getName(), open.getComponent().getClassName());
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, open).setup().get();
+        // the nearby search the screen starts with, answered as the search library hands it back
+        PoiSearch.Query nearby = new PoiSearch.Query("", "景点|风景名胜|餐饮服务|生活服务|住宿服务", "");
+        nearby.setPageSize(35);
+        ArrayList<PoiItem> pois = new ArrayList<>();
+        PoiItem lake = new PoiItem("p1", new LatLonPoint(30.25, 120.15), "西湖", "龙井路1号");
+        lake.setCityName("杭州市");
+        pois.add(lake);
+        map.onPoiSearched(PoiResult.createPagedResult(nearby, null, null, null, 35, 1, pois), 1000);
+        ListView places = map.findViewById(R.id.xlv_search);
+        Looping.until(() -> places.getAdapter().getCount() > 1);
+        // row 0 is the list's pull header
+        assertTrue(texts(places.getAdapter().getView(1, null, places)).contains("龙井路1号"));
+        places.performItemClick(null, 1, 1);
+        assertTrue(map.isFinishing());
+        Intent picked = shadowOf(map).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        assertEquals("西湖", picked.getStringExtra("title"));
+        assertEquals("杭州市", picked.getStringExtra("cityName"));
+    }
+
+    @Test
+    public void reviewPhotoOpensThePagerAtIt() {
+        logIn();
+        backend.answer("myReview", "{\"status\":\"1\",\"msg\":\"ok\",\"content\":[{\"id\":\"1\",\"user_name\":\"小王\",\"tname\":\"西湖\","
+                + "\"review_type\":\"1\",\"review_reply\":\"\",\"avatar\":\"\",\"point\":\"4\",\"review_content\":\"不错\","
+                + "\"review_rel_id\":\"5\",\"time\":\"2016-05-01\",\"image_list\":\"./a.jpg,./b.jpg\"}]}");
+        MyCommentActivity reviews = Robolectric.buildActivity(MyCommentActivity.class, new Intent()).setup().get();
+        ListView list = reviews.findViewById(R.id.xlv_comment);
+        Looping.until(() -> list.getAdapter().getCount() > 2);
+        GridView photos = list.getAdapter().getView(1, null, list).findViewById(R.id.comments_image);
+        photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1);
+        Intent open = shadowOf(reviews).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("http://www.site.example/b.jpg", open.getStringArrayListExtra("imgurls").get(1));
+        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, open).setup().get();
+        assertEquals("2/2", ((TextView) pager.findViewById(R.id.tv_indicator)).getText().toString());
+    }
+
+    @Test
+    public void coachPhotoShowsLargeSavesAndCloses() {
+        // a 1x1 picture whose bytes are all plain text, as the stand-in sends text
+        backend.answer("up/c.jpg", "GIF89a\u0001\u0000\u0001\u0000\u0000\u0000\u0000,\u0000\u0000\u0000\u0000"
+                + "\u0001\u0000\u0001\u0000\u0000\u0002\u0002D\u0001\u0000;");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // as the coach's page opens it: the photo and where its thumbnail sits
+        WXImageDetailActivity big = Robolectric.buildActivity(WXImageDetailActivity.class, new Intent()
+                .putExtra("image", "./up/c.jpg").putExtra("locationX", 10).putExtra("locationY", 20)
+                .putExtra("width", 60).putExtra("height", 60)).setup().get();
+        big.findViewById(R.id.tv_baocun).performClick();
+        // the photo is fetched from the site; the test phone has no photo library to take it
+        Looping.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertNotNull(backend.last("up/c.jpg"));
+        big.findViewById(R.id.title_back).performClick();
+        Looping.until(big::isFinishing);
+    }
+
+    @Test
+    public void pictureIsCroppedToAFile() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ClipActivity clip = Robolectric.buildActivity(ClipActivity.class,
+                new Intent().putExtra("path", picture.getPath())).setup().get();
+        clip.findViewById(R.id.id_action_clip).performClick();
+        Looping.until(clip::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
+        File cropped = new File(shadowOf(clip).getResultIntent().getStringExtra("path"));
+        assertEquals("head.png", cropped.getName());
+        assertTrue(cropped.length() > 0);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,12 +13,18 @@ import backend.Backend;
 import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
+import ma.dorratro.account.activity.AddPeopleActivity;
 import ma.dorratro.account.activity.ChooseStadiumActivity;
+import ma.dorratro.account.activity.FriendQumActivity;
 import ma.dorratro.account.activity.ScoreCardActivityOne;
 import ma.dorratro.account.activity.ScoringActivity;
+import ma.dorratro.account.activity.ShowScoreCardActivity;
 import ma.dorratro.account.activity.TheScoringActivity;
+import ma.dorratro.account.entity.CoverUser;
+import ma.dorratro.account.entity.FriendQwm;
 import ma.dorratro.account.entity.GloData;
 import ma.dorratro.account.entity.LoginInfo;
+import ma.dorratro.account.entity.ScoringTitleName;
 import ma.dorratro.account.entity.ShowCover;
 import ma.dorratro.account.utils.TimeUtils;
 import ma.dorratro.account.view.tablefixheaders.TableAdapter;
@@ -115,6 +122,123 @@ public class ScoreCardTest {
         }
         assertEquals(18, ((List<?>) scoringIntent.getSerializableExtra("titleNames")).size());
     }
+    @Test
+    public void addPlayersHistoryFriendAndTypedKeepTheirIds() {
+        backend.answer("getMyGolfActive", "{\"status\":\"1\",\"content\":[{\"score_id\":\"11\"}]}");
+        backend.answer("getGolfUserOld", "{\"status\":\"1\",\"content\":[{\"id\":\"7\",\"name\":\"小明\"},{\"id\":\"31\",\"name\":\"老王\"}]}");
+        backend.answer("getGolfUserFollowDetail", "{\"status\":\"1\",\"content\":[{\"id\":\"41\",\"user_name\":\"阿强\"}]}");
+        ScoringActivity scoring = Robolectric.buildActivity(ScoringActivity.class).setup().get();
+        scoring.findViewById(R.id.add_people).performClick();
+        Intent open = shadowOf(scoring).getNextStartedActivity();
+        assertEquals(AddPeopleActivity.class.getName(), open.getComponent().getClassName());
+        AddPeopleActivity add = Robolectric.buildActivity(AddPeopleActivity.class, open).setup().get();
+        ListView history = (ListView) add.findViewById(R.id.history_staium);
+        Looping.until(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
+        history.performItemClick(null, 0, 0);
+
+        add.findViewById(R.id.friend_quwanma).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        assertEquals(FriendQumActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals("2", pick.getStringExtra("maxNum"));
+        FriendQumActivity friends = Robolectric.buildActivity(FriendQumActivity.class, pick).setup().get();
+        ListView list = (ListView) friends.findViewById(R.id.friend_qwm);
+        Looping.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.check).performClick();
+        friends.findViewById(R.id.title_editor).performClick();
+        ((EditText) add.findViewById(R.id.insert_name_three)).setText("小李");
+        add.findViewById(R.id.title_editor).performClick();
+        assertTrue(add.isFinishing());
+
+        ListView players = (ListView) scoring.findViewById(R.id.all_staium);
+        List<String> got = new ArrayList<>();
+        for (int i = 0; i < players.getAdapter().getCount(); i++) {
+            FriendQwm p = (FriendQwm) players.getAdapter().getItem(i);
+            got.add(p.getUser_name() + ":" + p.getId());
+        }
+        assertEquals(java.util.Arrays.asList("小明:7", "老王:31", "阿强:41", "小李:0"), got);
+    }
+
+    @Test
+    public void scoreHolesPerPlayerThenShowTheCard() {
+        backend.answer("insertScoreDetail", "{\"status\":\"1\",\"content\":\"u1\"}");
+        backend.answer("updateScoreDetail", "{\"status\":\"1\",\"content\":\"\"}");
+        List<FriendQwm> players = new ArrayList<>();
+        List<ShowCover> holes = new ArrayList<>();
+        List<ScoringTitleName> titles = new ArrayList<>();
+        String[] names = {"小明", "老王"};
+        for (int j = 0; j < 2; j++) {
+            FriendQwm p = new FriendQwm();
+            p.setId(j == 0 ? "7" : "31");
+            p.setUser_name(names[j]);
+            players.add(p);
+        }
+        for (int i = 0; i < 18; i++) {
+            ShowCover hole = new ShowCover();
+            hole.setPar("5");
+            List<CoverUser> users = new ArrayList<>();
+            for (int j = 0; j < 2; j++) {
+                CoverUser u = new CoverUser();
+                u.setGan_num("0");
+                u.setTui_num("0");
+                u.setPar("5");
+                u.setCup_t("1");
+                users.add(u);
+            }
+            hole.setCoverUsers(users);
+            holes.add(hole);
+            ScoringTitleName t = new ScoringTitleName();
+            t.setLane_name((i < 9 ? "A" : "B") + (i % 9 + 1));
+            titles.add(t);
+        }
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putSerializable("mList", (java.io.Serializable) players);
+        extras.putSerializable("showCovers", (java.io.Serializable) holes);
+        extras.putSerializable("titleNames", (java.io.Serializable) titles);
+        Intent open = new Intent().putExtra("content_id", "900").putExtra("top_nine_name", "A场")
+                .putExtra("btm_nine_name", "B场").putExtra("is_myself", "1").putExtras(extras);
+        TheScoringActivity scoring = Robolectric.buildActivity(TheScoringActivity.class, open).setup().get();
+        Looping.until(() -> backend.requests().size() >= 36);
+        android.view.View hole1 = null;
+        for (android.support.v4.app.Fragment f : scoring.getSupportFragmentManager().getFragments()) {
+            if ("0".equals(f.getArguments().getString("position"))) {
+                hole1 = f.getView();
+            }
+        }
+        assertEquals("5", ((TextView) hole1.findViewById(R.id.par_num)).getText().toString());
+        for (int i = 0; i < 4; i++) {
+            hole1.findViewById(R.id.gan_add).performClick();
+        }
+        hole1.findViewById(R.id.tui_add).performClick();
+        hole1.findViewById(R.id.lin_name2).performClick();
+        for (int i = 0; i < 5; i++) {
+            hole1.findViewById(R.id.gan_add).performClick();
+        }
+        hole1.findViewById(R.id.tui_add).performClick();
+        hole1.findViewById(R.id.tui_add).performClick();
+        assertEquals("5", ((TextView) hole1.findViewById(R.id.name2_gan)).getText().toString());
+        scoring.findViewById(R.id.title_editor).performClick();
+        Looping.until(() -> shadowOf(scoring).peekNextStartedActivity() != null);
+        Backend.Request hole1Player2 = null;
+        for (Backend.Request r : backend.requests()) {
+            if ("updateScoreDetail".equals(r.params.get("function")) && "1".equals(r.params.get("cup"))
+                    && "A场".equals(r.params.get("cup_type_name")) && "5".equals(r.params.get("num"))) {
+                hole1Player2 = r;
+            }
+        }
+        assertEquals("2", hole1Player2.params.get("push"));
+        assertEquals("5", hole1Player2.params.get("par"));
+
+        Intent show = shadowOf(scoring).getNextStartedActivity();
+        assertEquals(ShowScoreCardActivity.class.getName(), show.getComponent().getClassName());
+        ShowScoreCardActivity card = Robolectric.buildActivity(ShowScoreCardActivity.class, show).setup().get();
+        assertEquals("老王", ((TextView) card.findViewById(R.id.name2)).getText().toString());
+        assertEquals("5", ((TextView) card.findViewById(R.id.all_score1)).getText().toString());
+        assertEquals("7", ((TextView) card.findViewById(R.id.all_score2)).getText().toString());
+        // the header row at 9 sums the front nine's par
+        assertEquals("OUT", ((ShowCover) ((ListView) card.findViewById(R.id.show_list)).getAdapter().getItem(9)).getSite());
+        assertEquals("45", ((ShowCover) ((ListView) card.findViewById(R.id.show_list)).getAdapter().getItem(9)).getPar());
+    }
+
     private static String hole(int pos, int count) {
         return "\"" + pos + "\":{\"num\":\"" + count + "\",\"par\":\"4\",\"push\":\"2\",\"count\":\"" + count + "\",\"jia\":\"0\"}";
     }

@@ -473,4 +473,87 @@ public class ShopTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals("31", shadowOf(mine).getNextStartedActivity().getStringExtra("goodsId"));
     }
+
+    /** Orders: a finished order's detail offers 评价; AppraiseActivity wants stars, then posts one score and comment per item. */
+    @Test
+    public void finishedOrderIsRated() {
+        com.dorratro.ma.entity.OrderList order = new Gson().fromJson("{\"orderId\":\"o9\",\"status\":\"6\","
+                + "\"OrderStatus\":\"已完成\",\"totalAmount\":\"130\",\"startDate\":\"" + day(1) + "\",\"endDate\":\""
+                + day(3) + "\",\"days\":\"2\",\"Store\":{\"title\":\"山野店\"}}", com.dorratro.ma.entity.OrderList.class);
+        for (int i = 0; i < 2; i++) {
+            order.getOrderDetails().add(new Gson().fromJson("{\"orderId\":\"o9\",\"num\":\"1\",\"rental\":\"40\","
+                    + "\"deposit\":\"25\",\"GoodsName\":\"帐篷\",\"GoodsImages\":\"g.png\"}", com.dorratro.ma.entity.OrderDetail.class));
+        }
+        com.dorratro.ma.OrderDetailActivity detail = Robolectric.buildActivity(com.dorratro.ma.OrderDetailActivity.class,
+                new Intent().putExtra("orderList", order)).setup().get();
+        assertEquals("评价", text(detail, R.id.btn_pay));
+        detail.findViewById(R.id.btn_pay).performClick();
+        Intent rate = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.dorratro.ma.AppraiseActivity.class.getName(), rate.getComponent().getClassName());
+        com.dorratro.ma.AppraiseActivity appraise = Robolectric.buildActivity(com.dorratro.ma.AppraiseActivity.class, rate)
+                .setup().get();
+        assertEquals("130元", text(appraise, R.id.tv_total));
+        appraise.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请给商品打分", ShadowToast.getTextOfLatestToast());
+        ((android.widget.RatingBar) appraise.findViewById(R.id.room_ratingbar)).setRating(4);
+        ((android.widget.EditText) appraise.findViewById(R.id.tv_advice)).setText("很干净");
+        backend.answer("user/order/commentSave", "{\"retcode\":\"0\"}");
+        appraise.findViewById(R.id.btn_submit).performClick();
+        Looping.until(appraise::isFinishing);
+        assertEquals("感谢您的评价,我们会做到更好!", ShadowToast.getTextOfLatestToast());
+        Backend.Request sent = backend.last("user/order/commentSave");
+        assertEquals("o9", sent.params.get("orderId"));
+        assertEquals("4", sent.params.get("score[1]"));
+        assertEquals("很干净", sent.params.get("content[1]"));
+        assertEquals("tk", sent.params.get("token"));
+    }
+
+    /** Settings: MyFragment opens SetActivity; clearing the image cache empties it; 关于我们 shows the configured text. */
+    @Test
+    public void settingsClearCacheAndAbout() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("page", 2)).setup().get();
+        main.findViewById(R.id.ll_set).performClick();
+        Intent toSet = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.dorratro.ma.SetActivity.class.getName(), toSet.getComponent().getClassName());
+        com.dorratro.ma.SetActivity set = Robolectric.buildActivity(com.dorratro.ma.SetActivity.class, toSet).setup().get();
+        set.findViewById(R.id.rl_img).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.my_dialog_left).performClick();
+        assertEquals("清除完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("0.00B", text(set, R.id.tv_size));
+
+        backend.answer("api/basis/getConfig", "{\"retcode\":\"0\",\"list\":\"山野租赁\"}");
+        set.findViewById(R.id.rl_about).performClick();
+        com.dorratro.ma.AboutActivity about = Robolectric.buildActivity(com.dorratro.ma.AboutActivity.class,
+                shadowOf(set).getNextStartedActivity()).setup().get();
+        Looping.until(() -> text(about, R.id.tv_about).endsWith("山野租赁"));
+        assertEquals("about.about", backend.last("api/basis/getConfig").params.get("obj"));
+    }
+
+    /** Checkout: SubmitOrderActivity lists the checked store's items and posts their cart ids; the answer opens PayActivity. */
+    @Test
+    public void cartCheckoutSubmitsOrder() {
+        MainActivity main = openCart(backend, "{\"13|湖边店\":{\"c\":" + cartItem("3", "13", 2, 2, day(2), "8", "0")
+                + ",\"d\":" + cartItem("4", "13", 1, 1, day(2), "5", "10") + "}}");
+        main.findViewById(R.id.cb_quanxuan).performClick();
+        main.findViewById(R.id.tv_jiesuan).performClick();
+        SubmitOrderActivity submit = Robolectric.buildActivity(SubmitOrderActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        android.widget.ListView lv = (android.widget.ListView) submit.findViewById(R.id.lv_order);
+        assertEquals(1, lv.getAdapter().getCount());
+        View store = lv.getAdapter().getView(0, null, lv);
+        assertEquals("湖边店", text(store, R.id.tv_addr));
+        assertEquals(2, ((android.widget.ListView) store.findViewById(R.id.lv_orderDetail)).getAdapter().getCount());
+        backend.answer("api/cart/checkOrder", "{\"retcode\":\"0\",\"ordList\":[],\"orderIds\":\"o3\",\"total\":\"47.00\"}");
+        submit.findViewById(R.id.btn_submit).performClick();
+        Looping.until(submit::isFinishing);
+        Backend.Request sent = backend.last("api/cart/checkOrder");
+        assertEquals("3", sent.params.get("cartId[0]"));
+        assertEquals("4", sent.params.get("cartId[1]"));
+        Intent pay = shadowOf(submit).getNextStartedActivity();
+        assertEquals(com.dorratro.ma.PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("o3", pay.getStringExtra("orderIds"));
+        assertEquals("47.00", pay.getStringExtra("money"));
+        assertEquals("2", pay.getStringExtra("num"));
+    }
 }

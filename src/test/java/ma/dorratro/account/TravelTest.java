@@ -479,4 +479,107 @@ public class TravelTest {
         assertEquals("上海", shadowOf(pick).getResultIntent().getStringExtra("hotcity"));
         assertTrue(pick.isFinishing());
     }
+
+    @Test
+    public void travelNotesFromTheHomePageByTabAndKeyword() {
+        backend.answer("guideHome", "{\"status\":\"1\",\"content\":{\"carousel\":[{\"content_url\":\"http://h5.example/x\","
+                + "\"cover_path\":\"./img/a.jpg\",\"name\":\"c\"}],\"list\":[{\"id\":\"4\",\"title\":\"西湖三日\",\"avatar\":\"./u/a.jpg\",\"tour_days\":\"3\"}]}}");
+        Activity travel = Robolectric.buildActivity(ma.dorratro.account.activity.TravelActivity.class,
+                new Intent().putExtra("citysName", "杭州")).setup().get();
+        XListView list = travel.findViewById(R.id.listview_like);
+        Looping.until(() -> items(list).size() == 1);
+        assertEquals("杭州", backend.last("guideHome").params.get("area_match_row"));
+        assertEquals("1", backend.last("guideHome").params.get("is_recommend"));
+        assertEquals("西湖三日", ((ma.dorratro.account.entity.Cover) items(list).get(0)).getTitle());
+
+        backend.answer("guideHome", "{\"status\":\"1\",\"content\":{\"carousel\":[],\"list\":null}}");
+        travel.findViewById(R.id.team_travel_click).performClick();
+        Looping.until(() -> items(list).isEmpty());
+        assertEquals("1", backend.last("guideHome").params.get("tour_type"));
+
+        travel.findViewById(R.id.select_city).performClick();
+        Intent sel = shadowOf(travel).getNextStartedActivity();
+        Activity select = Robolectric.buildActivity(ma.dorratro.account.activity.SelectActivity.class, sel).setup().get();
+        ((EditText) select.findViewById(R.id.select_city)).setText("西湖");
+        select.findViewById(R.id.click_address).performClick();
+        Intent found = shadowOf(select).getNextStartedActivity();
+        assertEquals(ma.dorratro.account.activity.SelectTravelActivity.class.getName(), found.getComponent().getClassName());
+        backend.answer("searchGuide", "{\"status\":\"1\",\"content\":{\"list\":[{\"id\":\"9\",\"title\":\"西湖游记\",\"avatar\":\"http://img.example/u.jpg\",\"image_list\":\"http://img.example/l.jpg\"}]}}");
+        Activity notes = Robolectric.buildActivity(ma.dorratro.account.activity.SelectTravelActivity.class, found).setup().get();
+        XListView noteList = notes.findViewById(R.id.listview_like);
+        Looping.until(() -> items(noteList).size() == 1);
+        assertEquals("西湖", backend.last("searchGuide").params.get("keywords"));
+    }
+
+    @Test
+    public void customTourPostsDestinationAndRemark() {
+        backend.answer("api/event/custom_address", "{\"status\":\"1\"}");
+        Activity dz = Robolectric.buildActivity(ma.dorratro.account.activity.DingZhiSubmitActivity.class,
+                new Intent()).setup().get();
+        dz.findViewById(R.id.iv_submit).performClick();
+        assertEquals("请填写目的地", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, backend.last("api/event/custom_address"));
+        ((EditText) dz.findViewById(R.id.et_mudidi)).setText(" 西藏 ");
+        ((EditText) dz.findViewById(R.id.et_content)).setText("两个人");
+        dz.findViewById(R.id.iv_submit).performClick();
+        Looping.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.iv_btn) != null);
+        assertEquals("西藏", backend.last("api/event/custom_address").params.get("destination"));
+        assertEquals("两个人", backend.last("api/event/custom_address").params.get("remark"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_btn).performClick();
+        assertTrue(dz.isFinishing());
+    }
+
+    @Test
+    public void webPageOpensTheBannerLinkOrTheCustomTourPage() {
+        Activity h5 = Robolectric.buildActivity(ma.dorratro.account.activity.H5JumpActivity.class, new Intent()
+                .putExtra("active_jump_image", "http://h5.example/a").putExtra("biaotilan", "活动")).setup().get();
+        android.webkit.WebView web = h5.findViewById(R.id.mall_home_page_webview);
+        assertEquals("http://h5.example/a", shadowOf(web).getLastLoadedUrl());
+        assertEquals("活动", ((TextView) h5.findViewById(R.id.tv_mall_page)).getText().toString());
+        assertEquals(View.GONE, h5.findViewById(R.id.rll_tab).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        Activity custom = Robolectric.buildActivity(ma.dorratro.account.activity.H5JumpActivity.class,
+                new Intent().putExtra("isHomePageClick", true)).setup().get();
+        android.webkit.WebView web2 = custom.findViewById(R.id.mall_home_page_webview);
+        assertTrue(shadowOf(web2).getLastLoadedUrl().contains("customIndex"));
+        custom.findViewById(R.id.rll_tab).performClick();
+        Intent call = shadowOf(custom).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+    }
+
+    @Test
+    public void ticketsOfAPaidOrderAreListed() {
+        backend.answer("getTicketOrderList", "{\"status\":\"1\",\"content\":[{\"id\":\"1\",\"ticket_name\":\"西湖游船\","
+                + "\"verify_code\":\"8812\",\"is_verify_code_invalid\":\"1\"}]}");
+        Activity t = Robolectric.buildActivity(ma.dorratro.account.activity.TicketListActivity.class,
+                new Intent().putExtra("order_id", "31").putExtra("image", "http://img.example/t.jpg")).setup().get();
+        XListView list = t.findViewById(R.id.xlv_comment);
+        Looping.until(() -> items(list).size() == 1);
+        assertEquals("31", backend.last("getTicketOrderList").params.get("order_id"));
+        List<String> row = texts(list.getAdapter().getView(1, null, list));
+        assertTrue(row.toString(), row.containsAll(Arrays.asList("西湖游船", "8812", "未验证")));
+    }
+
+    @Test
+    public void choosingTravellersMarksThoseAlreadyEntered() {
+        GloData.setOpen_id("op7");
+        TravelPeopleInfo entered = new TravelPeopleInfo();
+        entered.Cid = "2";
+        ma.dorratro.account.activity.EnteredActivity.lists = new ArrayList<>(Arrays.asList(entered));
+        backend.answer("api/event/getContacts", "{\"status\":\"1\",\"content\":[{\"Cid\":\"1\",\"realname\":\"张三\"},"
+                + "{\"Cid\":\"2\",\"realname\":\"李四\"}]}");
+        Activity add = Robolectric.buildActivity(ma.dorratro.account.activity.AddTravelActivity.class, new Intent()).setup().get();
+        ListView list = add.findViewById(R.id.lv_add);
+        Looping.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ma.dorratro.account.activity.EnteredActivity.lists = new ArrayList<>();
+        assertEquals("op7", backend.last("api/event/getContacts").params.get("open_id"));
+        assertEquals(false, ((TravelPeopleInfo) list.getAdapter().getItem(0)).isCheck);
+        assertEquals(true, ((TravelPeopleInfo) list.getAdapter().getItem(1)).isCheck);
+        add.findViewById(R.id.rll).performClick();
+        Intent next = shadowOf(add).getNextStartedActivity();
+        assertEquals(AddNewTravelActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("addTravelActivity", next.getAction());
+    }
 }

@@ -793,21 +793,15 @@ public class AddPeopleActivity extends BaseActivity implements View.OnClickListe
                     insert_name_one.setText(fri1.getUser_name());
                     insert_name_one.setFocusable(false);
                     isChoose1 = true;
-                    isChoose2 = false;
-                    isChoose3 = false;
                 }else if (TextUtils.isEmpty(insert_name_two.getText().toString())){
                     fri2 = checkListz.get(0);
                     insert_name_two.setText(fri2.getUser_name());
                     insert_name_two.setFocusable(false);
-                    isChoose1 = false;
                     isChoose2 = true;
-                    isChoose3 = false;
                 }else if (TextUtils.isEmpty(insert_name_three.getText().toString())){
                     fri3 = checkListz.get(0);
                     insert_name_three.setText(fri3.getUser_name());
                     insert_name_three.setFocusable(false);
-                    isChoose1 = false;
-                    isChoose2 = false;
                     isChoose3 = true;
                 }
             }

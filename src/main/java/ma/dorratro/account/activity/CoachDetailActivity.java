@@ -100,7 +100,7 @@ public class CoachDetailActivity extends BaseMVPActivity<CoachDetailPresenter> i
         tv_coach_phone = (TextView) findViewById(R.id.tv_coach_phone);
         dialogLoading = new DialogLoading(this);
         dialogLoading.setCancelable(false);
-        // The dialog cannot be cancelled and is dismissed only at the end of onSuccess.
+        // The dialog cannot be cancelled and is dismissed at the end of onSuccess or in onFail.
         dialogLoading.show();
         iv_coach_fengcai.setOnClickListener(this);
         iv_coach_icon.setOnClickListener(this);
@@ -210,6 +210,7 @@ public class CoachDetailActivity extends BaseMVPActivity<CoachDetailPresenter> i
     }
     @Override
     public void onFail() {
+        dialogLoading.dismiss();
         Toast.makeText(this, "网络异常！" + "请检查网络", Toast.LENGTH_SHORT).show();
     }
 

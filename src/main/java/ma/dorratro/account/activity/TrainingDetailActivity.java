@@ -163,14 +163,14 @@ public class TrainingDetailActivity extends BaseActivity implements View.OnClick
 								trainingInfo.add(hots);
 							}
 						}
-						mhandler.post(new Runnable() {
-							@Override
-							public void run() {
-								updataUi(trainingInfo);
-							}
-						});
-
 					}
+					// 出错或无数据时 updataUi 只关闭加载框
+					mhandler.post(new Runnable() {
+						@Override
+						public void run() {
+							updataUi(trainingInfo);
+						}
+					});
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -178,7 +178,12 @@ public class TrainingDetailActivity extends BaseActivity implements View.OnClick
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-
+				mhandler.post(new Runnable() {
+					@Override
+					public void run() {
+						dialogLoading.dismiss();
+					}
+				});
 			}
 		});
 	}

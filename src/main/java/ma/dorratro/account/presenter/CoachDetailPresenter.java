@@ -58,6 +58,13 @@ public class CoachDetailPresenter extends BasePresenter<CoachView> {
                                 mView.onSuccess(coachInfo);
                             }
                         });
+                    } else {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mView.onFail();
+                            }
+                        });
                     }
 
                 } catch (JSONException e) {
