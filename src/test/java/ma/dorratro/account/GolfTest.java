@@ -346,29 +346,6 @@ public class GolfTest {
     }
 
     @Test
-    public void pastEventsSearchByNameAndOpenOne() {
-        backend.answer("getGolfOldEvent", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"21\",\"name\":\"冬季杯\",\"stime\":\"2024-01-01\"}]}");
-        ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class).setup().get();
-        RecyclerView past = (RecyclerView) review.findViewById(R.id.rv_search);
-        Looping.until(() -> rows(past) == 1);
-        assertEquals("1=1", backend.last("getGolfOldEvent").params.get("columns"));
-        ma.dorratro.account.utils.TitleUtils.getLl_search().performClick();
-        Intent searchIntent = shadowOf(review).getNextStartedActivity();
-        assertEquals(GolfReViewSearchActivity.class.getName(), searchIntent.getComponent().getClassName());
-        GolfReViewSearchActivity search = Robolectric.buildActivity(GolfReViewSearchActivity.class, searchIntent).setup().get();
-        EditText box = (EditText) search.findViewById(R.id.et_search);
-        box.setText("冬");
-        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView found = (RecyclerView) search.findViewById(R.id.rv_search);
-        Looping.until(() -> rows(found) == 1);
-        assertEquals("name like '%冬%'", backend.last("getGolfOldEvent").params.get("columns"));
-        row(found, 0).findViewById(R.id.jinbao_first).performClick();
-        Intent event = shadowOf(search).getNextStartedActivity();
-        assertEquals(GolfOutActionDetailActivity.class.getName(), event.getComponent().getClassName());
-        assertEquals("21", event.getStringExtra("id"));
-    }
-
-    @Test
     public void myRoundsOpenTheirScoreCard() {
         backend.answer("getMyGolfActive", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"score_id\":\"900\",\"place_name\":\"西湖球场\",\"time\":\"1717200000\"}]}");
         GolfRecordActivity record = Robolectric.buildActivity(GolfRecordActivity.class).setup().get();

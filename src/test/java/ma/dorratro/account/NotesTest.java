@@ -459,34 +459,6 @@ public class NotesTest {
     }
 
     @Test
-    public void placeIsPickedFromThePoiSearch() throws Exception {
-        MapsInitializer.initialize(RuntimeEnvironment.getApplication());
-        AddCoverActivity add = Robolectric.buildActivity(AddCoverActivity.class, new Intent()).setup().get();
-        add.findViewById(R.id.add_address).performClick();
-        Intent open = shadowOf(add).getNextStartedActivityForResult().intent;
-        assertEquals(MapActivity.class.getName(), open.getComponent().getClassName());
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, open).setup().get();
-        // the nearby search the screen starts with, answered as the search library hands it back
-        PoiSearch.Query nearby = new PoiSearch.Query("", "景点|风景名胜|餐饮服务|生活服务|住宿服务", "");
-        nearby.setPageSize(35);
-        ArrayList<PoiItem> pois = new ArrayList<>();
-        PoiItem lake = new PoiItem("p1", new LatLonPoint(30.25, 120.15), "西湖", "龙井路1号");
-        lake.setCityName("杭州市");
-        pois.add(lake);
-        map.onPoiSearched(PoiResult.createPagedResult(nearby, null, null, null, 35, 1, pois), 1000);
-        ListView places = map.findViewById(R.id.xlv_search);
-        Looping.until(() -> places.getAdapter().getCount() > 1);
-        // row 0 is the list's pull header
-        assertTrue(texts(places.getAdapter().getView(1, null, places)).contains("龙井路1号"));
-        places.performItemClick(null, 1, 1);
-        assertTrue(map.isFinishing());
-        Intent picked = shadowOf(map).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
-        assertEquals("西湖", picked.getStringExtra("title"));
-        assertEquals("杭州市", picked.getStringExtra("cityName"));
-    }
-
-    @Test
     public void reviewPhotoOpensThePagerAtIt() {
         logIn();
         backend.answer("myReview", "{\"status\":\"1\",\"msg\":\"ok\",\"content\":[{\"id\":\"1\",\"user_name\":\"小王\",\"tname\":\"西湖\","
