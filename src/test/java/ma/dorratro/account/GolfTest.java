@@ -121,8 +121,8 @@ public class GolfTest {
         assertTrue(golf.isFinishing());
     }
 
-    @Test
-    public void bookTeeTimeFromCourtPageToPayment() {
+    /** The court page as the court lists open it, with court 5's details and one tee time loaded. */
+    private CourtIntroduceActivity courtPage() {
         long tomorrow = System.currentTimeMillis() / 1000 + 86400;
         backend.answer("getGolfPlaceDetail", "{\"status\":\"1\",\"content\":[{\"id\":\"5\",\"name\":\"西湖球场\",\"address\":\"杭州\","
                 + "\"mobile\":\"057100000\",\"cup_count\":\"18\",\"par_count\":\"72\",\"image\":\"\"}]}");
@@ -135,6 +135,14 @@ public class GolfTest {
         ListView items = (ListView) court.findViewById(R.id.lv_detail);
         int first = items.getHeaderViewsCount();
         Looping.until(() -> items.getAdapter().getCount() > first && "西湖球场".equals(text(court.getWindow().getDecorView(), R.id.tv_content)));
+        return court;
+    }
+
+    @Test
+    public void bookTeeTimeFromCourtPageToPayment() {
+        CourtIntroduceActivity court = courtPage();
+        ListView items = (ListView) court.findViewById(R.id.lv_detail);
+        int first = items.getHeaderViewsCount();
         View row = items.getAdapter().getView(first, null, items);
         assertEquals("18洞/球车", text(row, R.id.tv_content));
         row.findViewById(R.id.iv_go_yuding).performClick();
@@ -176,6 +184,41 @@ public class GolfTest {
     }
 
     @Test
+    public void courtPageOpensItsInfoHolesAndEvents() {
+        CourtIntroduceActivity court = courtPage();
+        court.findViewById(R.id.ll_golf_info).performClick();
+        Intent infoIntent = shadowOf(court).getNextStartedActivity();
+        backend.answer("getGolfLaneImg", "{\"status\":\"1\",\"content\":[{\"image\":\"./a.jpg\"},{\"image\":\"./b.jpg\"}]}");
+        Activity info = Robolectric.buildActivity(ma.dorratro.account.activity.CourtInfoActivity.class, infoIntent).setup().get();
+        Looping.until(() -> "02图".equals(text(info.getWindow().getDecorView(), R.id.picture_num)));
+        assertEquals("18洞", text(info.getWindow().getDecorView(), R.id.tv_qiudong));
+        assertEquals("72杆", text(info.getWindow().getDecorView(), R.id.tv_ganshu));
+
+        court.findViewById(R.id.ll_golf_detail).performClick();
+        Intent holesIntent = shadowOf(court).getNextStartedActivity();
+        backend.answer("getGolfLaneByPlace", "{\"status\":\"1\",\"content\":[{\"id\":\"8\",\"name\":\"A场\"}]}");
+        backend.answer("getGolfLaneDetail", "{\"status\":\"1\",\"content\":[{\"lane_number\":\"1\",\"par\":\"4\",\"red_t\":\"385\"}]}");
+        Activity holes = Robolectric.buildActivity(ma.dorratro.account.activity.CourDetailsScrollActivity.class, holesIntent).setup().get();
+        Looping.until(() -> holes.findViewById(R.id.details_par) != null && "4".equals(text(holes.getWindow().getDecorView(), R.id.details_par)));
+        assertEquals("385y", text(holes.getWindow().getDecorView(), R.id.grade_one));
+        assertEquals("5", backend.last("getGolfLaneByPlace").params.get("place_id"));
+        assertEquals("A场", backend.requests().stream().filter(r -> r.route.equals("getGolfLaneDetail")).findFirst().get().params.get("name"));
+
+        court.findViewById(R.id.ll_golf_active).performClick();
+        Intent eventsIntent = shadowOf(court).getNextStartedActivity();
+        backend.answer("getGolfActiveList", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"31\",\"name\":\"春季杯\",\"time\":\"2099.06.01\",\"path\":\"./e.jpg\"}]}");
+        Activity events = Robolectric.buildActivity(ma.dorratro.account.activity.CourtActiveActivity.class, eventsIntent).setup().get();
+        RecyclerView list = (RecyclerView) events.findViewById(R.id.rv_active);
+        Looping.until(() -> rows(list) >= 1);
+        lastPage("getGolfActiveList", list);
+        assertEquals("place_id=5", backend.requests().stream().filter(r -> r.route.equals("getGolfActiveList")).findFirst().get().params.get("columns"));
+        row(list, 0).findViewById(R.id.ll_all).performClick();
+        Intent event = shadowOf(events).getNextStartedActivity();
+        assertEquals(GolfActionDetailActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals("31", event.getStringExtra("id"));
+    }
+
+    @Test
     public void searchCourtsFromTheKeyboardAndOpenOne() {
         backend.answer("searchPlace", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"5\",\"name\":\"西湖球场\",\"address\":\"杭州\",\"image\":\"\"}]}");
         GolfSiteSearchActivity search = Robolectric.buildActivity(GolfSiteSearchActivity.class).setup().get();
@@ -197,6 +240,15 @@ public class GolfTest {
 
     private static int rows(Fragment f) {
         return rows((RecyclerView) f.getView().findViewById(R.id.rv_order));
+    }
+
+    /** Ends a list's paging: the next page comes back empty, and the footer then says there is no more. */
+    private void lastPage(String route, RecyclerView list) {
+        backend.answer(route, "{\"status\":\"1\",\"msg\":\"\",\"content\":null}");
+        Looping.until(() -> {
+            View footer = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+            return footer instanceof TextView && "没有更多了".equals(((TextView) footer).getText().toString());
+        });
     }
 
     private static int rows(RecyclerView list) {
@@ -343,6 +395,34 @@ public class GolfTest {
         RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
         a.bindViewHolder(h, i);
         return h.itemView;
+    }
+
+    @Test
+    public void pastEventsSearchByNameAndOpenOne() {
+        backend.answer("getGolfOldEvent", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"21\",\"name\":\"冬季杯\",\"stime\":\"2024-01-01\"}]}");
+        ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class).setup().get();
+        RecyclerView past = (RecyclerView) review.findViewById(R.id.rv_search);
+        Looping.until(() -> rows(past) >= 1);
+        lastPage("getGolfOldEvent", past);
+        assertEquals("1=1", backend.requests().get(0).params.get("columns"));
+        backend.answer("getGolfOldEvent", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"21\",\"name\":\"冬季杯\",\"stime\":\"2024-01-01\"}]}");
+        ma.dorratro.account.utils.TitleUtils.getLl_search().performClick();
+        Intent searchIntent = shadowOf(review).getNextStartedActivity();
+        assertEquals(GolfReViewSearchActivity.class.getName(), searchIntent.getComponent().getClassName());
+        GolfReViewSearchActivity search = Robolectric.buildActivity(GolfReViewSearchActivity.class, searchIntent).setup().get();
+        EditText box = (EditText) search.findViewById(R.id.et_search);
+        box.setText("冬");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = (RecyclerView) search.findViewById(R.id.rv_search);
+        Looping.until(() -> rows(found) >= 1);
+        lastPage("getGolfOldEvent", found);
+        Backend.Request first = backend.requests().stream().filter(r -> String.valueOf(r.params.get("columns")).startsWith("name")).findFirst().get();
+        assertEquals("name like '%冬%'", first.params.get("columns"));
+        assertEquals("0", first.params.get("offset"));
+        row(found, 0).findViewById(R.id.jinbao_first).performClick();
+        Intent event = shadowOf(search).getNextStartedActivity();
+        assertEquals(GolfOutActionDetailActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals("21", event.getStringExtra("id"));
     }
 
     @Test

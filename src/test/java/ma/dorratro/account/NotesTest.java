@@ -67,6 +67,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -456,6 +459,47 @@ public class NotesTest {
         assertEquals(WriteCommentsAcitivity.class.getName(), cancel.getComponent().getClassName());
         assertTrue((cancel.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
         assertNull(cancel.getSerializableExtra("image_list"));
+    }
+
+    /** AMap's search service cannot be reached here: a search sends nothing, and the test hands back its result. */
+    @Implements(value = PoiSearch.class, isInAndroidSdk = false)
+    public static class UnreachablePoiSearch {
+        @Implementation
+        protected void searchPOIAsyn() {
+        }
+    }
+
+    @Test
+    @Config(shadows = UnreachablePoiSearch.class)
+    public void placeIsPickedFromThePoiSearch() throws Exception {
+        MapsInitializer.initialize(RuntimeEnvironment.getApplication());
+        AddCoverActivity add = Robolectric.buildActivity(AddCoverActivity.class, new Intent()).setup().get();
+        add.findViewById(R.id.add_address).performClick();
+        Intent open = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(MapActivity.class.getName(), open.getComponent().getClassName());
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, open).setup().get();
+        // a keyword sent with the enter key, answered as the search library hands it back before
+        // the next location tick replaces the query
+        EditText keyword = map.findViewById(R.id.et_search);
+        keyword.setText("西湖");
+        keyword.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        PoiSearch.Query search = new PoiSearch.Query("西湖", "景点|风景名胜|餐饮服务|生活服务|住宿服务", null);
+        search.setPageSize(35);
+        ArrayList<PoiItem> pois = new ArrayList<>();
+        PoiItem lake = new PoiItem("p1", new LatLonPoint(30.25, 120.15), "西湖", "龙井路1号");
+        lake.setCityName("杭州市");
+        pois.add(lake);
+        map.onPoiSearched(PoiResult.createPagedResult(search, null, null, null, 35, 1, pois), 1000);
+        ListView places = map.findViewById(R.id.xlv_search);
+        // the list wraps the screen's adapter between its pull header (row 0) and its footer
+        Looping.until(() -> ((android.widget.HeaderViewListAdapter) places.getAdapter()).getWrappedAdapter().getCount() == 1);
+        assertTrue(texts(places.getAdapter().getView(1, null, places)).contains("龙井路1号"));
+        places.performItemClick(null, 1, 1);
+        assertTrue(map.isFinishing());
+        Intent picked = shadowOf(map).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        assertEquals("西湖", picked.getStringExtra("title"));
+        assertEquals("杭州市", picked.getStringExtra("cityName"));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class CourtActivePresenter extends BasePresenter<CourtActiveView> {
         if (palce_id.isEmpty()) {
             params.put("columns", "1=1");
         } else {
-            params.put("columns", "palce_id=" + palce_id);
+            params.put("columns", "place_id=" + palce_id);
         }
 
         HttpUtil.start("http://newapi.golfapp.example/getFunction", params, new Response.Listener<String>() {
