@@ -16,6 +16,7 @@ import android.widget.TextView;
 import backend.Backend;
 import com.google.gson.Gson;
 import ma.dorratro.account.activity.CourtIntroduceActivity;
+import ma.dorratro.account.activity.GolfCourtActivity;
 import ma.dorratro.account.activity.FillInInfomationActivity;
 import ma.dorratro.account.activity.GolfActionDetailActivity;
 import ma.dorratro.account.activity.GolfActivity;
@@ -219,9 +220,22 @@ public class GolfTest {
     }
 
     @Test
-    public void searchCourtsFromTheKeyboardAndOpenOne() {
+    public void courtsListedAndSearchedFromTheKeyboard() {
+        backend.answer("getCarousel", "{\"status\":\"1\",\"content\":[]}");
+        backend.answer("getGolfEssPlace", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"6\",\"name\":\"湖畔球场\",\"address\":\"苏州\",\"price\":\"500\",\"image\":\"\"}]}");
+        GolfCourtActivity courts = Robolectric.buildActivity(GolfCourtActivity.class).setup().get();
+        ListView list = (ListView) courts.findViewById(R.id.xlv_court);
+        Looping.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        assertEquals("0", backend.last("getGolfEssPlace").params.get("offset"));
+        View listed = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("¥500", text(listed, R.id.tv_money));
+        listed.findViewById(R.id.ll_all).performClick();
+        assertEquals("6", shadowOf(courts).getNextStartedActivity().getStringExtra("detail_id"));
+        ma.dorratro.account.utils.TitleUtils.getLl_search().performClick();
+        Intent searchIntent = shadowOf(courts).getNextStartedActivity();
+
         backend.answer("searchPlace", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"5\",\"name\":\"西湖球场\",\"address\":\"杭州\",\"image\":\"\"}]}");
-        GolfSiteSearchActivity search = Robolectric.buildActivity(GolfSiteSearchActivity.class).setup().get();
+        GolfSiteSearchActivity search = Robolectric.buildActivity(GolfSiteSearchActivity.class, searchIntent).setup().get();
         EditText box = (EditText) search.findViewById(R.id.et_search);
         box.setText("西湖");
         // the soft keyboard's search key comes without a KeyEvent
