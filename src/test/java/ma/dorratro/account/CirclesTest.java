@@ -132,6 +132,12 @@ public class CirclesTest {
         Intent create = shadowOf(host).getNextStartedActivity();
         assertEquals(CreateOrEditQuanziActivity.class.getName(), create.getComponent().getClassName());
 
+        // Android hands the new screen a copy of the extras (the screen removes "活跃" from its lists)
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        create.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        create = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         CreateOrEditQuanziActivity screen = Robolectric.buildActivity(CreateOrEditQuanziActivity.class, create).setup().get();
         // the camera comes back without data: the photo is at mImagePath
         File photo = File.createTempFile("logo", ".jpg");
