@@ -403,6 +403,7 @@ public class GolfTest {
         follow.performClick();
         Looping.until(() -> count("addFollow") == 2 && friendListLoads() == 3);
         assertEquals(R.drawable.add_friend, shadowOf(follow.getDrawable()).getCreatedFromResId());
+        lastPage("getGolfUserFollowDetail", mine);
     }
     private static View row(RecyclerView list, int i) {
         RecyclerView.Adapter a = list.getAdapter();
@@ -444,7 +445,8 @@ public class GolfTest {
         backend.answer("getMyGolfActive", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"score_id\":\"900\",\"place_name\":\"西湖球场\",\"time\":\"1717200000\"}]}");
         GolfRecordActivity record = Robolectric.buildActivity(GolfRecordActivity.class).setup().get();
         RecyclerView rounds = (RecyclerView) record.findViewById(R.id.rv_search);
-        Looping.until(() -> rows(rounds) == 1);
+        Looping.until(() -> rows(rounds) >= 1);
+        lastPage("getMyGolfActive", rounds);
         assertEquals("7", backend.last("getMyGolfActive").params.get("uid"));
         View round = row(rounds, 0);
         assertEquals("西湖球场", text(round, R.id.tv_name));

@@ -371,7 +371,8 @@ public class LineDetailsActivity extends Activity implements View.OnClickListene
 				try {
 					JSONObject jsonObject = new JSONObject(dataStr);
 					String status = jsonObject.getString("status");
-					list = new ArrayList<LineDetails>();
+					// 在主线程与列表一起换上，点击时读到的总是列表所显示的
+					final List<LineDetails> places = new ArrayList<LineDetails>();
 					final List<String> lists = new ArrayList<String>();
 					if (status.equals("1")) {
 						JSONArray jsonArray = jsonObject.getJSONArray("content");
@@ -381,11 +382,12 @@ public class LineDetailsActivity extends Activity implements View.OnClickListene
 							};
 							LineDetails themeInfo = gson.fromJson(jsonArray.getString(i), token.getType());
 							lists.add(themeInfo.getName());
-							list.add(themeInfo);
+							places.add(themeInfo);
 						}
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								list = places;
 								mAdapter_group_point.setList(lists);
 								mAdapter_group_point.notifyDataSetChanged();
 							}
