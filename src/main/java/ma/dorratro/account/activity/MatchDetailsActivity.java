@@ -18,7 +18,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -238,35 +237,10 @@ public class MatchDetailsActivity extends BaseActivity implements View.OnClickLi
         map.put("appkey", GloData.getAppKey());
         map.put("function", "getMarathonImg");
         map.put("match_id", match_id);
-        HttpUtil.start("http://api.sports.example/getFunction", map, new Response.Listener<String>() {
+        loadList("http://api.sports.example/getFunction", map, MatchDetailInfo.class, detailList, new Runnable() {
             @Override
-            public void onResponse(String s) {
-                final List<MatchDetailInfo> list = new ArrayList<>();
-                try {
-                    JSONObject jsonObject = new JSONObject(s);
-                    String content = jsonObject.getString("content");
-                    if (jsonObject.getString("status").equals("1") && !content.equals("null")) {
-                        JSONArray array = jsonObject.getJSONArray("content");
-                        Gson gson = new Gson();
-                        for (int i = 0; i < array.length(); i++) {
-                            list.add(gson.fromJson(array.getString(i), MatchDetailInfo.class));
-                        }
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        detailList.clear();
-                        detailList.addAll(list);
-                        detailAdapter.notifyDataSetChanged();
-                    }
-                });
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError volleyError) {
+            public void run() {
+                detailAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -278,10 +252,24 @@ public class MatchDetailsActivity extends BaseActivity implements View.OnClickLi
         map.put("function", "getSpotHome");
         map.put("offset", "0");
         map.put("count", "4");
-        HttpUtil.start("http://api.tickets.example/getFunction", map, new Response.Listener<String>() {
+        loadList("http://api.tickets.example/getFunction", map, TicketHomeInfo.class, ticketList, new Runnable() {
+            @Override
+            public void run() {
+                ticketAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * 把 content 数组读成 type 的列表，回到主线程换进 target 后执行 refresh；
+     * 失败或没有数据时 target 被清空，网络错误时不变
+     */
+    private <T> void loadList(String url, Map<String, String> map, final Class<T> type,
+                              final List<T> target, final Runnable refresh) {
+        HttpUtil.start(url, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                final List<TicketHomeInfo> list = new ArrayList<>();
+                final List<T> list = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String content = jsonObject.getString("content");
@@ -289,7 +277,7 @@ public class MatchDetailsActivity extends BaseActivity implements View.OnClickLi
                         JSONArray array = jsonObject.getJSONArray("content");
                         Gson gson = new Gson();
                         for (int i = 0; i < array.length(); i++) {
-                            list.add(gson.fromJson(array.getString(i), TicketHomeInfo.class));
+                            list.add(gson.fromJson(array.getString(i), type));
                         }
                     }
                 } catch (JSONException e) {
@@ -298,9 +286,9 @@ public class MatchDetailsActivity extends BaseActivity implements View.OnClickLi
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ticketList.clear();
-                        ticketList.addAll(list);
-                        ticketAdapter.notifyDataSetChanged();
+                        target.clear();
+                        target.addAll(list);
+                        refresh.run();
                     }
                 });
             }
