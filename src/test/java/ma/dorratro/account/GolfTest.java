@@ -456,4 +456,43 @@ public class GolfTest {
         assertEquals("900", card.getStringExtra("score_id"));
         assertTrue(card.getBooleanExtra("isMyGolf", false));
     }
+
+    /** Signs in from the golf mine page's name, as a user whose is_golf is the given value. */
+    private void signInFromMine(MineFragment mine, String isGolf) {
+        mine.getView().findViewById(R.id.tv_name).performClick();
+        Intent login = shadowOf(mine.getActivity()).getNextStartedActivity();
+        assertEquals(ma.dorratro.account.activity.LoginActivity.class.getName(), login.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(ma.dorratro.account.activity.LoginActivity.class, login).setup().get();
+        ((EditText) screen.findViewById(R.id.et_login_mobile)).setText("13800000000");
+        ((EditText) screen.findViewById(R.id.et_login_password)).setText("pw");
+        backend.answer("login", "{\"status\":\"1\",\"content\":{\"user\":{\"uid\":\"7\",\"open_id\":\"op7\","
+                + "\"user_name\":\"小明\",\"is_golf\":\"" + isGolf + "\"}}}");
+        screen.findViewById(R.id.btn_login).performClick();
+        Looping.until(screen::isFinishing);
+    }
+
+    @Test
+    public void golfFriendsOpenForAGolfUserAndAskOthersToUpgrade() {
+        GloData.setOpen_id(null);
+        GloData.setIs_golf(null);
+        GolfActivity golf = Robolectric.buildActivity(GolfActivity.class).setup().get();
+        golf.findViewById(R.id.rb_golf_mine).performClick();
+        MineFragment mine = fragment(golf, MineFragment.class);
+
+        signInFromMine(mine, "1");
+        mine.getView().findViewById(R.id.my_friend).performClick();
+        assertEquals(GolfFriendActivity.class.getName(), shadowOf(golf).getNextStartedActivity().getComponent().getClassName());
+
+        GloData.setOpen_id(null);
+        signInFromMine(mine, "0");
+        mine.getView().findViewById(R.id.my_friend).performClick();
+        assertNull(shadowOf(golf).getNextStartedActivity());
+        android.app.Dialog upgrade = ShadowDialog.getLatestDialog();
+        assertTrue(upgrade.isShowing());
+        backend.answer("updateUserCol", "{\"status\":\"1\",\"msg\":\"ok\"}");
+        upgrade.findViewById(R.id.btn_confirm).performClick();
+        Looping.until(() -> !upgrade.isShowing());
+        assertEquals("is_golf", backend.last("updateUserCol").params.get("columns"));
+        assertEquals(GolfFriendActivity.class.getName(), shadowOf(golf).getNextStartedActivity().getComponent().getClassName());
+    }
 }

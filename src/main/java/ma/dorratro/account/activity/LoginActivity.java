@@ -237,6 +237,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         GloData.setOpen_id(user.getOpen_id());
         GloData.setUser_uid(user.getUid());
         GloData.setMoney(user.getMoney());
+        GloData.setIs_golf(user.getIs_golf());
         MobileAndPwd mapp = new MobileAndPwd();
         mapp.setMoblie(mobile);
         mapp.setPassword(password);

@@ -9,6 +9,7 @@ public class NewUser {
     private String open_id;
     private String money;
     private String mobile;
+    private String is_golf;
 
     public String getUid() {
         return uid;
@@ -28,5 +29,9 @@ public class NewUser {
 
     public String getMobile() {
         return mobile;
+    }
+
+    public String getIs_golf() {
+        return is_golf;
     }
 }
