@@ -58,7 +58,7 @@ public class CirclesTest {
         backend = new Backend(null);
         signIn();
         backend.answer("getGroupDetail", "{\"status\":\"1\",\"content\":[{\"id\":\"12\",\"name\":\"徒步圈\",\"memo\":\"一起走\","
-                + "\"user_count\":\"5\",\"topic_count\":\"2\",\"user_id\":\"9\",\"is_add\":\"0\",\"image\":\"\",\"cate_id\":\"3\"}]}");
+                + "\"user_count\":\"5\",\"topic_count\":\"2\",\"user_id\":\"9\",\"is_add\":\"0\",\"image\":\"\",\"cate_id\":\"3\",\"cate_name\":\"户外\"}]}");
         backend.answer("getGroupTopic", "{\"status\":\"1\",\"content\":[{\"id\":\"t1\",\"user_id\":\"9\",\"user_name\":\"小红\","
                 + "\"content\":\"你好\",\"create_time\":\"1700000000\",\"fav_count\":\"0\",\"reply_count\":\"0\",\"relay_count\":\"0\",\"is_fav\":\"0\",\"is_follow\":\"0\",\"avatar\":\"\",\"image\":\"\",\"title\":\"你好\"}]}");
         for (String fn : new String[] {"getGroupTour", "getGroupSpot", "getGroupGuide"}) {
@@ -75,11 +75,15 @@ public class CirclesTest {
 
     /** Opened as CircleFragment opens it: quanzi_id, is_add, quanzi_name (category), cate_id. */
     private static CirclePageActivity open(String isAdd) {
+        return open(isAdd, "户外", "3");
+    }
+
+    private static CirclePageActivity open(String isAdd, String category, String cateId) {
         Intent intent = new Intent();
         intent.putExtra("quanzi_id", "12");
         intent.putExtra("is_add", isAdd);
-        intent.putExtra("quanzi_name", "户外");
-        intent.putExtra("cate_id", "3");
+        intent.putExtra("quanzi_name", category);
+        intent.putExtra("cate_id", cateId);
         return Robolectric.buildActivity(CirclePageActivity.class, intent).setup().get();
     }
 
@@ -171,14 +175,16 @@ public class CirclesTest {
     @Test
     public void theOwnerSavesAnEditedCircle() {
         backend.answer("getGroupDetail", "{\"status\":\"1\",\"content\":[{\"id\":\"12\",\"name\":\"徒步圈\",\"memo\":\"一起走\","
-                + "\"user_count\":\"5\",\"topic_count\":\"2\",\"user_id\":\"7\",\"is_add\":\"1\",\"image\":\"/Uploads/a.jpg\",\"cate_id\":\"3\"}]}");
-        CirclePageActivity screen = open("1");
+                + "\"user_count\":\"5\",\"topic_count\":\"2\",\"user_id\":\"7\",\"is_add\":\"1\",\"image\":\"/Uploads/a.jpg\",\"cate_id\":\"3\",\"cate_name\":\"户外\"}]}");
+        // opened from the circle tab's 活跃 grid, which hands on its own cate_id and name
+        CirclePageActivity screen = open("1", "活跃", "0");
         TextView name = (TextView) screen.findViewById(R.id.tv_quanzi_name);
         Looping.until(() -> "徒步圈".equals(name.getText().toString()));
         int loads = count("getGroupDetail");
         tap(screen, R.id.tv_quanzi_li);
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(EditQuanZiActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("3", edit.getStringExtra("cate_id"));
 
         backend.answer("getGroupCate", "{\"status\":\"1\",\"content\":[{\"id\":\"3\",\"name\":\"户外\"},{\"id\":\"4\",\"name\":\"亲子\"}]}");
         backend.answer("updateGroup", "{\"status\":\"1\",\"content\":\"1\"}");
@@ -298,7 +304,7 @@ public class CirclesTest {
         assertEquals(View.VISIBLE, join.getVisibility());
         backend.answer("insertUserGroup", "{\"status\":\"1\",\"msg\":\"ok\"}");
         backend.answer("getGroupDetail", "{\"status\":\"1\",\"content\":[{\"id\":\"12\",\"name\":\"徒步圈\",\"memo\":\"一起走\","
-                + "\"user_count\":\"6\",\"topic_count\":\"2\",\"user_id\":\"9\",\"is_add\":\"1\",\"image\":\"\",\"cate_id\":\"3\"}]}");
+                + "\"user_count\":\"6\",\"topic_count\":\"2\",\"user_id\":\"9\",\"is_add\":\"1\",\"image\":\"\",\"cate_id\":\"3\",\"cate_name\":\"户外\"}]}");
         join.performClick();
         TextView members = (TextView) screen.findViewById(R.id.tv_quanzi_count);
         Looping.until(() -> join.getVisibility() == View.GONE && members.getText().toString().startsWith("成员 6"));

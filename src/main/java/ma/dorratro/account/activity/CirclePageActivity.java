@@ -45,7 +45,7 @@ import ma.dorratro.account.view.MyPopWinShare;
 
 /**
  * 圈子主页。Extras: quanzi_id（圈子ID，必有）、is_add（"1" 已加入）、quanzi_name（分类名）、cate_id（分类ID），
- * 后三个可缺，由 getGroupDetail 的返回补上。四个标签页：动态、线路、门票、游记。
+ * 后三个可缺；分类ID与分类名取 getGroupDetail 返回的圈子自己的值（从“活跃”进来时 extras 是 "0"/"活跃"）。四个标签页：动态、线路、门票、游记。
  * 右上“更多”：线路/门票标签、收录游记、相关圈子，成员另有“圈子管理”（圈主进编辑，成员进介绍/退出）。
  * 编辑、介绍、发布、收录四个页面的静态回调在这里设置，回调时重新拉取圈子资料。
  */
@@ -186,12 +186,8 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
         if (got.getIs_add() != null) {
             is_add = got.getIs_add();
         }
-        if (cate_id == null) {
-            cate_id = got.getCate_id();
-        }
-        if (quanzi_name == null) {
-            quanzi_name = got.getCate_name();
-        }
+        cate_id = got.getCate_id();
+        quanzi_name = got.getCate_name();
         TitleUtils.getTitleText().setText(got.getName());
         tv_quanzi_name.setText(got.getName());
         tv_quanzi_count.setText("成员 " + got.getUser_count() + "  动态 " + got.getTopic_count());
