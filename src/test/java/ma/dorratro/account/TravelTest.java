@@ -2,6 +2,7 @@ package ma.dorratro.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -302,6 +303,15 @@ public class TravelTest {
         assertEquals("77", pay.getStringExtra("tourline_item_id"));
         assertEquals("200.0", pay.getStringExtra("allPrice"));
         assertEquals("张三", pay.getStringExtra("linkname"));
+
+        // a second order in the same session asks for its own travellers
+        CreateOrderActivity second = Robolectric.buildActivity(CreateOrderActivity.class, orderIntent).setup().get();
+        ((EditText) second.findViewById(R.id.linkman_name)).setText("张三");
+        ((EditText) second.findViewById(R.id.linkman_tell)).setText("13800000000");
+        ((EditText) second.findViewById(R.id.linkman_card)).setText("a@b.cn");
+        second.findViewById(R.id.to_pay).performClick();
+        assertEquals("请选择出行人", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(second).getNextStartedActivity());
     }
 
     static TravelPeopleInfo people(String id) {

@@ -97,6 +97,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_create_order);
+		user_id = ""; // 每张订单重新选出行人
 		mannum=getIntent().getStringExtra("mannum");
 		childnum=getIntent().getStringExtra("childnum");
 		people_num=Integer.parseInt(mannum)+Integer.parseInt(childnum);
