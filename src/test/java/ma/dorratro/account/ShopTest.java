@@ -133,6 +133,30 @@ public class ShopTest {
         assertEquals("3", GloData.getCarList().get(0).getList().get(0).getCartId());
     }
 
+    /** Cart: removing an unticked item (long press, 确定) leaves the count of ticked items as it was. */
+    @Test
+    public void removingAnUntickedCartItemKeepsTheCheckoutCount() {
+        long start = day(2);
+        MainActivity main = openCart(backend, "{\"12|山野店\":{\"a\":" + cartItem("1", "12", 1, 1, start, "10", "0")
+                + ",\"b\":" + cartItem("2", "12", 1, 1, start, "5", "0") + "}}");
+        ExpandableListView lv = (ExpandableListView) main.findViewById(R.id.lv_order);
+        ExpandableListAdapter adapter = lv.getExpandableListAdapter();
+        adapter.getChildView(0, 0, false, null, lv).findViewById(R.id.cb_detail).performClick();
+        settle();
+        Button pay = (Button) main.findViewById(R.id.tv_jiesuan);
+        assertEquals("结算(1)", pay.getText().toString());
+
+        backend.answer("api/cart/del", "{\"retcode\":\"0\"}");
+        View second = adapter.getChildView(0, 1, true, null, lv);
+        new android.widget.FrameLayout(main).addView(second); // a long press asks its parent for a context menu
+        second.performLongClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.my_dialog_left).performClick();
+        Looping.until(() -> adapter.getChildrenCount(0) == 1);
+        assertEquals("2", backend.last("api/cart/del").params.get("cartId"));
+        settle();
+        assertEquals("结算(1)", pay.getText().toString());
+    }
+
     /** Cart dates: a start date already past stops checkout; new dates picked on the wheels are saved and re-count the days. */
     @Test
     public void cartDatesAreCheckedAndEdited() {

@@ -169,8 +169,8 @@ public class OrderFragment extends Fragment implements OnClickListener {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								// The count is kept from going below zero.
-								if (orderNum >0) {
+								// Only a ticked item was counted; the count is kept from going below zero.
+								if (carInfo.isChecked() && orderNum >0) {
 									orderNum -= 1;
 								}
 								// A store left with no items is removed from the list entirely.
