@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -32,6 +35,10 @@ import com.dorratro.ma.entity.GloData;
 import com.dorratro.ma.entity.LoginInfo;
 import com.dorratro.ma.entity.SearchInfo;
 import com.google.gson.Gson;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -356,7 +363,7 @@ public class ShopTest2 {
 
     /** Orders: each status tab asks for its status and lists the orders; a pickup code opens as its code. */
     @Test
-    public void myOrdersByStatusAndPickupCode() {
+    public void myOrdersByStatusAndPickupCode() throws Exception {
         login();
         MainActivity main = open(MainActivity.class, new Intent().putExtra("page", 2));
         backend.answer("user/order/lists", "{\"retcode\":\"0\",\"ordList\":[{\"orderId\":\"o1\",\"status\":\"1\","
@@ -395,6 +402,12 @@ public class ShopTest2 {
         codeList.performItemClick(null, 0, 0);
         QRCodeActivity qr = open(QRCodeActivity.class, next(codes));
         assertEquals("TH2024", ((TextView) qr.findViewById(R.id.tv_code)).getText().toString());
+        // the QR image reads back as the code
+        Bitmap image = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        assertEquals("TH2024", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText());
     }
 
     /** Pay: the chosen way is asked for its pay data; Alipay here answers unpaid and WeChat is not installed. */
