@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import ma.dorratro.account.activity.ChooseQuanZiActivity;
 import ma.dorratro.account.activity.CirclePageActivity;
 import ma.dorratro.account.activity.CreateOrEditQuanziActivity;
 import ma.dorratro.account.activity.EditQuanZiActivity;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Circles: a circle's page with its tabs, joining, leaving through the intro page, posting into it. */
@@ -371,6 +373,39 @@ public class CirclesTest {
         assertEquals("山顶见", topic.params.get("content"));
         assertEquals("12", topic.params.get("cate_id"));
         assertEquals("12", backend.last("updateGroupTopicCount").params.get("group_id"));
+    }
+
+    @Test
+    public void aPostPicksItsCircleFromTheChooser() {
+        backend.answer("getMyGroup", "{\"status\":\"1\",\"content\":null}");
+        backend.answer("selectGroupJoin", "{\"status\":\"1\",\"content\":[{\"id\":\"12\",\"name\":\"徒步圈\",\"image\":\"\",\"status\":\"0\"}]}");
+        backend.answer("selectRecommendGroup", "{\"status\":\"1\",\"content\":[{\"id\":\"20\",\"name\":\"摄影圈\",\"image\":\"\",\"status\":\"0\"}]}");
+        // as the experts' home opens it: no extras
+        PublishDynicActivity post = Robolectric.buildActivity(PublishDynicActivity.class, new Intent()).setup().get();
+        post.findViewById(R.id.rl_choose_quanzi).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(post).getNextStartedActivityForResult();
+        assertEquals(ChooseQuanZiActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertEquals(12, asked.requestCode);
+
+        ChooseQuanZiActivity choose = Robolectric.buildActivity(ChooseQuanZiActivity.class, asked.intent).setup().get();
+        GridView joined = (GridView) choose.findViewById(R.id.my_add);
+        GridView recommended = (GridView) choose.findViewById(R.id.my_tuijian);
+        Looping.until(() -> joined.getAdapter() != null && joined.getAdapter().getCount() == 1
+                && recommended.getAdapter() != null && recommended.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, choose.findViewById(R.id.my_create).getVisibility());
+        TextView circle = (TextView) joined.getAdapter().getView(0, null, joined).findViewById(R.id.tv_tag);
+        assertEquals("徒步圈", circle.getText().toString());
+        circle.performClick();
+        assertTrue(choose.isFinishing());
+        assertEquals(12, shadowOf(choose).getResultCode());
+        Intent picked = shadowOf(choose).getResultIntent();
+        assertEquals("徒步圈", picked.getStringExtra("quanziName"));
+        assertEquals("12", picked.getStringExtra("cate_id"));
+
+        shadowOf(post).receiveResult(asked.intent, 12, picked);
+        assertEquals(View.VISIBLE, post.findViewById(R.id.rl_choosed_quanzi).getVisibility());
+        assertEquals(View.GONE, post.findViewById(R.id.rl_choose_quanzi).getVisibility());
+        assertEquals("徒步圈", ((TextView) post.findViewById(R.id.tv_quanzi_name)).getText().toString());
     }
 
     /** A signed-in user 7 named 小明. */
