@@ -210,6 +210,22 @@ public class NotesTest {
                 .putExtra("quanziid", "5,6").putExtra("quanzinum", "2"));
         assertTrue(shown(editor).contains("徒步等"));
 
+        // 出游范围 and 出行方式 are picked from a list at the bottom; 取消 closes it unchanged
+        editor.findViewById(R.id.text_address).performClick();
+        Dialog ranges = ShadowDialog.getLatestDialog();
+        ListView rangeList = ranges.findViewById(R.id.lv_addressdialog);
+        assertEquals(3, rangeList.getAdapter().getCount());
+        rangeList.performItemClick(rangeList.getAdapter().getView(1, null, rangeList), 1, 1);
+        assertFalse(ranges.isShowing());
+        editor.findViewById(R.id.text_type).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        editor.findViewById(R.id.text_type).performClick();
+        ListView typeList = ShadowDialog.getLatestDialog().findViewById(R.id.lv_addressdialog);
+        typeList.performItemClick(typeList.getAdapter().getView(2, null, typeList), 2, 2);
+        assertTrue(shown(editor).contains("出境游"));
+        assertTrue(shown(editor).contains("自驾游"));
+
         editor.findViewById(R.id.rll_set).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.tv_finish_youji).performClick();
@@ -219,6 +235,8 @@ public class NotesTest {
         assertEquals("2", end.params.get("tour_days"));
         assertEquals("西湖,灵隐寺,龙井村", end.params.get("area_match_row"));
         assertEquals("5,6", end.params.get("group_id"));
+        assertEquals("2", end.params.get("tour_range"));
+        assertEquals("3", end.params.get("tour_type"));
     }
 
     @Test
