@@ -12,7 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import backend.Backend;
 import ma.dorratro.account.activity.MyCommentActivity;
+import ma.dorratro.account.activity.MyDataNewActivity;
 import ma.dorratro.account.activity.MyShouCangActivity;
+import ma.dorratro.account.activity.ShowBigPictureActivity;
 import ma.dorratro.account.activity.TicketDetailsByTypeActivity;
 import ma.dorratro.account.fragment.ShouCangLineFragment;
 import ma.dorratro.account.fragment.ShouCangMenPiaoFragment;
@@ -89,6 +91,32 @@ public class MyPagesTest {
         confirmLatestDialog();
         Looping.until(() -> count("getCollectSpot") > loads);
         assertEquals("c80", backend.last("delCollect").params.get("id"));
+    }
+
+    @Test
+    public void aProfileShowsItsUserAndOpensTheBigAvatar() {
+        backend.answer("user_info", "{\"status\":\"1\",\"uid\":\"5\",\"nickname\":\"阿花\",\"signature\":\"爱跑步\","
+                + "\"is_leader\":\"0\",\"follow_status\":\"addFoucs\",\"level\":{\"current\":\"Lv2\"},"
+                + "\"is_following_count\":\"3\",\"is_followed_count\":\"4\","
+                + "\"avtar\":{\"avatar256\":\"http://img.example/a256.jpg\",\"avatar512\":\"http://img.example/a512.jpg\"}}");
+        backend.answer("api/event/getUserAttendEvent", "{\"status\":\"1\",\"content\":[{\"event_id\":\"e1\",\"title\":\"西湖夜跑\","
+                + "\"all_attend\":\"12\",\"cover\":\"\"}]}");
+        // as a fans or follows row (AttentionAdapter) and an event's organiser (ActionFirstFragment) open it
+        MyDataNewActivity screen = Robolectric.buildActivity(MyDataNewActivity.class, new Intent().putExtra("uid", "5"))
+                .setup().get();
+        ListView events = (ListView) screen.findViewById(R.id.lv_data);
+        Looping.until(() -> rows(events) == 1 && screen.findViewById(R.id.tv_data_nickname) != null
+                && "阿花".contentEquals(((TextView) screen.findViewById(R.id.tv_data_nickname)).getText()));
+        assertEquals("5", backend.last("user_info").params.get("uid"));
+        assertEquals("5", backend.last("api/event/getUserAttendEvent").params.get("uid"));
+        assertEquals("爱跑步", ((TextView) screen.findViewById(R.id.tv_data_signa)).getText().toString());
+        assertEquals("4", ((TextView) screen.findViewById(R.id.tv_fans_num)).getText().toString());
+        assertTrue(screen.findViewById(R.id.ll_canyu_action).isShown());
+
+        screen.findViewById(R.id.rl_photo).performClick();
+        Intent big = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShowBigPictureActivity.class.getName(), big.getComponent().getClassName());
+        assertEquals("http://img.example/a256.jpg", big.getStringExtra("imageuri"));
     }
 
     private static ListView list(MyShouCangActivity screen, Class<? extends Fragment> type) {
