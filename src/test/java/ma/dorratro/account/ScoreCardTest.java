@@ -64,13 +64,15 @@ public class ScoreCardTest {
     }
 
     @Test
-    public void setUpRoundWithCourseFromIndexedListThenStartScoring() {
+    public void setUpRoundOnThreeNineCourseFromIndexedListThenStartScoring() {
         backend.answer("searchPlace", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"5\",\"name\":\"西湖球场\"},"
                 + "{\"id\":\"6\",\"name\":\"北京球场\"},{\"id\":\"8\",\"name\":\"西山球场\"}]}");
-        backend.answer("getGolfLaneByPlace", "{\"status\":\"1\",\"content\":[{\"id\":\"71\",\"name\":\"A场\"},{\"id\":\"72\",\"name\":\"B场\"}]}");
+        // a court with three nines
+        backend.answer("getGolfLaneByPlace", "{\"status\":\"1\",\"content\":[{\"id\":\"71\",\"name\":\"A场\"},{\"id\":\"72\",\"name\":\"B场\"},"
+                + "{\"id\":\"73\",\"name\":\"C场\"}]}");
         StringBuilder prv = new StringBuilder(), next = new StringBuilder();
         for (int i = 1; i <= 9; i++) {
-            prv.append(i == 1 ? "" : ",").append("{\"name\":\"A场\",\"lane_name\":\"A").append(i).append("\",\"lane_number\":\"").append(i).append("\"}");
+            prv.append(i == 1 ? "" : ",").append("{\"name\":\"C场\",\"lane_name\":\"C").append(i).append("\",\"lane_number\":\"").append(i).append("\"}");
             next.append(i == 1 ? "" : ",").append("{\"name\":\"B场\",\"lane_name\":\"B").append(i).append("\",\"lane_number\":\"").append(i).append("\"}");
         }
         backend.answer("getLaneName", "{\"status\":\"1\",\"content\":{\"prv\":[" + prv + "],\"next\":[" + next + "]}}");
@@ -78,6 +80,9 @@ public class ScoreCardTest {
         backend.answer("insertScore", "{\"status\":\"1\",\"content\":\"900\"}");
 
         ScoringActivity scoring = Robolectric.buildActivity(ScoringActivity.class).setup().get();
+        // before a court is chosen there are only the default A and B nines, so no C to tap
+        assertEquals(android.view.View.GONE, scoring.findViewById(R.id.but_c).getVisibility());
+        assertEquals(android.view.View.GONE, scoring.findViewById(R.id.but_tom_c).getVisibility());
         scoring.findViewById(R.id.choose_stadium).performClick();
         Intent choose = shadowOf(scoring).getNextStartedActivity();
         assertEquals(ChooseStadiumActivity.class.getName(), choose.getComponent().getClassName());
@@ -94,10 +99,15 @@ public class ScoreCardTest {
         assertTrue(stadiums.isFinishing());
 
         TextView course = (TextView) scoring.findViewById(R.id.choose_stadium);
-        // the course has two nines, so the third choice goes away
-        Looping.until(() -> scoring.findViewById(R.id.but_tom_c).getVisibility() == android.view.View.GONE);
+        // the court has three nines, so the C choices appear
+        Looping.until(() -> scoring.findViewById(R.id.but_tom_c).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, scoring.findViewById(R.id.but_c).getVisibility());
+        assertEquals("C场", ((TextView) scoring.findViewById(R.id.but_c)).getText().toString());
         assertEquals("西湖球场", course.getText().toString());
         assertEquals("5", backend.last("getGolfLaneByPlace").params.get("place_id"));
+        // front nine C, back nine first C then B
+        scoring.findViewById(R.id.but_c).performClick();
+        scoring.findViewById(R.id.but_tom_c).performClick();
         scoring.findViewById(R.id.but_tom_b).performClick();
         scoring.findViewById(R.id.go_next).performClick();
         Looping.until(() -> shadowOf(scoring).peekNextStartedActivity() != null);
@@ -105,8 +115,10 @@ public class ScoreCardTest {
         Backend.Request round = backend.last("insertScore");
         assertEquals("5", round.params.get("place_id"));
         assertEquals("西湖球场", round.params.get("place_name"));
-        assertEquals("71", round.params.get("in_lane"));
+        assertEquals("73", round.params.get("in_lane"));
         assertEquals("72", round.params.get("out_lane"));
+        assertEquals("C场", backend.last("getLaneName").params.get("prvname"));
+        assertEquals("B场", backend.last("getLaneName").params.get("nextname"));
         String today = ((TextView) scoring.findViewById(R.id.play_time)).getText().toString();
         assertEquals("" + TimeUtils.getTimeStamp(today, "yyyy-MM-dd") / 1000, round.params.get("time"));
         Intent scoringIntent = shadowOf(scoring).getNextStartedActivity();
@@ -120,7 +132,12 @@ public class ScoreCardTest {
         for (ShowCover hole : holes) {
             assertEquals("5", hole.getPar());
         }
-        assertEquals(18, ((List<?>) scoringIntent.getSerializableExtra("titleNames")).size());
+        @SuppressWarnings("unchecked")
+        List<ScoringTitleName> titles = (List<ScoringTitleName>) scoringIntent.getSerializableExtra("titleNames");
+        assertEquals(18, titles.size());
+        assertEquals("C1", titles.get(0).getLane_name());
+        assertEquals("C场", scoringIntent.getStringExtra("top_nine_name"));
+        assertEquals("73", scoringIntent.getStringExtra("top_nine_id"));
     }
     @Test
     public void addPlayersHistoryFriendAndTypedKeepTheirIds() {
