@@ -256,10 +256,14 @@ public class GolfTest {
         return rows((RecyclerView) f.getView().findViewById(R.id.rv_order));
     }
 
-    /** Ends a list's paging: the next page comes back empty, and the footer then says there is no more. */
+    /**
+     * Ends a list's paging: the next page comes back empty, and the footer then says there is no more.
+     * The user scrolls to the end, as the rows may fill the screen.
+     */
     private void lastPage(String route, RecyclerView list) {
         backend.answer(route, "{\"status\":\"1\",\"msg\":\"\",\"content\":null}");
         Looping.until(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             View footer = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
             return footer instanceof TextView && "没有更多了".equals(((TextView) footer).getText().toString());
         });
@@ -284,11 +288,26 @@ public class GolfTest {
                 && rows(fragment(orders, GolfPendgingPayFragment.class)) == 1
                 && rows(fragment(orders, GolfAlreadyPayFragment.class)) == 2);
         assertEquals("7", backend.last("getUserOrder").params.get("uid"));
+        // an unpaid and a paid row as AllGolfAdapter binds them
+        RecyclerView all = (RecyclerView) fragment(orders, AllGolfFragment.class).getView().findViewById(R.id.rv_order);
+        View unpaid = row(all, 0);
+        assertEquals("18洞早场", text(unpaid, R.id.tv_name));
+        assertEquals("x2", text(unpaid, R.id.tv_num));
+        assertEquals("¥ 600", text(unpaid, R.id.tv_all_price));
+        assertEquals(View.GONE, unpaid.findViewById(R.id.tv_already_paid).getVisibility());
+        View paid = row(all, 1);
+        assertEquals("春季杯", text(paid, R.id.tv_name));
+        assertEquals(View.VISIBLE, paid.findViewById(R.id.tv_already_paid).getVisibility());
+        assertEquals(View.GONE, paid.findViewById(R.id.iv_gopay).getVisibility());
+        unpaid.findViewById(R.id.iv_gopay).performClick();
+        Intent pay = shadowOf(orders).getNextStartedActivity();
+        assertEquals(GolfPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("G1", pay.getStringExtra("order_sn"));
     }
     @Test
     public void golfEventsTeamsAndSignUpAsGuest() {
         backend.answer("getGolfTeam", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"8\",\"name\":\"西湖队\"}]}");
-        backend.answer("getGolfActiveList", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"31\",\"name\":\"春季杯\",\"time\":\"2099.06.01\"}]}");
+        backend.answer("getGolfActiveList", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"31\",\"name\":\"春季杯\",\"time\":\"2099.06.01\",\"price\":\"200\"}]}");
         GolfTeamActivity teams = Robolectric.buildActivity(GolfTeamActivity.class).setup().get();
         ListView hot = (ListView) fragment(teams, HotTeamFragment.class).getView().findViewById(R.id.xlv_order);
         ListView latest = (ListView) fragment(teams, LatestActionFragment.class).getView().findViewById(R.id.xlv_order);
