@@ -250,6 +250,8 @@ public class GolfTest {
         Intent court = shadowOf(search).getNextStartedActivity();
         assertEquals(CourtIntroduceActivity.class.getName(), court.getComponent().getClassName());
         assertEquals("5", court.getStringExtra("detail_id"));
+        search.findViewById(R.id.tv_clear).performClick();
+        assertTrue(search.isFinishing());
     }
 
     private static int rows(Fragment f) {

@@ -315,7 +315,7 @@ public class GolfSiteSearchActivity extends BaseActivity implements View.OnClick
                 // There is no enter animation, and the closing screen slides out to the right.
                 overridePendingTransition(0, R.anim.out_to_right);
                 break;
-            case R.id.tv_cancel:
+            case R.id.tv_clear:
                 closeKeyboard(GolfSiteSearchActivity.this);
                 finish();
                 overridePendingTransition(0, R.anim.out_to_right);
