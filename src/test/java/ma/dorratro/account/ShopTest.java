@@ -1,6 +1,7 @@
 package ma.dorratro.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -455,7 +456,7 @@ public class ShopTest {
         assertEquals("new456", backend.last("api/user/changPassword").params.get("newpw"));
     }
 
-    /** Orders: MyOrderFragment opens OrderDetailActivity with the tapped "orderList"; an unpaid order shows its store, dates and sums and pays through PayActivity. */
+    /** Orders: MyOrderFragment opens OrderDetailActivity with the tapped "orderList"; an unpaid order shows its store, dates and sums, pays through PayActivity or is cancelled. */
     @Test
     public void unpaidOrderDetailPays() {
         com.dorratro.ma.entity.OrderList order = new Gson().fromJson("{\"orderId\":\"o8\",\"status\":\"1\","
@@ -480,6 +481,13 @@ public class ShopTest {
         assertEquals(com.dorratro.ma.PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("o8", pay.getStringExtra("orderIds"));
         assertEquals("2", pay.getStringExtra("num"));
+
+        // 取消订单 (android:onClick="cancel"), confirmed
+        backend.answer("user/order/cancelOrder", "{\"retcode\":\"0\"}");
+        detail.findViewById(R.id.btn_cancel).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.my_dialog_left).performClick();
+        Looping.until(detail::isFinishing);
+        assertEquals("o8", backend.last("user/order/cancelOrder").params.get("orderId"));
     }
 
     /** Favourites: MyFragment opens MyCollectionActivity; the saved goods show and open their detail. */
@@ -532,7 +540,7 @@ public class ShopTest {
         assertEquals("tk", sent.params.get("token"));
     }
 
-    /** Settings: MyFragment opens SetActivity; clearing the image cache empties it; 关于我们 shows the configured text. */
+    /** Settings: MyFragment opens SetActivity; clearing the image cache empties it; 关于我们 shows the configured text; 退出登录 signs out. */
     @Test
     public void settingsClearCacheAndAbout() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("page", 2)).setup().get();
@@ -552,6 +560,13 @@ public class ShopTest {
                 shadowOf(set).getNextStartedActivity()).setup().get();
         Looping.until(() -> text(about, R.id.tv_about).endsWith("山野租赁"));
         assertEquals("about.about", backend.last("api/basis/getConfig").params.get("obj"));
+
+        // 退出登录 (android:onClick="exit"), confirmed
+        set.findViewById(R.id.ll_set_exitlogin).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals("您已退出登录", ShadowToast.getTextOfLatestToast());
+        assertNull(GloData.getLoginInfo());
+        assertTrue(set.isFinishing());
     }
 
     /** Checkout: SubmitOrderActivity lists the checked store's items and posts their cart ids; the answer opens PayActivity. */
