@@ -113,6 +113,12 @@ public class ExpertsTest {
         ListView goods = (ListView) list.findViewById(R.id.lv_action);
         Looping.until(() -> rows(goods) == 1);
         assertEquals("0", backend.last("selectDarenGoods").params.get("offset"));
+
+        // an empty 关注 page shows the empty state and keeps the list's header with the tabs
+        backend.answer("getUserFollowTopic", "{\"status\":\"1\",\"content\":null}");
+        tap(screen, screen, R.id.user_collect);
+        Looping.until(() -> backend.last("getUserFollowTopic") != null && screen.findViewById(R.id.ll_nodata).isShown());
+        assertTrue(screen.findViewById(R.id.user_find).isShown());
     }
 
     @Test

@@ -417,13 +417,12 @@ private void updateUI(List<DaRen> list) {
 			return;
 		}
 	} else {// 如果是第一页且没有数据的时候显示缺省图
-		// On page 1 with no rows, load-more is turned off and the list is swapped for the
-		// empty-state view.
+		// On page 1 with no rows, load-more is turned off and the empty-state view shows. It sits
+		// in the list's header, with the 发现/关注 tabs, so the list stays shown.
 		if (list == null || list.size() == 0) {
 			lv_action.setPullLoadEnable(false);// 关闭加载更多功能
 			closeRefresh();
 			ll_nodata.setVisibility(View.VISIBLE);
-			lv_action.setVisibility(View.GONE);
 		} else {
 			lv_action.setVisibility(View.VISIBLE);
 			ll_nodata.setVisibility(View.GONE);
