@@ -158,7 +158,7 @@ public class ActivityShopActivity extends Activity implements View.OnClickListen
 						// PayActivity receives the total computed in onCreate, not the server's
 						// "total".
 						intent.putExtra("money", heji);
-						intent.putExtra("num", "1");
+						intent.putExtra("num", carInfo.getNum());
 						startActivity(intent);
 						finish();
 					}else{

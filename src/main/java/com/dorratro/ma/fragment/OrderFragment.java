@@ -186,13 +186,13 @@ public class OrderFragment extends Fragment implements OnClickListener {
 									tv_jiesuan.setBackgroundColor(getResources().getColor(R.color.gray));
 									// 0 is the value of View.VISIBLE.
 									ll_money.setVisibility(0);
-									setMoney();
 									lv_order.setVisibility(View.GONE);
 									ll_nodata.setVisibility(View.VISIBLE);
 								} else {
 									ll_nodata.setVisibility(View.GONE);
 									lv_order.setVisibility(View.VISIBLE);
 								}
+								setMoney();
 								
 								adapter3.notifyDataSetChanged();
 
