@@ -455,7 +455,10 @@ public class GolfTest {
         Backend.Request first = backend.requests().stream().filter(r -> String.valueOf(r.params.get("columns")).startsWith("name")).findFirst().get();
         assertEquals("name like '%冬%'", first.params.get("columns"));
         assertEquals("0", first.params.get("offset"));
-        row(found, 0).findViewById(R.id.jinbao_first).performClick();
+        View hit = row(found, 0);
+        assertEquals("冬季杯", text(hit, R.id.hot_action_content1));
+        assertEquals("结赛日期：2024-01-01", text(hit, R.id.hot_date1));
+        hit.findViewById(R.id.jinbao_first).performClick();
         Intent event = shadowOf(search).getNextStartedActivity();
         assertEquals(GolfOutActionDetailActivity.class.getName(), event.getComponent().getClassName());
         assertEquals("21", event.getStringExtra("id"));

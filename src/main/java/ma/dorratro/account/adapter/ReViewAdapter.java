@@ -45,7 +45,7 @@ public class ReViewAdapter extends BaseQuickAdapter<GolfAction, BaseViewHolder> 
         tv_price.setVisibility(View.GONE);
         tv_ren.setVisibility(View.GONE);
         helper.setText(R.id.hot_date1, "结赛日期：" + item.getStime());
-        helper.setText(R.id.hot_action_content1, "结赛日期：" + item.getName());
+        helper.setText(R.id.hot_action_content1, item.getName());
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(iv_jinbao_first,
                 R.drawable.golf_bg, R.drawable.golf_bg);
         // Paths starting with "." are relative: the dot is dropped and the rest is appended to the
