@@ -213,11 +213,13 @@ public class NotesTest {
         // 出游范围 and 出行方式 are picked from a list at the bottom; 取消 closes it unchanged
         editor.findViewById(R.id.text_address).performClick();
         Dialog ranges = ShadowDialog.getLatestDialog();
+        assertEquals("出游范围", ((TextView) ranges.findViewById(R.id.title)).getText().toString());
         ListView rangeList = ranges.findViewById(R.id.lv_addressdialog);
         assertEquals(3, rangeList.getAdapter().getCount());
         rangeList.performItemClick(rangeList.getAdapter().getView(1, null, rangeList), 1, 1);
         assertFalse(ranges.isShowing());
         editor.findViewById(R.id.text_type).performClick();
+        assertEquals("出行方式", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         editor.findViewById(R.id.text_type).performClick();

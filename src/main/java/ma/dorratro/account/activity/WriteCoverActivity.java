@@ -731,7 +731,7 @@ public class WriteCoverActivity extends BaseActivity implements View.OnClickList
     }
 
     public void showMyPopupWindow(View parent, boolean isChuGuo) {
-        ZhengHaoDialog dialog=new ZhengHaoDialog(WriteCoverActivity.this,"出行方式");
+        ZhengHaoDialog dialog=new ZhengHaoDialog(WriteCoverActivity.this,"出游范围");
         dialog.show();
         WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
