@@ -122,6 +122,23 @@ public class AccountTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** Presses and lifts a finger on the middle of a row, as a user's tap reaches it (the row hands it to the child that listens). */
+    static void touch(android.view.View row) {
+        assertTrue(row.getWidth() > 0 && row.getHeight() > 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getHeight() / 2f, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, row.getWidth() / 2f, row.getHeight() / 2f, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Each settings row shows once, whichever version inflates the shared layout. */
+    static void eachSettingsRowOnce(Activity set) {
+        java.util.List<String> shown = NotesTest.shown(set);
+        assertEquals(1, java.util.Collections.frequency(shown, "关于我们"));
+        assertEquals(1, java.util.Collections.frequency(shown, "给我们评分"));
+        assertEquals(1, shown.stream().filter(t -> t.endsWith("缓存")).count());
+    }
+
     @Test
     public void settingsClearCacheOpenAboutAndSignOut() throws Exception {
         File dir = BitmapLRUCache.getmDiskLruCache().getDirectory();
@@ -131,14 +148,15 @@ public class AccountTest {
         }
         BitmapLRUCache.getmDiskLruCache().setSize(2048);
         SetActivity set = open(SetActivity.class, new Intent());
+        eachSettingsRowOnce(set);
 
-        set.findViewById(R.id.ll_set_cache).performClick();
+        touch(set.findViewById(R.id.ll_set_cache));
         confirmLatestDialog();
         assertEquals(0, dir.listFiles().length);
         assertEquals(0, BitmapLRUCache.getmDiskLruCache().size());
         assertEquals("缓存清理成功", ShadowToast.getTextOfLatestToast());
 
-        set.findViewById(R.id.ll_set_about).performClick();
+        touch(set.findViewById(R.id.ll_set_about));
         Intent about = shadowOf(set).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
         AboutActivity aboutScreen = open(AboutActivity.class, about);

@@ -134,28 +134,42 @@ public class ShopTest {
         assertEquals("3", GloData.getCarList().get(0).getList().get(0).getCartId());
     }
 
-    /** Cart: removing an unticked item (long press, 确定) leaves the count of ticked items as it was. */
+    /** Cart: removing an item (long press, 确定) takes it off the checkout count and the total only if it was ticked. */
     @Test
-    public void removingAnUntickedCartItemKeepsTheCheckoutCount() {
+    public void removingCartItemsRecountsCheckoutAndTotal() {
         long start = day(2);
         MainActivity main = openCart(backend, "{\"12|山野店\":{\"a\":" + cartItem("1", "12", 1, 1, start, "10", "0")
-                + ",\"b\":" + cartItem("2", "12", 1, 1, start, "5", "0") + "}}");
+                + ",\"b\":" + cartItem("2", "12", 1, 1, start, "5", "0") + ",\"c\":" + cartItem("3", "12", 1, 1, start, "3", "0") + "}}");
         ExpandableListView lv = (ExpandableListView) main.findViewById(R.id.lv_order);
         ExpandableListAdapter adapter = lv.getExpandableListAdapter();
         adapter.getChildView(0, 0, false, null, lv).findViewById(R.id.cb_detail).performClick();
+        adapter.getChildView(0, 1, false, null, lv).findViewById(R.id.cb_detail).performClick();
         settle();
         Button pay = (Button) main.findViewById(R.id.tv_jiesuan);
-        assertEquals("结算(1)", pay.getText().toString());
+        assertEquals("结算(2)", pay.getText().toString());
+        assertEquals("¥ 15.00", text(main, R.id.tv_money));
 
         backend.answer("api/cart/del", "{\"retcode\":\"0\"}");
-        View second = adapter.getChildView(0, 1, true, null, lv);
-        new android.widget.FrameLayout(main).addView(second); // a long press asks its parent for a context menu
-        second.performLongClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.my_dialog_left).performClick();
+        remove(main, adapter, lv, 2);
+        Looping.until(() -> adapter.getChildrenCount(0) == 2);
+        assertEquals("3", backend.last("api/cart/del").params.get("cartId"));
+        settle();
+        assertEquals("结算(2)", pay.getText().toString());
+        assertEquals("¥ 15.00", text(main, R.id.tv_money));
+
+        remove(main, adapter, lv, 1);
         Looping.until(() -> adapter.getChildrenCount(0) == 1);
-        assertEquals("2", backend.last("api/cart/del").params.get("cartId"));
         settle();
         assertEquals("结算(1)", pay.getText().toString());
+        assertEquals("¥ 10.00", text(main, R.id.tv_money));
+    }
+
+    /** Long-presses the cart's item and confirms the delete dialog. */
+    static void remove(MainActivity main, ExpandableListAdapter adapter, ExpandableListView lv, int child) {
+        View item = adapter.getChildView(0, child, true, null, lv);
+        new android.widget.FrameLayout(main).addView(item); // a long press asks its parent for a context menu
+        item.performLongClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.my_dialog_left).performClick();
     }
 
     /** Cart dates: a start date already past stops checkout; new dates picked on the wheels are saved and re-count the days. */
@@ -300,6 +314,8 @@ public class ShopTest {
         assertEquals(com.dorratro.ma.PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("o1", pay.getStringExtra("orderIds"));
         assertEquals("500.00", pay.getStringExtra("money"));
+        com.dorratro.ma.PayActivity payScreen = Robolectric.buildActivity(com.dorratro.ma.PayActivity.class, pay).setup().get();
+        assertEquals("共2件商品", text(payScreen, R.id.tv_num));
     }
 
     static String goods(String id) {
@@ -548,14 +564,15 @@ public class ShopTest {
         Intent toSet = shadowOf(main).getNextStartedActivity();
         assertEquals(com.dorratro.ma.SetActivity.class.getName(), toSet.getComponent().getClassName());
         com.dorratro.ma.SetActivity set = Robolectric.buildActivity(com.dorratro.ma.SetActivity.class, toSet).setup().get();
-        set.findViewById(R.id.rl_img).performClick();
+        AccountTest.eachSettingsRowOnce(set);
+        AccountTest.touch(set.findViewById(R.id.ll_set_cache));
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.my_dialog_left).performClick();
         assertEquals("清除完成", ShadowToast.getTextOfLatestToast());
         assertEquals("0.00B", text(set, R.id.tv_size));
 
         backend.answer("api/basis/getConfig", "{\"retcode\":\"0\",\"list\":\"山野租赁\"}");
-        set.findViewById(R.id.rl_about).performClick();
+        AccountTest.touch(set.findViewById(R.id.ll_set_about));
         com.dorratro.ma.AboutActivity about = Robolectric.buildActivity(com.dorratro.ma.AboutActivity.class,
                 shadowOf(set).getNextStartedActivity()).setup().get();
         Looping.until(() -> text(about, R.id.tv_about).endsWith("山野租赁"));
