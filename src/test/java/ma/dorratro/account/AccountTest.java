@@ -125,9 +125,8 @@ public class AccountTest {
     /** Presses and lifts a finger on the middle of a row, as a user's tap reaches it (the row hands it to the child that listens). */
     static void touch(android.view.View row) {
         assertTrue(row.getWidth() > 0 && row.getHeight() > 0);
-        long t = android.os.SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getHeight() / 2f, 0));
-        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, row.getWidth() / 2f, row.getHeight() / 2f, 0));
+        SharedViewsTest.touch(row, android.view.MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getHeight() / 2f);
+        SharedViewsTest.touch(row, android.view.MotionEvent.ACTION_UP, row.getWidth() / 2f, row.getHeight() / 2f);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 

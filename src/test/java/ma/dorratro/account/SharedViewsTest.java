@@ -207,7 +207,7 @@ public class SharedViewsTest {
                 Arrays.asList(view.getLeft(), view.getTop(), view.getWidth(), view.getHeight()));
     }
 
-    private static void touch(View view, int action, float x, float y) {
+    static void touch(View view, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
