@@ -105,13 +105,14 @@ public class OneapmWebViewClientApiImpl implements OneapmWebViewClientApi{
 	}
 	public void onDestroy(){
 		destroyed = true;
+		uiHandler.removeCallbacksAndMessages(null);
 		logWebConsole("onDestroy","onDestroy webview will not execute");
 	}
 
 	@Override
 	public void onPageFinished(WebViewAdapter view, String url) {
 		com.oneapm.agent.android.core.utils.logs.a.getAgentLog().warning(" onPageFinished callled");
-		if(view == null){
+		if(view == null || destroyed){
 			return ;
 		}
 		
