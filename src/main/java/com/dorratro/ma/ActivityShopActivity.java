@@ -196,6 +196,17 @@ public class ActivityShopActivity extends Activity implements View.OnClickListen
 				System.out.println(responseString+"========");
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						CustomProgressDialogs.stopDialogs();
+					}
+				});
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+			}
 		});
 	}
 }
