@@ -277,13 +277,14 @@ public class ChooseDateActivity extends Activity implements View.OnClickListener
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						// Network failures only dismiss the progress dialog and show nothing to
-						// the user.
+						// Network failures dismiss the progress dialog and show "网络异常".
 						mHandler.post(new Runnable() {
 
 							@Override
 							public void run() {
 								CustomProgressDialogs.stopDialogs();
+								Toast.makeText(ChooseDateActivity.this, "网络异常",
+										Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -421,8 +422,29 @@ public class ChooseDateActivity extends Activity implements View.OnClickListener
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									Toast.makeText(ChooseDateActivity.this, "网络异常",
+											Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError arg0) {
+						mHandler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								Toast.makeText(ChooseDateActivity.this, "网络异常",
+										Toast.LENGTH_LONG).show();
+							}
+						});
+					}
+				});
 	}
 }
