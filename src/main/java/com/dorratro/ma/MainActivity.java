@@ -29,6 +29,16 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		setContentView(R.layout.activity_shop_main);
 		rg_tab = (RadioGroup) findViewById(R.id.rg_tab);
 		rg_tab.setOnCheckedChangeListener(this);
+		if (savedInstanceState != null) {
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			for (int i = 0; i < fragments.length; i++) {
+				fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+				if (fragments[i] != null) {
+					ft.hide(fragments[i]);
+				}
+			}
+			ft.commit();
+		}
 		int page = getIntent().getIntExtra("page", 0);
 		if (page < 0 || page >= TABS.length) {
 			page = 0;
@@ -66,7 +76,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 				fragments[page] = new MyFragment();
 				break;
 			}
-			ft.add(R.id.fl_content, fragments[page]);
+			ft.add(R.id.fl_content, fragments[page], "tab" + page);
 		} else {
 			ft.show(fragments[page]);
 		}
