@@ -58,6 +58,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	private Button btn_cancel, btn_pay;
 	private OrderList orderList;
 	private Handler mHandler = new Handler();
+	private boolean loginShown = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,8 +92,14 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			if (GloData.getLoginInfo() == null) {
 				// Without login info, orderList stays null and no request is made. init() still
 				// runs but fills nothing, because orderId is non-null.
-				Intent intent2 = new Intent(this, LoginActivity.class);
-				startActivity(intent2);
+				// Login is opened once; returning here still logged out closes this screen.
+				if (loginShown) {
+					finish();
+				} else {
+					loginShown = true;
+					Intent intent2 = new Intent(this, LoginActivity.class);
+					startActivity(intent2);
+				}
 			} else {
 				// 显示订单详情
 				System.out.println(orderId + "=============");
@@ -480,12 +487,19 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			}
 		};
 
-		// A failed detail request shows no message and leaves the views as init() set them.
+		// A failed detail request shows a network message and leaves the views as init() set them.
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				mHandler.post(new Runnable() {
 
+					@Override
+					public void run() {
+						Toast.makeText(OrderDetailActivity.this, "网络异常", Toast.LENGTH_LONG)
+								.show();
+					}
+				});
 			}
 		};
 		// Token and uid come from the login info, so this is only reached after onResume has
