@@ -162,6 +162,13 @@ public class OtherGoodsActivity extends Activity implements XListView.IXListView
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						
+						@Override
+						public void run() {
+							Toast.makeText(OtherGoodsActivity.this, "数据异常", Toast.LENGTH_LONG).show();
+						}
+					});
 				}finally{
 					mHandler.post(new Runnable() {
 						
