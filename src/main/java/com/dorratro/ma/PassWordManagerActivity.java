@@ -108,6 +108,13 @@ public class PassWordManagerActivity extends Activity implements View.OnClickLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						
+						@Override
+						public void run() {
+							Toast.makeText(PassWordManagerActivity.this, "网络异常", Toast.LENGTH_LONG).show();
+						}
+					});
 				}finally{
 					// The dialog is dismissed after success, a server error or a parse failure.
 					mHandler.post(new Runnable() {
