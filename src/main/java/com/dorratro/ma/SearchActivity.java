@@ -115,6 +115,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onResponse(String dataStr) {
 				final List<String[]> rows = new ArrayList<String[]>();
+				boolean ok = false;
 				try {
 					JSONObject jsonObject = new JSONObject(dataStr);
 					if (jsonObject.getString("retcode").equals("0")) {
@@ -124,17 +125,21 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 						for (KeyWord keyWord : list) {
 							rows.add(new String[] { keyWord.title, keyWord.address, keyWord.code, null });
 						}
+						ok = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				final boolean failed = !ok;
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						CustomProgressDialogs.stopDialogs();
 						tv_hot.setText("搜索结果");
 						adapter.setList(rows);
-						if (rows.isEmpty()) {
+						if (failed) {
+							Toast.makeText(SearchActivity.this, "网络异常", Toast.LENGTH_LONG).show();
+						} else if (rows.isEmpty()) {
 							Toast.makeText(SearchActivity.this, "没有找到相关景区", Toast.LENGTH_SHORT).show();
 						}
 					}
