@@ -159,6 +159,9 @@ public class SetActivity extends Activity implements
 										Toast.LENGTH_LONG).show();
 							} catch (Exception e) {
 								e.printStackTrace();
+								dialog.dismiss();
+								Toast.makeText(SetActivity.this, "清除缓存失败",
+										Toast.LENGTH_LONG).show();
 							}
 
 						}
