@@ -213,6 +213,7 @@ public class ShopDeatilActivity extends FragmentActivity implements View.OnClick
 								@Override
 								public void run() {
 									TitleBarControl.getTitle().setText(goods.goodsName);
+									ShopDeatilActivity.this.goods = goods;
 									tv_money.setText(goods.rental);
 									tv_yajin.setText(goods.deposit);
 
@@ -322,7 +323,13 @@ public class ShopDeatilActivity extends FragmentActivity implements View.OnClick
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				mHandler.post(new Runnable() {
 
+					@Override
+					public void run() {
+						Toast.makeText(ShopDeatilActivity.this, "网络异常", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		});
 	}
@@ -348,7 +355,7 @@ public class ShopDeatilActivity extends FragmentActivity implements View.OnClick
 
 							TypeToken<Goods> token = new TypeToken<Goods>() {
 							};
-							goods = gson.fromJson(data, token.getType());
+							Goods goods = gson.fromJson(data, token.getType());
 
 							gv_list.add(goods);
 						}
@@ -454,7 +461,7 @@ public class ShopDeatilActivity extends FragmentActivity implements View.OnClick
 
 			if (GloData.getLoginInfo() != null) {
 
-				if (collection.equals("0")) {
+				if (!collection.equals("1")) {
 					addCollection();
 					collection = "1";
 					iv_sc.setImageResource(R.drawable.mysc);
@@ -522,6 +529,9 @@ public class ShopDeatilActivity extends FragmentActivity implements View.OnClick
 			}
 			break;
 		case R.id.tv_othergoods:
+			if (goods == null) {
+				break;
+			}
 			Intent intent = new Intent(this, OtherGoodsActivity.class);
 			intent.putExtra("title", goods.goodsName);
 			intent.putExtra("storeId", goods.storeId);
