@@ -197,7 +197,7 @@ public class TypeActivity extends Activity implements View.OnClickListener, XLis
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									 
+									onLoad();
 									CustomProgressDialogs.stopDialogs();
 								}
 							});
@@ -211,7 +211,7 @@ public class TypeActivity extends Activity implements View.OnClickListener, XLis
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								
+								onLoad();
 								CustomProgressDialogs.stopDialogs();
 								Toast.makeText(TypeActivity.this, "网络异常",
 										Toast.LENGTH_LONG).show();
