@@ -145,10 +145,18 @@ public class UserNameActivity extends Activity implements View.OnClickListener {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(
+											UserNameActivity.this, "修改失败", 1)
+											.show();
+								}
+							});
 						} finally {
 							// Runs after success, a non-zero retcode and a parse failure alike. If
-							// "retcode" or "msg" is missing, no toast appears, but the dialog
-							// still closes.
+							// "retcode" or "msg" is missing, a failure toast appears and the
+							// dialog still closes.
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
