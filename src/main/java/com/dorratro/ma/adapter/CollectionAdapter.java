@@ -143,6 +143,12 @@ public class CollectionAdapter extends BaseAdapter {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(context, "取消收藏失败", 1).show();
+								}
+							});
 						} finally {
 							// The dialog closes after success, failure and a parse error alike.
 							mHandler.post(new Runnable() {
