@@ -297,6 +297,9 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 								return;
 
 							}
+							if (!islocation) {
+								page = page - 1;
+							}
 							return;
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -308,6 +311,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 								@Override
 								public void run() {
 									CustomProgressDialogs.stopDialogs();
+									onLoad();
 								}
 							});
 						}
@@ -321,6 +325,9 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 
 							@Override
 							public void run() {
+								if (!islocation) {
+									page = page - 1;
+								}
 								CustomProgressDialogs.stopDialogs();
 								Toast.makeText(getActivity(), "网络异常",
 										Toast.LENGTH_LONG).show();
@@ -542,6 +549,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 								List<ImageBiner> list = gson.fromJson(listStr,
 										new TypeToken<List<ImageBiner>>() {
 										}.getType());
+								infos.clear();
 								for (int i = 0; i < list.size(); i++) {
 									ADInfo info = new ADInfo();
 									System.out.println("http://api.example/"
@@ -694,8 +702,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request is sent. The sorted request steps it back on
-		// failure.
+		// The page is advanced before the request is sent. A failed request steps it back.
 		page = page + 1;
 
 		if (!isPaiXu) {
@@ -840,8 +847,8 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 								String goodStr = jsonObject
 										.getString("goodsList");
 								// Short bodies such as "[]", "{}" or "null" (fewer than 4
-								// characters) count as no results. The list is left unchanged and
-								// the finally block still hides the dialog.
+								// characters) count as no results. The adapter is refreshed, the
+								// indicators stop, and the finally block still hides the dialog.
 								if (goodStr.length() > 3) {
 									String iosTypeList = jsonObject
 											.getString("iosTypeList");
@@ -903,11 +910,29 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 										}
 									});
 									return;
+								} else {
+									mHandler.post(new Runnable() {
+
+										@Override
+										public void run() {
+											homePagerAdapter.setList(loadList);
+											homePagerAdapter
+													.notifyDataSetChanged();
+											onLoad();
+											if (!islocation) {
+												Toast.makeText(getActivity(),
+														"没有更多数据了", Toast.LENGTH_LONG)
+														.show();
+											}
+										}
+									});
 								}
 							} else {
-								// A non-zero retcode undoes the page increment made by onLoadMore,
-								// so the next load asks for the same page again.
-								page = page - 1;
+								// On load more, a non-zero retcode undoes the page increment made
+								// by onLoadMore, so the next load asks for the same page again.
+								if (!islocation) {
+									page = page - 1;
+								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -917,6 +942,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 								@Override
 								public void run() {
 									CustomProgressDialogs.stopDialogs();
+									onLoad();
 								}
 							});
 						}
@@ -930,10 +956,13 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 
 							@Override
 							public void run() {
-								// A network failure also rolls the page back. This runs on the
-								// handler so it happens on the main thread.
-								page = page - 1;
+								// A network failure on load more also rolls the page back. This
+								// runs on the handler so it happens on the main thread.
+								if (!islocation) {
+									page = page - 1;
+								}
 								CustomProgressDialogs.stopDialogs();
+								onLoad();
 								Toast.makeText(getActivity(), "网络异常",
 										Toast.LENGTH_LONG).show();
 							}
