@@ -210,6 +210,12 @@ public class LoginFragment extends LazyFragment implements View.OnClickListener 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+						}
+					});
 				} finally {
 					mHandler.post(new Runnable() {
 						@Override
