@@ -144,6 +144,7 @@ public class MyOrderFragment extends LazyFragment {
 	private void showOrder(String status) {
 		// Cleared before the request; the adapter is later given this same list.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		CustomProgressDialogs.startDialogs(getActivity(), null);
 		HttpUtil.addJsonPostRequest(URLDefind.ORDER + "&uid="
 				+ GloData.getLoginInfo().getUser().getUid() + "&token="
@@ -162,11 +163,10 @@ public class MyOrderFragment extends LazyFragment {
 								// 长度不超过3视为无订单
 								if (ordList.length() > 3) {
 									Gson gson = new Gson();
-									List<OrderList> list1 = gson.fromJson(
+									final List<OrderList> list1 = gson.fromJson(
 											ordList,
 											new TypeToken<List<OrderList>>() {
 											}.getType());
-									list.addAll(list1);
 									System.out.println(ordList);
 									JSONArray jsonArray = new JSONArray(ordList);
 									for (int i = 0; i < jsonArray.length(); i++) {
@@ -186,10 +186,10 @@ public class MyOrderFragment extends LazyFragment {
 											String goodsStr = order_goods.getString(data);
 											OrderDetail orderDetail = gson1.fromJson(goodsStr, new TypeToken<OrderDetail>() {
 												}.getType());
-											for (int j = 0; j < list.size(); j++) {
+											for (int j = 0; j < list1.size(); j++) {
 												if (orderDetail.orderId
-														.equals(list.get(j).orderId)) {
-													list.get(j)
+														.equals(list1.get(j).orderId)) {
+													list1.get(j)
 															.getOrderDetails()
 															.add(orderDetail);
 												}
@@ -206,6 +206,8 @@ public class MyOrderFragment extends LazyFragment {
 										public void run() {
 											lv_daichu.setVisibility(View.VISIBLE);
 											ll_nodata.setVisibility(View.GONE);
+											list.clear();
+											list.addAll(list1);
 											adapter.setList(list);
 											adapter.notifyDataSetChanged();
 										}
@@ -223,6 +225,13 @@ public class MyOrderFragment extends LazyFragment {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									ll_nodata.setVisibility(View.VISIBLE);
+									lv_daichu.setVisibility(View.GONE);
+								}
+							});
 						} finally {
 							mHandler.post(new Runnable() {
 								@Override
