@@ -152,7 +152,7 @@ public class ShopDeatilFragment extends Fragment implements View.OnClickListener
                             String key = (String) keys.next();
                             String str = json.getString(key);
                             TypeToken<Goods> token = new TypeToken<Goods>() {};
-                            goods = gson.fromJson(str, token.getType());
+                            Goods goods = gson.fromJson(str, token.getType());
                             gv_list.add(goods);
 
                         }
@@ -273,6 +273,7 @@ public class ShopDeatilFragment extends Fragment implements View.OnClickListener
                         // 顶部图片
                         Goods g = gson.fromJson(goodstr, new TypeToken<Goods>() {}.getType());
                         final Goods goods = g;
+                        ShopDeatilFragment.this.goods = g;
                         
                         mHandler.post(new Runnable() {
                             
@@ -290,6 +291,7 @@ public class ShopDeatilFragment extends Fragment implements View.OnClickListener
                             }
                         });
 
+                        infos.clear();
                         ADInfo info0 = new ADInfo();
                         info0.setUrl("http://shop.example/" + goods.thumb);
                         infos.add(info0);
@@ -330,6 +332,13 @@ public class ShopDeatilFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                mHandler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
     }
@@ -364,6 +373,9 @@ public class ShopDeatilFragment extends Fragment implements View.OnClickListener
             }
             break;
         case R.id.tv_othergoods:
+            if (goods == null) {
+                break;
+            }
             Intent intent = new Intent(getActivity(), OtherGoodsActivity.class);
             intent.putExtra("title", goods.goodsName);
             intent.putExtra("storeId", goods.storeId);
