@@ -43,8 +43,10 @@ public class ScheduledThreadPool {
 	}
 	
 	public void shutdown(){
-		scheduledPoolExecuter.shutdown();
-		// Clearing instance lets the next getInstance() build a fresh executor.
-		instance = null;
+		synchronized(ScheduledThreadPool.class){
+			scheduledPoolExecuter.shutdown();
+			// Clearing instance lets the next getInstance() build a fresh executor.
+			instance = null;
+		}
 	}
 }
