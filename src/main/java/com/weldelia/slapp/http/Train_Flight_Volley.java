@@ -62,9 +62,11 @@ public class Train_Flight_Volley<T> {
         if (!network) {
             BaseToast.showShort(mcontext, "请检查网络!");
         }
-        // Every call creates a new queue and stores it in mRequestQueue, so cancel() reaches only
-        // the latest one.
-        mRequestQueue = Volley.newRequestQueue(mcontext);
+        // The queue is created on the first call and reused, so cancel() reaches every pending
+        // request.
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mcontext.getApplicationContext());
+        }
         Response.Listener<String> gsonlistener = new Response.Listener<String>() {
             @Override
             public void onResponse(String bean) {
