@@ -120,8 +120,8 @@ public class DaRenAdapter extends BaseAdapter {
 		HttpUtil.getImageLoader().get(urls ,imageListener);
 		
 		// A leading "." is removed first. Paths starting with "/Uploads" then go to the image
-		// host, all others to the site host. When the image is empty, urls1 keeps the value set
-		// for an earlier row.
+		// host, all others to the site host. When the image is empty, urls1 is cleared so no
+		// earlier row's image is shown.
 		if(!TextUtils.isEmpty(list.get(position).getImage())){
 			if((list.get(position).getImage().startsWith("."))){
 				urls1 = list.get(position).getImage().toString().trim().substring(1,list.get(position).getImage().toString().trim().length());
@@ -138,6 +138,8 @@ public class DaRenAdapter extends BaseAdapter {
 			}else{
 				urls1="http://www.site.example"+list.get(position).getImage();
 			}
+		}else{
+			urls1="";
 		}
 		com.android.volley.toolbox.ImageLoader.ImageListener imageListener1 = ImageLoader
 				.getImageListener(viewHolder.layout_nine_grid,
@@ -164,7 +166,7 @@ public class DaRenAdapter extends BaseAdapter {
 			long ss = (current_timeChuo - create_t)/3600;
 			
 			viewHolder.show_time.setText(ss+"小时前");
-		}else if(isYesterday(current_timeChuo - create_t)){
+		}else if(isYesterday(create_t * 1000)){
 			viewHolder.show_time.setText("昨天");
 		}else {
 		
