@@ -121,7 +121,7 @@ public class MyApplication extends Application {
 	public boolean addActivity(Activity act) {
 		int position = 0;
 		boolean re = false;
-		for (int i = 0; i < activitys.size() - 1; i++) {
+		for (int i = 0; i < activitys.size(); i++) {
 			if (activitys.get(i).getClass().equals(act.getClass())) {
 				is_exists = true;
 				position = i;
