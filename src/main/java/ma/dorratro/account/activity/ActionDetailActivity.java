@@ -268,6 +268,13 @@ public class ActionDetailActivity extends AppCompatActivity implements View.OnCl
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mHandler.post(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        ToolToast.showShort("数据异常");
+                                    }
+                                });
                             } finally {
                                 mHandler.post(new Runnable() {
 
