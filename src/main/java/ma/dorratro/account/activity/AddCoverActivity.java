@@ -284,9 +284,10 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 	{
 		super.onDestroy();
 		show_map.onDestroy();
-		if (null != mlocationClient)
+		if (null != mLocationClient)
 		{
-			mlocationClient.onDestroy();
+			mLocationClient.stopLocation();
+			mLocationClient.onDestroy();
 		}
 	}
 	@Override
@@ -339,6 +340,10 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 								jingdu1=jsonObject.getString("lon_du");
 								weidu1=jsonObject.getString("lat_du");
 								city1=jsonObject.getString("city");
+							}
+							else
+							{
+								return;
 							}
 							mhandler.post(new Runnable()
 							{
@@ -428,6 +433,21 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 					{
 						JSONObject obj = new JSONObject(content);
 						gallery_id = obj.getString("gallery_id");
+					}
+					else
+					{
+						mhandler.post(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								if(jingDianDialog!=null&&jingDianDialog.isShowing()){
+									jingDianDialog.dismiss();
+								}
+								Toast.makeText(AddCoverActivity.this,"添加足迹失败",Toast.LENGTH_SHORT).show();
+							}
+						});
+						return;
 					}
 					if(jingDianDialog!=null&&jingDianDialog.isShowing()){
 						jingDianDialog.dismiss();
@@ -582,6 +602,18 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 					{
 						msg = object.getString("msg");
 					}
+					else
+					{
+						mhandler.post(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								Toast.makeText(AddCoverActivity.this,"删除足迹失败",Toast.LENGTH_SHORT).show();
+							}
+						});
+						return;
+					}
 					mhandler.post(new Runnable()
 					{
 						@Override
@@ -627,6 +659,12 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 		jingDianDialog.show();
 		File file = new File(imagePath);
 		String strJIanKangPhoto= fileToString(file);
+		if (strJIanKangPhoto == null)
+		{
+			jingDianDialog.dismiss();
+			Toast.makeText(AddCoverActivity.this, "上传图片失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		Map<String, String> map=new HashMap<>();
 		map.put("appkey",GloData.getAppKey());
@@ -723,6 +761,20 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (inStream != null)
+			{
+				try
+				{
+					inStream.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;//返回结果
 	}
@@ -863,6 +915,8 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 				if (cursor == null) {
 					// 无法查询时改由ImageUtils获取Uri
 					uri = ImageUtils.getUri(this, data);
+				} else {
+					cursor.close();
 				}
 				imagePath = ImageUtils.getFilePathByFileUri(this, uri);
 			} else {
