@@ -144,7 +144,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
             Toast.makeText(this, "收货人不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!mobile.matches("[1][3758]\\d{9}")) {
+        if (!mobile.matches("[1][3456789]\\d{9}")) {
             Toast.makeText(this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
             return;
         }
