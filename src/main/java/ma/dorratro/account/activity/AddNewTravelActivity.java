@@ -248,6 +248,12 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    myDialog.dismiss();
+                    mHandler.post(new Runnable() {
+                        public void run() {
+                            Toast.makeText(AddNewTravelActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {
@@ -385,7 +391,7 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
 
         //首先先判断所有控件是否均为空，就不进行接口访问
 
-        String telRegex = "[1][3758]\\d{9}";
+        String telRegex = "[1][3-9]\\d{9}";
         if (TextUtils.isEmpty(tv_name.getText().toString().trim())) {
             Toast.makeText(this, "姓名不能为空", Toast.LENGTH_LONG).show();
         } else if (TextUtils.isEmpty(tv_number.getText().toString().trim())) {
@@ -423,7 +429,9 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
 
                     @Override
                     public void onResponse(String response) {
-                        if (!TextUtils.isEmpty(response)) {
+                        if (TextUtils.isEmpty(response)) {
+                            myDialog.dismiss();
+                        } else {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 String status = jsonObject.getString("status");
@@ -502,7 +510,9 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
 
                 @Override
                 public void onResponse(String response) {
-                    if (!TextUtils.isEmpty(response)) {
+                    if (TextUtils.isEmpty(response)) {
+                        myDialog.dismiss();
+                    } else {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.getString("status");
@@ -617,6 +627,7 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
                 tv_name.setText(username.trim());//用户选中的联系人名字
                 tv_number.setText(mobile.trim());
             }
+            phone.close();
         }
     }
 
