@@ -295,6 +295,7 @@ public class AddPeopleActivity extends BaseActivity implements View.OnClickListe
                     delete_one.setVisibility(View.VISIBLE);
                 }else {
                     delete_one.setVisibility(View.GONE);
+                    isChoose1 = false;
                 }
             }
 
@@ -314,6 +315,7 @@ public class AddPeopleActivity extends BaseActivity implements View.OnClickListe
                     delete_two.setVisibility(View.VISIBLE);
                 }else {
                     delete_two.setVisibility(View.GONE);
+                    isChoose2 = false;
                 }
             }
 
@@ -334,6 +336,7 @@ public class AddPeopleActivity extends BaseActivity implements View.OnClickListe
                     delete_three.setVisibility(View.VISIBLE);
                 }else {
                     delete_three.setVisibility(View.GONE);
+                    isChoose3 = false;
                 }
             }
 
@@ -482,7 +485,11 @@ public class AddPeopleActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void destroy() {
-
+        if (activity == this) {
+            FriendQumActivity.setPullQuanZiData(null);
+            MailListFriendActivity.setPullPeopleData(null);
+            activity = null;
+        }
     }
 
     @Override
@@ -636,7 +643,7 @@ public class AddPeopleActivity extends BaseActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only one permission is requested, so index 0 of the results is the contacts permission.
-        if (requestCode == 321 && Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
+        if (requestCode == 321 && grantResults.length > 0 && Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             //通讯录权限请求失败
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED){
                 // 判断是否勾选禁止后不再询问
@@ -760,9 +767,9 @@ public class AddPeopleActivity extends BaseActivity implements View.OnClickListe
                     insert_name_two.setFocusable(false);
                     insert_name_three.setFocusable(false);
             }else if (checkListz.size() == 2){
-                fri1 = checkListz.get(0);
-                fri2 = checkListz.get(1);
                 if (TextUtils.isEmpty(insert_name_one.getText().toString()) && TextUtils.isEmpty(insert_name_two.getText().toString())){
+                    fri1 = checkListz.get(0);
+                    fri2 = checkListz.get(1);
                     insert_name_one.setText(fri1.getUser_name());
                     insert_name_two.setText(fri2.getUser_name());
                     insert_name_one.setFocusable(false);
@@ -771,19 +778,22 @@ public class AddPeopleActivity extends BaseActivity implements View.OnClickListe
                     isChoose2 = true;
                     isChoose3 = false;
                 }else if (TextUtils.isEmpty(insert_name_one.getText().toString()) && TextUtils.isEmpty(insert_name_three.getText().toString())){
+                    fri1 = checkListz.get(0);
+                    fri3 = checkListz.get(1);
                     insert_name_one.setText(fri1.getUser_name());
-                    insert_name_three.setText(fri2.getUser_name());
+                    insert_name_three.setText(fri3.getUser_name());
                     insert_name_one.setFocusable(false);
                     insert_name_three.setFocusable(false);
                     isChoose1 = true;
                     isChoose2 = false;
                     isChoose3 = true;
                 }else if (TextUtils.isEmpty(insert_name_two.getText().toString()) && TextUtils.isEmpty(insert_name_three.getText().toString())){
-                    insert_name_two.setText(fri1.getUser_name());
-                    insert_name_three.setText(fri2.getUser_name());
+                    fri2 = checkListz.get(0);
+                    fri3 = checkListz.get(1);
+                    insert_name_two.setText(fri2.getUser_name());
+                    insert_name_three.setText(fri3.getUser_name());
                     insert_name_three.setFocusable(false);
                     insert_name_two.setFocusable(false);
-                    isChoose1 = false;
                     isChoose2 = true;
                     isChoose3 = true;
                 }
