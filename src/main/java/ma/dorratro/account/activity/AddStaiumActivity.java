@@ -172,6 +172,12 @@ public class AddStaiumActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mhandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(AddStaiumActivity.this, "自定义球场失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
 
@@ -179,6 +185,12 @@ public class AddStaiumActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mhandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(AddStaiumActivity.this, "自定义球场失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
 
             }
         });
