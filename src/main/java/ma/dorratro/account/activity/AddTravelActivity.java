@@ -30,6 +30,7 @@ import ma.dorratro.account.entity.GloData;
 import ma.dorratro.account.entity.TravelPeopleInfo;
 import ma.dorratro.account.http.HttpUtil;
 import ma.dorratro.account.utils.TitleUtils;
+import ma.dorratro.account.utils.ToolToast;
 import ma.dorratro.account.view.DialogLoading;
 
 import org.json.JSONArray;
@@ -81,6 +82,10 @@ public class AddTravelActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onClick(View arg0) {
+				if (adapter == null) {
+					finish();
+					return;
+				}
 				List<TravelPeopleInfo> list_info=adapter.getList();
 
 				for (int i = 0; i < list_info.size(); i++) {
@@ -188,7 +193,7 @@ public class AddTravelActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				dialog.dismiss();
-				Toast.makeText(AddTravelActivity.this, "网络异常", Toast.LENGTH_LONG).show();
+				ToolToast.showLong("网络异常");
 
 			}
 		});
