@@ -179,6 +179,13 @@ public class AllMatchActivity extends BaseActivity implements XListView.IXListVi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToolToast.showShort("网络异常");
+                            closeRefresh();
+                        }
+                    });
                 } finally {
                     mHandler.post(new Runnable() {
                         @Override
@@ -203,8 +210,12 @@ public class AllMatchActivity extends BaseActivity implements XListView.IXListVi
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                         ToolToast.showShort("网络异常");
                         closeRefresh();
+                        matchDialog.dismiss();
                     }
                 });
 
