@@ -236,15 +236,14 @@ public class AlterPassWActivity extends BaseActivity implements OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_alter_confirm:
-			// Emptiness is checked on the raw text, but the new and confirm values are compared
-			// after trim(). "abc123 " and "abc123" therefore count as equal, yet the untrimmed
-			// strings are what get sent.
+			// Emptiness is checked on the raw text, and the new and confirm values are compared
+			// exactly as they are sent.
 			if (!et_beforePass.getText().toString().isEmpty()
 					&& !et_newPass.getText().toString().isEmpty()
 					&& !et_confirmPass.getText().toString().isEmpty()) {
 				if (NetworkUtils.isAccessNetwork(this)) {
-					if (et_newPass.getText().toString().trim()
-							.equals(et_confirmPass.getText().toString().trim())) {
+					if (et_newPass.getText().toString()
+							.equals(et_confirmPass.getText().toString())) {
 						AlterPassword(et_beforePass.getText().toString(),
 								et_newPass.getText().toString(), et_confirmPass
 										.getText().toString());
@@ -278,6 +277,7 @@ public class AlterPassWActivity extends BaseActivity implements OnClickListener 
 		map.put("oldPassword", beforePass);
 		map.put("newPassword", newPass);
 		map.put("newPasswordre", confirmPass);
+		dialog.show();
 
 		HttpUtil.start("https://newapi.backend.example/updatePassword", map,
 				new Response.Listener<String>() {
@@ -287,8 +287,14 @@ public class AlterPassWActivity extends BaseActivity implements OnClickListener 
 				// An empty body is reported to the user as a warning against repeated failed
 				// attempts.
 				if (TextUtils.isEmpty(arg0)) {
-					Toast.makeText(AlterPassWActivity.this, "请勿频繁错误操作",
-							Toast.LENGTH_SHORT).show();
+					ToolToast.showShort("请勿频繁错误操作");
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							dialog.dismiss();
+						}
+					});
 				} else
 					try {
 						final JSONObject object = new JSONObject(arg0);
@@ -320,6 +326,13 @@ public class AlterPassWActivity extends BaseActivity implements OnClickListener 
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								ToolToast.showShort("修改失败");
+							}
+						});
 					} finally {
 						// The finally block dismisses the loading dialog on every parsed or failed
 						// response, including JSON errors.
@@ -342,6 +355,7 @@ public class AlterPassWActivity extends BaseActivity implements OnClickListener 
 					@Override
 					public void run() {
 						ToolToast.showLong("网络异常");
+						dialog.dismiss();
 					}
 				});
 			}
