@@ -84,6 +84,9 @@ public class AppRuKouActivity extends FragmentActivity implements OnClickListene
 												.getImageViewInputStream(url);
 										bitmap = BitmapFactory
 												.decodeStream(inputStream);
+										if (inputStream != null) {
+											inputStream.close();
+										}
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
