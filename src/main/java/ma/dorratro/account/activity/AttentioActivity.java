@@ -59,7 +59,7 @@ public class AttentioActivity extends Activity implements XListView.IXListViewLi
 	private int choosePager=1;
 	/**
 	 * Page number sent as "page". It starts at 1, is reset by onRefresh and is raised by one on
-	 * each load-more.
+	 * each load-more, and lowered again if that load-more fails.
 	 */
 	private int mPage_Dynamic=1;
 	/**
@@ -67,6 +67,10 @@ public class AttentioActivity extends Activity implements XListView.IXListViewLi
 	 * false once the page is appended.
 	 */
 	private boolean ismyTure=true;
+	/**
+	 * Number of the latest request; replies to older requests are ignored.
+	 */
+	private int requestSeq=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -146,10 +150,14 @@ public class AttentioActivity extends Activity implements XListView.IXListViewLi
 		map.put("appkey", GloData.getAppKey());
 		map.put("type", String.valueOf(choosePager));
 		map.put("page", String.valueOf(mPage_Dynamic));
+		final int seq=++requestSeq;
 		HttpUtil.start(path, map,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {
+						if(seq!=requestSeq){
+							return;
+						}
 						JSONObject jsonObject = null;
 						try {
 							jsonObject = new JSONObject(s);
@@ -257,6 +265,10 @@ public class AttentioActivity extends Activity implements XListView.IXListViewLi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if(mPage_Dynamic>1){
+								mPage_Dynamic--;
+							}
+							ToolToast.showShort("网络异常");
 						} finally {
 							// Runs on every path, including a JSONException, so the spinners and
 							// dialog never stay up.
@@ -267,6 +279,12 @@ public class AttentioActivity extends Activity implements XListView.IXListViewLi
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						if(seq!=requestSeq){
+							return;
+						}
+						if(mPage_Dynamic>1){
+							mPage_Dynamic--;
+						}
 						mHandler.post(new Runnable() {
 							
 							@Override
