@@ -246,12 +246,18 @@ public class AttractionsTicketsActivity extends BaseActivity implements View.OnC
 							@Override
 							public void run() {
 								Toast.makeText(AttractionsTicketsActivity.this, "网路异常", Toast.LENGTH_SHORT).show();
+								if(mPage > 1){
+									mPage--;
+								}
 								ticket_dialog.dismiss();
 							}
 						});
 					} 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					if(mPage > 1){
+						mPage--;
+					}
 				}finally{
 					mHandler.post(new Runnable() {
 						
@@ -269,6 +275,9 @@ public class AttractionsTicketsActivity extends BaseActivity implements View.OnC
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(mPage > 1){
+					mPage--;
+				}
 				mHandler.post(new Runnable() {
 					
 					@Override
@@ -277,6 +286,7 @@ public class AttractionsTicketsActivity extends BaseActivity implements View.OnC
 							ticket_dialog.dismiss();
 						}
 						ToolToast.showShort("网络异常");
+						closeRefresh();
 					}
 				});
 				
@@ -415,6 +425,9 @@ public class AttractionsTicketsActivity extends BaseActivity implements View.OnC
 			infoList = new ArrayList<ADInfo>();
 		}else{
 			infoList.clear();
+		}
+		if (listCarouselInfo.isEmpty()) {
+			return;
 		}
 		listCarouselInfo.get(0).getCover_path();
 		for (CarouselInfo t : listCarouselInfo) {
