@@ -142,19 +142,24 @@ public class CheckOrderInfoActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToolToast.showShort("订单信息获取失败");
                 }
             }
 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                ToolToast.showShort("订单信息获取失败");
             }
         });
 
     }
 
     private void updateUI() {
+        if (matchBaomingInfo == null) {
+            ToolToast.showShort("订单信息获取失败");
+            return;
+        }
         tv_match_title.setText(match_title);
         tv_match_name.setText(matchBaomingInfo.getMarathon_type());
         tv_name.setText(matchBaomingInfo.getName());
@@ -200,6 +205,10 @@ public class CheckOrderInfoActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.ll_to_pay:
                 //去支付
+                if (matchBaomingInfo == null) {
+                    ToolToast.showShort("订单信息未加载");
+                    break;
+                }
                 Intent i = new Intent(CheckOrderInfoActivity.this, ChoosePayModeActivity.class);
                 i.putExtra("match_title", match_title);
                 i.putExtra("imageUrl", imageUrl);
@@ -230,7 +239,7 @@ public class CheckOrderInfoActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (activity != null) {
+        if (activity == this) {
             activity = null;
         }
     }
