@@ -278,10 +278,14 @@ public class TravelTest {
         choose.findViewById(R.id.num_add_child).performClick();
         assertEquals("200.0", ((TextView) choose.findViewById(R.id.all_money)).getText().toString());
         choose.findViewById(R.id.next_create).performClick();
+        assertEquals("此产品暂无儿童价", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(choose).getNextStartedActivity());
+        choose.findViewById(R.id.num_del_child).performClick();
+        choose.findViewById(R.id.next_create).performClick();
         Intent orderIntent = shadowOf(choose).getNextStartedActivity();
         assertEquals(CreateOrderActivity.class.getName(), orderIntent.getComponent().getClassName());
         assertEquals("2", orderIntent.getStringExtra("mannum"));
-        assertEquals("1", orderIntent.getStringExtra("childnum"));
+        assertEquals("0", orderIntent.getStringExtra("childnum"));
         assertEquals("77", orderIntent.getStringExtra("tourline_item_id"));
         assertEquals("200.0", orderIntent.getStringExtra("allPrice"));
 

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -212,11 +213,14 @@ public class ChooseDateActivity extends Activity implements View.OnClickListener
                         .leftPad(String
                                 .valueOf(gridItemDay), 2, "0")))) {
                     CommonCalendarView.GridViewHolder mCalLayoutViewHolder = (CommonCalendarView.GridViewHolder) v.getTag();
-                    // adult_sale_price must be numeric, or parseDouble throws
-                    // NumberFormatException. The label drops the fraction: 199.9 shows as "¥ 199".
-                    Double manPrice = Double.parseDouble(mProductDatePrice1.getAdult_sale_price());
-                    int price = new Double(manPrice).intValue();
-                    mCalLayoutViewHolder.mPriceTv.setText(String.format("¥ %s", "" + price));
+                    // An empty adult_sale_price leaves the label unset; otherwise it must be numeric.
+                    // The label drops the fraction: 199.9 shows as "¥ 199".
+                    String adultPrice = mProductDatePrice1.getAdult_sale_price();
+                    if (!TextUtils.isEmpty(adultPrice)) {
+                        Double manPrice = Double.parseDouble(adultPrice);
+                        int price = new Double(manPrice).intValue();
+                        mCalLayoutViewHolder.mPriceTv.setText(String.format("¥ %s", "" + price));
+                    }
                     v.setEnabled(true);
                     mCalLayoutViewHolder.mTextView.setEnabled(true);
                 }
@@ -295,6 +299,12 @@ public class ChooseDateActivity extends Activity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToolToast.showShort("网络异常");
+                        }
+                    });
                 }
 
             }
@@ -322,7 +332,8 @@ public class ChooseDateActivity extends Activity implements View.OnClickListener
         manNum = Integer.parseInt(num.getText().toString());
         childPrice = price(child_price);
         childNum = Integer.parseInt(num_child.getText().toString());
-        allPrice = manPrice * manNum + childPrice * childNum + "";
+        allPrice = BigDecimal.valueOf(manPrice).multiply(BigDecimal.valueOf(manNum))
+                .add(BigDecimal.valueOf(childPrice).multiply(BigDecimal.valueOf(childNum))).toPlainString();
         all_money.setText(allPrice);
     }
 
@@ -343,7 +354,7 @@ public class ChooseDateActivity extends Activity implements View.OnClickListener
             Toast.makeText(this, "请至少选择一位出行人", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(already_choose.getText().toString())) {
             Toast.makeText(this, "请选择出行日期", Toast.LENGTH_SHORT).show();
-        } else if (Double.parseDouble(allPrice) <= 0 && price(child_price) <= 0 && Double.parseDouble(num_child.getText().toString()) > 0) {
+        } else if (price(child_price) <= 0 && Double.parseDouble(num_child.getText().toString()) > 0) {
             Toast.makeText(this, "此产品暂无儿童价", Toast.LENGTH_SHORT).show();
         } else {
             b = true;
