@@ -708,7 +708,7 @@ public class ChooseQuanZiActivity extends BaseActivity implements OnClickListene
 						name = name + quanzis1.get(i).getName();
 						quanziid = quanziid + ",";
 						quanziid = quanziid + quanzis1.get(i).getId();
-						quanziid2 = quanziid2 + ",";
+						quanziid2 = TextUtils.isEmpty(quanziid2) ? "" : quanziid2 + ",";
 						quanziid2 = quanziid2 + quanzis1.get(i).getId();
 						quanzinum++;
 					}
@@ -726,7 +726,7 @@ public class ChooseQuanZiActivity extends BaseActivity implements OnClickListene
 						name = name + quanzis2.get(i).getName();
 						quanziid = quanziid + ",";
 						quanziid = quanziid + quanzis2.get(i).getId();
-						quanziid3 = quanziid3 + ",";
+						quanziid3 = TextUtils.isEmpty(quanziid3) ? "" : quanziid3 + ",";
 						quanziid3 = quanziid3 + quanzis2.get(i).getId();
 						quanzinum++;
 					}
