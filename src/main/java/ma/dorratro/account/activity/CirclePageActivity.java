@@ -177,6 +177,12 @@ public class CirclePageActivity extends BaseActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(CirclePageActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
