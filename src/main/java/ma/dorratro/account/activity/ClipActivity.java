@@ -149,6 +149,9 @@ public class ClipActivity extends BaseActivity {
                             finish();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            setResult(RESULT_CANCELED);
+                            finish();
                         } finally {
                             try {
                                 if (out != null) {
