@@ -121,7 +121,11 @@ public class CoachDetailActivity extends BaseMVPActivity<CoachDetailPresenter> i
     @Override
     public void onSuccess(final CoachInfo coachInfo) {
             // The price is cut to a whole number, not rounded, e.g. "199.9" shows "199元".
-            tv_coach_price.setText(((int) Double.parseDouble(coachInfo.getPrice())) + "元");
+            try {
+                tv_coach_price.setText(((int) Double.parseDouble(coachInfo.getPrice())) + "元");
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             tv_coach_name.setText(coachInfo.getName());
             tv_coach_level.setText((coachInfo.getGrade()));
             tv_address.setText(coachInfo.getBase_name());
@@ -298,7 +302,7 @@ public class CoachDetailActivity extends BaseMVPActivity<CoachDetailPresenter> i
      * Sets the universal-image-loader cache directory under the app's external data folder.
      */
     public static void initImageLoader(Context context){
-        String filePath = Environment.getExternalStorageDirectory() + "/Android/data/"+context.getPackageName()+"/cache/";
+        String filePath = "Android/data/"+context.getPackageName()+"/cache/";
         //设置缓存卡路径
         File cacheDir = StorageUtils.getOwnCacheDirectory(context, filePath);
         //打印出路径
