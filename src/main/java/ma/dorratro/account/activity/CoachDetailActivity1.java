@@ -161,10 +161,14 @@ public class CoachDetailActivity1 extends BaseActivity implements View.OnClickLi
 		if (coachInfoList.isEmpty()) {
 			return;
 		}
-		// getPrice() must hold a numeric string, because parseDouble throws otherwise. The
+		// A getPrice() that is not a numeric string leaves the price view as laid out. The
 		// fraction is cut off, not rounded: "299.9" shows as "¥299".
-		coach_price.setText(
-				"¥" + ((int) Double.parseDouble(coachInfoList.get(0).getPrice())));
+		try {
+			coach_price.setText(
+					"¥" + ((int) Double.parseDouble(coachInfoList.get(0).getPrice())));
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 		coach_name.setText(coachInfoList.get(0).getName());
 		coach_jibie.setText(coachInfoList.get(0).getGrade());
 		coach_introduce
