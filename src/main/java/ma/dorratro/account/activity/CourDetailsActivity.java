@@ -320,6 +320,7 @@ public class CourDetailsActivity extends BaseActivity implements View.OnClickLis
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onHoldFailed();
 				}
 
 			}
@@ -328,10 +329,22 @@ public class CourDetailsActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				onHoldFailed();
 			}
 		});
 
 	
+	}
+	private void onHoldFailed() {
+		if (coursList == null) {
+			coursList = new ArrayList<Cours>();
+		}
+		mhandler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(CourDetailsActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	private void showPop() {
 		popupWindow_view = getLayoutInflater().inflate(R.layout.cour_item, null, false);
@@ -344,7 +357,7 @@ public class CourDetailsActivity extends BaseActivity implements View.OnClickLis
 		if (popupWindow_view != null) {
 			popupWindow = new PopupWindow(popupWindow_view, LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT, true);
-			popupWindow.showAtLocation(popupWindow_view, Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation(show_more, Gravity.CENTER, 0, 0);
 		}
 		adapter.setmOnRereshLisnter(new CourSItemAdapter.OnRereshLisnter() {
 			@Override
