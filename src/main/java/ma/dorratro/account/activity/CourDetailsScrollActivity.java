@@ -271,7 +271,7 @@ public class CourDetailsScrollActivity extends FragmentActivity implements View.
         if (popupWindow_view != null) {
             popupWindow = new PopupWindow(popupWindow_view, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT, true);
-            popupWindow.showAtLocation(popupWindow_view, Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation(viewpager, Gravity.CENTER, 0, 0);
         }
         adapter.setmOnRereshLisnter(new CourSItemAdapter.OnRereshLisnter() {
             @Override
