@@ -117,13 +117,14 @@ public class CourtActiveActivity extends BaseMVPActivity<CourtActivePresenter> i
 
     @Override
     public void getItemsFail(boolean isTrue) {
-        // true replaces the screen with the retry view. false keeps the items already shown and
-        // only toasts.
+        // true replaces the screen with the retry view. false keeps the items already shown,
+        // toasts and marks the load-more footer failed (tap to retry).
         if (isTrue) {
             mLoadingAndRetryManager.showRetry();
         } else {
             Toast.makeText(this, "网络连接异常", Toast.LENGTH_SHORT).show();
             mLoadingAndRetryManager.showContent();
+            mAdapter.loadMoreFail();
         }
     }
 

@@ -98,8 +98,10 @@ public class CourtActivePresenter extends BasePresenter<CourtActiveView> {
                             public void run() {
                                 if (mPage == 1)
                                     mView.getItemsFail(true);
-                                else
+                                else {
+                                    mPage--;
                                     mView.getItemsFail(false);
+                                }
                             }
                         });
                     }
@@ -117,8 +119,10 @@ public class CourtActivePresenter extends BasePresenter<CourtActiveView> {
                     public void run() {
                         if (mPage == 1)
                             mView.getItemsFail(true);
-                        else
+                        else {
+                            mPage--;
                             mView.getItemsFail(false);
+                        }
                     }
                 });
             }

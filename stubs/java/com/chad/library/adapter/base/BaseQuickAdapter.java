@@ -16,8 +16,8 @@ import java.util.List;
  * package registry), written from its callers. A RecyclerView adapter over a list the caller
  * keeps and changes in place: each row is inflated from one layout and filled by convert().
  * With load-more on, a footer row follows the data; when it scrolls into view the listener is
- * asked for the next page, until loadMoreComplete (ready for the next one) or loadMoreEnd (no
- * more pages, until load-more is switched on again).
+ * asked for the next page, until loadMoreComplete (ready for the next one), loadMoreFail (asks
+ * again when the footer is tapped) or loadMoreEnd (no more pages, until load-more is switched on again).
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
@@ -30,6 +30,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int STATUS_IDLE = 1;
     private static final int STATUS_LOADING = 2;
     private static final int STATUS_END = 3;
+    private static final int STATUS_FAIL = 4;
 
     protected Context mContext;
     protected LayoutInflater mLayoutInflater;
@@ -78,6 +79,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** The page asked for failed: the footer says so and asks again when tapped. */
+    public void loadMoreFail() {
+        mLoadMoreStatus = STATUS_FAIL;
+        notifyDataSetChanged();
+    }
+
     private boolean hasLoadMoreFooter() {
         return mLoadMoreListener != null && mLoadMoreEnable && !mData.isEmpty();
     }
@@ -119,6 +126,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         TextView footer = (TextView) holder.itemView;
+        footer.setOnClickListener(null);
+        if (mLoadMoreStatus == STATUS_FAIL) {
+            footer.setText("加载失败，点击重试");
+            footer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    loadMoreComplete();
+                }
+            });
+            return;
+        }
         if (mLoadMoreStatus == STATUS_END) {
             footer.setText("没有更多了");
             return;
