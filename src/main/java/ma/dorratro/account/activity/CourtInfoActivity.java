@@ -141,8 +141,8 @@ public class CourtInfoActivity extends ma.dorratro.account.base.BaseMVPActivity 
             HttpUtil.getImageLoader().get("", listener);
         }
 
-        // Shown before the request starts. It can only be dismissed by the response or error
-        // callback.
+        // Shown before the request starts. It is dismissed by the response or error callback, or
+        // by onDestroy.
         dialogLoading.show();
         getPictureData(introduceInfo);
     }
@@ -264,9 +264,9 @@ public class CourtInfoActivity extends ma.dorratro.account.base.BaseMVPActivity 
         switch (v.getId()) {
             case R.id.iv_logo:
                 List<String> photos = new ArrayList<>();
-                // The viewer opens only when there is more than one picture. A single picture or
-                // none leaves the click without effect.
-                if (mLists != null && mLists.size() > 1) {
+                // The viewer opens when there is at least one picture. With none, the click has
+                // no effect.
+                if (mLists != null && mLists.size() > 0) {
                     for (int i = 0; i < mLists.size(); i++) {
                         photos.add(mLists.get(i).getPath());
                     }
@@ -291,6 +291,9 @@ public class CourtInfoActivity extends ma.dorratro.account.base.BaseMVPActivity 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (dialogLoading != null) {
+            dialogLoading.dismiss();
+        }
         if (mHandler != null) {
             // Drops runnables that are still pending, so no dismiss or Toast runs against a
             // destroyed activity. Nulling the handler then stops the request callbacks.
@@ -304,7 +307,7 @@ public class CourtInfoActivity extends ma.dorratro.account.base.BaseMVPActivity 
      * cache lives under the app's external-storage folder.
      */
     public static void initImageLoader(Context context) {
-        String filePath = Environment.getExternalStorageDirectory() + "/Android/data/" + context.getPackageName() + "/cache/";
+        String filePath = "Android/data/" + context.getPackageName() + "/cache/";
         File cacheDir = StorageUtils.getOwnCacheDirectory(context, filePath);
         Log.d("cacheDir", cacheDir.getPath());
         // Five worker threads with LIFO order mean the newest request loads first. Memory is
