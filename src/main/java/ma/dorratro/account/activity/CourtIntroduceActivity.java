@@ -340,8 +340,8 @@ public class CourtIntroduceActivity extends BaseMVPActivity<CourtIntroducePresen
             case R.id.ll_golf_album:
                 //开启一个Activity，大图显示相片
                 List<String> photos = new ArrayList<>();
-                // The album opens only when there are at least two pictures.
-                if (mPictures != null && mPictures.size() > 1) {
+                // The album opens when there is at least one picture.
+                if (mPictures != null && mPictures.size() > 0) {
                     for (int i = 0; i < mPictures.size(); i++) {
                         photos.add(mPictures.get(i).getPath());
                     }
@@ -490,6 +490,9 @@ public class CourtIntroduceActivity extends BaseMVPActivity<CourtIntroducePresen
         // The selection statics outlive this activity, so they are reset here.
         CommonCalendarView.selectorPosition = -1;
         CommonCalendarView.selectorMonth = -1;
+        if (bottomDialog != null && bottomDialog.isShowing()) {
+            bottomDialog.dismiss();
+        }
     }
 
     /**
@@ -605,7 +608,7 @@ public class CourtIntroduceActivity extends BaseMVPActivity<CourtIntroducePresen
     public static void initImageLoader(Context context) {
         // Cached images go under the app's own folder on external storage. Files are named by the
         // MD5 of their URI and are never evicted.
-        String CACHE_DIR = Environment.getExternalStorageDirectory() + "/Android/data/" + context.getPackageName() + "/cache/";
+        String CACHE_DIR = "Android/data/" + context.getPackageName() + "/cache/";
         File cacheDir = StorageUtils.getOwnCacheDirectory(context, CACHE_DIR);
         Log.d("cacheDir", cacheDir.getPath());
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
