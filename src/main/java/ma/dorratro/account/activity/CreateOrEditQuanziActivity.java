@@ -314,7 +314,6 @@ public class CreateOrEditQuanziActivity extends BaseActivity implements View.OnC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                } finally {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -332,6 +331,9 @@ public class CreateOrEditQuanziActivity extends BaseActivity implements View.OnC
                     @Override
                     public void run() {
                         ToolToast.showShort("网络异常");
+                        if (dialogLoading != null && dialogLoading.isShowing()) {
+                            dialogLoading.dismiss();
+                        }
                     }
                 });
 
@@ -473,6 +475,9 @@ public class CreateOrEditQuanziActivity extends BaseActivity implements View.OnC
                     @Override
                     public void run() {
                         Toast.makeText(CreateOrEditQuanziActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                        if (dialogLoading != null && dialogLoading.isShowing()) {
+                            dialogLoading.dismiss();
+                        }
                     }
                 });
             }
@@ -564,6 +569,8 @@ public class CreateOrEditQuanziActivity extends BaseActivity implements View.OnC
                 Cursor actualimagecursor = this.getContentResolver().query(uri, proj, null, null, null);
                 if (actualimagecursor == null) {
                     uri = ImageUtils.getUri(this, data);
+                } else {
+                    actualimagecursor.close();
                 }
                 imagePath = ImageUtils.getFilePathByFileUri(this, uri);
             } else {
@@ -572,7 +579,8 @@ public class CreateOrEditQuanziActivity extends BaseActivity implements View.OnC
             Bitmap bitmap = ImageUtils.getImageThumbnail(imagePath, DensityUtil.dip2px(this, 140), DensityUtil.dip2px(this, 140));
             iv_logo.setImageBitmap(bitmap);
             File file = new File(imagePath);
-            strPhoto = fileToString(file);
+            String base64 = fileToString(file);
+            strPhoto = base64 != null ? base64 : "";
         }
 
         if (requestCode == SELECT_IMAGE_RESULT_CODE_TWO && resultCode == RESULT_OK) {
