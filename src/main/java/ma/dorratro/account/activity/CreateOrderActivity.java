@@ -79,7 +79,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 	private String details_title;
 	private String typeSticket="1";
 	private String detailsSticket="2";
-	String telRegex = "[1][358]\\d{9}";
+	String telRegex = "[1][3-9]\\d{9}";
 	String stremail = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
 	private MyListView show_list_people;
 	private String tourline_item_id;
@@ -172,6 +172,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 					@Override
 					public void run()
 					{
+						ToolToast.showShort("网络异常,请检查网络");
 					}
 				});
 			}
@@ -293,7 +294,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 				{
 					is_show_invoice="1";
 					show_type_stick.setVisibility(View.VISIBLE);
-					if(!TextUtils.isEmpty(allPrice+"")&&!allPrice.equals("0.00")){
+					if(!TextUtils.isEmpty(allPrice+"")&&!allPrice.equals("0.00")&&!TextUtils.isEmpty(money_sale)){
 						all_money.setText(""+(Double.parseDouble(allPrice)+Double.parseDouble(money_sale)));
 					}
 				} else
@@ -544,7 +545,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 	 */
 	public static void updata(List<TravelPeopleInfo> listTravel)
 	{
-		if (listTravel != null&&listTravel.size()>0) {
+		if (listTravel != null&&listTravel.size()>0&&linkPeopleAdapter != null) {
 			linkPeopleAdapter.setList(listTravel);
 			linkPeopleAdapter.notifyDataSetChanged();
 		}
@@ -572,6 +573,9 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 		super.onDestroy();
 		if (listzz!=null&&listzz.size()>0) {
 			listzz.clear();
+		}
+		if (show_list_people.getAdapter()==linkPeopleAdapter) {
+			linkPeopleAdapter=null;
 		}
 	}
 }
