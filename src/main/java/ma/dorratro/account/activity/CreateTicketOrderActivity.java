@@ -114,7 +114,7 @@ public class CreateTicketOrderActivity extends BaseActivity implements View.OnCl
                 if (isChecked) {
                     is_show_invoice = "1";
                     show_type_stick.setVisibility(View.VISIBLE);
-                    if (!TextUtils.isEmpty("" + all_money) && !all_money.equals("0.00")) {
+                    if (!TextUtils.isEmpty("" + all_money) && !all_money.equals("0.00") && !TextUtils.isEmpty(money_sale)) {
                         allmoney.setText("" + (Double.parseDouble(all_money) + Double.parseDouble(money_sale)));
                     }
                 } else {
@@ -168,7 +168,6 @@ public class CreateTicketOrderActivity extends BaseActivity implements View.OnCl
                     is_show_money = "1";
                 } else {
                     is_show_money = "0";
-                    money_sale="0";
                 }
             }
         });
@@ -259,7 +258,7 @@ public class CreateTicketOrderActivity extends BaseActivity implements View.OnCl
 
     private boolean isToPay() {
         boolean result = false;
-        String checkStr = "[1][3758]\\d{9}";
+        String checkStr = "[1][3-9]\\d{9}";
         linkmanName = linkman_name.getText().toString();
         if (TextUtils.isEmpty(linkmanName)) {
             Toast.makeText(this, "请填写联系人姓名", Toast.LENGTH_SHORT).show();
@@ -387,6 +386,7 @@ public class CreateTicketOrderActivity extends BaseActivity implements View.OnCl
                 mhandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        ToolToast.showShort("网络异常,请检查网络");
                     }
                 });
             }
