@@ -159,6 +159,12 @@ public class DaRenMainActivity extends BaseActivity implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(DaRenMainActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -220,6 +226,9 @@ public class DaRenMainActivity extends BaseActivity implements View.OnClickListe
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                         xlv_daren_dynic.stopRefresh();
                         xlv_daren_dynic.stopLoadMore();
                     }
