@@ -89,6 +89,9 @@ public class DaRenSuggestMoreActivity extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position - 1 >= darenhome_list.size()) {
+					return;
+				}
 				if (NetworkUtils.isAccessNetwork(DaRenSuggestMoreActivity.this)) {
 					Intent intent = new Intent(DaRenSuggestMoreActivity.this,
 							DetailsByTypeActivity.class);
@@ -158,39 +161,42 @@ public class DaRenSuggestMoreActivity extends Activity implements
 										});
 									}else{
 										final String error = jsonObject.getString("msg");
-										if (!TextUtils.isEmpty(error)) {
 										mHandler.post(new Runnable() {
 											@Override
 											public void run() {
 												closeRefresh();
 												myDialog.dismiss();
-												if(isShuaXin){
+												if(isShuaXin && !TextUtils.isEmpty(error)){
 													Toast.makeText(DaRenSuggestMoreActivity.this, error, 0).show();
 		
 												}
 											}
 										});
-										}
 									}
 									
 								} else {
 									final String error = jsonObject.getString("msg");
-									if (!TextUtils.isEmpty(error)) {
 									mHandler.post(new Runnable() {
 										@Override
 										public void run() {
 											closeRefresh();
 											myDialog.dismiss();
-											if(isShuaXin){
+											if(isShuaXin && !TextUtils.isEmpty(error)){
 												Toast.makeText(DaRenSuggestMoreActivity.this, error, 0).show();
 
 											}
 										}
 									});
-									}
 								}
 							}catch (JSONException e) {
 								e.printStackTrace();
+								mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										closeRefresh();
+										myDialog.dismiss();
+									}
+								});
 							}
           
          
@@ -198,6 +204,15 @@ public class DaRenSuggestMoreActivity extends Activity implements
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (mPage > 1) {
+										mPage--;
+									}
+									closeRefresh();
+								}
+							});
 							myDialog.dismiss();
 							ToolToast.showShort(arg0.toString());
 						}
@@ -212,6 +227,7 @@ public class DaRenSuggestMoreActivity extends Activity implements
 		mPage = 1;
 		darenhome_list = new ArrayList<SugSuper>();
 		daren_list = new ArrayList<SugSuper>();
+		lv_action.setPullLoadEnable(true);
 		if (NetworkUtils.isAccessNetwork(this)) {
 			getSugPro();
 		} else {
@@ -222,8 +238,8 @@ public class DaRenSuggestMoreActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		mPage = mPage + 1;
 		if (NetworkUtils.isAccessNetwork(this)) {
+			mPage = mPage + 1;
 			isShuaXin=true;
 			getSugPro();
 		} else {
