@@ -58,6 +58,7 @@ public class DetailsByTypeActivity extends BaseActivity implements View.OnClickL
     private MyGridView gv_start_day;
     private DialogLoading dialogLoading;
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    private boolean destroyed;
 
     @Override
     public int bindLayout() {
@@ -141,6 +142,9 @@ public class DetailsByTypeActivity extends BaseActivity implements View.OnClickL
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         dialogLoading.dismiss();
                         if (info == null) {
                             ToolToast.showShort("暂无该线路信息");
@@ -156,6 +160,9 @@ public class DetailsByTypeActivity extends BaseActivity implements View.OnClickL
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         dialogLoading.dismiss();
                         ToolToast.showShort("网络异常");
                     }
@@ -229,6 +236,11 @@ public class DetailsByTypeActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void destroy() {
+        destroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (dialogLoading != null) {
+            dialogLoading.dismiss();
+        }
     }
 
     public static void setPullMainData(PullMainOneData pullMainData) {
