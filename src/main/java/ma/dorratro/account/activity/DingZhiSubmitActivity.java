@@ -119,8 +119,8 @@ public class DingZhiSubmitActivity extends BaseActivity implements View.OnClickL
     private void submitDingZhiData() {
 
         submit_dialog.show();
-        // Disabled to block double submission. It is re-enabled on a network error, on a non-empty
-        // server error, or by the success dialog's button.
+        // Disabled to block double submission. It is re-enabled on a network error, on any server
+        // error or unreadable reply, or by the success dialog's button.
         iv_submit.setEnabled(false);
         Map<String, String> map = new HashMap<>();
         map.put("appkey", GloData.getAppKey());
@@ -161,11 +161,24 @@ public class DingZhiSubmitActivity extends BaseActivity implements View.OnClickL
                                             iv_submit.setEnabled(true);
                                         }
                                     });
+                                } else {
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            iv_submit.setEnabled(true);
+                                        }
+                                    });
                                 }
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    iv_submit.setEnabled(true);
+                                }
+                            });
                         } finally {
                             // Dismisses the loading dialog on every path, including a
                             // JSONException.
