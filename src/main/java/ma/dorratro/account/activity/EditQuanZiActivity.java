@@ -29,6 +29,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -352,7 +353,6 @@ public class EditQuanZiActivity extends BaseActivity implements View.OnClickList
                 } catch (JSONException e) {
 
                     e.printStackTrace();
-                } finally {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -440,6 +440,12 @@ public class EditQuanZiActivity extends BaseActivity implements View.OnClickList
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(EditQuanZiActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
                     mHandler.post(new Runnable() {
                         @Override
@@ -549,6 +555,8 @@ public class EditQuanZiActivity extends BaseActivity implements View.OnClickList
                 Cursor actualimagecursor = getContentResolver().query(uri, proj, null, null, null);
                 if (actualimagecursor == null) {
                     uri = ImageUtils.getUri(this, data);//兼容性问题
+                } else {
+                    actualimagecursor.close();
                 }
                 imagePath = ImageUtils.getFilePathByFileUri(this, uri);
             } else {
@@ -560,7 +568,12 @@ public class EditQuanZiActivity extends BaseActivity implements View.OnClickList
             File imageFile = new File(imagePath);
             //得到圈子图片base64
 
-            strPhoto = fileToString(imageFile);
+            String base64 = fileToString(imageFile);
+            if (base64 == null) {
+                Toast.makeText(EditQuanZiActivity.this, "图片读取失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            strPhoto = base64;
             isEdit = true;
         }
     }
@@ -574,8 +587,9 @@ public class EditQuanZiActivity extends BaseActivity implements View.OnClickList
      */
     public String fileToString(File file) {
         String result = null;
+        InputStream inStream = null;
         try {
-            InputStream inStream = new FileInputStream(file);
+            inStream = new FileInputStream(file);
             // 创建一个Buffer字符串
             byte[] buffer = new byte[1024];
             // 每次读取的字符串长度，如果为-1，代表全部读取完毕
@@ -596,6 +610,13 @@ public class EditQuanZiActivity extends BaseActivity implements View.OnClickList
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return result;
     }
