@@ -269,7 +269,9 @@ public class EnteredActivity extends BaseActivity implements View.OnClickListene
 				if (flag == 2) {
 					List<TravelPeopleInfo> list = EnteredActivity.lists;
 					list.clear();
-					EnteredActivity.updata(list);
+					adapter.setList(list);
+					adapter.notifyDataSetChanged();
+					tv_money.setText("0");
 					view_line.setVisibility(View.GONE);
 				}
 			}
