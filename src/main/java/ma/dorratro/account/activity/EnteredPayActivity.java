@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -96,6 +97,12 @@ public class EnteredPayActivity extends BaseActivity implements View.OnClickList
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(EnteredPayActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
     }
