@@ -294,7 +294,7 @@ public class FillInInfomationActivity extends BaseMVPActivity<FillInformationPre
 
     private boolean toNext() {
         boolean result = false;
-        String regex_phone = "[1][3758]\\d{9}";
+        String regex_phone = "[1][3-9]\\d{9}";
         String name = people_name.getText().toString().trim();
         String phone = people_phone.getText().toString().trim();
 
