@@ -167,7 +167,7 @@ public class FollowPlayActivity extends Activity implements View.OnClickListener
 						JSONArray jsonArrayGuessLike=new JSONArray(guessLike);
 						// Clearing in place keeps the same list object that like_adapter was built
 						// with, so notifyDataSetChanged shows the new page.
-						if (listExercise != null && listExercise.size() > 0) {
+						if (listExercise != null) {
 							listExercise.clear();
 						} else {
 							listExercise = new ArrayList<Exercise>();
@@ -198,7 +198,9 @@ public class FollowPlayActivity extends Activity implements View.OnClickListener
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							getData(listCarousrInfo);
+							if (listCarousrInfo != null) {
+								getData(listCarousrInfo);
+							}
 						}
 					});
 					mHandler.post(new Runnable() {
@@ -219,6 +221,9 @@ public class FollowPlayActivity extends Activity implements View.OnClickListener
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (listExercise == null) {
+								return;
+							}
 							if(like_adapter == null){
 								like_adapter = new GuessLikeAdapter(listExercise, FollowPlayActivity.this);
 								listview_like.setAdapter(like_adapter);
@@ -237,6 +242,7 @@ public class FollowPlayActivity extends Activity implements View.OnClickListener
 				mhandler.post(new Runnable() {
 					@Override
 					public void run() {
+						ToolToast.showShort("请检查网络");
 					}
 				});
 			}
