@@ -331,6 +331,12 @@ public class FriendQumActivity extends BaseActivity implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mhandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(FriendQumActivity.this,"网络异常",Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
 
