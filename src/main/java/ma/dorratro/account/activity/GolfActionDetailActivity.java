@@ -271,7 +271,12 @@ public class GolfActionDetailActivity extends BaseActivity implements View.OnCli
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                mhandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(GolfActionDetailActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
