@@ -217,6 +217,7 @@ public class GolfCourtActivity extends BaseMVPActivity<CourtPresenter> implement
         mListInfos.addAll(datas);
         mAdapter.setList(mListInfos);
         mLoadingAndRetryManager.showContent();
+        closeRefresh();
     }
 
     /**
