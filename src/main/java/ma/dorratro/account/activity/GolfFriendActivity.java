@@ -114,7 +114,7 @@ public class GolfFriendActivity extends BaseMVPActivity<GlofFriendPresenter> imp
         mRefreshLayout.setDelegate(this);
         mAdapter.setOnLoadMoreListener(this, mRvFriend);
         // This registers through a static setter on the search activity, so this instance stays
-        // the callback target after the call.
+        // the callback target until onDestroy.
         SearchGolfFriendActivity.setPullData(this);
     }
 
@@ -133,12 +133,13 @@ public class GolfFriendActivity extends BaseMVPActivity<GlofFriendPresenter> imp
 
     @Override
     public void getItemsFail(boolean isTrue) {
-        // True swaps the whole area for the retry view. False only shows a toast and keeps the
-        // rows already on screen.
+        // True swaps the whole area for the retry view. False shows a toast, keeps the rows
+        // already on screen and marks the load-more footer failed (tap to retry).
         if (isTrue) {
             mLoadingAndRetryManager.showRetry();
         } else {
             Toast.makeText(this, "网络连接异常", Toast.LENGTH_SHORT).show();
+            mAdapter.loadMoreFail();
             mLoadingAndRetryManager.showContent();
         }
     }
@@ -197,6 +198,9 @@ public class GolfFriendActivity extends BaseMVPActivity<GlofFriendPresenter> imp
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (SearchGolfFriendActivity.getPullData() == this) {
+            SearchGolfFriendActivity.setPullData(null);
+        }
         // Releasing the presenter stops later callbacks from reaching this finished screen.
         if (mPresenter != null) {
             mPresenter.onDestroy();

@@ -118,6 +118,7 @@ public class GlofFriendPresenter extends BasePresenter<GolfFriendView> {
                                 if (mPage == 1) {
                                     mView.getItemsFail(true);
                                 } else {
+                                    mPage--;
                                     mView.getItemsFail(false);
                                 }
                             }
@@ -136,6 +137,7 @@ public class GlofFriendPresenter extends BasePresenter<GolfFriendView> {
                         if (mPage == 1) {
                             mView.getItemsFail(true);
                         } else {
+                            mPage--;
                             mView.getItemsFail(false);
 
                         }
