@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -158,6 +159,12 @@ public class GolfOutActionDetailActivity extends BaseActivity implements View.On
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mhandler.post(new Runnable() {
+						@Override
+						public void run() {
+							tv_jincai.setVisibility(View.GONE);
+						}
+					});
 				}
 			}
 
@@ -165,7 +172,12 @@ public class GolfOutActionDetailActivity extends BaseActivity implements View.On
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-
+				mhandler.post(new Runnable() {
+					@Override
+					public void run() {
+						tv_jincai.setVisibility(View.GONE);
+					}
+				});
 			}
 		});
 	}
@@ -255,7 +267,12 @@ public class GolfOutActionDetailActivity extends BaseActivity implements View.On
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-
+				mhandler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(GolfOutActionDetailActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 	}
