@@ -16,6 +16,7 @@ import com.android.volley.toolbox.ImageLoader;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import ma.dorratro.account.R;
@@ -177,12 +178,17 @@ public class GolfPayActivity extends BaseMVPActivity<GolfPayPresenter> implement
 			final String requestStr = String.format(requestStrTemp, orderStr, sign);
 
 			// 调用支付宝新建的这个线程
-			Executors.newSingleThreadExecutor().submit(new Runnable() {
+			ExecutorService executor = Executors.newSingleThreadExecutor();
+			executor.submit(new Runnable() {
 				@Override
 				public void run() {
 					final PayTask alipay = new PayTask(GolfPayActivity.this);
 					final PayResult result = new PayResult(alipay.pay(requestStr, true));
-					mHandler.post(new Runnable() {
+					final Handler handler = mHandler;
+					if (handler == null) {
+						return;
+					}
+					handler.post(new Runnable() {
 						@Override
 						public void run() {
 							if (result.getResultStatus().equals("9000")) {
@@ -215,11 +221,14 @@ public class GolfPayActivity extends BaseMVPActivity<GolfPayPresenter> implement
 								}, 1500);
 							} else if (result.getResultStatus().equals("6001")) {
 								BaseToast.showShort(GolfPayActivity.this, "支付取消");
+							} else {
+								BaseToast.showShort(GolfPayActivity.this, "支付失败");
 							}
 						}
 					});
 				}
 			});
+			executor.shutdown();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -326,6 +335,9 @@ public class GolfPayActivity extends BaseMVPActivity<GolfPayPresenter> implement
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (dialogLoading != null) {
+			dialogLoading.dismiss();
+		}
 		if (mPresenter != null) {
 			mPresenter.onDestroy();
 		}
