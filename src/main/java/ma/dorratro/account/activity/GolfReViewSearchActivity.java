@@ -53,8 +53,8 @@ public class GolfReViewSearchActivity extends BaseMVPActivity<ReviewPresenter> i
     private LoadingAndRetryManager mLoadingAndRetryManager;
     private EditText et_search;
     /**
-     * Last submitted keyword, trimmed. It stays null until a search is submitted, and refresh,
-     * retry and load-more pass whatever it holds.
+     * Last submitted keyword, trimmed. It stays null until a search is submitted; refresh does
+     * nothing while it is null, and retry and load-more pass whatever it holds.
      */
     private String content;
 
@@ -170,11 +170,13 @@ public class GolfReViewSearchActivity extends BaseMVPActivity<ReviewPresenter> i
      */
     @Override
     public void getItemsFail(boolean isTrue) {
-        // true switches the whole page to the retry view; false keeps the current list and only
-        // shows a toast.
+        // true switches the whole page to the retry view; false keeps the current list, marks the
+        // load-more footer failed (tap to retry) and shows a toast. The pull header ends either way.
+        mRefreshLayout.endRefreshing();
         if (isTrue) {
             mLoadingAndRetryManager.showRetry();
         } else {
+            mAdapter.loadMoreFail();
             Toast.makeText(this, "网络连接异常", Toast.LENGTH_SHORT).show();
             mLoadingAndRetryManager.showContent();
         }
@@ -224,6 +226,10 @@ public class GolfReViewSearchActivity extends BaseMVPActivity<ReviewPresenter> i
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Same arguments as a new search with the current keyword; load-more differs only in
         // passing false first.
+        if (content == null) {
+            mRefreshLayout.endRefreshing();
+            return;
+        }
         mPresenter.getDataResult(true, true, content);
     }
 
@@ -299,12 +305,13 @@ public class GolfReViewSearchActivity extends BaseMVPActivity<ReviewPresenter> i
         et_search.requestFocus();
         // The keyboard is requested 200 ms after focus rather than at once; the task runs on the
         // Timer's own thread, not the UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) et_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et_search, 0);
+                timer.cancel();
             }
         }, 200);
     }
