@@ -131,12 +131,14 @@ public class GolfRecordActivity extends BaseMVPActivity<RecordPresenter> impleme
      */
     @Override
     public void getItemsFail(boolean isTrue) {
-        // true covers the page with the retry view; false keeps the list on screen and only shows
-        // a toast.
+        // true covers the page with the retry view; false keeps the list on screen, shows a toast
+        // and marks the load-more footer failed (tap to retry). The pull header ends either way.
+        mRefreshLayout.endRefreshing();
         if (isTrue) {
             mLoadingAndRetryManager.showRetry();
         } else {
             Toast.makeText(this, "网络连接异常", Toast.LENGTH_SHORT).show();
+            mAdapter.loadMoreFail();
             mLoadingAndRetryManager.showContent();
         }
     }

@@ -101,6 +101,7 @@ public class RecordPresenter extends BasePresenter<RecordView> {
 									if (mPage == 1) {
 										mView.getItemsFail(true);
 									} else {
+										mPage--;
 										mView.getItemsFail(false);
 									}
 								}
@@ -120,6 +121,7 @@ public class RecordPresenter extends BasePresenter<RecordView> {
 							if (mPage == 1) {
 								mView.getItemsFail(true);
 							} else {
+								mPage--;
 								mView.getItemsFail(false);
 							}
 						}
