@@ -216,6 +216,7 @@ public class GolfSiteSearchActivity extends BaseActivity implements View.OnClick
                                 @Override
                                 public void run() {
                                     Toast.makeText(GolfSiteSearchActivity.this, "网络异常", Toast.LENGTH_LONG).show();
+                                    closeRefresh();
                                 }
                             });
                         }
@@ -231,6 +232,16 @@ public class GolfSiteSearchActivity extends BaseActivity implements View.OnClick
                             }
                         });
                     }
+                } else {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            closeRefresh();
+                            if(dialogLoading.isShowing()){
+                                dialogLoading.dismiss();
+                            }
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {
@@ -240,6 +251,10 @@ public class GolfSiteSearchActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void run() {
                         Toast.makeText(GolfSiteSearchActivity.this, "网络异常", Toast.LENGTH_LONG).show();
+                        closeRefresh();
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                         if(dialogLoading.isShowing()){
                             dialogLoading.dismiss();
                         }
@@ -336,12 +351,13 @@ public class GolfSiteSearchActivity extends BaseActivity implements View.OnClick
         et_search.requestFocus();
         // The keyboard is requested 200 ms later on a Timer thread to give the field time to take
         // focus. Showing it right away during view setup can have no effect.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) et_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et_search, 0);
+                timer.cancel();
             }
         }, 200);
     }
