@@ -112,7 +112,7 @@ public class H5JumpActivity extends Activity implements View.OnClickListener {
         mall_home_page_webview.setOnKeyListener(new View.OnKeyListener(){
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Key-down events are consumed here, and key-up events are passed on.
+                // Back key-down events are consumed here; other keys and key-up events are passed on.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && mall_home_page_webview.canGoBack()){
                         // isFinish stays true in this class, so Back closes the screen even when
@@ -122,8 +122,10 @@ public class H5JumpActivity extends Activity implements View.OnClickListener {
                         } else {
                             finish();
                         }
-                    } else {
+                    } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                         finish();
+                    } else {
+                        return false;
                     }
                     return true;
                 }
