@@ -175,12 +175,26 @@ public class IncludeQuanZiActivity extends BaseActivity implements View.OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mhandler.post(new Runnable() {
+						@Override
+						public void run() {
+							no_value_show.setVisibility(View.VISIBLE);
+							include_my.setVisibility(View.GONE);
+						}
+					});
 				}
 			}
 		}, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				mhandler.post(new Runnable() {
+					@Override
+					public void run() {
+						no_value_show.setVisibility(View.VISIBLE);
+						include_my.setVisibility(View.GONE);
+					}
+				});
 			}
 		});
 	}
@@ -252,12 +266,24 @@ public class IncludeQuanZiActivity extends BaseActivity implements View.OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mhandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(IncludeQuanZiActivity.this, "收录失败", 0).show();
+						}
+					});
 				}
 			}
 		}, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				mhandler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(IncludeQuanZiActivity.this, "收录失败", 0).show();
+					}
+				});
 			}
 		});
 	}
