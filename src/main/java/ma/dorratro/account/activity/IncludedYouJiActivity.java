@@ -178,18 +178,24 @@ public class IncludedYouJiActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToolToast.showShort("网络异常");
+                        }
+                    });
                 } finally {
                     // The finally block runs on success, on a non-"1" status and on a parse
                     // failure. In every case the dialog closes 700 ms later.
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     maDialog.dismiss();
+                                    timer.cancel();
                                 }
                             }, 700);
                         }
@@ -313,6 +319,12 @@ public class IncludedYouJiActivity extends BaseActivity implements View.OnClickL
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToolToast.showShort("网络异常");
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {
@@ -321,7 +333,7 @@ public class IncludedYouJiActivity extends BaseActivity implements View.OnClickL
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-
+                        ToolToast.showShort("网络异常");
                     }
                 });
             }
