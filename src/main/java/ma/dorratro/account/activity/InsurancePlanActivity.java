@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -152,6 +153,12 @@ public class InsurancePlanActivity extends Activity implements View.OnClickListe
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mhandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(InsurancePlanActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {
@@ -160,7 +167,7 @@ public class InsurancePlanActivity extends Activity implements View.OnClickListe
                 mhandler.post(new Runnable() {
                     @Override
                     public void run() {
-
+                        Toast.makeText(InsurancePlanActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
