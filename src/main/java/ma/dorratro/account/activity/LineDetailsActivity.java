@@ -81,6 +81,8 @@ public class LineDetailsActivity extends Activity implements View.OnClickListene
 
 	private int count = 10;
 
+	private volatile int requestSeq = 0;
+
 	private List<Exercise> listExercise = new ArrayList<>();
 
 	private List<Exercise> morelists = new ArrayList<>();
@@ -185,6 +187,7 @@ public class LineDetailsActivity extends Activity implements View.OnClickListene
 	}
 
 	private void initDate() {
+		final int seq = ++requestSeq;
 		if(listExercise != null && listExercise.size() > 0){
 			listExercise.clear();
 		}
@@ -216,6 +219,9 @@ public class LineDetailsActivity extends Activity implements View.OnClickListene
 		HttpUtil.start("http://api.example/getFunction", map, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
+				if (seq != requestSeq) {
+					return;
+				}
 				try {
 					JSONObject object = new JSONObject(s);
 					if (object.getString("status").equals("1")) {
@@ -261,7 +267,7 @@ public class LineDetailsActivity extends Activity implements View.OnClickListene
 									closeRefresh();
 									no_value_show.setVisibility(View.VISIBLE);
 									lv_action.setVisibility(View.GONE);
-								}else {
+								}else if(!"暂无数据！".trim().equals(msg.trim())) {
 									lv_action.setVisibility(View.VISIBLE);
 									no_value_show.setVisibility(View.GONE);
 									lv_action.setPullLoadEnable(true);
@@ -310,6 +316,9 @@ public class LineDetailsActivity extends Activity implements View.OnClickListene
 				mhandler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (seq == requestSeq && page > 1) {
+							page--;
+						}
 						closeRefresh();
 						if(jingDianDialog != null && jingDianDialog.isShowing()){
 							jingDianDialog.dismiss();
@@ -343,19 +352,19 @@ public class LineDetailsActivity extends Activity implements View.OnClickListene
 		all_days.add("7天");
 		all_days.add("一周以上");
 		boolean status = NetworkUtils.isAccessNetwork(this);
+		mListView_group = (MyListViews) view.findViewById(R.id.lv_search_pop);
+		lv_search_pop_day = (ListView) view.findViewById(R.id.lv_search_pop_day);
+		travel_day = (TextView) view.findViewById(R.id.travel_day);
+		travel_day.setOnClickListener(this);
+		travel_point = (TextView) view.findViewById(R.id.travel_point);
+		travel_point.setOnClickListener(this);
+		mAdapter_group = new HotGroupAdapter(LineDetailsActivity.this);
+		mListView_group.setAdapter(mAdapter_group);
+		mAdapter_group_day = new HotGroupDayAdapter(LineDetailsActivity.this);
+		lv_search_pop_day.setAdapter(mAdapter_group_day);
 		if (status) {
 			jingDianDialog.show();
 			getThemData();
-			mListView_group = (MyListViews) view.findViewById(R.id.lv_search_pop);
-			lv_search_pop_day = (ListView) view.findViewById(R.id.lv_search_pop_day);
-			travel_day = (TextView) view.findViewById(R.id.travel_day);
-			travel_day.setOnClickListener(this);
-			travel_point = (TextView) view.findViewById(R.id.travel_point);
-			travel_point.setOnClickListener(this);
-			mAdapter_group = new HotGroupAdapter(LineDetailsActivity.this);
-			mListView_group.setAdapter(mAdapter_group);
-			mAdapter_group_day = new HotGroupDayAdapter(LineDetailsActivity.this);
-			lv_search_pop_day.setAdapter(mAdapter_group_day);
 		} else {
 			ToolToast.showShort("请检查网络");
 		}
