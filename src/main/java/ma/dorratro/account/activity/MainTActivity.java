@@ -131,6 +131,9 @@ public class MainTActivity extends Activity implements XListView.IXListViewListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position-4<0||position-4>=listHotRecommend.size()) {
+					return;
+				}
 				if (NetworkUtils.isAccessNetwork(MainTActivity.this)) {
 					// Subtracting 4 turns the list position into an index in listHotRecommend. The
 					// offset depends on the headers added in onCreate, so adding or removing a
@@ -248,6 +251,7 @@ public class MainTActivity extends Activity implements XListView.IXListViewListe
 		if (NetworkUtils.isAccessNetwork(this)) {
 			hotSuggest(listHotRecommend);
 		} else {
+			mPage--;
 			closeRefresh();
 			ToolToast.showShort("请检查网络");
 		}
@@ -302,15 +306,33 @@ public class MainTActivity extends Activity implements XListView.IXListViewListe
 							}
 						});
 					}else{
-						jsonObject.getString("msg");
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								closeRefresh();
+							}
+						});
+						ToolToast.showShort(jsonObject.getString("msg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							closeRefresh();
+						}
+					});
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						closeRefresh();
+					}
+				});
 				ToolToast.showShort(error.toString());
 			}
 		});
@@ -328,10 +350,10 @@ public class MainTActivity extends Activity implements XListView.IXListViewListe
 	 * count to 20, and page 3 takes 20..24. The parameter hides the field of the same name.
 	 */
 	private void hotSuggest(List<HotRecommend> listHotRecommend) {
-		// dataSizeBiaoji holds the index of the last item appended, so equality with size-1 means
-		// every item is already shown. In the 25-item case the fourth load-more stops here with 24
-		// == 24.
-		if(dataSizeBiaoji==(listHotRecommend.size()-1)){
+		// dataSizeBiaoji holds the index of the last item appended, so after page 1 equality with
+		// size-1 means every item is already shown. In the 25-item case the fourth load-more stops
+		// here with 24 == 24.
+		if(mPage!=1&&dataSizeBiaoji==(listHotRecommend.size()-1)){
 			Toast text = Toast.makeText(this, "暂无更多数据!", Toast.LENGTH_SHORT);
 			text.show();
 			closeRefresh();
