@@ -110,9 +110,12 @@ public class MapActivity extends Activity implements PoiSearch.OnPoiSearchListen
         searchEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Acts only when a KeyEvent comes with the action and the field is not empty.
+                // Acts on the search action or on the Enter key going down, when the field is not empty.
                 // Returning false leaves the default editor handling in place.
-                if (event != null && v.getText().length() > 0) {
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH
+                        || (event != null && event.getAction() == KeyEvent.ACTION_DOWN
+                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                        && v.getText().length() > 0) {
                     String keyWord = v.getText().toString().trim();
                     dialogLoading.show();
                     // cityCode comes from the last parsed location string. It stays null until
