@@ -177,23 +177,37 @@ public class MatchAriticleActivity extends BaseActivity implements XListView.IXL
                             @Override
                             public void run() {
                                 ToolToast.showShort("网络异常");
+                                if (mPage > 1) {
+                                    mPage -= 1;
+                                }
                                 closeRefresh();
                             }
                         });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToolToast.showShort("网络异常");
+                            if (mPage > 1) {
+                                mPage -= 1;
+                            }
+                            closeRefresh();
+                        }
+                    });
                 } finally {
                     // Runs after both a parsed response and a JSONException. The dialog is
                     // dismissed 600 ms later from a Timer thread.
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     matchDialog.dismiss();
+                                    timer.cancel();
                                 }
                             }, 600);
                         }
@@ -209,6 +223,9 @@ public class MatchAriticleActivity extends BaseActivity implements XListView.IXL
                     @Override
                     public void run() {
                         ToolToast.showShort("网络异常");
+                        if (mPage > 1) {
+                            mPage -= 1;
+                        }
                         matchDialog.dismiss();
                         closeRefresh();
                     }
