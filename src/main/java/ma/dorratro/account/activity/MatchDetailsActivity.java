@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,22 +150,30 @@ public class MatchDetailsActivity extends BaseActivity implements View.OnClickLi
         HttpUtil.start("http://api.sports.example/getFunction", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                MatchInfo parsed = null;
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getString("status").equals("1")) {
-                        final MatchInfo info = new Gson().fromJson(
+                        parsed = new Gson().fromJson(
                                 jsonObject.getJSONArray("content").getString(0), MatchInfo.class);
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                matchInfo = info;
-                                showMatch();
-                            }
-                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
                 }
+                final MatchInfo info = parsed;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (info == null) {
+                            Toast.makeText(MatchDetailsActivity.this, "获取赛事信息失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        matchInfo = info;
+                        showMatch();
+                    }
+                });
             }
         }, new Response.ErrorListener() {
             @Override
