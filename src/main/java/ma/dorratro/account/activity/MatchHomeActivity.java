@@ -240,7 +240,8 @@ public class MatchHomeActivity extends BaseActivity implements
 								// org.json's getString returns the text "null" when content is
 								// JSON null. In that case the match block is hidden and the
 								// divider line is shown instead.
-								if (content == null || content.equals("null")) {
+								if (content == null || content.equals("null")
+										|| content.equals("[]")) {
 									mHandler.post(new Runnable() {
 										@Override
 										public void run() {
