@@ -203,7 +203,9 @@ public class MatchOrderDetailsActivity extends BaseActivity implements View.OnCl
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                UpdateUI(orderInfo);
+                                if (orderInfo != null) {
+                                    UpdateUI(orderInfo);
+                                }
                             }
                         });
 
@@ -211,6 +213,12 @@ public class MatchOrderDetailsActivity extends BaseActivity implements View.OnCl
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToolToast.showShort("数据异常");
+                        }
+                    });
                 }finally {
                     mHandler.post(new Runnable() {
                         @Override
@@ -395,6 +403,10 @@ public class MatchOrderDetailsActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.ll_goto_pay:
+                if (orderInfo == null) {
+                    ToolToast.showShort("数据加载中，请稍后");
+                    break;
+                }
                 Intent intent = new Intent(this,ChoosePayModeActivity.class);
                 intent.putExtra("is_matchorder_detail", true);
                 intent.putExtra("order_sn", orderInfo.getOrder_sn());//订单号
@@ -403,13 +415,15 @@ public class MatchOrderDetailsActivity extends BaseActivity implements View.OnCl
                 intent.putExtra("match_name", orderInfo.getMarathon_type());//赛事名称
                 intent.putExtra("match_time", tv_match_time.getText().toString().trim());//时间
                 intent.putExtra("match_price", tv_match_price.getText().toString().trim());//价格
-                if (shareUrl.contains("http://www.wandoujia.com/apps/ma.dorratro.account")){
-                    shareUrl = "http://www.wandoujia.com/apps/ma.dorratro.account";
-                }else {
-                    shareUrl = shareUrl + orderInfo.getId();
+                // 分享地址没取到也能支付，支付成功页不显示分享
+                String payShareUrl = null;
+                if (shareUrl != null && shareUrl.contains("http://www.wandoujia.com/apps/ma.dorratro.account")){
+                    payShareUrl = "http://www.wandoujia.com/apps/ma.dorratro.account";
+                }else if (shareUrl != null) {
+                    payShareUrl = shareUrl + orderInfo.getId();
                 }
 
-                intent.putExtra("shareUrl", shareUrl);
+                intent.putExtra("shareUrl", payShareUrl);
                 startActivity(intent);
                 break;
             case R.id.ll_cancel_pay:
@@ -479,9 +493,22 @@ public class MatchOrderDetailsActivity extends BaseActivity implements View.OnCl
                             }
                         });
 
+                    } else {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToolToast.showShort("操作失败");
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToolToast.showShort("操作失败");
+                        }
+                    });
                 }finally {
 
                     mHandler.post(new Runnable() {
