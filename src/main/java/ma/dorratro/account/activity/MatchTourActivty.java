@@ -173,10 +173,14 @@ public class MatchTourActivty extends BaseActivity implements
 								}
 							}
 						});
+					} else if (mPage > 1) {
+						mPage--;
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mPage > 1)
+						mPage--;
 				} finally {
 					// The dialog is dismissed whether parsing succeeds, throws, or the status is
 					// not "1".
@@ -184,6 +188,7 @@ public class MatchTourActivty extends BaseActivity implements
 						@Override
 						public void run() {
 							matchline_dialog.dismiss();
+							closeRefresh();
 						}
 					});
 				}
@@ -198,6 +203,9 @@ public class MatchTourActivty extends BaseActivity implements
 					public void run() {
 						ToolToast.showShort("网络异常");
 						matchline_dialog.dismiss();
+						closeRefresh();
+						if (mPage > 1)
+							mPage--;
 					}
 				});
 			}
