@@ -63,6 +63,7 @@ public class MoreInfoCalendarActivity extends Activity {
 		// The calendar starts with no controller. initialize installs one once the price data has
 		// been grouped.
 		calendarView.init(null, true);
+		getProCalendarPrice();
 
 	}
 
