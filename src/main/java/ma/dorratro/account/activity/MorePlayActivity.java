@@ -195,9 +195,9 @@ public class MorePlayActivity extends FragmentActivity implements View.OnClickLi
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only calls that carry a KeyEvent trigger a search, and a null event does
-                // nothing. Returning false leaves the action unconsumed.
-                if (event != null) {
+                // The keyboard's search action (null event) or a key-down event triggers a
+                // search. Returning false leaves the action unconsumed.
+                if (event == null ? actionId == EditorInfo.IME_ACTION_SEARCH : event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Empty text is ignored. The trimmed text goes to each listener that has
                     // registered, and unregistered tabs are skipped.
                     if(v.getText().length()>0) {
