@@ -230,6 +230,9 @@ public class MyActionActivity extends BaseActivity implements OnClickListener{
 								return;
 							}
 							JSONArray ja = jb.getJSONArray("data");
+							if(mark != 0){
+								return;
+							}
 							Gson gson = new Gson();
 							for (int i = 0; i < ja.length(); i++) {
 								TypeToken<UserActionInfo> token = new TypeToken<UserActionInfo>() {};
@@ -368,6 +371,9 @@ public class MyActionActivity extends BaseActivity implements OnClickListener{
 								return;
 							}
 							JSONArray ja = jb.getJSONArray("data");
+							if(mark != 1){
+								return;
+							}
 							Gson gson = new Gson();
 							for (int i = 0; i < ja.length(); i++) {
 								TypeToken<UserActionInfo> token = new TypeToken<UserActionInfo>() {};
