@@ -179,6 +179,13 @@ public class MyBalanceActivity extends BaseActivity implements OnClickListener {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(MyBalanceActivity.this, "网络异常",
+												Toast.LENGTH_LONG).show();
+									}
+								});
 							} finally {
 								mHandler.post(new Runnable() {
 
@@ -188,6 +195,8 @@ public class MyBalanceActivity extends BaseActivity implements OnClickListener {
 									}
 								});
 							}
+						} else {
+							balance_dialog.dismiss();
 						}
 					}
 				}, new Response.ErrorListener() {
