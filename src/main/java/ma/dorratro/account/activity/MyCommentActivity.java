@@ -168,7 +168,7 @@ public class MyCommentActivity extends BaseActivity implements
 									JSONObject obj = (JSONObject) array.get(i);
 									info.setId(obj.getString("id"));
 									info.setUser_name(obj.getString("user_name"));
-									info.setUser_id(obj.getString("id"));
+									info.setUser_id(GloData.getLoginInfo().getUser().getUid());
 									info.setTname(obj.getString("tname"));
 									info.setReview_type(obj.getString("review_type"));
 									info.setReview_reply(obj.getString("review_reply"));
@@ -232,7 +232,7 @@ public class MyCommentActivity extends BaseActivity implements
 													.setVisibility(View.VISIBLE);
 											ll_nodata
 													.setVisibility(View.GONE);
-											xlv_comment.setPullLoadEnable(true);
+											xlv_comment.setPullLoadEnable(false);
 										}
 									}
 								});
@@ -261,6 +261,15 @@ public class MyCommentActivity extends BaseActivity implements
 							}
 						});
 					}
+				} else {
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							my_dialog.dismiss();
+							closeRefresh();
+						}
+					});
 				}
 			}
 
@@ -333,8 +342,7 @@ public class MyCommentActivity extends BaseActivity implements
 
 	public static void initImageLoader(Context context) {
 		// The disk cache lives under Android/data/<package>/cache/ on external storage.
-		String path = Environment.getExternalStorageDirectory()
-				+ "/Android/data/" + context.getPackageName() + "/cache/";
+		String path = "Android/data/" + context.getPackageName() + "/cache/";
 		File cacheDir = StorageUtils.getOwnCacheDirectory(context, path);
 		Log.d("cacheDir", cacheDir.getPath());
 		// Five threads run at priority NORM_PRIORITY - 2 = 3. The weak memory cache is capped at 2
