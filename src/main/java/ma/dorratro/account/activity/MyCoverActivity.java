@@ -157,8 +157,8 @@ public class MyCoverActivity extends BaseActivity implements View.OnClickListene
 			public void onResponse(String response) {
 				try {
 					JSONObject obj = new JSONObject(response);
-					// When status is not "1", nothing is parsed and only the dialog and refresh
-					// teardown posted below runs.
+					// When status is not "1", nothing is parsed, a load-more page counter steps back,
+					// and the dialog and refresh teardown posted below runs.
 					if (obj.getString("status").equals("1")) {
 						String content = obj.getString("content");
 						// Empty or literal "null" content means no rows; updateUI is still posted
@@ -201,6 +201,8 @@ public class MyCoverActivity extends BaseActivity implements View.OnClickListene
 							jingDianDialog.dismiss();
 						}
 						closeRefresh();
+					} else if (pagecount > 1) {
+						pagecount--;
 					}
 
 					// Runs for every parsed response, including a status other than "1", so the
@@ -220,6 +222,9 @@ public class MyCoverActivity extends BaseActivity implements View.OnClickListene
 					// A parse error shows nothing new; rows parsed before the error stay in
 					// listMyCover until the next initDate clears it.
 					e.printStackTrace();
+					if (pagecount > 1) {
+						pagecount--;
+					}
 					if (jingDianDialog != null && jingDianDialog.isShowing()) {
 						jingDianDialog.dismiss();
 					}
@@ -237,6 +242,9 @@ public class MyCoverActivity extends BaseActivity implements View.OnClickListene
 						if (jingDianDialog != null && jingDianDialog.isShowing()) {
 							jingDianDialog.dismiss();
 							System.out.println("-------------" + error.toString());
+						}
+						if (pagecount > 1) {
+							pagecount--;
 						}
 						closeRefresh();
 					}
@@ -307,13 +315,13 @@ public class MyCoverActivity extends BaseActivity implements View.OnClickListene
 			}
 		}, new Response.ErrorListener() {
 
-			// Network errors are swallowed and the editor is not opened.
+			// Network errors show a message and the editor is not opened.
 			@Override
 			public void onErrorResponse(final VolleyError error) {
 				mhandler.post(new Runnable() {
 					@Override
 					public void run() {
-
+						Toast.makeText(MyCoverActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
