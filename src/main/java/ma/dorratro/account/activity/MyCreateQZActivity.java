@@ -119,7 +119,11 @@ public class MyCreateQZActivity extends Activity implements XListView.IXListView
 					long id) {
 				Intent intent = new Intent(MyCreateQZActivity.this, CirclePageActivity.class);
 				// position is offset by the list header
-				intent.putExtra("quanzi_id", darenhome_list.get(position-1).getId());
+				int index = position - 1;
+				if (index < 0 || index >= darenhome_list.size()) {
+					return;
+				}
+				intent.putExtra("quanzi_id", darenhome_list.get(index).getId());
 				startActivity(intent);
 				
 			}
@@ -163,7 +167,7 @@ public class MyCreateQZActivity extends Activity implements XListView.IXListView
 	}
 
 	/**
-	 * Fetches the created circles, choosing user_id from isGeRenJump: the signed-in user, or else
+	 * Fetches the created circles, choosing user_id from the isGeRenJump extra: the signed-in user, or else
 	 * the "daren" extra.
 	 */
 	protected void loadOlds() {
@@ -171,7 +175,7 @@ public class MyCreateQZActivity extends Activity implements XListView.IXListView
 		map.put("appkey", GloData.getAppKey());
 		map.put("function", "getMyGroup");
 
-		if (isGeRenJump) {
+		if (getIntent().getBooleanExtra("isGeRenJump", false)) {
 			map.put("user_id", GloData.getUser_uid());
 		} else {
 			String usrId = getIntent().getStringExtra("daren");
@@ -246,17 +250,39 @@ public class MyCreateQZActivity extends Activity implements XListView.IXListView
 								});
 							}
 						}
+					} else {
+						handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								stopRefresh();
+							}
+						});
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							stopRefresh();
+						}
+					});
 				}
 			}
 		}, new Response.ErrorListener() {
 
-			// Network errors are ignored, so the list and the pull indicators stay as they were.
+			// Network errors stop the pull indicators, show a message and leave the list as it was.
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				handler.post(new Runnable() {
 
+					@Override
+					public void run() {
+						stopRefresh();
+						Toast.makeText(MyCreateQZActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 	}
