@@ -84,6 +84,7 @@ public class MyDataNewActivity extends Activity implements XListView.IXListViewL
 	public static boolean isVisable = false;
 	private Handler mHandler = new Handler();
 	private String uid = null;
+	private boolean mIsVisable = false;
 	private View view_line;
 	private List<EventInfo> list_Even = new ArrayList<EventInfo>();
 	private List<EventInfo> more_list_Even = new ArrayList<EventInfo>();
@@ -122,6 +123,8 @@ public class MyDataNewActivity extends Activity implements XListView.IXListViewL
 			isVisable = true;
 		}
 
+		mIsVisable = isVisable;
+
 		initView();
 
 		addAction();
@@ -131,6 +134,7 @@ public class MyDataNewActivity extends Activity implements XListView.IXListViewL
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isVisable = mIsVisable;
 		onRefresh();
 	}
 
@@ -506,12 +510,13 @@ public class MyDataNewActivity extends Activity implements XListView.IXListViewL
 																"没有更多数据了!",
 																Toast.LENGTH_SHORT);
 												toast.show();
-												Timer timer = new Timer();
+												final Timer timer = new Timer();
 												timer.schedule(new TimerTask() {
 
 													@Override
 													public void run() {
 														toast.cancel();
+														timer.cancel();
 													}
 												}, 500);
 												closeRefresh();
@@ -646,12 +651,13 @@ public class MyDataNewActivity extends Activity implements XListView.IXListViewL
 																"没有更多数据了!",
 																Toast.LENGTH_SHORT);
 												toast.show();
-												Timer timer = new Timer();
+												final Timer timer = new Timer();
 												timer.schedule(new TimerTask() {
 
 													@Override
 													public void run() {
 														toast.cancel();
+														timer.cancel();
 													}
 												}, 500);
 												closeRefresh();
@@ -739,6 +745,7 @@ public class MyDataNewActivity extends Activity implements XListView.IXListViewL
 		if (NetworkUtils.isAccessNetwork(MyDataNewActivity.this)) {
 			if (choosePager == 1) {
 				more_list_Even = new ArrayList<EventInfo>();
+				isRefreshAdd = true;
 				if (isVisable) {
 					ShowInfo(uid);
 				} else {
@@ -746,11 +753,15 @@ public class MyDataNewActivity extends Activity implements XListView.IXListViewL
 				}
 			} else if (choosePager == 2) {
 				more_list_Even = new ArrayList<EventInfo>();
+				isRefreshRelease = true;
 				if (isVisable) {
 					ShowInfo(uid);
 				} else {
 					ShowInfo(GloData.getUserInfo().getUid());
 				}
+			} else {
+				closeRefresh();
+				dialog.dismiss();
 			}
 		} else {
 			closeRefresh();
@@ -793,6 +804,9 @@ public class MyDataNewActivity extends Activity implements XListView.IXListViewL
 			break;
 		// 查看大图
 		case R.id.rl_photo:
+			if (userInfo == null || userInfo.getAvtar() == null) {
+				break;
+			}
 			List<String> list = new ArrayList<String>();
 			list.add(userInfo.getAvtar().getAvatar512());
 
@@ -824,6 +838,9 @@ public class MyDataNewActivity extends Activity implements XListView.IXListViewL
 		// 关注
 		case R.id.iv_attention:
 			if (GloData.getOpen_id() != null) {
+				if (userInfo == null) {
+					break;
+				}
 				if (userInfo.getFollow_status().equals("addFoucs")) {
 					if (NetworkUtils.isAccessNetwork(MyDataNewActivity.this)) {
 						AddAttention(uid);
@@ -1042,12 +1059,13 @@ public class MyDataNewActivity extends Activity implements XListView.IXListViewL
 												MyDataNewActivity.this, "关注成功",
 												Toast.LENGTH_SHORT);
 										toast.show();
-										Timer timer = new Timer();
+										final Timer timer = new Timer();
 										timer.schedule(new TimerTask() {
 
 											@Override
 											public void run() {
 												toast.cancel();
+												timer.cancel();
 											}
 										}, 500);
 									}
