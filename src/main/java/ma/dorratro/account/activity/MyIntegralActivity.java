@@ -170,7 +170,7 @@ public class MyIntegralActivity extends BaseActivity{
 						JSONObject obj = new JSONObject(response);
 						String status = obj.getString("status");
 						// Throws when "content" is absent, so such a reply falls to the catch
-						// block and only the dialog is dismissed.
+						// block: a network toast shows and the dialog is dismissed.
 						obj.getString("content");
 						// Any status other than "1" shows a generic network toast, and the list is
 						// left as it was.
@@ -207,6 +207,12 @@ public class MyIntegralActivity extends BaseActivity{
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(MyIntegralActivity.this, "网络异常", Toast.LENGTH_LONG).show();
+							}
+						});
 					}finally{
 						 // Runs after both the success path and a parse failure, so the dialog is
 						 // closed either way while the response is non-empty.
@@ -219,6 +225,9 @@ public class MyIntegralActivity extends BaseActivity{
 							}
 						});
 					}
+				}
+				else {
+					my_dialog.dismiss();
 				}
 			}
 		}, new Response.ErrorListener() {
