@@ -116,7 +116,11 @@ public  class MyJoinedQZActivity extends Activity implements XListView.IXListVie
 				Intent intent=new Intent(MyJoinedQZActivity.this,CirclePageActivity.class);
 				// Subtracts one to skip the list's header row at position 0, so tapped row n opens
 				// darenhome_list entry n-1.
-				intent.putExtra("quanzi_id",darenhome_list.get(position-1).getId());
+				int index = position - 1;
+				if (index < 0 || index >= darenhome_list.size()) {
+					return;
+				}
+				intent.putExtra("quanzi_id",darenhome_list.get(index).getId());
 				startActivity(intent);
 			}
 		});
@@ -148,9 +152,9 @@ public  class MyJoinedQZActivity extends Activity implements XListView.IXListVie
 		map.put("appkey",GloData.getAppKey());
 		map.put("function","selectGroupJoin");
 		
-		// When isGeRenJump is true, the signed-in user's id is used. Otherwise the "daren" extra
-		// is used.
-		if (isGeRenJump) {
+		// When the isGeRenJump extra is true, the signed-in user's id is used. Otherwise the "daren"
+		// extra is used.
+		if (getIntent().getBooleanExtra("isGeRenJump", false)) {
 			map.put("user_id",GloData.getUser_uid());
 		}
 		else {
@@ -229,13 +233,38 @@ public  class MyJoinedQZActivity extends Activity implements XListView.IXListVie
 							}
 						}
 					}
+					else {
+						final String msg = obj.optString("msg");
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								stopRefresh();
+								if (!TextUtils.isEmpty(msg)) {
+									Toast.makeText(MyJoinedQZActivity.this, msg,Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							stopRefresh();
+						}
+					});
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						stopRefresh();
+						Toast.makeText(MyJoinedQZActivity.this, "网络请求失败",Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 	}
