@@ -134,6 +134,7 @@ public class MyTravelActivity extends BaseActivity implements View.OnClickListen
     protected void onRestart() {
         if(listPeoples!=null && listPeoples.size()>0){
             listPeoples.clear();
+            adapter.notifyDataSetChanged();
         }
         // reloaded entries start unchecked
         num = 0;
