@@ -165,6 +165,7 @@ public class OfflineActiveActivity extends BaseActivity implements IXListViewLis
 						@Override
 						public void run() {
 							offline_dialog.dismiss();
+							closeRefresh();
 						}
 					});
 				}
@@ -179,6 +180,10 @@ public class OfflineActiveActivity extends BaseActivity implements IXListViewLis
 					public void run() {
 						ToolToast.showShort("网络异常");
 						offline_dialog.dismiss();
+						closeRefresh();
+						if (mPage > 1) {
+							mPage--;
+						}
 					}
 				});
 			}
