@@ -251,8 +251,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					try {
 						JSONObject jsonObject = new JSONObject(response);
 						String status = jsonObject.getString("status");
-						JSONArray jsonArray = jsonObject.getJSONArray("content");
 						if (status.equals("1")) {
+							JSONArray jsonArray = jsonObject.getJSONArray("content");
 							Gson gson = new Gson();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								TypeToken<OrderDetailInfo> t = new TypeToken<OrderDetailInfo>() {};
@@ -360,9 +360,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		if (info.getInvoices_title() != null) {
 			fapiao.setText(info.getInvoices_title());
 		}
-		if (info.getInvoices_detail().equals("1")) {
+		if ("1".equals(info.getInvoices_detail())) {
 			fapiao_detail.setText("旅游服务费");
-		}else if (info.getInvoices_detail().equals("2")) {
+		}else if ("2".equals(info.getInvoices_detail())) {
 			fapiao_detail.setText("个人");
 		}else {
 			fapiao_detail.setText("其他");
