@@ -306,7 +306,7 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
     }
 
     public void takePhoto() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String date = dateFormat.format(new java.util.Date());
         mFilePath = Environment.getExternalStorageDirectory().getPath();
         mFilePath = mFilePath + "/" + date + "photo.png";
@@ -452,6 +452,18 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
         }
     }
 
+    private void showPublishFailed() {
+        mhandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (jingDianDialog != null && jingDianDialog.isShowing()) {
+                    jingDianDialog.dismiss();
+                }
+                Toast.makeText(PublishDynicActivity.this, "发布失败，请重试", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     private void publishPhoto() {
 
         if (mDataList != null && mDataList.size() > 0) {
@@ -498,6 +510,7 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            showPublishFailed();
                         }
                     } else {
                         mhandler.post(new Runnable() {
@@ -545,6 +558,7 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
                     @Override
                     public void onError(Throwable e) {
                         System.out.print("e:" + e.toString());
+                        showPublishFailed();
                     }
                 }).launch();
     }
@@ -586,6 +600,7 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
                                                         "]", "");
 
                                         bangDing(topicId, temp_topic_id);
+                                        return;
                                     }
                                     mhandler.post(new Runnable() {
                                         @Override
@@ -600,6 +615,7 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
                                 } catch (JSONException e) {
 
                                     e.printStackTrace();
+                                    showPublishFailed();
                                 }
                             }
 
@@ -650,6 +666,7 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
 
 
                                 UpdateComments(attach_ids, topicId);
+                                return;
                             }
                             mhandler.post(new Runnable() {
                                 @Override
@@ -663,6 +680,7 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            showPublishFailed();
                         }
                     }
 
@@ -738,6 +756,7 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showPublishFailed();
                         }
                     }
 
