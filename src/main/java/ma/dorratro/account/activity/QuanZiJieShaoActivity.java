@@ -160,6 +160,13 @@ public class QuanZiJieShaoActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToolToast.showShort("网络异常");
+                            dialogLoading.dismiss();
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {
@@ -197,6 +204,7 @@ public class QuanZiJieShaoActivity extends BaseActivity implements View.OnClickL
                                 if (pulldataQuanZi!=null){
                                     pulldataQuanZi.pullQuanziOneData();
                                 }
+                                dialogLoading.dismiss();
                                 finish();
                             }
                         });
@@ -211,6 +219,13 @@ public class QuanZiJieShaoActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToolToast.showShort("网络异常");
+                            dialogLoading.dismiss();
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {
