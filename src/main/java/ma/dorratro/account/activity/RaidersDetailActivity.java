@@ -174,6 +174,8 @@ public class RaidersDetailActivity extends AppCompatActivity implements View.OnC
                     } finally {
 						dialog.dismiss();;
                     }
+                } else {
+                    dialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -231,7 +233,12 @@ public class RaidersDetailActivity extends AppCompatActivity implements View.OnC
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToolToast.showShort("网络异常");
+                    }
+                });
             }
         });
     }
