@@ -114,8 +114,8 @@ public class RelevantQuanZiActivity extends BaseActivity {
         quanzi_id = getIntent().getStringExtra("quanzi_id");
 
         dialogLoading = new DialogLoading(this);
-        // The first load cannot be dismissed with back; it closes only when a response has been
-        // parsed.
+        // The first load cannot be dismissed with back; it closes when a response or an error
+        // arrives.
         dialogLoading.setCancelable(false);
 
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -229,9 +229,31 @@ public class RelevantQuanZiActivity extends BaseActivity {
 
                         }
 
+                    } else {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToolToast.showShort("网络异常");
+                                if (mPage > 1) {
+                                    mPage--;
+                                }
+                                mRecyclerView.refreshComplete();
+                                mRecyclerView.loadMoreComplete();
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mPage > 1) {
+                                mPage--;
+                            }
+                            mRecyclerView.refreshComplete();
+                            mRecyclerView.loadMoreComplete();
+                        }
+                    });
                 } finally {
                     // Runs whether parsing succeeded or threw, so the loading dialog closes after
                     // any received response.
@@ -250,6 +272,10 @@ public class RelevantQuanZiActivity extends BaseActivity {
                     @Override
                     public void run() {
                         ToolToast.showShort("网络异常");
+                        if (mPage > 1) {
+                            mPage--;
+                        }
+                        dialogLoading.dismiss();
 
                         mRecyclerView.refreshComplete();
                         mRecyclerView.loadMoreComplete();
