@@ -126,12 +126,13 @@ public class ReviewActivity extends BaseMVPActivity<ReviewPresenter> implements 
 
     @Override
     public void getItemsFail(boolean isTrue) {
-        // true switches the whole content to the retry page. false keeps what is shown and only
-        // shows a toast.
+        // true switches the whole content to the retry page. false keeps what is shown, shows a
+        // toast and marks the load-more footer failed (tap to retry).
         if (isTrue) {
             mLoadingAndRetryManager.showRetry();
         } else {
             Toast.makeText(ReviewActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
+            mAdapter.loadMoreFail();
             mLoadingAndRetryManager.showContent();
         }
 

@@ -124,6 +124,7 @@ public class ReviewPresenter extends BasePresenter<ReviewView> {
 										if (mPage == 1) {
 											mView.getItemsFail(true);
 										} else {
+											mPage--;
 											mView.getItemsFail(false);
 										}
 
@@ -147,6 +148,7 @@ public class ReviewPresenter extends BasePresenter<ReviewView> {
 								if (mPage == 1) {
 									mView.getItemsFail(true);
 								} else {
+									mPage--;
 									mView.getItemsFail(false);
 								}
 							}
