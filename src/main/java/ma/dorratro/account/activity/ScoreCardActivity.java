@@ -245,7 +245,7 @@ public class ScoreCardActivity extends BaseMVPActivity<ScorePresenter> implement
                 golfScoresCol2[0]= "PAR";
             }else if(i == 22){
                 golfScoresCol2[22]= " ";
-            }else{
+            }else if(i-1 < par_ABlists.size()){
                 golfScoresCol2[i] = par_ABlists.get(i-1);
             }
         }
@@ -254,60 +254,60 @@ public class ScoreCardActivity extends BaseMVPActivity<ScorePresenter> implement
 
         String[] golfScoresCol3 = new String[23];
         // Same layout as the par row, except column 0 is blank and column 22 is always "0".
-        for (int i = 0; i < mBlack.size()+2; i++) {
+        for (int i = 0; i < golfScoresCol3.length; i++) {
             if(i == 0){
                 golfScoresCol3[0]= " ";
             }else if(i == 22){
                 golfScoresCol3[22]= "0";
-            }else{
+            }else if(i-1 < mBlack.size()){
                 golfScoresCol3[i] = mBlack.get(i-1);
             }
         }
         golfScores[2] = golfScoresCol3;
 
         String[] golfScoresCol4 = new String[23];
-        for (int i = 0; i < mGold.size()+2; i++) {
+        for (int i = 0; i < golfScoresCol4.length; i++) {
             if(i == 0){
                 golfScoresCol4[0]= " ";
             }else if(i == 22){
                 golfScoresCol4[22]= "0";
-            }else{
+            }else if(i-1 < mGold.size()){
                 golfScoresCol4[i] = mGold.get(i-1);
             }
         }
         golfScores[3] = golfScoresCol4;
 
         String[] golfScoresCol5 = new String[23];
-        for (int i = 0; i < mBlue.size()+2; i++) {
+        for (int i = 0; i < golfScoresCol5.length; i++) {
             if(i == 0){
                 golfScoresCol5[0]= " ";
             }else if(i == 22){
                 golfScoresCol5[22]= "0";
-            }else{
+            }else if(i-1 < mBlue.size()){
                 golfScoresCol5[i] = mBlue.get(i-1);
             }
         }
         golfScores[4] = golfScoresCol5;
 
         String[] golfScoresCol6 = new String[23];
-        for (int i = 0; i < mWhite.size()+2; i++) {
+        for (int i = 0; i < golfScoresCol6.length; i++) {
             if(i == 0){
                 golfScoresCol6[0]= " ";
             }else if(i == 22){
                 golfScoresCol6[22]= "0";
-            }else{
+            }else if(i-1 < mWhite.size()){
                 golfScoresCol6[i] = mWhite.get(i-1);
             }
         }
         golfScores[5] = golfScoresCol6;
 
         String[] golfScoresCol7 = new String[23];
-        for (int i = 0; i < mRed.size()+2; i++) {
+        for (int i = 0; i < golfScoresCol7.length; i++) {
             if(i == 0){
                 golfScoresCol7[0]= " ";
             }else if(i == 22){
                 golfScoresCol7[22]= "0";
-            }else{
+            }else if(i-1 < mRed.size()){
                 golfScoresCol7[i] = mRed.get(i-1);
             }
         }
