@@ -485,9 +485,14 @@ public class ScoreCardActivityOne extends BaseMVPActivity<ScorePresenterOne> imp
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key always closes the whole scoring flow, even when opened with isMyGolf, where
-        // the title back button closes only this screen.
+        // The back key closes the whole scoring flow, except when opened with isMyGolf, where it
+        // closes only this screen like the title back button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (isMyGolf) {
+                finish();
+                overridePendingTransition(0, R.anim.out_to_right);
+                return true;
+            }
             finish();
             ScoringActivity.finishActivity();
             TheScoringActivity.finishActivity();
