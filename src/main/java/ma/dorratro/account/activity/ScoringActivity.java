@@ -347,7 +347,7 @@ public class ScoringActivity extends BaseActivity implements View.OnClickListene
                         laneAnswers = 0;
                         // is_myself is set only by initHold. "1" means the course's own lanes were
                         // loaded; otherwise the default A/B names are used for the hole lookups.
-                        if (is_myself.equals("1")) {
+                        if ("1".equals(is_myself)) {
                             ininTitle();
                         } else {
                             for (int i = 0; i < 18; i++) {
@@ -380,7 +380,7 @@ public class ScoringActivity extends BaseActivity implements View.OnClickListene
         boolean flag = false;
         if (TextUtils.isEmpty(choose_stadium.getText().toString())) {
             Toast.makeText(this, "请选择球场", Toast.LENGTH_SHORT).show();
-        } else if (TextUtils.isEmpty(play_time.getText().toString())) {
+        } else if (TextUtils.isEmpty(play_time.getText().toString()) || play_time.getText().toString().equals("请选择时间")) {
             Toast.makeText(this, "请选择打球时间", Toast.LENGTH_SHORT).show();
         } else {
             flag = true;
@@ -440,8 +440,11 @@ public class ScoringActivity extends BaseActivity implements View.OnClickListene
                             }
                             initStaium(type_name, i, type_num);
                         }
+                    } else {
+                        dismissLoading(null);
                     }
                 } catch (JSONException e) {
+                    dismissLoading(null);
                     e.printStackTrace();
                 }
             }
@@ -480,7 +483,7 @@ public class ScoringActivity extends BaseActivity implements View.OnClickListene
                 try {
                     JSONObject object = new JSONObject(response);
                     String status = object.getString("status");
-                    content = object.getString("content");
+                    String content = object.getString("content");
                     if (!TextUtils.isEmpty(content) && !content.equals("null")) {
                         JSONArray jsonArray = new JSONArray(content);
                         JSONObject jsonObject = (JSONObject) jsonArray.get(0);
@@ -506,6 +509,18 @@ public class ScoringActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
+    private void dismissLoading(final String tip) {
+        mhandler.post(new Runnable() {
+            @Override
+            public void run() {
+                dialogLoading.dismiss();
+                if (tip != null) {
+                    Toast.makeText(ScoringActivity.this, tip, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
     private int laneAnswers;
 
     /** Called on the pool thread after each hole answer; the 18th starts the score insert. */
@@ -523,7 +538,7 @@ public class ScoringActivity extends BaseActivity implements View.OnClickListene
     /**
      * Creates the score record. On status "1", content holds the new record id, passed on as
      * content_id together with the players, holes and lane names. The loading dialog is dismissed
-     * only on that path.
+     * on every outcome.
      */
     private void initJifen() {
         Map<String, String> map = new HashMap<String, String>();
@@ -572,15 +587,18 @@ public class ScoringActivity extends BaseActivity implements View.OnClickListene
                                 dialogLoading.dismiss();
                             }
                         });
+                    } else {
+                        dismissLoading("记分创建失败，请重试");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoading("记分创建失败，请重试");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                dismissLoading("网络异常！请检查网络");
             }
         });
     }
@@ -615,7 +633,7 @@ public class ScoringActivity extends BaseActivity implements View.OnClickListene
                     JSONObject object = new JSONObject(response);
                     String status = object.getString("status");
                     String s=object.getString("content");
-                    if(!TextUtils.isEmpty(s)&&!s.equals("null")){
+                    if(!TextUtils.isEmpty(s)&&!s.equals("null")&&new JSONArray(s).length()>0){
                         is_myself = "1";
                         JSONArray jsonArray = new JSONArray(s);
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -881,5 +899,5 @@ public class ScoringActivity extends BaseActivity implements View.OnClickListene
     private String staiumId;
     private int type_num;
     private String type_name = "A场";
-    private String is_myself;
+    private String is_myself = "0";
 }
