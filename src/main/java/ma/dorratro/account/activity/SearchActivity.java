@@ -195,12 +195,12 @@ public class SearchActivity extends BaseActivity implements
 					// 跳转到门票详情
 					intent = new Intent(SearchActivity.this,
 							TicketDetailsByTypeActivity.class);
-					intent.putExtra("all_ticket_id", mList_more.get(arg2 - 1).getId());
+					intent.putExtra("all_ticket_id", sr.getId());
 					startActivity(intent);
 				}else{
 					intent = new Intent(SearchActivity.this,
 							DetailsByTypeActivity.class);
-					intent.putExtra("id", mList_more.get(arg2-1).getId());
+					intent.putExtra("id", sr.getId());
 					startActivity(intent);
 				}
 			}
@@ -258,7 +258,7 @@ public class SearchActivity extends BaseActivity implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				if (event != null) {
+				if (event == null ? actionId == EditorInfo.IME_ACTION_SEARCH : event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (v.getText().length() > 0) {
 						if (NetworkUtils.isAccessNetwork(SearchActivity.this)) {
 							mPage = 1;
@@ -418,6 +418,7 @@ public class SearchActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToolToast.showShort("数据解析异常");
 						} finally {
 							mHandler.post(new Runnable() {
 								@Override
@@ -434,6 +435,7 @@ public class SearchActivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						ToolToast.showShort("网络异常");
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
