@@ -137,6 +137,9 @@ public class SearchGolfFriendActivity extends BaseMVPActivity {
         HttpUtil.start("http://api.example/getFunction", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                if (mHandler == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String status = jsonObject.getString("status");
@@ -185,11 +188,20 @@ public class SearchGolfFriendActivity extends BaseMVPActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mLoadingAndRetryManager.showContent();
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                if (mHandler == null) {
+                    return;
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
