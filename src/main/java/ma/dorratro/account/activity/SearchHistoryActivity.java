@@ -114,15 +114,17 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        // The search action only fires when the listener below sees a non-null KeyEvent and the
-        // trimmed text is not empty. Returning false lets the default editor handling run as well.
+        // The search action fires once, on the IME search action or on the key-down event, and only
+        // when the trimmed text is not empty. Returning false lets the default editor handling run as well.
         et_search.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                if (event != null && v.getText().toString().trim().length() > 0) {
+                boolean trigger = event == null ? actionId == EditorInfo.IME_ACTION_SEARCH
+                        : event.getAction() == KeyEvent.ACTION_DOWN;
+                if (trigger && v.getText().toString().trim().length() > 0) {
                     if (NetworkUtils.isAccessNetwork(SearchHistoryActivity.this)) {
                         insertSearchHistory(et_search.getText().toString());
                     } else {
@@ -339,6 +341,7 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        dialogLoading.dismiss();
                         Toast.makeText(SearchHistoryActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -457,7 +460,7 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
         // The keyboard is shown 200 ms later so the window has time to take focus; calling
         // showSoftInput right after requestFocus may have no effect. The TimerTask runs on the
         // Timer's own thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -465,6 +468,7 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
                         (InputMethodManager) et_search.getContext().
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et_search, 0);
+                timer.cancel();
             }
         }, 200);
     }
