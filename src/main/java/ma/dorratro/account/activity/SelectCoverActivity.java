@@ -175,6 +175,8 @@ public class SelectCoverActivity extends BaseActivity implements View.OnClickLis
                             jingDianDialog.dismiss();
                         }
                         closeRefresh();
+                    } else if (pagecount > 1) {
+                        pagecount--;
                     }
                     mhandler.post(new Runnable() {
                         @Override
@@ -187,6 +189,9 @@ public class SelectCoverActivity extends BaseActivity implements View.OnClickLis
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pagecount > 1) {
+                        pagecount--;
+                    }
                     if (jingDianDialog != null && jingDianDialog.isShowing()) {
                         jingDianDialog.dismiss();
                     }
@@ -196,6 +201,9 @@ public class SelectCoverActivity extends BaseActivity implements View.OnClickLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
+                if (pagecount > 1) {
+                    pagecount--;
+                }
                 mhandler.post(new Runnable() {
                     @Override
                     public void run() {
