@@ -197,6 +197,15 @@ public class SelectLinesActivity extends BaseActivity implements View.OnClickLis
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pagecount > 1) {
+                        pagecount--;
+                    }
+                    mhandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(SelectLinesActivity.this, "数据加载失败!", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     if (jingDianDialog != null && jingDianDialog.isShowing()) {
                         jingDianDialog.dismiss();
                     }
@@ -206,6 +215,9 @@ public class SelectLinesActivity extends BaseActivity implements View.OnClickLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
+                if (pagecount > 1) {
+                    pagecount--;
+                }
                 mhandler.post(new Runnable() {
                     @Override
                     public void run() {
