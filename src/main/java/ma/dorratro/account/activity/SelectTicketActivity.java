@@ -221,6 +221,15 @@ public class SelectTicketActivity extends BaseActivity implements View.OnClickLi
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pagecount > 1) {
+						pagecount--;
+					}
+					mhandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(SelectTicketActivity.this, "数据加载失败!", 0).show();
+						}
+					});
 					if (null != jingDianDialog && jingDianDialog.isShowing()) {
 						jingDianDialog.dismiss();
 					}
@@ -230,6 +239,9 @@ public class SelectTicketActivity extends BaseActivity implements View.OnClickLi
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(final VolleyError arg0) {
+				if (pagecount > 1) {
+					pagecount--;
+				}
 				mhandler.post(new Runnable() {
 					@Override
 					public void run() {
