@@ -108,12 +108,23 @@ public class ShenQingDaRenActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ShenQingDaRenActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                Toast.makeText(ShenQingDaRenActivity.this, arg0.toString(), Toast.LENGTH_SHORT).show();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ShenQingDaRenActivity.this, arg0.toString(), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -152,12 +163,23 @@ public class ShenQingDaRenActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ShenQingDaRenActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                Toast.makeText(ShenQingDaRenActivity.this, arg0.toString(), Toast.LENGTH_SHORT).show();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ShenQingDaRenActivity.this, arg0.toString(), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
