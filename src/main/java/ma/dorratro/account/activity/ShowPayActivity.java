@@ -151,7 +151,7 @@ public class ShowPayActivity extends Activity implements View.OnClickListener {
 		allPrice = getIntent().getStringExtra("allPrice");
 		account_pay_type = getIntent().getStringExtra("account_pay_type");
 		money_sale = getIntent().getStringExtra("money_sale");
-		all_money_sale = Double.parseDouble(allPrice) + Double.parseDouble(money_sale);
+		all_money_sale = Double.parseDouble(allPrice) + (TextUtils.isEmpty(money_sale) ? 0 : Double.parseDouble(money_sale));
 		initTitle();
 		if (isTicket_pay) {
 			initTicketValue(ticket_id);
@@ -432,6 +432,9 @@ public class ShowPayActivity extends Activity implements View.OnClickListener {
 											  }
 												intent.putExtra("details_id",ticket_id);
 												intent.putExtra("isTicket_pay", true);
+												if (null != pay_dialog && pay_dialog.isShowing()) {
+													pay_dialog.dismiss();
+												}
 												startActivity(intent);
 
 											}
@@ -458,6 +461,9 @@ public class ShowPayActivity extends Activity implements View.OnClickListener {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (null != pay_dialog && pay_dialog.isShowing()) {
+									pay_dialog.dismiss();
+								}
 							}
 
 						}
@@ -510,6 +516,9 @@ public class ShowPayActivity extends Activity implements View.OnClickListener {
 										  intent.putExtra("title", titlez);
 									  }
 									intent.putExtra("details_id", details_id);
+									if (null != pay_dialog && pay_dialog.isShowing()) {
+										pay_dialog.dismiss();
+									}
 									startActivity(intent);
 								
 								}
@@ -531,6 +540,9 @@ public class ShowPayActivity extends Activity implements View.OnClickListener {
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (null != pay_dialog && pay_dialog.isShowing()) {
+									pay_dialog.dismiss();
+								}
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -649,10 +661,10 @@ public class ShowPayActivity extends Activity implements View.OnClickListener {
 							if (!TextUtils.isEmpty(arg0)) {
 								JSONObject jsonObject = new JSONObject(arg0);
 								String status = jsonObject.getString("status");
-								JSONArray jsonArray = jsonObject
-										.getJSONArray("content");
 
 								if (status.equals("1")) {
+									JSONArray jsonArray = jsonObject
+											.getJSONArray("content");
 									Gson gson = new Gson();
 									for (int i = 0; i < jsonArray.length(); i++) {
 										TypeToken<OrderDetailInfo> token = new TypeToken<OrderDetailInfo>() {
@@ -679,6 +691,9 @@ public class ShowPayActivity extends Activity implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (null != pay_dialog && pay_dialog.isShowing()) {
+								pay_dialog.dismiss();
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -736,16 +751,33 @@ public class ShowPayActivity extends Activity implements View.OnClickListener {
 												token.getType());
 									}
 									getPayInfo(orderInfo);
+								} else {
+									if (null != pay_dialog && pay_dialog.isShowing()) {
+										pay_dialog.dismiss();
+									}
 								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (null != pay_dialog && pay_dialog.isShowing()) {
+								pay_dialog.dismiss();
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						mhandler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(ShowPayActivity.this,
+										"网络异常，请检查网络", 0).show();
+							}
+						});
+						if (null != pay_dialog && pay_dialog.isShowing()) {
+							pay_dialog.dismiss();
+						}
 					}
 				});
 	}
@@ -846,6 +878,7 @@ public class ShowPayActivity extends Activity implements View.OnClickListener {
 			ExecutorService singeThreadPool = Executors
 					.newSingleThreadExecutor();
 			singeThreadPool.submit(payRunnable);
+			singeThreadPool.shutdown();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
