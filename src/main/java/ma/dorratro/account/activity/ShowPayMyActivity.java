@@ -26,6 +26,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import ma.dorratro.account.R;
@@ -291,6 +292,15 @@ public class ShowPayMyActivity extends Activity implements View.OnClickListener 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pay_dialog != null && pay_dialog.isShowing()) {
+                            pay_dialog.dismiss();
+                        }
+                        mhandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ShowPayMyActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
 
@@ -360,6 +370,15 @@ public class ShowPayMyActivity extends Activity implements View.OnClickListener 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pay_dialog != null && pay_dialog.isShowing()) {
+                            pay_dialog.dismiss();
+                        }
+                        mhandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ShowPayMyActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
 
@@ -409,7 +428,8 @@ public class ShowPayMyActivity extends Activity implements View.OnClickListener 
                 sign = URLEncoder.encode(sign, "UTF-8");
             }
             final String requestStr = String.format("%1$s&sign=\"%2$s\"&sign_type=\"RSA\"", orderStr, sign);
-            Executors.newSingleThreadExecutor().submit(new Runnable() {
+            ExecutorService payExecutor = Executors.newSingleThreadExecutor();
+            payExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
                     PayTask alipay = new PayTask(ShowPayMyActivity.this);
@@ -472,6 +492,7 @@ public class ShowPayMyActivity extends Activity implements View.OnClickListener 
                     });
                 }
             });
+            payExecutor.shutdown();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -608,5 +629,8 @@ public class ShowPayMyActivity extends Activity implements View.OnClickListener 
         super.onDestroy();
         is_my_line_datail_wx = false;
         is_my_line_wx = false;
+        if (activity == this) {
+            activity = null;
+        }
     }
 }
