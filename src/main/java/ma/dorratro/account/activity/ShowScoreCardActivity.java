@@ -275,6 +275,14 @@ public class ShowScoreCardActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                if (tag.equals("1")) {
+                    mhandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ShowScoreCardActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
             }
         });
     }
