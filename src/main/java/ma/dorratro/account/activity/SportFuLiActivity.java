@@ -190,6 +190,9 @@ public class SportFuLiActivity extends BaseActivity implements XListView.IXListV
                             @Override
                             public void run() {
                                 ToolToast.showShort("网络异常");
+                                if (mPage > 1) {
+                                    mPage = mPage - 1;
+                                }
                                 closeRefresh();
                             }
                         });
@@ -197,17 +200,28 @@ public class SportFuLiActivity extends BaseActivity implements XListView.IXListV
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToolToast.showShort("网络异常");
+                            if (mPage > 1) {
+                                mPage = mPage - 1;
+                            }
+                            closeRefresh();
+                        }
+                    });
                 }finally {
                     // Runs on success, on a status other than 1 and on a parse failure alike; the
                     // loading dialog is closed 600 ms later.
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     fuli_dialog.dismiss();
+                                    timer.cancel();
                                 }
                             },600);
                         }
@@ -221,6 +235,9 @@ public class SportFuLiActivity extends BaseActivity implements XListView.IXListV
                     @Override
                     public void run() {
                         ToolToast.showShort("网络异常");
+                        if (mPage > 1) {
+                            mPage = mPage - 1;
+                        }
                         fuli_dialog.dismiss();
                         closeRefresh();
                     }
