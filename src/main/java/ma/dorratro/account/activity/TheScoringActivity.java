@@ -315,12 +315,23 @@ public class TheScoringActivity extends FragmentActivity {
                     showCovers.get(position-1).getCoverUsers().get(user_position).setUpdate_id(content);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mhandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(TheScoringActivity.this, "成绩提交失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mhandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(TheScoringActivity.this, "成绩提交失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -354,12 +365,23 @@ public class TheScoringActivity extends FragmentActivity {
 					});
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mhandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(TheScoringActivity.this, "成绩保存失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mhandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(TheScoringActivity.this, "成绩保存失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
