@@ -182,12 +182,16 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
         destinationLists.add(new ThemeInfo("AAA"));
         destinationLists.add(new ThemeInfo("AAAA"));
         destinationLists.add(new ThemeInfo("AAAAA"));
-        // The popup view and its adapters exist only when the network was reachable at this point.
+        // The popup view and its adapters are always built. Data is fetched only when the network
+        // was reachable at this point.
         if (NetworkUtils.isAccessNetwork(TicketActivity.this)) {
                 jingDianDialog.show();
             // 获取主题数据
             getThemData();
             getJingDianTicketData();
+        } else {
+            ToolToast.showShort("请检查网络");
+        }
             // 加载popwindow
             LayoutInflater layout = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = layout.inflate(R.layout.listview_pop_search, null);
@@ -203,10 +207,6 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
 
             hotSortMudidiAdapter = new HotSortTypeAdapter(this);
             grid_sort_mudidi.setAdapter(hotSortMudidiAdapter);
-
-        } else {
-            ToolToast.showShort("请检查网络");
-        }
 
     }
 
@@ -284,6 +284,9 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                             mHandler.post(new Runnable() {
                                 public void run() {
                                     Toast.makeText(TicketActivity.this, "网路异常", Toast.LENGTH_SHORT).show();
+                                    if (mPage > 1) {
+                                        mPage--;
+                                    }
                                     jingDianDialog.dismiss();
                                     closeRefresh();
                                 }
@@ -292,6 +295,15 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.post(new Runnable() {
+                            public void run() {
+                                if (mPage > 1) {
+                                    mPage--;
+                                }
+                                jingDianDialog.dismiss();
+                                closeRefresh();
+                            }
+                        });
                     }
                 } finally {
                 }
@@ -302,6 +314,9 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                 mHandler.post(new Runnable() {
                     public void run() {
                         Toast.makeText(TicketActivity.this, "网路异常,请检查网络", Toast.LENGTH_SHORT).show();
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                         jingDianDialog.dismiss();
                         closeRefresh();
                     }
