@@ -155,6 +155,8 @@ public class TicketListActivity extends BaseActivity{
                             }
                         });
                     }
+                } else {
+                    my_dialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -163,6 +165,7 @@ public class TicketListActivity extends BaseActivity{
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        my_dialog.dismiss();
                         Toast.makeText(TicketListActivity.this, "网络异常", Toast.LENGTH_LONG).show();
                     }
                 });
