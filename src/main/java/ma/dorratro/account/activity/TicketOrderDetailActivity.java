@@ -226,10 +226,10 @@ public class TicketOrderDetailActivity extends BaseActivity implements View.OnCl
                     try {
                         JSONObject json = new JSONObject(s);
                         String status = json.getString("status");
-                        JSONArray jo = json.getJSONArray("content");
                         if (status.equals("1")) {
+                            JSONArray jo = json.getJSONArray("content");
                             Gson gson = new Gson();
-                            for (int i = 0; i < jo.length(); i++) {
+                            if (jo.length() > 0) {
                                 TypeToken<OrderDetailInfo> token = new TypeToken<OrderDetailInfo>() {
                                 };
                                 orderInfo = gson.fromJson(jo.getString(0), token.getType());
@@ -239,7 +239,12 @@ public class TicketOrderDetailActivity extends BaseActivity implements View.OnCl
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    updateUI(orderInfo);
+                                    if (orderInfo != null) {
+                                        updateUI(orderInfo);
+                                    } else {
+                                        detail_dialog.dismiss();
+                                        Toast.makeText(TicketOrderDetailActivity.this, "网络异常", Toast.LENGTH_LONG).show();
+                                    }
                                 }
                             });
                         } else {
@@ -253,9 +258,18 @@ public class TicketOrderDetailActivity extends BaseActivity implements View.OnCl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                detail_dialog.dismiss();
+                                Toast.makeText(TicketOrderDetailActivity.this, "网络异常", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     } finally {
 
                     }
+                } else {
+                    detail_dialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
