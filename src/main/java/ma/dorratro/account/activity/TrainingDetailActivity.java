@@ -173,6 +173,12 @@ public class TrainingDetailActivity extends BaseActivity implements View.OnClick
 					});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mhandler.post(new Runnable() {
+						@Override
+						public void run() {
+							dialogLoading.dismiss();
+						}
+					});
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -322,6 +328,14 @@ public class TrainingDetailActivity extends BaseActivity implements View.OnClick
 				ToolPhone.callPhone(TrainingDetailActivity.this,jidi_phone.getText().toString());
 			}
 		} else {
+			ToolPhone.callPhone(TrainingDetailActivity.this,jidi_phone.getText().toString());
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			ToolPhone.callPhone(TrainingDetailActivity.this,jidi_phone.getText().toString());
 		}
 	}
