@@ -128,6 +128,10 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
      * first, and updateUI sets it back to false.
      */
     private boolean isMyTrue=true;
+    /**
+     * Raised by every initDate; only the response of the latest request is applied.
+     */
+    private int requestSeq;
     int x, y;
 
     // guide_id
@@ -222,6 +226,10 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
      * isMyTrue before calling.
      */
     private void initDate() {
+        final int seq = ++requestSeq;
+        if (page == 1) {
+            listview_like.setPullLoadEnable(true);
+        }
         if (covers != null && covers.size() > 0) {
             covers.clear();
         }
@@ -244,6 +252,9 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onResponse(String response) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         JSONObject object;
                         try {
                             object = new JSONObject(response);
@@ -322,6 +333,9 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
                                 }
                                 closeRefresh();
                             } else {
+                                if (page > 1) {
+                                    page--;
+                                }
                                 if (jingDianDialog != null
                                         && jingDianDialog.isShowing()) {
                                     jingDianDialog.dismiss();
@@ -333,7 +347,9 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
                             mhandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getData(listCarousrInfo);
+                                    if (listCarousrInfo != null) {
+                                        getData(listCarousrInfo);
+                                    }
                                 }
                             });
 
@@ -350,6 +366,9 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page > 1) {
+                                page--;
+                            }
                             if (jingDianDialog != null
                                     && jingDianDialog.isShowing()) {
                                 jingDianDialog.dismiss();
@@ -367,6 +386,9 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
                                 if (jingDianDialog != null && jingDianDialog.isShowing()) {
                                     jingDianDialog.dismiss();
                                     System.out.println("-------------" + error.toString());
+                                }
+                                if (seq == requestSeq && page > 1) {
+                                    page--;
                                 }
                                 closeRefresh();
                             }
@@ -514,6 +536,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
                         mhandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                ToolToast.showShort("网络异常");
                             }
                         });
                     }
