@@ -149,7 +149,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                     ToolToast.showShort("金额必须是数字");
                 } else if (Double.parseDouble(et_tixian_money.getText().toString().trim()) > Double.parseDouble(money)) {
                     ToolToast.showShort("余额不足");
-                } else if (Double.parseDouble(et_tixian_money.getText().toString().trim()) < 0) {
+                } else if (Double.parseDouble(et_tixian_money.getText().toString().trim()) <= 0) {
                     ToolToast.showShort("请输入正确余额数");
                 } else if (!StringUtils.isNumeric(et_kaihuhang_num.getText().toString().trim().replaceAll(" ", ""))) {
                     ToolToast.showShort("开户行账号必须是数字");
@@ -205,6 +205,12 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(WithdrawalsActivity.this, "网络异常", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                 }
                             } finally {
 
@@ -269,6 +275,12 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(WithdrawalsActivity.this, "网络异常", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                 }
                             } finally {
 
@@ -350,7 +362,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                     myend = 4;
                 } else {
                     for (int i = 0; i < len - 1; i++) {
-                        if (i == 3 || i == 7 || i == 11 || i == 15 || i == 23) {
+                        if (i == 3 || i == 7 || i == 11 || i == 15 || i == 19 || i == 23 || i == 27) {
                             j++;
                             sb.insert(i + j, " ");
                             spaceAdded = true;
