@@ -245,6 +245,18 @@ public class AppraiseActivity extends Activity implements View.OnClickListener {
 				});
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						CustomProgressDialogs.stopDialogs();
+					}
+				});
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+			}
 		});
 	}
 }

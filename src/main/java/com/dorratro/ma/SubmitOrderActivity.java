@@ -188,6 +188,20 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						mHandler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								CustomProgressDialogs.stopDialogs();
+							}
+						});
+						super.onFailure(statusCode, headers, throwable,
+								errorResponse);
+					}
 				});
 
 	}
