@@ -267,10 +267,10 @@ public class DaRenHomeActivity extends Activity implements View.OnClickListener,
 
 		    @Override
 		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		         // Only a real key event with non-empty text starts a search. The field is cleared
-		         // before the search screen opens, and returning false leaves the editor's default
-		         // handling in place.
-		         if (event != null && v.getText().length()>0) {
+		         // The keyboard's search action (null event) or a key-down event with non-empty text
+		         // starts a search. The field is cleared before the search screen opens, and returning
+		         // false leaves the editor's default handling in place.
+		         if ((event == null ? actionId == EditorInfo.IME_ACTION_SEARCH : event.getAction() == KeyEvent.ACTION_DOWN) && v.getText().length()>0) {
 		    		Intent intent = new Intent(DaRenHomeActivity.this, SearchDaRenActivity.class);
 		    		intent.putExtra("search",et_search.getText().toString());
 		    		et_search.setText("");
@@ -385,6 +385,9 @@ public class DaRenHomeActivity extends Activity implements View.OnClickListener,
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (pagecount > 1) {
+								pagecount--;
+							}
 							if (jingDianDialog != null&& jingDianDialog.isShowing()) {
 								jingDianDialog.dismiss();
 							}
@@ -395,6 +398,9 @@ public class DaRenHomeActivity extends Activity implements View.OnClickListener,
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (pagecount > 1) {
+							pagecount--;
+						}
 						if (jingDianDialog != null && jingDianDialog.isShowing()) {
 							jingDianDialog.dismiss();
 						}

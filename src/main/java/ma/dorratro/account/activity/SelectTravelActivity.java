@@ -191,6 +191,9 @@ public class SelectTravelActivity extends BaseActivity implements View.OnClickLi
 					});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pagecount > 1) {
+						pagecount--;
+					}
 					if(jingDianDialog !=null && jingDianDialog.isShowing()){
 						jingDianDialog.dismiss();
 					}
@@ -201,6 +204,9 @@ public class SelectTravelActivity extends BaseActivity implements View.OnClickLi
 		new Response.ErrorListener(){
 			@Override
 			public void onErrorResponse( final VolleyError error) {
+				if (pagecount > 1) {
+					pagecount--;
+				}
 				mhandler.post(new Runnable() { 
 					@Override
 					public void run() {
