@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the fans of one user, ten per page, with pull-to-refresh and load-more. The user is the
- * current one when isGeRenJump is set, otherwise the id in the "daren" extra.
+ * current one when the isGeRenJump extra is set, otherwise the id in the "daren" extra.
  */
 public class MyFansActivity extends Activity implements XListView.IXListViewListener{
 	/**
@@ -126,9 +126,13 @@ public class MyFansActivity extends Activity implements XListView.IXListViewList
 				Intent intent = new Intent(MyFansActivity.this, DaRenMainActivity.class);
 				// Entries are read at position-1, so list position 0 is not a darenhome_list
 				// entry.
-				intent.putExtra("daren",darenhome_list.get(position-1).getId());
+				int index = position - 1;
+				if (index < 0 || index >= darenhome_list.size()) {
+					return;
+				}
+				intent.putExtra("daren",darenhome_list.get(index).getId());
 				// getId() is never empty here, because loadOlds drops entries with an empty id.
-				if (darenhome_list.get(position-1).getId().equals(GloData.getUser_uid()))
+				if (darenhome_list.get(index).getId().equals(GloData.getUser_uid()))
 					intent.putExtra("isGeRenJump",true);
 				else
 					intent.putExtra("isGeRenJump", false);
@@ -238,7 +242,7 @@ public class MyFansActivity extends Activity implements XListView.IXListViewList
 		// 加载关注和粉丝的功能标识 作为判断接口链接
 		map.put("function","getUserFans");
 		String userId;
-		if(isGeRenJump) {
+		if(getIntent().getBooleanExtra("isGeRenJump", false)) {
 			userId = GloData.getUser_uid();
 			map.put("uid",userId);
 		}else {

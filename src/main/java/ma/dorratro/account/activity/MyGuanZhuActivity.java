@@ -42,8 +42,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the users someone follows, ten per page. The list is for the current user when isGeRenJump
- * is set, otherwise for the id in the "daren" extra.
+ * Lists the users someone follows, ten per page. The list is for the current user when the
+ * isGeRenJump extra is set, otherwise for the id in the "daren" extra.
  */
 public class MyGuanZhuActivity extends Activity implements XListView.IXListViewListener{
 	// 是否从个人中心跳转过来
@@ -136,10 +136,14 @@ public class MyGuanZhuActivity extends Activity implements XListView.IXListViewL
 				Intent intent = new Intent(MyGuanZhuActivity.this, DaRenMainActivity.class);
 				// Entries are read at position-1, so list position 0 is not a darenhome_list
 				// entry. loadOlds keeps only entries with a non-empty id.
-				intent.putExtra("daren", darenhome_list.get(position-1).getId());
+				int index = position - 1;
+				if (index < 0 || index >= darenhome_list.size()) {
+					return;
+				}
+				intent.putExtra("daren", darenhome_list.get(index).getId());
 
 				// 根据是否为当前用户设置跳转标识
-				if(darenhome_list.get(position-1).getId().equals(GloData.getUser_uid()))
+				if(darenhome_list.get(index).getId().equals(GloData.getUser_uid()))
 					intent.putExtra("isGeRenJump",true);
 				else
 					intent.putExtra("isGeRenJump",false);
@@ -253,7 +257,7 @@ public class MyGuanZhuActivity extends Activity implements XListView.IXListViewL
 		// 加载关注和粉丝的功能标识 作为判断接口链接
 		map.put("function","getUserFollowDetail");
 		String userId;
-		if(isGeRenJump) {
+		if(getIntent().getBooleanExtra("isGeRenJump", false)) {
 			userId = GloData.getUser_uid();
 			map.put("uid",userId);
 		}else {
