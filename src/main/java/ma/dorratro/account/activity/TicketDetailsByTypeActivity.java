@@ -54,6 +54,7 @@ public class TicketDetailsByTypeActivity extends BaseActivity implements View.On
     private GouPiaoAdapter goupiaoAdapter;
     private DialogLoading dialogLoading;
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    private boolean destroyed;
 
     @Override
     public int bindLayout() {
@@ -132,6 +133,9 @@ public class TicketDetailsByTypeActivity extends BaseActivity implements View.On
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         dialogLoading.dismiss();
                         if (info == null) {
                             ToolToast.showShort("暂无该门票信息");
@@ -147,6 +151,9 @@ public class TicketDetailsByTypeActivity extends BaseActivity implements View.On
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         dialogLoading.dismiss();
                         ToolToast.showShort("网络异常");
                     }
@@ -211,6 +218,11 @@ public class TicketDetailsByTypeActivity extends BaseActivity implements View.On
 
     @Override
     public void destroy() {
+        destroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (dialogLoading != null) {
+            dialogLoading.dismiss();
+        }
     }
 
     public static void setPullMainData(PullMainOneData pullMainData) {
