@@ -276,7 +276,7 @@ public class WriteCommentsAcitivity extends Activity implements OnClickListener 
     //拍照
     public void takePhoto() {
         //用当前时间给取得的图片命名，可以防止名称重复，不易覆盖图片
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         Date curDate = new Date(System.currentTimeMillis());
         String str = formatter.format(curDate);
         // Kept in a field because onActivityResult needs the same path to record the photo the

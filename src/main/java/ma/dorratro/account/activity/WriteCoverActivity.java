@@ -599,7 +599,7 @@ public class WriteCoverActivity extends BaseActivity implements View.OnClickList
             }
         });
         popupWindow = new PopupWindow(popupWindow_view, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);
-        popupWindow.showAtLocation(popupWindow_view, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(title_editor, Gravity.CENTER, 0, 0);
     }
 
     @Override
