@@ -160,7 +160,7 @@ public class DaRenAdapter  extends BaseAdapter {
         }else if (current_timeChuo - create_t < 24 * 60 * 60){
             long ss = (current_timeChuo - create_t) / 3600;
             viewHolder.show_time.setText(ss + "小时前");
-        }else if (isYesterday(current_timeChuo - create_t)){
+        }else if (isYesterday(create_t * 1000)){
             viewHolder.show_time.setText("昨天");
         }else{
             // Older items show the formatted time, again shifted by 28800 seconds.

@@ -209,7 +209,7 @@ public class DaRenHomeAdapter extends BaseAdapter {
         } else if (current_timeChuo - create_t < 24 * 60 * 60) {//一天之内
             long ss = (current_timeChuo - create_t) / 3600;
             holder.create_time.setText(ss + "小时前");
-        } else if (isYesterday(current_timeChuo - create_t)) {//昨天
+        } else if (isYesterday(create_t * 1000)) {//昨天
             holder.create_time.setText("昨天");
         } else {//其他时间
             long create_ts = Long.parseLong(action.getCreate_time());

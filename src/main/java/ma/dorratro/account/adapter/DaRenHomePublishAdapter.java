@@ -284,7 +284,7 @@ public class DaRenHomePublishAdapter extends BaseAdapter {
 		} else if (current_timeChuo - create_t < 24 * 60 * 60) {
 			long ll = (current_timeChuo - create_t) / 3600;
 			holder.create_time.setText(ll + "小时前");
-		} else if (isYesterday(current_timeChuo - create_t)) {
+		} else if (isYesterday(create_t * 1000)) {
 			holder.create_time.setText("昨天");
 		} else {
 			// Older posts show an absolute time from TimeUtils.getStrTime, with the same 8-hour

@@ -179,7 +179,7 @@ public class DaRenPingLunAdapter extends BaseAdapter {
 		} else if (current_timeChuo - create_t < 24 * 60 * 60) {
 			long ll = (current_timeChuo - create_t) / 3600;
 			holder.pinglun_time.setText(ll + "小时前");
-		} else if (isYesterday(current_timeChuo - create_t)) {
+		} else if (isYesterday(create_t * 1000)) {
 			holder.pinglun_time.setText("昨天");
 		} else {
 			long create_ts = Long.parseLong(action.getCreate_time());

@@ -154,7 +154,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
             long ss = (current_timeChuo - create_t) / 3600;
             holder.show_time.setText(ss + "小时前");
         } else {
-            if (isYesterday(current_timeChuo - create_t)) {
+            if (isYesterday(create_t * 1000)) {
                 holder.show_time.setText("昨天");
             } else {
                 long create_ts = Long.parseLong(daRenDynic.getCreate_time());
