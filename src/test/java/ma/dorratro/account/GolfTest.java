@@ -470,7 +470,20 @@ public class GolfTest {
         GolfRecordActivity record = Robolectric.buildActivity(GolfRecordActivity.class).setup().get();
         RecyclerView rounds = (RecyclerView) record.findViewById(R.id.rv_search);
         Looping.until(() -> rows(rounds) >= 1);
+        // a page that fails is offered again from the footer, from the same offset
+        backend.answer("getMyGolfActive", "{\"status\":\"0\",\"msg\":\"\",\"content\":null}");
+        TextView[] footer = new TextView[1];
+        Looping.until(() -> {
+            rounds.scrollToPosition(rounds.getAdapter().getItemCount() - 1);
+            View last = rounds.getLayoutManager().findViewByPosition(rounds.getAdapter().getItemCount() - 1);
+            footer[0] = last instanceof TextView ? (TextView) last : null;
+            return footer[0] != null && "加载失败，点击重试".equals(footer[0].getText().toString());
+        });
+        String failed = backend.last("getMyGolfActive").params.get("offset");
+        backend.answer("getMyGolfActive", "{\"status\":\"1\",\"msg\":\"\",\"content\":null}");
+        footer[0].performClick();
         lastPage("getMyGolfActive", rounds);
+        assertEquals(failed, backend.last("getMyGolfActive").params.get("offset"));
         assertEquals("7", backend.last("getMyGolfActive").params.get("uid"));
         View round = row(rounds, 0);
         assertEquals("西湖球场", text(round, R.id.tv_name));

@@ -88,6 +88,14 @@ public class MatchTest {
         assertEquals(MatchDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9", next.getStringExtra("match_id"));
         assertEquals("./m/9.png", next.getStringExtra("imageUrl"));
+
+        // no next match: the match block gives way to the divider
+        backend.answer("getIndexMarathon", "{\"status\":\"1\",\"content\":[]}");
+        MatchHomeActivity none = Robolectric.buildActivity(MatchHomeActivity.class).setup().get();
+        Looping.until(() -> none.findViewById(R.id.ll_match) != null);
+        View header = (View) none.findViewById(R.id.ll_match).getParent();
+        Looping.until(() -> header.findViewById(R.id.view_line).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, header.findViewById(R.id.ll_match).getVisibility());
     }
 
     @Test
@@ -303,6 +311,8 @@ public class MatchTest {
         assertEquals("SN62", pay.getStringExtra("order_sn"));
         assertEquals("http://share.example/m?id=62", pay.getStringExtra("shareUrl"));
         assertTrue(pay.getBooleanExtra("is_matchorder_detail", false));
+        details.findViewById(R.id.ll_goto_pay).performClick();
+        assertEquals("http://share.example/m?id=62", shadowOf(details).getNextStartedActivity().getStringExtra("shareUrl"));
 
         details.findViewById(R.id.ll_cancel_pay).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();

@@ -111,6 +111,11 @@ public class OrdersPayTest {
         Looping.until(() -> UNPAID.equals(latestToast()));
         assertFalse(pay.isFinishing());
         assertNull(shadowOf(pay).getNextStartedActivity());
+
+        // an order without invoice details opens as well
+        backend.answer("getTourOrderDetail", LINE_DETAIL.replace("\"invoices_detail\":\"1\",", ""));
+        OrderDetailActivity plain = open(OrderDetailActivity.class, detailIntent);
+        Looping.until(() -> "未支付".contentEquals(((TextView) plain.findViewById(R.id.tv_order_status)).getText()));
     }
 
     @Test

@@ -429,6 +429,9 @@ public class ShopTest {
         Looping.until(() -> backend.last("api/user/addCollection") != null);
         assertEquals("1", backend.last("api/user/addCollection").params.get("goodsId"));
 
+        detail.findViewById(R.id.tv_othergoods).performClick();
+        assertEquals("帐篷1", shadowOf(detail).getNextStartedActivity().getStringExtra("title"));
+
         detail.findViewById(R.id.btn_add).performClick();
         Intent choose = shadowOf(detail).getNextStartedActivity();
         assertEquals(com.dorratro.ma.ChooseDateActivity.class.getName(), choose.getComponent().getClassName());
@@ -559,7 +562,12 @@ public class ShopTest {
     /** Settings: MyFragment opens SetActivity; clearing the image cache empties it; 关于我们 shows the configured text; 退出登录 signs out. */
     @Test
     public void settingsClearCacheAndAbout() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("page", 2)).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> tabs =
+                Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("page", 2)).setup();
+        // rebuilt, as when the phone is turned: only the open tab shows
+        tabs.recreate();
+        MainActivity main = tabs.get();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> !f.isHidden()).count());
         main.findViewById(R.id.ll_set).performClick();
         Intent toSet = shadowOf(main).getNextStartedActivity();
         assertEquals(com.dorratro.ma.SetActivity.class.getName(), toSet.getComponent().getClassName());

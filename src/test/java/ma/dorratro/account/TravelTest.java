@@ -523,6 +523,17 @@ public class TravelTest {
         XListView noteList = notes.findViewById(R.id.listview_like);
         Looping.until(() -> items(noteList).size() == 1);
         assertEquals("西湖", backend.last("searchGuide").params.get("keywords"));
+
+        // a first answer without content leaves the screen working
+        int sent = backend.requests().size();
+        backend.answer("guideHome", "{\"status\":\"0\",\"msg\":\"暂无数据\"}");
+        Activity bare = Robolectric.buildActivity(ma.dorratro.account.activity.TravelActivity.class,
+                new Intent().putExtra("citysName", "杭州")).setup().get();
+        Looping.until(() -> backend.requests().size() > sent);
+        backend.answer("guideHome", "{\"status\":\"1\",\"content\":{\"carousel\":[],\"list\":[{\"id\":\"4\",\"title\":\"西湖三日\",\"avatar\":\"./u/a.jpg\"}]}}");
+        bare.findViewById(R.id.team_travel_click).performClick();
+        XListView bareList = bare.findViewById(R.id.listview_like);
+        Looping.until(() -> items(bareList).size() == 1);
     }
 
     @Test
