@@ -264,11 +264,18 @@ public class GolfTest {
      */
     private void lastPage(String route, RecyclerView list) {
         backend.answer(route, "{\"status\":\"1\",\"msg\":\"\",\"content\":null}");
-        Looping.until(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            View footer = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
-            return footer instanceof TextView && "没有更多了".equals(((TextView) footer).getText().toString());
-        });
+        Looping.until(() -> footerSays(list, "没有更多了"));
+    }
+
+    /** The list's last row after scrolling to it: the load-more footer, once the rows are laid out. */
+    private static View footer(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        return list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+    }
+
+    private static boolean footerSays(RecyclerView list, String text) {
+        View footer = footer(list);
+        return footer instanceof TextView && text.equals(((TextView) footer).getText().toString());
     }
 
     private static int rows(RecyclerView list) {
@@ -472,16 +479,10 @@ public class GolfTest {
         Looping.until(() -> rows(rounds) >= 1);
         // a page that fails is offered again from the footer, from the same offset
         backend.answer("getMyGolfActive", "{\"status\":\"0\",\"msg\":\"\",\"content\":null}");
-        TextView[] footer = new TextView[1];
-        Looping.until(() -> {
-            rounds.scrollToPosition(rounds.getAdapter().getItemCount() - 1);
-            View last = rounds.getLayoutManager().findViewByPosition(rounds.getAdapter().getItemCount() - 1);
-            footer[0] = last instanceof TextView ? (TextView) last : null;
-            return footer[0] != null && "加载失败，点击重试".equals(footer[0].getText().toString());
-        });
+        Looping.until(() -> footerSays(rounds, "加载失败，点击重试"));
         String failed = backend.last("getMyGolfActive").params.get("offset");
         backend.answer("getMyGolfActive", "{\"status\":\"1\",\"msg\":\"\",\"content\":null}");
-        footer[0].performClick();
+        footer(rounds).performClick();
         lastPage("getMyGolfActive", rounds);
         assertEquals(failed, backend.last("getMyGolfActive").params.get("offset"));
         assertEquals("7", backend.last("getMyGolfActive").params.get("uid"));
