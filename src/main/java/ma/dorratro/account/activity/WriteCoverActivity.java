@@ -351,7 +351,12 @@ public class WriteCoverActivity extends BaseActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mhandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(WriteCoverActivity.this,"网络异常，请稍后重试",Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
 
