@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
@@ -82,10 +83,25 @@ public class AddFriendAdapterAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final ViewHolder holder1 = holder;
-        ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.people_image, R.drawable.group, R.drawable.group);
+        final ImageLoader.ImageListener baseListener = ImageLoader.getImageListener(holder.people_image, R.drawable.group, R.drawable.group);
         // The tag joins the avatar and the row position. For example, avatar "a.png" at row 3
         // gives "a.png3", and a null avatar gives "null3".
         final String imageUrl = mLists.get(position).getAvatar() + position;
+        ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
+            @Override
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                if (imageUrl.equals(holder1.people_image.getTag())) {
+                    baseListener.onResponse(response, isImmediate);
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (imageUrl.equals(holder1.people_image.getTag())) {
+                    baseListener.onErrorResponse(error);
+                }
+            }
+        };
         holder.people_image.setTag(imageUrl);
         if (holder.people_image.getTag() != null && holder.people_image.getTag().equals(imageUrl)) {
             if (mLists.get(position).getAvatar() != null && !mLists.get(position).getAvatar().isEmpty()) {
