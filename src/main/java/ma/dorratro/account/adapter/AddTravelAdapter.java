@@ -102,6 +102,8 @@ public class AddTravelAdapter extends BaseAdapter {
 			holder.tv_type.setText("台胞证 :");
 			holder.tv_typeNum.setText(travelPeopleInfo.credentialnum);
 
+		} else {
+			holder.ll_type.setVisibility(View.GONE);
 		}
 		holder.tv_name.setText(travelPeopleInfo.realname);
 		holder.tv_moble.setText(travelPeopleInfo.mobile);
