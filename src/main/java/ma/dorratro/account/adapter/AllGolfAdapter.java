@@ -81,6 +81,8 @@ public class AllGolfAdapter extends BaseQuickAdapter<GolfOrderInfo,BaseViewHolde
             helper.setText(R.id.tv_price,"¥ "+item.getTprice());
         }else if(item.getAprice()!=null&&!item.getAprice().isEmpty()){
             helper.setText(R.id.tv_price,"¥ "+item.getAprice());
+        }else{
+            helper.setText(R.id.tv_price,"");
         }
         helper.setText(R.id.tv_num,"x"+item.getPerson_num());
         helper.setText(R.id.tv_all_price,"¥ "+item.getPrice());
