@@ -176,6 +176,8 @@ public class AttentionAdapter extends BaseAdapter {
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.iv_image, R.color.gray, R.color.gray);
 		if (list.get(position).user.avtar != null) {
 			HttpUtil.getImageLoader().get(list.get(position).user.avtar.avatar256, listener);
+		} else {
+			holder.iv_image.setImageResource(R.drawable.myphoto);
 		}
 		if (list.get(position).user.getNickname() != null) {
 
@@ -321,7 +323,7 @@ public class AttentionAdapter extends BaseAdapter {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				ToolToast.showShort("操作失败，请重试");
 			}
 		});
 	}
@@ -362,12 +364,13 @@ public class AttentionAdapter extends BaseAdapter {
 								// LENGTH_SHORT.
 								final Toast text = Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT);
 								text.show();
-								Timer time = new Timer();
+								final Timer time = new Timer();
 								time.schedule(new TimerTask() {
 
 									@Override
 									public void run() {
 										text.cancel();
+										time.cancel();
 									}
 								}, 500);
 								if (!MyDataNewActivity.isVisable) {
@@ -387,6 +390,7 @@ public class AttentionAdapter extends BaseAdapter {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ToolToast.showShort("操作失败，请重试");
 			}
 		});
 	}
