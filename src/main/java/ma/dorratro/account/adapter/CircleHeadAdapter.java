@@ -77,6 +77,9 @@ public class CircleHeadAdapter extends BaseAdapter {
         holder.tv_dongtai.setText("动态 " + lists.get(position).getTopic_count());
         holder.tv_quanzi_name.setText(lists.get(position).getName());
         holder.tv_content.setText( lists.get(position).getMemo());
+        if (holder.imageContainer != null) {
+            holder.imageContainer.cancelRequest();
+        }
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.iv_logo,
                 R.drawable.moren_bgicon, R.drawable.moren_bgicon);
         // Relative paths starting with "." are resolved against the main site
@@ -84,12 +87,12 @@ public class CircleHeadAdapter extends BaseAdapter {
             // trim() then substring(1) drops only the leading dot, so "./img/a.png" becomes
             // "/img/a.png".
             String url = (lists.get(position).getImage().toString().trim()).substring(1,(lists.get(position).getImage().toString().trim()).length());
-            HttpUtil.getImageLoader().get("http://www.main-site.example" + url, listener);
+            holder.imageContainer = HttpUtil.getImageLoader().get("http://www.main-site.example" + url, listener);
             // The absolute URL is written back into the item. Later binds of the same item then
             // take the else branch and request the same address.
             lists.get(position).setImage("http://www.main-site.example" + url);
         }else{
-            HttpUtil.getImageLoader().get(lists.get(position).getImage(), listener);
+            holder.imageContainer = HttpUtil.getImageLoader().get(lists.get(position).getImage(), listener);
         }
 
         return convertView;
@@ -103,6 +106,7 @@ public class CircleHeadAdapter extends BaseAdapter {
     }
 
     class ViewHolder{
+        ImageLoader.ImageContainer imageContainer;
         ImageView iv_logo;
         TextView tv_tuijan;
         TextView tv_content;
