@@ -96,7 +96,7 @@ public class CourSItemAdapter extends BaseAdapter {
                         }
                     }
                 }
-                adapter.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
         });
 
