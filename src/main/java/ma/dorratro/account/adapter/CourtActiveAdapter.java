@@ -40,7 +40,7 @@ public class CourtActiveAdapter extends BaseQuickAdapter<CourtActiveInfo,BaseVie
                 R.drawable.moren_bgicon, R.drawable.moren_bgicon);
 
         // Uploaded files live on the upload server, other relative paths on the main site
-        if (item.getPath().startsWith(".")){
+        if (!TextUtils.isEmpty(item.getPath())&&item.getPath().startsWith(".")){
             // The url field is rebuilt from scratch on each bind, so nothing carries over between
             // items.
             url = (item.getPath().toString().trim()).substring(1,(item.getPath().toString().trim()).length());
@@ -54,7 +54,7 @@ public class CourtActiveAdapter extends BaseQuickAdapter<CourtActiveInfo,BaseVie
             }
         } else if (!TextUtils.isEmpty(item.getPath())&&item.getPath().toString().startsWith("/Uploads")) {
             url="http://newapi.upload-server.example"+item.getPath().toString();
-        }else if(!TextUtils.isEmpty(item.getPath())&&item.getPath().toString().startsWith("http://")){
+        }else if(!TextUtils.isEmpty(item.getPath())&&(item.getPath().toString().startsWith("http://")||item.getPath().toString().startsWith("https://"))){
             url=item.getPath();
         } else {
             // An empty path also ends here and yields the bare main-site address.
