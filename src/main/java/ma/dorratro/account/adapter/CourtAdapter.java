@@ -86,7 +86,7 @@ public class CourtAdapter extends BaseAdapter {
         holder.tv_address.setText(mLists.get(position).getAddress());
         if (mLists.get(position).getEnd_time() != null){
             // end_time is read as seconds and must be numeric, or parseDouble throws. When it is
-            // null, the day text is left as set by the previous bind of this view.
+            // null, the day text is cleared.
             double end_time = Double.parseDouble(mLists.get(position).getEnd_time());
             // Current time in seconds, taken from the first 10 digits of the millisecond value
             String time_one = System.currentTimeMillis() + "";
@@ -102,6 +102,8 @@ public class CourtAdapter extends BaseAdapter {
                 int day = (int) Math.ceil(dayCount);
                 holder.tv_day.setText(day + "日");
             }
+        } else {
+            holder.tv_day.setText("");
         }
 
         // A missing price is shown as "¥0".
