@@ -104,8 +104,12 @@ public class CoverAdapter extends BaseAdapter {
         }
 
         // The same drawable is shown while loading and on error.
-        ImageLoader.ImageListener listener=ImageLoader.getImageListener(viewHolder.user_image,R.drawable.moren_bgicon,R.drawable.moren_bgicon);
-        HttpUtil.getImageLoader().get(urls,listener);
+        if (!TextUtils.isEmpty(urls)) {
+            ImageLoader.ImageListener listener=ImageLoader.getImageListener(viewHolder.user_image,R.drawable.moren_bgicon,R.drawable.moren_bgicon);
+            HttpUtil.getImageLoader().get(urls,listener);
+        } else {
+            viewHolder.user_image.setImageResource(R.drawable.moren_bgicon);
+        }
         
         // The cover image follows the same relative-path rule and replaces the avatar url in urls.
         if (list.get(position).getImage_list()!=null&&!TextUtils.isEmpty(list.get(position).getImage_list())&&list.get(position).getImage_list().startsWith(".")){
@@ -115,10 +119,12 @@ public class CoverAdapter extends BaseAdapter {
         }else{
             urls=list.get(position).getImage_list();
         }
-        // With an empty cover url no request is made, and cover_image is left as it was.
+        // With an empty cover url no request is made, and cover_image shows the default drawable.
         if (!TextUtils.isEmpty(urls)) {
             ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(viewHolder.cover_image,R.drawable.moren_bgicon,R.drawable.moren_bgicon);
             HttpUtil.getImageLoader().get(urls,imageListener);
+        } else {
+            viewHolder.cover_image.setImageResource(R.drawable.moren);
         }
         viewHolder.cover_title.setText(list.get(position).getTitle());
         viewHolder.cover_time.setText(list.get(position).getDate());
