@@ -105,6 +105,8 @@ public class DaRenGuanZhuAdapter extends BaseAdapter {
             }else{
                 HttpUtil.getImageLoader().get(action.getAvatar(), listeners);
             }
+        } else {
+            holder.iv_pic.setImageResource(R.drawable.myphoto);
         }
 
         // 关注列表里都已关注；粉丝列表看是否回关。点按钮交给页面的 mListener（tag 为位置）
