@@ -127,6 +127,7 @@ public class DaRenSearchAdapter extends BaseAdapter {
 		
 		// The tapped row's icon is kept so the async response can change that same view later.
 		final  ImageView temp = holder.is_guanzhu ;
+		temp.setTag(action);
 		// 关注
 		holder.is_guanzhu.setOnClickListener(new View.OnClickListener() {
 
@@ -178,6 +179,10 @@ public class DaRenSearchAdapter extends BaseAdapter {
 				HttpUtil.getImageLoader().get(action.getAvatar(), listeners);
 			}
 		}
+		else
+		{
+			holder.icon_dynic_user.setImageResource(R.drawable.myphoto);
+		}
 
 		return convertView;
 	}
@@ -219,12 +224,14 @@ public class DaRenSearchAdapter extends BaseAdapter {
 										// The flip uses the follow state captured at tap time, not
 										// the value currently in the list.
 										if ("0".equals(isGuanzhu)) {
+											if (is_guanzhu.getTag() == list.get(position))
 											is_guanzhu
 													.setImageResource(R.drawable.guanzhu_yes);
 											
 											list.get(position).setIs_follow("1");
 											
 										} else {
+											if (is_guanzhu.getTag() == list.get(position))
 											is_guanzhu
 													.setImageResource(R.drawable.guanzhu_no);
 											list.get(position).setIs_follow("0");
