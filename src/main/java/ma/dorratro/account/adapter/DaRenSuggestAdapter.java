@@ -12,6 +12,7 @@ import com.android.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import ma.dorratro.account.R;
 import ma.dorratro.account.entity.SugSuper;
@@ -107,16 +108,20 @@ public class DaRenSuggestAdapter extends BaseAdapter {
 				HttpUtil.getImageLoader().get(action.getImage(), listeners);
 			}
 		}
+		else
+		{
+			holder.daren_sug_icon.setImageResource(R.drawable.moren_bgicon);
+		}
 
 		// The day count is concatenated as is, so a null shows as "null".
 		holder.exercise_day.setText(action.getTour_total_day()+"天行程");
 		holder.exercise_city.setText(action.getCity());
 		holder.daren_sug_content.setText(action.getName());
-		// The price string is divided by 100 and "0" is appended: "12300" gives 123.0, shown as
-		// "123.00", and "12345" gives 123.45, shown as "123.450". A null or non-numeric price
+		// The price string is divided by 100 and shown with two decimals: "12300" gives
+		// "123.00", and "12345" gives "123.45". A null or non-numeric price
 		// throws.
 		double aa = Double.parseDouble(action.getPrice())/100;
-		holder.exercise_money.setText(aa+"0");
+		holder.exercise_money.setText(String.format(Locale.US, "%.2f", aa));
 		return convertView;
 	}
 
