@@ -58,6 +58,11 @@ public class DynicDetailImageItemAdapter extends BaseAdapter{
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		if(viewHolder.imageContainer != null){
+			viewHolder.imageContainer.cancelRequest();
+			viewHolder.imageContainer = null;
+		}
+		viewHolder.dynic_detail_image.setImageResource(R.drawable.moren_bgicon);
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(
 				viewHolder.dynic_detail_image, R.drawable.moren_bgicon, R.drawable.moren_bgicon);
 		
@@ -84,13 +89,14 @@ public class DynicDetailImageItemAdapter extends BaseAdapter{
 			}
 
 			// The entity is not rewritten here, so the URL is resolved again on every bind.
-			HttpUtil.getImageLoader().get(url, listener);
+			viewHolder.imageContainer = HttpUtil.getImageLoader().get(url, listener);
 		}
 		return convertView;
 	}
 
 	class ViewHolder {
 		public ImageView dynic_detail_image;
+		public ImageLoader.ImageContainer imageContainer;
 
 	}
 }
