@@ -85,6 +85,8 @@ public class FindSuperAdapter extends BaseAdapter {
 		// A null vividPicture sends no request at all.
 		if(superInfo.vividPicture!=null){
 			HttpUtil.getImageLoader().get(superInfo.vividPicture, listener);
+		}else{
+			holder.riv_photo.setImageResource(R.drawable.find_super_loading);
 		}
 		/**名字和等级*/
 		holder.tv_name.setText(superInfo.nickname);
