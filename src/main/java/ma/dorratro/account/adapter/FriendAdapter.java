@@ -137,6 +137,7 @@ public class FriendAdapter extends BaseAdapter {
 		
 		// A final copy is needed so the click listener can reach this row's icon.
 		final ViewHolder holder1 = holder;
+		holder.iv_guanzhu.setTag(item);
 		holder.iv_guanzhu.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -189,11 +190,14 @@ public class FriendAdapter extends BaseAdapter {
 								// and icon stay in step even after earlier toggles.
 								if("0".equals(item.getIs_follow())){
 									item.setIs_follow("1");
+									if (iv_guanzhu.getTag() == item)
 									iv_guanzhu.setImageResource(R.drawable.add_friended);
 								}else{
 									item.setIs_follow("0");
+									if (iv_guanzhu.getTag() == item)
 									iv_guanzhu.setImageResource(R.drawable.add_friend);
 								}								
+								FriendAdapter.this.notifyDataSetChanged();
 								//刷新搜索数据
 								if(SearchGolfFriendActivity.pulldata!=null){
 									SearchGolfFriendActivity.pulldata.pullData();
