@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 
 import java.util.List;
+import java.util.Locale;
 
 import ma.dorratro.account.R;
 import ma.dorratro.account.entity.HotRecommend;
@@ -65,10 +66,10 @@ public class GVHotSuggestItemAdapter extends BaseAdapter{
 		}
 		String sub_name = listitem.get(position).getName();
 		viewHolder.tv_sug_pro_third.setText(sub_name);
-		// The price is shown as stored, not divided by 100, with "0" appended: "99" gives
-		// "¥99.00", "99.5" gives "¥99.50", and "99.25" gives "¥99.250". A null or non-numeric
+		// The price is shown as stored, not divided by 100, with two decimals: "99" gives
+		// "¥99.00", "99.5" gives "¥99.50", and "99.25" gives "¥99.25". A null or non-numeric
 		// price throws.
-		String sub_price = "¥" + Double.parseDouble(listitem.get(position).getPrice())+ "0";
+		String sub_price = "¥" + String.format(Locale.US, "%.2f", Double.parseDouble(listitem.get(position).getPrice()));
 		viewHolder.tv_sug_pro_price_third.setText(sub_price);
 		viewHolder.tv_sug_pro_type.setText(listitem.get(position).getTour_type());
 		viewHolder.tv_sug_pro_num_third.setText(listitem.get(position).getCityname());
