@@ -87,7 +87,6 @@ public class GolfFriendAdapter extends BaseQuickAdapter<DaRenGuanZhu,BaseViewHol
 
 
         //是否关注
-        item.setIs_follow("1");
         if ("0".equals(item.getIs_follow())) {
             iv_guanzhu.setImageResource(R.drawable.add_friend);
         } else {
