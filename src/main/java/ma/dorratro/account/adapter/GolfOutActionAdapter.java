@@ -142,7 +142,7 @@ public class GolfOutActionAdapter extends BaseAdapter {
 						for (int j = 0; j < list.get(position).getImgPhotos().length; j++) {
 							photos.add(list.get(position).getImgPhotos()[j]);
 						}
-						ImagePagerActivity.imageSize = new ImageSize(viewHolder.iv_jinbao_first.getMeasuredWidth(), viewHolder.iv_jinbao_first.getMeasuredHeight());
+						ImagePagerActivity.imageSize = new ImageSize(view.getMeasuredWidth(), view.getMeasuredHeight());
 						ImagePagerActivity.startImagePagerActivity(context, photos, 0);
 					}
 
