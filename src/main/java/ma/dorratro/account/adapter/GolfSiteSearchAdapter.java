@@ -92,10 +92,13 @@ public class GolfSiteSearchAdapter extends BaseAdapter {
                 HttpUtil.getImageLoader().get("http://www.img-host.example" + url, listener);
                 orderInfo.setImage("http://www.img-host.example" + url);
             } else {
-                // /Uploads paths load from the data host and all others from the image host.
+                // /Uploads paths load from the data host, URLs already resolved above load as they
+                // are, and all others from the image host.
                 // Unlike the dotted branch, the resolved URL is not stored back.
                 if (!TextUtils.isEmpty(orderInfo.getImage()) && orderInfo.getImage().toString().startsWith("/Uploads")) {
                     url = "http://api.data-host.example" + orderInfo.getImage().toString();
+                } else if (orderInfo.getImage().startsWith("http://www.img-host.example")) {
+                    url = orderInfo.getImage();
                 } else {
                     url = "http://www.img-host.example" + orderInfo.getImage();
                 }
