@@ -89,12 +89,15 @@ public class GuessLikeAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		viewHolder.exercise_image.setType(1);
+		if (viewHolder.imageContainer != null) {
+			viewHolder.imageContainer.cancelRequest();
+		}
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(
 				viewHolder.exercise_image, R.drawable.moren_bgicon,
 				R.drawable.moren_bgicon);
 		// The image is requested on every bind, and the listener shows moren_bgicon both while
 		// loading and on failure.
-		HttpUtil.getImageLoader().get(list.get(position).getImage_url(),
+		viewHolder.imageContainer = HttpUtil.getImageLoader().get(list.get(position).getImage_url(),
 				listener);
 		viewHolder.exercise_title.setText(list.get(position)
 				.getExercise_title());
@@ -139,5 +142,6 @@ public class GuessLikeAdapter extends BaseAdapter {
 		public TextView exercise_money;
 		public LinearLayout details_type;
 		public LinearLayout ll_chufa;
+		public ImageLoader.ImageContainer imageContainer;
 	}
 }
