@@ -94,7 +94,10 @@ public class GuessLikeByPlaceAdapter extends BaseAdapter {
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(
 				viewHolder.exercise_image, R.drawable.moren_bgicon,
 				R.drawable.moren_bgicon);
-		HttpUtil.getImageLoader().get(list.get(position).getImage_url(),
+		if (viewHolder.imageContainer != null) {
+			viewHolder.imageContainer.cancelRequest();
+		}
+		viewHolder.imageContainer = HttpUtil.getImageLoader().get(list.get(position).getImage_url(),
 				listener);
 		viewHolder.exercise_title.setText(list.get(position)
 				.getExercise_title());
@@ -145,5 +148,6 @@ public class GuessLikeByPlaceAdapter extends BaseAdapter {
 		public TextView exercise_money;
 		public LinearLayout details_type;
 		public LinearLayout ll_chufa;
+		public ImageLoader.ImageContainer imageContainer;
 	}
 }
