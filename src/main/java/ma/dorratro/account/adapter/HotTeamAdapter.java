@@ -108,7 +108,7 @@ public class HotTeamAdapter extends BaseAdapter
 				// Paths under "/Uploads" are served from the site-two host.
 				if(!TextUtils.isEmpty(orderInfo.getPath()) && orderInfo.getPath().toString().startsWith("/Uploads")){
 					url = "http://data.site-two.example"+orderInfo.getPath().toString();
-				}else if(orderInfo.getPath().startsWith("http://")){
+				}else if(orderInfo.getPath().startsWith("http://") || orderInfo.getPath().startsWith("https://")){
 					// path already rewritten to a full address on an earlier bind
 					url = orderInfo.getPath();
 				}else{
