@@ -110,16 +110,15 @@ public class LatestActionAdapter extends BaseAdapter
 		viewHolder.hot_date1.setText("开赛日期：" + list.get(position).getTime());
         ImageLoader.ImageListener image = ImageLoader.getImageListener(
         		viewHolder.layout_nine_grid, R.drawable.zfx_daojiao, R.drawable.zfx_daojiao);
-        // An empty or null path skips the load, so a recycled row keeps its previous image.
+        // An empty or null path skips the load and shows the placeholder image instead.
         if (!TextUtils.isEmpty(list.get(position).getPath())) {
-			// The dot is dropped, but the stored path stays relative with no host. A later bind
-			// then takes the else branch and builds the same site-one address again.
+			// The dot is dropped and the full site-one address is stored, so a later bind
+			// takes the else branch and loads the same address again.
 			if(list.get(position).getPath().startsWith(".")){
 				url = list.get(position).getPath().toString().trim().substring
 						(1, list.get(position).getPath().toString().trim().length());
 				HttpUtil.getImageLoader().get("http://www.site-one.example"+url,image);
-				list.get(position).setPath(list.get(position).getPath().toString().trim().
-						substring(1,list.get(position).getPath().toString().trim().length()));
+				list.get(position).setPath("http://www.site-one.example"+url);
 			}else {
 				// Paths under "/Uploads" are served from the site-two host, and other relative
 				// paths from site-one.
@@ -133,6 +132,8 @@ public class LatestActionAdapter extends BaseAdapter
 				HttpUtil.getImageLoader().get(url, image);
 				action.setPath(url);
 			}
+        } else {
+			viewHolder.layout_nine_grid.setImageResource(R.drawable.zfx_daojiao);
         }
 		return convertView;
 	}
