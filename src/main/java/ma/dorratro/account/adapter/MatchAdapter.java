@@ -91,6 +91,9 @@ public class MatchAdapter extends BaseAdapter {
         holder.tv_match_content.setText(allmatchInfos.get(position).getMatch_name());
         holder.tv_match_time.setText(match_time);
 
+        if (holder.imageContainer != null) {
+            holder.imageContainer.cancelRequest();
+        }
         final String imageUrl = allmatchInfos.get(position).getImage_path() + position;
         holder.iv_match_logo.setTag(imageUrl);
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.iv_match_logo, R.drawable.moren_bgicon, R.drawable.moren_bgicon);
@@ -99,19 +102,19 @@ public class MatchAdapter extends BaseAdapter {
             if (allmatchInfos.get(position).getImage_path()!= null && !allmatchInfos.get(position).getImage_path().isEmpty()){
                 if(allmatchInfos.get(position).getImage_path().startsWith(".")){
                     String urls = allmatchInfos.get(position).getImage_path().toString().trim().substring(1, allmatchInfos.get(position).getImage_path().toString().trim().length());
-                    HttpUtil.getImageLoader().get("http://www.travel-site.example"+urls, listener);
+                    holder.imageContainer = HttpUtil.getImageLoader().get("http://www.travel-site.example"+urls, listener);
                 }else{
-                    HttpUtil.getImageLoader().get(allmatchInfos.get(position).getImage_path(), listener);
+                    holder.imageContainer = HttpUtil.getImageLoader().get(allmatchInfos.get(position).getImage_path(), listener);
                 }
             }else {
                 // Calling the loader even with an empty path resets the image to the placeholder,
                 // so a recycled row does not keep the previous match's picture.
-                HttpUtil.getImageLoader().get("", listener);
+                holder.imageContainer = HttpUtil.getImageLoader().get("", listener);
             }
         }
 
-        // With a null status the whole block is skipped. State, time and distance tags then keep
-        // the values of the recycled row.
+        // With a null status the whole block is skipped. State, time and distance tags are then
+        // cleared in the else branch.
         if (allmatchInfos.get(position).getMatch_status()!=null ) {
             //tv_time //剩余时间
 
@@ -167,6 +170,13 @@ public class MatchAdapter extends BaseAdapter {
                 holder.tv_five.setVisibility(View.VISIBLE);
                 holder.tv_five.setText(allmatchInfos.get(position).getMatch_five_name());
             }
+        } else {
+            holder.tv_match_state.setText("");
+            holder.ll_time.setVisibility(View.GONE);
+            holder.tv_quancheng.setVisibility(View.GONE);
+            holder.tv_half_quancheng.setVisibility(View.GONE);
+            holder.tv_ten.setVisibility(View.GONE);
+            holder.tv_five.setVisibility(View.GONE);
         }
 
         // The position captured here is read again at click time to look up the item in the
@@ -233,5 +243,6 @@ public class MatchAdapter extends BaseAdapter {
         TextView tv_ten;
         //五公里
         TextView tv_five;
+        ImageLoader.ImageContainer imageContainer;
     }
 }
