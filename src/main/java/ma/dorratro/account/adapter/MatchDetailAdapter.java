@@ -74,6 +74,8 @@ public class MatchDetailAdapter extends RecyclerView.Adapter<MatchDetailAdapter.
             }else{
                 HttpUtil.getImageLoader().get(m.getImage_path(), listener);
             }
+        }else{
+            viewHolder.iv_detail.setImageResource(R.drawable.moren_bgicon);
         }
 
     }
