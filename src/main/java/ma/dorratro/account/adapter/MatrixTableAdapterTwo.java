@@ -98,6 +98,7 @@ public class MatrixTableAdapterTwo<T> extends BaseTableAdapter {
 				throw new RuntimeException("wtf?");
 			}
 		}
+		restoreDefaults(convertView);
 
 		 // column + 1 == 0 means the row-header column (-1). Every data row there shows the icon
 		 // and gets the tall inner layout.
@@ -170,6 +171,22 @@ public class MatrixTableAdapterTwo<T> extends BaseTableAdapter {
 		return convertView;
 	}
 	
+	private void restoreDefaults(View convertView) {
+		View rll = convertView.findViewById(R.id.rll);
+		View iv = convertView.findViewById(R.id.iv_one);
+		View line = convertView.findViewById(R.id.view_line);
+		View text = convertView.findViewById(R.id.text1);
+		Object[] defaults = (Object[]) rll.getTag();
+		if (defaults == null) {
+			rll.setTag(new Object[] { rll.getLayoutParams(), iv.getVisibility(), line.getVisibility(), text.getVisibility() });
+			return;
+		}
+		rll.setLayoutParams((ViewGroup.LayoutParams) defaults[0]);
+		iv.setVisibility((Integer) defaults[1]);
+		line.setVisibility((Integer) defaults[2]);
+		text.setVisibility((Integer) defaults[3]);
+	}
+
 	private void setVisibilitys(View convertView) {
 		((ImageView) convertView.findViewById(R.id.iv_one)).setVisibility(View.GONE);
 		((TextView) convertView.findViewById(R.id.text1)).setVisibility(View.GONE);
