@@ -77,6 +77,8 @@ public class MyActionAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(info.cover)) {
             HttpUtil.getImageLoader().get(info.cover, ImageLoader.getImageListener(holder.iv_action_cover,
                     R.drawable.action_loding, R.drawable.action_detail_moren));
+        } else {
+            holder.iv_action_cover.setImageResource(R.drawable.action_detail_moren);
         }
         if (info.isPay) {
             holder.tv_action_status.setText("已支付");
