@@ -48,18 +48,21 @@ public class MyCircleAdapter extends RecyclerView.Adapter<MyCircleAdapter.ViewHo
         holder.tv_quanzi_name.setText(datas.get(i).getName());
         holder.tv_content.setText(datas.get(i).getMemo());
 
+        if (holder.imageContainer != null) {
+            holder.imageContainer.cancelRequest();
+        }
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.iv_logo,R.drawable.moren_bgicon, R.drawable.moren_bgicon);
 
         // getImage() must be non-null here. Unlike the empty-string fallback elsewhere, a null
         // image throws during binding.
         if (datas.get(i).getImage().startsWith(".")) {
             String url = datas.get(i).getImage().toString().trim().substring(1, datas.get(i).getImage().toString().trim().length());
-            HttpUtil.getImageLoader().get("http://www.imghost.example" + url, listener);
+            holder.imageContainer = HttpUtil.getImageLoader().get("http://www.imghost.example" + url, listener);
             // Storing the absolute URL keeps the host from being prepended again when the row is
             // bound again.
             datas.get(i).setImage("http://www.imghost.example" + url);
         } else {
-            HttpUtil.getImageLoader().get(datas.get(i).getImage(), listener);
+            holder.imageContainer = HttpUtil.getImageLoader().get(datas.get(i).getImage(), listener);
         }
     }
 
@@ -83,6 +86,7 @@ public class MyCircleAdapter extends RecyclerView.Adapter<MyCircleAdapter.ViewHo
         public TextView tv_quanzi_name;
         public TextView tv_content;
         public ImageView iv_logo;
+        public ImageLoader.ImageContainer imageContainer;
 
         public ViewHolder(View view) {
             super(view);
