@@ -93,6 +93,8 @@ public class MyCommentAdapter extends BaseAdapter {
             } else {
                 HttpUtil.getImageLoader().get(lists.get(position).getAvatar(), listener);
             }
+        } else {
+            viewHolder.user_image.setImageResource(R.drawable.moren_bgicon);
         }
 
         viewHolder.comments_time.setText(lists.get(position).getTime());
@@ -118,6 +120,9 @@ public class MyCommentAdapter extends BaseAdapter {
                     ImagePagerActivity.startImagePagerActivity(mContext, photos, i);
                 }
             });
+        } else {
+            viewHolder.comments_image.setAdapter(null);
+            viewHolder.comments_image.setOnItemClickListener(null);
         }
         viewHolder.tv_comment.setOnClickListener(new View.OnClickListener() {
             @Override
