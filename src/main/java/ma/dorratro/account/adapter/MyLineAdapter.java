@@ -71,6 +71,8 @@ public class MyLineAdapter extends RecyclerView.Adapter<MyLineAdapter.MViewHolde
             } else {
                 HttpUtil.getImageLoader().get(ziYouTravalInfo.getImage(), listenerOne);
             }
+        } else {
+            holder.iv_logo.setImageResource(R.drawable.moren_bgicon);
         }
         holder.tv_content.setText(ziYouTravalInfo.getName());
         holder.tv_address.setText(ziYouTravalInfo.getCity());
