@@ -85,6 +85,8 @@ public class MyOrderAdapter extends BaseAdapter {
             } else {
                 HttpUtil.getImageLoader().get(ticketOrderListInfo.image, listener);
             }
+        } else {
+            holder.iv_logo.setImageResource(R.drawable.moren_bgicon);
         }
         // is_verify_code_invalid "1" shows "not verified"; any other value shows "verified". A
         // null value throws.
