@@ -69,6 +69,8 @@ public class MyTicketAdapter extends RecyclerView.Adapter<MyTicketAdapter.MViewH
             } else {
                 HttpUtil.getImageLoader().get(ticketInfo.getImage(), listenerOne);
             }
+        } else {
+            holder.iv_logo.setImageResource(R.drawable.moren_bgicon);
         }
         holder.tv_content.setText(ticketInfo.getName());
         holder.tv_address.setText(ticketInfo.getAddress());
