@@ -83,7 +83,6 @@ public class NewHomeYouJiHorizontalListViewAdapter extends BaseAdapter {
 				String str = listWanWhat.get(position).getCate_img().toString().trim();
 				String imgurl = str.substring(1, listWanWhat.get(position).getCate_img().toString().trim().length());
 				HttpUtil.getImageLoader().get("http://www.tour-site.example" + imgurl + "", listener);
-				listWanWhat.get(position).setIcon("http://www.tour-site.example" + imgurl + "");
 			}else{
 				HttpUtil.getImageLoader().get(listWanWhat.get(position).getCate_img(), listener);
 			}
