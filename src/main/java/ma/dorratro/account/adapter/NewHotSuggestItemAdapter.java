@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 
 import java.util.List;
+import java.util.Locale;
 
 import ma.dorratro.account.R;
 import ma.dorratro.account.entity.HotRecommend;
@@ -133,11 +134,10 @@ public class NewHotSuggestItemAdapter extends BaseAdapter {
 			viewHolder.qizi.setVisibility(View.VISIBLE);
 			String sub_name = listitem.get(position).getProduct_name();
 			viewHolder.tv_sug_pro_third.setText(sub_name);
-			// The price string is parsed as a double and then a "0" is appended. "128" gives 128.0
-			// and shows "¥128.00"; "99.5" gives "¥99.50". A null or non-numeric price throws here.
-			String sub_price = "¥"
-					+ Double.parseDouble(listitem.get(position).getPrice())
-					+ "0";
+			// The price string is parsed as a double and shown with two decimals. "128" shows
+			// "¥128.00"; "99.5" gives "¥99.50". A null or non-numeric price throws here.
+			String sub_price = String.format(Locale.US, "¥%.2f",
+					Double.parseDouble(listitem.get(position).getPrice()));
 			viewHolder.tv_sug_pro_price_third.setText(sub_price);
 			viewHolder.exercise_day.setText("行程"
 					+ listitem.get(position).getTour_total_day() + "天");// 行程
@@ -145,6 +145,8 @@ public class NewHotSuggestItemAdapter extends BaseAdapter {
 					&& !TextUtils
 							.isEmpty(listitem.get(position).getCityname())) {
 				viewHolder.exercise_city.setText(listitem.get(position).getCityname() + "出发");
+			} else {
+				viewHolder.exercise_city.setText("");
 			}
 			// Only "跟团游" gets the group-tour tag. Any other value, including null, gets the
 			// ziyouxing tag.
