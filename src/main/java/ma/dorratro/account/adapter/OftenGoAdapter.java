@@ -71,6 +71,7 @@ public class OftenGoAdapter extends BaseAdapter {
 		}
 	        if(mList.size()==0){
 	        	viewHolder.tv_name.setText("暂无常去球场数据");
+	        	viewHolder.tv_name.setOnClickListener(null);
 	        	isTag = false;
 	        }else{
 	        	viewHolder.tv_name.setText(mList.get(position).getName());
