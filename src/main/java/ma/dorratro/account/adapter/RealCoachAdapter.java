@@ -85,10 +85,12 @@ public class RealCoachAdapter extends BaseAdapter {
                 HttpUtil.getImageLoader().get("http://www.app-host.example" + url, listener);
                 orderInfo.setPath("http://www.app-host.example" + url);
             } else {
-                // Paths under "/Uploads" come from the upload host. Any other path, including an
-                // empty one, is prefixed with the app host.
+                // Paths under "/Uploads" come from the upload host. A full URL is used as it is.
+                // Any other path, including an empty one, is prefixed with the app host.
                 if (!TextUtils.isEmpty(orderInfo.getPath()) && orderInfo.getPath().toString().startsWith("/Uploads")) {
                     url = "http://api.upload-host.example" + orderInfo.getPath().toString();
+                } else if (orderInfo.getPath().startsWith("http://") || orderInfo.getPath().startsWith("https://")) {
+                    url = orderInfo.getPath();
                 } else {
                     url = "http://www.app-host.example" + orderInfo.getPath();
                 }
