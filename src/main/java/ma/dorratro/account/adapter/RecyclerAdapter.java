@@ -117,6 +117,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 			} else {
 				HttpUtil.getImageLoader().get(obj.getApi_adv(), imageListener);
 			}
+		} else {
+			viewHolder.mImage.setImageResource(R.drawable.moren_bgicon);
 		}
 		// When the name is null, the TextView keeps the text it last had.
 		if (obj.getName() != null) {
