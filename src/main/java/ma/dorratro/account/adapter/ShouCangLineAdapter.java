@@ -121,6 +121,8 @@ public class ShouCangLineAdapter extends BaseAdapter {
 
 			}
 
+		} else {
+			holder.iv_pic.setImageResource(R.drawable.moren_bgicon);
 		}
 		return convertView;
 
