@@ -81,6 +81,8 @@ public class ShouCangMenPiaoAdapter extends BaseAdapter {
                 info.setImage("http://www.travel-site.example" + info.getImage().trim().substring(1));
             }
             HttpUtil.getImageLoader().get(info.getImage(), imageListener);
+        } else {
+            holder.iv_pic.setImageResource(R.drawable.moren_bgicon);
         }
         return convertView;
     }
