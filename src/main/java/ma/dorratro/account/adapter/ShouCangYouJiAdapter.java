@@ -111,6 +111,8 @@ public class ShouCangYouJiAdapter extends BaseAdapter{
 			 }else{
 				HttpUtil.getImageLoader().get(myMatchInfo.getImage(), listener);
 			 }
+		 }else{
+			 holder.iv_pic.setImageResource(R.drawable.moren_bgicon);
 		 }
 		 ImageLoader.ImageListener listeners = ImageLoader.getImageListener(holder.youji_avator,  
 		                R.drawable.moren_bgicon, R.drawable.moren_bgicon);
@@ -123,6 +125,8 @@ public class ShouCangYouJiAdapter extends BaseAdapter{
 			 }else{
 				HttpUtil.getImageLoader().get(myMatchInfo.getAvatar(), listeners);
 			 }
+		 }else{
+			 holder.youji_avator.setImageResource(R.drawable.moren_bgicon);
 		 }
 		
 		return convertView;
