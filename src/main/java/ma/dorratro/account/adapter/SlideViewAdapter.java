@@ -107,6 +107,8 @@ public class SlideViewAdapter extends BaseAdapter {
 				}else{
 				HttpUtil.getImageLoader().get(datas.get(position).getAvatar(), listener);
 			}
+        } else {
+        	holder.iv_logo.setImageResource(R.drawable.moren_bgicon);
         }
         // The click listeners are reattached on every bind so they capture this bind's position
         // rather than the one a recycled view was first built for.
