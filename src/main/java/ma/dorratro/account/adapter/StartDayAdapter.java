@@ -67,6 +67,16 @@ public class StartDayAdapter extends BaseAdapter {
 		return position;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == 4 ? 1 : 0;
+	}
+
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
