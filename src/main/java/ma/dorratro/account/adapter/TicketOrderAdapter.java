@@ -109,7 +109,7 @@ public class TicketOrderAdapter extends BaseAdapter {
         }
         // The label, state and listener are set on every bind, so a recycled row takes this
         // order's action. Status "1" opens the ticket list and "0" resumes payment. Other statuses
-        // change none of these.
+        // clear all three.
         if (orderInfo.getPay_status().equals("1")){
             holder.tv_canel_evaluate.setText("门票列表");
             holder.tv_state.setText("出票成功");
@@ -138,6 +138,10 @@ public class TicketOrderAdapter extends BaseAdapter {
                     mContext.startActivity(intent);
                 }
             });
+        } else {
+            holder.tv_canel_evaluate.setText("");
+            holder.tv_state.setText("");
+            holder.tv_canel_evaluate.setOnClickListener(null);
         }
 
         return convertView;
