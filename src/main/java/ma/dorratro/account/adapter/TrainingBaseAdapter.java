@@ -85,10 +85,13 @@ public class TrainingBaseAdapter extends BaseAdapter {
                 HttpUtil.getImageLoader().get("http://www.img-host.example"+url, listener);
                 orderInfo.setPath("http://www.img-host.example"+url);
             }else {
-                // A path starting with "/Uploads" goes to the upload host. Any other path gets the
-                // image host prepended. The result is stored back as the coach's path.
+                // A path starting with "/Uploads" goes to the upload host. A full "http" URL is used
+                // as is; any other path gets the image host prepended. The result is stored back as
+                // the coach's path.
                 if (!TextUtils.isEmpty(orderInfo.getPath())&&orderInfo.getPath().toString().startsWith("/Uploads")){
                     url = "http://newapi.upload-host.example" + orderInfo.getPath().toString();
+                }else if (orderInfo.getPath().startsWith("http")){
+                    url = orderInfo.getPath();
                 }else{
                     url = "http://www.img-host.example" + orderInfo.getPath();
                 }
