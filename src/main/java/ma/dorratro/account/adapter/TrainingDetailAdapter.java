@@ -141,7 +141,7 @@ public class TrainingDetailAdapter extends BaseAdapter {
                         // The size is set on a static field before the activity starts. It uses
                         // the image view's measured width and height, which are 0 until the view
                         // has been laid out.
-                        ImagePagerActivity.imageSize = new ImageSize(viewHolder.iv_jinbao_first.getMeasuredWidth(), viewHolder.iv_jinbao_first.getMeasuredHeight());
+                        ImagePagerActivity.imageSize = new ImageSize(v.getMeasuredWidth(), v.getMeasuredHeight());
                         ImagePagerActivity.startImagePagerActivity(context,photos, 0);
                     }
                 }
