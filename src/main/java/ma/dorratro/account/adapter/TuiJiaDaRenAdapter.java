@@ -88,6 +88,8 @@ public class TuiJiaDaRenAdapter extends BaseAdapter {
         holder.tv_daren_name.setText(datas.get(position).getUser_name());
         if (!datas.get(position).getQianming().isEmpty()) {
             holder.tv_content.setText(datas.get(position).getQianming());
+        } else {
+            holder.tv_content.setText("");
         }
         // getIs_follow() must not be null. Only "1" shows the already-followed icon.
         if (datas.get(position).getIs_follow().equals("1")) {
