@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
@@ -82,8 +83,7 @@ public class YouJiAdapter extends BaseAdapter {
         // The tag joins the image path and the position. For example, "./a.jpg" at position 3
         // gives "./a.jpg3".
         holder.iv_logo.setTag(youJiInfo.getImage_list() + position);
-        ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.iv_logo, R.drawable.moren_bgicon,
-                R.drawable.moren_bgicon);
+        ImageLoader.ImageListener listener = tagListener(holder.iv_logo, youJiInfo.getImage_list() + position);
         if (youJiInfo.getImage_list() != null) {
             if(holder.iv_logo.getTag().equals(youJiInfo.getImage_list() + position)){
                 if(youJiInfo.getImage_list().startsWith(".")){
@@ -125,7 +125,7 @@ public class YouJiAdapter extends BaseAdapter {
         }else{
             HttpUtil.getImageLoader().get("", listener_two);
         }
-        // The click reads youJiInfo from this bind. It reads urls only when the click happens.
+        // The click reads youJiInfo from this bind, including its image URL.
         // Extras are found by key, so the key spelled "imagrurl" must stay as written.
         holder.rll_youji.setOnClickListener(new View.OnClickListener() {
 
@@ -134,7 +134,7 @@ public class YouJiAdapter extends BaseAdapter {
                 Intent intent = new Intent(mContext, CoverDetailsActivity.class);
                 intent.putExtra("id", youJiInfo.getId());
                 intent.putExtra("time", youJiInfo.getDate());
-                intent.putExtra("imagrurl", urls);
+                intent.putExtra("imagrurl", youJiInfo.getImage_list());
                 mContext.startActivity(intent);
             }
         });
@@ -147,6 +147,26 @@ public class YouJiAdapter extends BaseAdapter {
     public void setList(List<YouJiInfo> more_lists) {
         lists = more_lists;
 
+    }
+
+    private ImageLoader.ImageListener tagListener(final ImageView view, final Object tag) {
+        final ImageLoader.ImageListener inner = ImageLoader.getImageListener(view, R.drawable.moren_bgicon,
+                R.drawable.moren_bgicon);
+        return new ImageLoader.ImageListener() {
+            @Override
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                if (tag.equals(view.getTag())) {
+                    inner.onResponse(response, isImmediate);
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (tag.equals(view.getTag())) {
+                    inner.onErrorResponse(error);
+                }
+            }
+        };
     }
 
     class ViewHolder {
