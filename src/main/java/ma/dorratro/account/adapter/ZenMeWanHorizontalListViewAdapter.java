@@ -70,6 +70,8 @@ public class ZenMeWanHorizontalListViewAdapter extends BaseAdapter {
 			}else{
                 HttpUtil.getImageLoader().get(listWanWhat.get(position).getIcon(), listener);
 			}
+		} else {
+			vh.im.setImageResource(R.drawable.moren_bgicon);
 		}
 		return convertView;
 	}
