@@ -102,6 +102,8 @@ public class ZhuYeCoverAdapter extends BaseAdapter{
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(viewHolder.user_image,
                     R.drawable.myphoto, R.drawable.myphoto);
                 HttpUtil.getImageLoader().get(urls, listener);
+        }else{
+            viewHolder.user_image.setImageResource(R.drawable.myphoto);
         }
 
         // The cover image uses the same relative-path rule as the avatar. The result is not
@@ -118,6 +120,8 @@ public class ZhuYeCoverAdapter extends BaseAdapter{
         // An empty coverImage makes no request.
         if(!TextUtils.isEmpty(coverImage)){
             HttpUtil.getImageLoader().get(coverImage, listener);
+        }else{
+            viewHolder.cover_image.setImageResource(R.drawable.moren_bgicon);
         }
 
         viewHolder.cover_title.setText(list.get(position).getTitle());
@@ -143,14 +147,15 @@ public class ZhuYeCoverAdapter extends BaseAdapter{
         viewHolder.cover_name.setText(list.get(position).getNickname());
 
         // The click reads list.get(position) when it happens, so it sees the list set at that
-        // time. urls holds the avatar URL from the row bound last.
+        // time. coverUrl holds the cover URL of this row, which the details screen shows as its cover.
+        final String coverUrl = coverImage;
         viewHolder.cover_details.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, CoverDetailsActivity.class);
                 intent.putExtra("id", list.get(position).getId());
                 intent.putExtra("time", list.get(position).getDate());
-                intent.putExtra("imagrurl", urls);
+                intent.putExtra("imagrurl", coverUrl);
                 context.startActivity(intent);
             }
         });
