@@ -174,8 +174,12 @@ public class CityDialog implements OnWheelChangedListener, View.OnClickListener 
             int pCurrent = mViewCity.getCurrentItem();
             // The name and code are read at the same index, which relies on both city arrays
             // having been filled in the same order.
-            mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
-            mCodeCityName = mCitisCodeMap.get(mCodeProviceName)[pCurrent];
+            String[] cityNames = mCitisDatasMap.get(mCurrentProviceName);
+            String[] cityCodes = mCitisCodeMap.get(mCodeProviceName);
+            if (cityNames != null && cityCodes != null) {
+                mCurrentCityName = cityNames[pCurrent];
+                mCodeCityName = cityCodes[pCurrent];
+            }
             String[] areas = mDistrictDatasMap.get(mCurrentCityName);
 
             if (areas == null) {
@@ -210,7 +214,7 @@ public class CityDialog implements OnWheelChangedListener, View.OnClickListener 
                         mViewProvince.setCurrentItem(i);
                         mCurrentProviceName = list.get(i).getName();
                         mCodeProviceName = list.get(i).getCode();
-                        for (int j = 0; j < list.get(i).getChild().size(); j++) {
+                        for (int j = 0; list.get(i).getChild() != null && j < list.get(i).getChild().size(); j++) {
                             if (list.get(i).getChild().get(j).name.equals(CityName)) {
                                 mViewCity.setCurrentItem(j);
                                 mCurrentCityName = list.get(i).getChild().get(j).name;
