@@ -119,7 +119,7 @@ public class FlightBean implements Serializable {
         String xx = "";
         // Throws NullPointerException when Segments is null.
         for (SegmentsBean s : Segments) {
-            xx = "/n/n" + s.toString();
+            xx += "\n\n" + s.toString();
         }
         return "FlightBean{FlightId=" + FlightId + ", Index=" + Index + ", FlightType=" + FlightType + ", Level=" + Level + ", Segments=[" + xx + "]}";
     }
