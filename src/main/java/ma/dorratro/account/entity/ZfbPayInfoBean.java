@@ -166,14 +166,14 @@ public class ZfbPayInfoBean implements Serializable {
                 ", Account='" + Account + '\'' +
                 ", AppId=" + AppId +
                 ", MerchantId='" + MerchantId + '\'' +
-                ", Key='" + Key + '\'' +
+                ", Key='" + (Key == null ? null : "***") + '\'' +
                 ", Operator='" + Operator + '\'' +
                 ", CreateTime='" + CreateTime + '\'' +
                 ", ModifyTime='" + ModifyTime + '\'' +
                 ", Status=" + Status +
                 ", PayType=" + PayType +
                 ", PublicKey='" + PublicKey + '\'' +
-                ", PrivateKey='" + PrivateKey + '\'' +
+                ", PrivateKey='" + (PrivateKey == null ? null : "***") + '\'' +
                 ", SignType=" + SignType +
                 '}';
     }
