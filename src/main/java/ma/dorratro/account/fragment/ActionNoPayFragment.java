@@ -175,6 +175,8 @@ public class ActionNoPayFragment extends Fragment {
 
 									@Override
 									public void run() {
+										if (getActivity() == null)
+											return;
 
 										// A new adapter is built over the fresh list each time
 										// instead of updating the old one.
@@ -248,6 +250,8 @@ public class ActionNoPayFragment extends Fragment {
 
 											} else {
 												dialog.dismiss();
+												if (getActivity() == null)
+													return;
 												Toast.makeText(getActivity(),
 														error,
 														Toast.LENGTH_LONG)
@@ -262,9 +266,16 @@ public class ActionNoPayFragment extends Fragment {
 
 							}
 						} catch (Exception e) {
-							// Parse failures are only printed; the finally block still dismisses
-							// the loading dialog.
+							// Parse failures are printed and the empty-state text is shown; the
+							// finally block still dismisses the loading dialog.
 							e.printStackTrace();
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									myAction.setVisibility(View.VISIBLE);
+									actionListView.setVisibility(View.GONE);
+								}
+							});
 						} finally {
 							// Runs on every path through try, including early returns, so the
 							// dialog may close before the posted runnables run.
@@ -282,6 +293,8 @@ public class ActionNoPayFragment extends Fragment {
 							@Override
 							public void run() {
 								dialog.dismiss();
+								if (getActivity() == null)
+									return;
 								Toast.makeText(getActivity(), "网络异常",
 										Toast.LENGTH_LONG).show();
 							}
