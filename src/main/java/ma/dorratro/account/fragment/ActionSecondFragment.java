@@ -79,6 +79,7 @@ public class ActionSecondFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		boolean isNewView = myView == null;
 		if (myView == null) {
 			myView = inflater.inflate(R.layout.fragment_action_second, container, false);
 		} else {
@@ -96,10 +97,12 @@ public class ActionSecondFragment extends Fragment{
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		event_id=getArguments().getString("event_id");
 		//初始化控件
-		initView(myView);
-		addAction();
-		//加载数据
-		ShowComment(event_id);
+		if (isNewView) {
+			initView(myView);
+			addAction();
+			//加载数据
+			ShowComment(event_id);
+		}
 		
 		return myView;
 	}
@@ -220,11 +223,11 @@ public class ActionSecondFragment extends Fragment{
 		//是否显示缩放按钮
 		wv_data.getSettings().setDisplayZoomControls(false); 
 	    //允许缓存
-		wv_reconment.getSettings().setAppCacheEnabled(true);
+		wv_data.getSettings().setAppCacheEnabled(true);
 		wv_data.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (tabLayout.getSelectedTabPosition()==1 && url.contains("event_id")) {
+				if (tabLayout.getSelectedTabPosition()==0 && url.contains("event_id")) {
 					ActionDetailActivity.actionActivity.draglayout.animTopOrBottom(ActionDetailActivity.actionActivity.draglayout.frameView2, 111);
 					String event_id =url.substring(url.lastIndexOf("=")+1, url.length());
 					//加载新页面并显示
@@ -408,7 +411,15 @@ public class ActionSecondFragment extends Fragment{
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (pageIndex > 1) {
+							pageIndex--;
+							ToolToast.showShort("网络异常");
+						}
+					}
+				});
 			}
 
 		});
