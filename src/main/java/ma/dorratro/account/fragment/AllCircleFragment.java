@@ -297,7 +297,7 @@ public class AllCircleFragment extends Fragment implements SetActivity.PullQuanZ
                             @Override
                             public void run() {
                                 // 登录回调只刷新已加入的圈子，否则接着拉取推荐圈子
-                                if (!isTrue) {
+                                if (!isTrue && getActivity() != null) {
                                     if (NetworkUtils.isAccessNetwork(getActivity())) {
                                         if (isRefresh) {
                                             dialogLoading.show();
@@ -309,9 +309,12 @@ public class AllCircleFragment extends Fragment implements SetActivity.PullQuanZ
                                 }
                             }
                         });
+                    } else {
+                        stopJoinLoading();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopJoinLoading();
                 }
             }
         }, new Response.ErrorListener() {
@@ -322,6 +325,9 @@ public class AllCircleFragment extends Fragment implements SetActivity.PullQuanZ
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                         //停止刷新
                         mRecyclerView.refreshComplete();
@@ -329,6 +335,16 @@ public class AllCircleFragment extends Fragment implements SetActivity.PullQuanZ
                         mRecyclerView.loadMoreComplete();
                     }
                 });
+            }
+        });
+    }
+
+    private void stopJoinLoading() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
             }
         });
     }
@@ -437,11 +453,12 @@ public class AllCircleFragment extends Fragment implements SetActivity.PullQuanZ
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     dialogLoading.dismiss();
+                                    timer.cancel();
                                 }
                             }, 1300);
                         }
