@@ -191,7 +191,7 @@ public class AllMtachFragment extends Fragment implements XListView.IXListViewLi
                                         }
                                         // An empty first page swaps the list for the no_value_show
                                         // placeholder.
-                                        if(mPage == 1 && "暂无数据！".trim().equals(msg.trim())){
+                                        else if(mPage == 1 && "暂无数据！".trim().equals(msg.trim())){
                                             xlv_ziyou.setPullLoadEnable(false);
                                             closeRefresh();
                                             no_value_show.setVisibility(View.VISIBLE);
@@ -229,6 +229,10 @@ public class AllMtachFragment extends Fragment implements XListView.IXListViewLi
                             @Override
                             public void run() {
                                 ToolToast.showShort("网络异常");
+                                if (mPage > 1) {
+                                    mPage--;
+                                }
+                                closeRefresh();
                                 dialogLoading.dismiss();
                             }
                         });
