@@ -87,7 +87,7 @@ public class CircleFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         position = getArguments().getInt("position");//4:在当前fragment中 获取数据， 第一个参数值要跟存入数据时一样
-        quanzi_id = getArguments().getString("cate_id");//5:取出相应的数据
+        quanzi_id = getArguments().getString("quanzi_id", getArguments().getString("cate_id"));//5:取出相应的数据
         quanzi_name = getArguments().getString("quanzi_name");
 
         mRecyclerView = (XRecyclerView) view.findViewById(R.id.recyclerview);
@@ -195,6 +195,7 @@ public class CircleFragment extends Fragment {
                                         @Override
                                         public void run() {
                                             if (mPage == 1){
+                                                mRecyclerView.refreshComplete();
                                                 mRecyclerView.setVisibility(View.GONE);
                                                 no_value_show.setVisibility(View.VISIBLE);
                                             } else if(mPage > 1){
@@ -207,9 +208,12 @@ public class CircleFragment extends Fragment {
                                     });
                                 }
 
+                            } else {
+                                stopLoading();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            stopLoading();
                         }
                     }
                 },
@@ -228,6 +232,16 @@ public class CircleFragment extends Fragment {
                         });
                     }
                 });
+    }
+
+    private void stopLoading() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
+            }
+        });
     }
 
     //更新UI
