@@ -223,6 +223,9 @@ public class CourtDetailFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (jingDianDialog != null && jingDianDialog.isShowing()) {
+                        jingDianDialog.dismiss();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
