@@ -62,6 +62,7 @@ public class DaRenSearchFragment extends Fragment implements XListView.IXListVie
      * appended at most once.
      */
     private boolean isMyTrue = true;
+    private int requestSeq = 0;
     private LinearLayout no_value_show;//暂无数据显示界面
 
     public DaRenSearchFragment() {
@@ -125,14 +126,18 @@ public class DaRenSearchFragment extends Fragment implements XListView.IXListVie
         }
         map.put("offset", (mPage - 1) * count + "");
         map.put("count", count + "");
+        final int seq = ++requestSeq;
         HttpUtil.start("http://newapi.example/getFunction", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 try {
                     JSONObject myobject = new JSONObject(s);
                     String status = myobject.getString("status");
                     String content = myobject.getString("content");
-                    // Responses whose status is not "1" are ignored.
+                    // Responses whose status is not "1" only stop the refresh indicators.
                     if (status.equals("1")) {
                         // The literal "null" content means no results. On page 1 the empty view
                         // replaces the list; on later pages it means the end of data. Load-more is
@@ -175,14 +180,34 @@ public class DaRenSearchFragment extends Fragment implements XListView.IXListVie
                                 }
                             });
                         }
+                    } else {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                closeRefresh();
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToolToast.showShort("网络异常");
+                            closeRefresh();
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (mPage > 1) {
+                    mPage--;
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
