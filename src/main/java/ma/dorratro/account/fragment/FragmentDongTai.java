@@ -51,6 +51,7 @@ public class FragmentDongTai extends Fragment implements SwipeRefreshLayout.OnRe
 	private LinearLayout ll_nodata;
 	private List<DaRenDynic> line_lists = new ArrayList<DaRenDynic>();
 	private List<DaRenDynic> more_lists = new ArrayList<DaRenDynic>();
+	private List<DaRenDynic> shown_lists = more_lists;
 	private MyRecyclerViewAdapter mAdapter;
 	private String quanzi_id;
 	private int mPage = 1;
@@ -159,22 +160,34 @@ public class FragmentDongTai extends Fragment implements SwipeRefreshLayout.OnRe
 								}
 							});
 						}
+					} else {
+						onRequestFailed();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onRequestFailed();
 				}
 			}
 
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						dialogLoading.dismiss();
-					}
-				});
+				onRequestFailed();
 
+			}
+		});
+	}
+
+	private void onRequestFailed() {
+		if (mPage > 1) {
+			mPage--;
+		}
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				dialogLoading.dismiss();
+				swipeRefreshLayout.setRefreshing(false);
+				mRecyclerView.loadMoreComplete();
 			}
 		});
 	}
@@ -187,6 +200,7 @@ public class FragmentDongTai extends Fragment implements SwipeRefreshLayout.OnRe
 			more_lists.addAll(line_lists);
 		}
 		mAdapter.setList(more_lists);
+		shown_lists = more_lists;
 		mAdapter.notifyDataSetChanged();
 		swipeRefreshLayout.setRefreshing(false);
 		mRecyclerView.loadMoreComplete();
@@ -216,8 +230,8 @@ public class FragmentDongTai extends Fragment implements SwipeRefreshLayout.OnRe
 					ToolToast.showShort("网络异常");
 				}else {
 					Intent intent = new Intent(getActivity(), DaRenDynicDetailActivity.class);
-					// postion indexes more_lists, the list last given to the adapter.
-					intent.putExtra("topic_id", more_lists.get(postion).getId());
+					// postion indexes shown_lists, the list last given to the adapter.
+					intent.putExtra("topic_id", shown_lists.get(postion).getId());
 					getActivity().startActivity(intent);
 				}
 			}
