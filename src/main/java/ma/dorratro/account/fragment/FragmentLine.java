@@ -71,7 +71,7 @@ public class FragmentLine extends Fragment implements SwipeRefreshLayout.OnRefre
 	 * 获取自由行数据
 	 */
 	private void getLineData() {
-		// line_lists is only the page in flight. more_lists collects all pages shown and is what
+		// Each response collects its own page. more_lists collects all pages shown and is what
 		// the adapter displays.
 		if (line_lists.size() > 0 && line_lists != null){
 			line_lists.clear();
@@ -86,6 +86,7 @@ public class FragmentLine extends Fragment implements SwipeRefreshLayout.OnRefre
 		// sends count "7" and offset "7".
 		params.put("count", ""+ (mPage - 1) * count);
 		params.put("offset", ""+count);
+		final List<ZiYouTravalInfo> target = more_lists;
 		HttpUtil.start(url, params, new Response.Listener<String>() {
 			private JSONArray jsonContent;
 
@@ -100,11 +101,12 @@ public class FragmentLine extends Fragment implements SwipeRefreshLayout.OnRefre
 						// does not match, so it reaches updateUI and the list view stays visible.
 						if(!"null".equals(content)){
 							JSONArray jsonArray = object.getJSONArray("content");
+							final List<ZiYouTravalInfo> page_list = new ArrayList<ZiYouTravalInfo>();
 							Gson gson = new Gson();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								TypeToken<ZiYouTravalInfo> token = new TypeToken<ZiYouTravalInfo>(){};
 								ZiYouTravalInfo Info = gson.fromJson(jsonArray.getString(i), token.getType());
-								line_lists.add(Info);
+								page_list.add(Info);
 							}
 
 							// UI changes go through mHandler, which is bound to the looper of the
@@ -112,7 +114,9 @@ public class FragmentLine extends Fragment implements SwipeRefreshLayout.OnRefre
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									updateUI(line_lists);
+									if (target == more_lists) {
+										updateUI(page_list);
+									}
 								}
 							});
 
@@ -137,15 +141,34 @@ public class FragmentLine extends Fragment implements SwipeRefreshLayout.OnRefre
 								}
 							});
 						}
+					} else {
+						stopLoading(target);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					stopLoading(target);
 				}
 			}
 
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				if (target == more_lists && mPage > 1) {
+					mPage--;
+				}
+				stopLoading(target);
+			}
+		});
+	}
+
+	private void stopLoading(final List<ZiYouTravalInfo> target) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (target == more_lists) {
+					swipeRefreshLayout.setRefreshing(false);
+					mRecyclerView.loadMoreComplete();
+				}
 			}
 		});
 	}
