@@ -71,7 +71,7 @@ public class FragmentTicket extends Fragment implements SwipeRefreshLayout.OnRef
 	 * 获取圈子门票数据
 	 */
 	private void getTciketData() {
-		// line_lists holds just the page being loaded. more_lists accumulates every page and backs
+		// Each response builds its own page list. more_lists accumulates every page and backs
 		// the adapter.
 		if (line_lists.size() > 0 && line_lists != null){
 			line_lists.clear();
@@ -86,6 +86,8 @@ public class FragmentTicket extends Fragment implements SwipeRefreshLayout.OnRef
 		// page 4 sends count "21" ((4-1)*7) and offset "7".
 		params.put("count", ""+(mPage - 1) *count);
 		params.put("offset", ""+count);
+		final int requestPage = mPage;
+		final List<TicketHomeInfo> target = more_lists;
 		HttpUtil.start(url, params, new Response.Listener<String>() {
 			private JSONArray jsonContent;
 
@@ -101,10 +103,11 @@ public class FragmentTicket extends Fragment implements SwipeRefreshLayout.OnRef
 						if (!"null".equals(content)) {
 							JSONArray jsonArray = object.getJSONArray("content");
 							Gson gson = new Gson();
+							final List<TicketHomeInfo> pageList = new ArrayList<TicketHomeInfo>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								TypeToken<TicketHomeInfo> token = new TypeToken<TicketHomeInfo>(){};
 								TicketHomeInfo Info = gson.fromJson(jsonArray.getString(i), token.getType());
-								line_lists.add(Info);
+								pageList.add(Info);
 							}
 
 							// Posted through mHandler, which runs on the looper of the thread that
@@ -112,7 +115,9 @@ public class FragmentTicket extends Fragment implements SwipeRefreshLayout.OnRef
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									updateUI(line_lists);
+									if (target == more_lists) {
+										updateUI(pageList);
+									}
 								}
 							});
 						}else {
@@ -136,16 +141,22 @@ public class FragmentTicket extends Fragment implements SwipeRefreshLayout.OnRef
 								}
 							});
 						}
+					} else {
+						stopLoading();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					stopLoading();
 				}
 			}
 
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-
+				if (requestPage > 1 && mPage == requestPage) {
+					mPage--;
+				}
+				stopLoading();
 			}
 		});
 	}
@@ -160,6 +171,16 @@ public class FragmentTicket extends Fragment implements SwipeRefreshLayout.OnRef
 		mAdapter.notifyDataSetChanged();
 		swipeRefreshLayout.setRefreshing(false);
 		mRecyclerView.loadMoreComplete();
+	}
+
+	private void stopLoading() {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				swipeRefreshLayout.setRefreshing(false);
+				mRecyclerView.loadMoreComplete();
+			}
+		});
 	}
 
 	private void initView(View view) {
