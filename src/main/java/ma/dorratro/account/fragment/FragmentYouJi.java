@@ -68,7 +68,9 @@ public class FragmentYouJi extends Fragment implements SwipeRefreshLayout.OnRefr
         quanzi_id = getArguments().getString("quanzi_id");
         View view = inflater.inflate(R.layout.fragment_line, container, false);
         initView(view);
-        getYouJiData();
+        if (!isquanz_youji) {
+            getYouJiData();
+        }
         initListtener();
         return view;
     }
@@ -95,7 +97,7 @@ public class FragmentYouJi extends Fragment implements SwipeRefreshLayout.OnRefr
                             String status = object.getString("status");
                             String content = object.getString("content");
                             if (status.equals("1")) {
-                                if ("null" != content) {
+                                if (!"null".equals(content) && !"".equals(content)) {
                                     JSONArray jsonContent = object
                                             .getJSONArray("content");
 
@@ -147,13 +149,28 @@ public class FragmentYouJi extends Fragment implements SwipeRefreshLayout.OnRefr
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    updateUI(null);
+                                }
+                            });
                         }
 
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
-
+                        if (mPage > 1) {
+                            mPage--;
+                        }
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                swipeRefreshLayout.setRefreshing(false);
+                                mRecyclerView.loadMoreComplete();
+                            }
+                        });
                     }
                 }
         );
