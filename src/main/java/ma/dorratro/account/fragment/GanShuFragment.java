@@ -60,7 +60,7 @@ public class GanShuFragment extends Fragment implements View.OnClickListener {
     private List<FriendQwm> checkList = new ArrayList<>();
     /**
      * Static, so every instance of this fragment reads and writes the same list. Each instance
-     * replaces it in onViewCreated and empties it in onDestroy.
+     * replaces it in onViewCreated; the list itself belongs to the caller and is never emptied here.
      */
     public static List<ShowCover> showCovers;
 
@@ -114,9 +114,11 @@ public class GanShuFragment extends Fragment implements View.OnClickListener {
         // The same bold typeface is used for the gan, tui and par numbers.
         Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINCond-Bold.ttf");
         gan_num.setText(ganshu);
+        ganNum = ganNum1 = Integer.parseInt(ganshu);
         gan_num.setTypeface(typeFace);
         tui_num = (TextView) view.findViewById(R.id.tui_num);
         tui_num.setText(tuigan);
+        tuiNum = tuiNum1 = Integer.parseInt(tuigan);
         tui_num.setTypeface(typeFace);
         people_name1 = (TextView) view.findViewById(R.id.people_name1);
         people_name2 = (TextView) view.findViewById(R.id.people_name2);
@@ -529,8 +531,7 @@ public class GanShuFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Empties the list shared through the static field. Any other instance still on screen
-        // will find it empty, and its next get(position) will throw.
-        showCovers.clear();
+        // The list shared through the static field belongs to the caller and other instances,
+        // so it is left as it is.
     }
 }
