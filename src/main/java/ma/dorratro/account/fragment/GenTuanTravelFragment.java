@@ -177,6 +177,13 @@ public class GenTuanTravelFragment extends Fragment implements XListView.IXListV
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            closeRefresh();
+                            ToolToast.showShort("网络异常");
+                        }
+                    });
                 } finally {
                     mHandler.post(new Runnable() {
                         @Override
@@ -189,10 +196,14 @@ public class GenTuanTravelFragment extends Fragment implements XListView.IXListV
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (mPage > 1) {
+                    mPage -= 1;
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         dialogLoading.dismiss();
+                        closeRefresh();
                         ToolToast.showShort("网络异常");
                     }
                 });
