@@ -83,6 +83,7 @@ public class GolfAlreadyPayFragment extends BaseGolfFragment<GlofOrderPresenter>
             mLoadingAndRetryManager.showRetry();
         }else {
             Toast.makeText(getActivity(),"网络连接异常",Toast.LENGTH_SHORT).show();
+            mAdapter.loadMoreFail();
             mLoadingAndRetryManager.showContent();
         }
     }
