@@ -144,7 +144,9 @@ public class GolfHomeFragment extends Fragment implements View.OnClickListener {
         ll_out_action = (ListView) v.findViewById(R.id.ll_out_action);
         // The item click listener reads mList at click time. The position i indexes the same list
         // that the adapter is given at the hot-events adapter setup, so the two stay in step.
-        mList = new ArrayList<>();
+        if (mList == null) {
+            mList = new ArrayList<>();
+        }
         ll_jinbao_action.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
