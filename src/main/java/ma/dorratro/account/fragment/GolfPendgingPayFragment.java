@@ -91,11 +91,13 @@ public class GolfPendgingPayFragment extends BaseGolfFragment<GlofOrderPresenter
     public void getItemsFail(boolean isTrue) {
         // true replaces the page with the retry view. false keeps the rows already shown and only
         // shows a toast.
+        mRefreshLayout.endRefreshing();
         if(isTrue){
             mLoadingAndRetryManager.showRetry();
 
         }else {
             Toast.makeText(getActivity(), "网络连接异常", Toast.LENGTH_SHORT).show();
+            mAdapter.loadMoreFail();
             mLoadingAndRetryManager.showContent();
         }
 
