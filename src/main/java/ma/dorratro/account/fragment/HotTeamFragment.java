@@ -286,6 +286,16 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mPage > 1) {
+                                    mPage--;
+                                }
+                                closeRefresh();
+                                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     } finally {
                         // For any non-empty body this dismisses the dialog, including when the
                         // JSON fails to parse.
@@ -299,6 +309,10 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mPage > 1) {
+                            mPage--;
+                        }
+                        closeRefresh();
                         order_dialog.dismiss();
                         Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
                     }
