@@ -269,18 +269,13 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
                                 }
                             });
                         } else {
-                            // Any status other than "1" just shows a network error, and the rows
+                            // Any status other than "1" is handled as a network error, and the rows
                             // already shown remain.
-                            mHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    order_dialog.dismiss();
-                                    Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
-                                }
-                            });
+                            showLoadError();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showLoadError();
                     } finally {
                         // Dismisses the dialog for every non-empty body, parse failures included.
                         order_dialog.dismiss();
@@ -290,14 +285,7 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        order_dialog.dismiss();
-                        Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
-                    }
-                });
-
+                showLoadError();
             }
         });
     }
@@ -348,6 +336,22 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
     public void closeRefresh() {
         xlv_order.stopLoadMore();
         xlv_order.stopRefresh();
+    }
+
+    private void showLoadError() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                order_dialog.dismiss();
+                closeRefresh();
+                if (mPage > 1) {
+                    mPage--;
+                }
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
     }
 
     @Override
