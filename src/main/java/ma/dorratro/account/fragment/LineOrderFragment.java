@@ -171,9 +171,12 @@ XListView.IXListViewListener {
 								getOrderDate();
 							}
 						});
+					} else {
+						order_dialog.dismiss();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					order_dialog.dismiss();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -314,6 +317,10 @@ XListView.IXListViewListener {
 							@Override
 							public void run() {
 								order_dialog.dismiss();
+								closeRefresh();
+								if (mPage > 1) {
+									mPage--;
+								}
 								Toast.makeText(getActivity(), "网络异常",
 										Toast.LENGTH_LONG).show();
 							}
