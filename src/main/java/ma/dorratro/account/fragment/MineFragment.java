@@ -240,7 +240,7 @@ public class MineFragment extends BaseFragment<MineFragmentPresenter> implements
         // here catches it.
         if (info.getNet() != null) {
             String net = info.getNet();
-            double netDouble = Double.parseDouble(net);
+            double netDouble = ("null".equals(net) || net.isEmpty()) ? 0 : Double.parseDouble(net);
             if (netDouble <= 0) {
                 // Non-positive values show as 0, since "0.0" is cut at the dot.
                 netDouble = 0;
