@@ -59,8 +59,8 @@ public class MtachAlreadyFinishFragment extends Fragment implements XListView.IX
      */
     private List<MyMatchInfo> listInfo = new ArrayList<>();
     /**
-     * Orders of any other status. Nothing here resets it, and only the page-1 empty-view check
-     * reads it.
+     * Orders of any other status from the current response only. It is emptied at the start of
+     * every request, and only the page-1 empty-view check reads it.
      */
     private List<MyMatchInfo> alllistInfo = new ArrayList<>();
     /**
@@ -151,6 +151,7 @@ public class AllMatchOrderRecever extends BroadcastReceiver {
         if (listInfo != null && listInfo.size() > 0) {
             listInfo.clear();
         }
+        alllistInfo.clear();
         Map<String, String> map = new HashMap<>();
         map.put("appkey", GloData.getAppKey());
         map.put("function", "getMarathonOrder");
@@ -163,12 +164,12 @@ public class AllMatchOrderRecever extends BroadcastReceiver {
                 try {
                     JSONObject jsonObject = new JSONObject(dataStr);
                     String status = jsonObject.getString("status");
-                    String msg = jsonObject.getString("msg");
+                    final String msg = jsonObject.getString("msg");
                     String content = jsonObject.getString("content");
                     // Any status other than "1" skips the list update. The finally block still
                     // dismisses the dialog.
                     if (status.equals("1")) {
-                        if ("null" != content) {
+                        if (!"null".equals(content)) {
                             JSONArray jsonArray = jsonObject.getJSONArray("content");
                             Gson gson = new Gson();
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -209,9 +210,26 @@ public class AllMatchOrderRecever extends BroadcastReceiver {
                                     }
                                 }
                             });
+                    } else {
+                        if (mPage > 1) mPage--;
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToolToast.showShort(msg);
+                                closeRefresh();
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mPage > 1) mPage--;
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToolToast.showShort("网络异常");
+                            closeRefresh();
+                        }
+                    });
                 } finally {
                     // Runs after success, a non-"1" status and parse errors alike, so no response
                     // leaves the dialog showing.
@@ -226,11 +244,13 @@ public class AllMatchOrderRecever extends BroadcastReceiver {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (mPage > 1) mPage--;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         ToolToast.showShort("网络异常");
                         dialogLoading.dismiss();
+                        closeRefresh();
                     }
                 });
             }
