@@ -130,7 +130,7 @@ public class MtachAlreadyPayFragment extends Fragment implements XListView.IXLis
                     // Any other status skips the list update, but the dialog is still dismissed in
                     // finally.
                     if (status.equals("1")) {
-                        if ("null" != content) {
+                        if (!"null".equals(content)) {
                             JSONArray jsonArray = jsonObject.getJSONArray("content");
                             Gson gson = new Gson();
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -147,12 +147,13 @@ public class MtachAlreadyPayFragment extends Fragment implements XListView.IXLis
                                 }
                             }
                         }
+                            final int pageSize = "null".equals(content) ? 0 : jsonObject.getJSONArray("content").length();
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // An empty later page disables load-more until a request with
                                     // results enables it again.
-                                    if (mPage > 1 && listInfo.size() <= 0) {
+                                    if (mPage > 1 && pageSize <= 0) {
                                         Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                                         closeRefresh();
                                         xlv_ziyou.setPullLoadEnable(false);
@@ -172,6 +173,7 @@ public class MtachAlreadyPayFragment extends Fragment implements XListView.IXLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToolToast.showShort("网络异常");
                 } finally {
                     // Runs whatever the outcome of parsing, so the dialog is always closed after a
                     // response.
@@ -179,6 +181,7 @@ public class MtachAlreadyPayFragment extends Fragment implements XListView.IXLis
                         @Override
                         public void run() {
                             dialogLoading.dismiss();
+                            closeRefresh();
                         }
                     });
                 }
@@ -191,6 +194,9 @@ public class MtachAlreadyPayFragment extends Fragment implements XListView.IXLis
                     public void run() {
                         ToolToast.showShort("网络异常");
                         dialogLoading.dismiss();
+                        closeRefresh();
+                        if (mPage > 1)
+                            mPage--;
                     }
                 });
             }
