@@ -117,6 +117,8 @@ public class MtachPendgingPayFragment extends Fragment implements XListView.IXLi
         if(myRecever!=null){
             getActivity().unregisterReceiver(myRecever);
         }
+        MatchOrderDetailsActivity.setPullData(null);
+        AllMatchAdapter.setPullData(null);
     }
     private void getPendingPayData() {
         if (listInfo != null && listInfo.size() > 0) {
@@ -141,6 +143,7 @@ public class MtachPendgingPayFragment extends Fragment implements XListView.IXLi
                             String status = jsonObject.getString("status");
                             String msg = jsonObject.getString("msg");
                             String content = jsonObject.getString("content");
+                            final int received = "null".equals(content) ? 0 : jsonObject.getJSONArray("content").length();
                             if (status.equals("1")) {
 
                                 if (!"null".equals(content)) {
@@ -165,7 +168,7 @@ public class MtachPendgingPayFragment extends Fragment implements XListView.IXLi
                                     @Override
                                     public void run() {
 
-                                        if (mPage > 1 && listInfo.size() <= 0) {
+                                        if (mPage > 1 && received <= 0) {
                                             Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                                             closeRefresh();
                                             xlv_ziyou.setPullLoadEnable(false);
@@ -194,6 +197,7 @@ public class MtachPendgingPayFragment extends Fragment implements XListView.IXLi
                                 @Override
                                 public void run() {
                                     dialogLoading.dismiss();
+                                    closeRefresh();
                                 }
                             });
                         }
