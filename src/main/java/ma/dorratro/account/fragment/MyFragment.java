@@ -258,9 +258,13 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                             public void run() {
                                 // 在主线程关闭加载对话框
                                 myDialog.dismiss();
+                                if (userInfo == null) {
+                                    return;
+                                }
                                 // This reads the signature back from GloData, which was set just
                                 // above to the same userInfo.
-                                if (GloData.getUserInfo().getQianming().isEmpty()) {
+                                if (GloData.getUserInfo().getQianming() == null
+                                        || GloData.getUserInfo().getQianming().isEmpty()) {
                                     mySigna.setText("这个人很懒、没有留下什么");
                                 } else {
                                     mySigna.setText(GloData.getUserInfo().getQianming());
@@ -303,6 +307,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 myName.setText("用户未登录");
                                 mySigna.setText("");
                                 myImg.setImageResource(R.drawable.welcome_03);
