@@ -167,9 +167,16 @@ public class QuanZiSearchFragment extends Fragment implements XListView.IXListVi
                                 }
                             }
                         } catch (JSONException e) {
-                            // Parse errors are only logged, so the refresh indicators keep
-                            // running.
+                            // Parse errors are logged, reported to the user and the refresh
+                            // indicators are stopped.
                             e.printStackTrace();
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToolToast.showShort("数据异常");
+                                    closeRefresh();
+                                }
+                            });
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -179,6 +186,9 @@ public class QuanZiSearchFragment extends Fragment implements XListView.IXListVi
                             @Override
                             public void run() {
                                 ToolToast.showShort("网络异常");
+                                if (mPage > 1) {
+                                    mPage--;
+                                }
                                 closeRefresh();
                             }
                         });
