@@ -231,7 +231,7 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
                         String content = jsonObject.getString("content");
 
                         // Any status other than "1" is shown as a network error. An empty response
-                        // body skips all handling, including dismissing the dialog.
+                        // body only closes the dialog and the spinners.
                         if (status.equals("1")) {
                             if ("null" != content) {
 
@@ -248,6 +248,9 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
 
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     // On later pages this message marks the end of the data, so
                                     // paging is turned off.
                                     if (mPage > 1 && "暂无数据！".trim().equals(msg)) {
@@ -281,6 +284,9 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
                                 @Override
                                 public void run() {
                                     order_dialog.dismiss();
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
                                 }
                             });
@@ -288,12 +294,29 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                closeRefresh();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        });
 
                     }finally {
                         // Runs for every non-empty response, including a parse failure, so the
                         // loading dialog always closes in those cases.
                         order_dialog.dismiss();
                     }
+                } else {
+                    order_dialog.dismiss();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            closeRefresh();
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {
@@ -303,6 +326,13 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
                     @Override
                     public void run() {
                         order_dialog.dismiss();
+                        closeRefresh();
+                        if (mPage > 1) {
+                            mPage -= 1;
+                        }
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
                     }
                 });
