@@ -210,6 +210,7 @@ public class ShouCangLineFragment extends Fragment implements XListView.IXListVi
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -253,11 +254,10 @@ public class ShouCangLineFragment extends Fragment implements XListView.IXListVi
                                 // On a later page this message ends paging. On the first page it
                                 // shows the empty-state view.
                                 if (mPage > 1 && "暂无数据！".trim().equals(msg)) {
-                                    Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+                                    ToolToast.showShort("没有更多数据了");
                                     closeRefresh();
                                     xlv_ziyou.setPullLoadEnable(false);
-                                }
-                                if (mPage == 1 && "暂无数据！".trim().equals(msg.trim())) {
+                                } else if (mPage == 1 && "暂无数据！".trim().equals(msg.trim())) {
                                     xlv_ziyou.setPullLoadEnable(false);
                                     closeRefresh();
                                     no_value_show.setVisibility(View.VISIBLE);
@@ -278,6 +278,12 @@ public class ShouCangLineFragment extends Fragment implements XListView.IXListVi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onLoadFailed();
+                        }
+                    });
                 } finally {
                     mHandler.post(new Runnable() {
                         @Override
@@ -293,12 +299,20 @@ public class ShouCangLineFragment extends Fragment implements XListView.IXListVi
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToolToast.showShort("网络异常");
+                        onLoadFailed();
                         dialogLoading.dismiss();
                     }
                 });
             }
         });
+    }
+
+    private void onLoadFailed() {
+        if (mPage > 1) {
+            mPage = mPage - 1;
+        }
+        closeRefresh();
+        ToolToast.showShort("网络异常");
     }
 
     private void UpdateUI(List<ShouCangLine> listInfo) {
