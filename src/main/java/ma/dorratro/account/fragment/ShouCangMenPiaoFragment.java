@@ -255,7 +255,7 @@ public class ShouCangMenPiaoFragment extends Fragment implements XListView.IXLis
                                 // A "no data" message past page 1 means the end was reached.
                                 // Paging stops and the indicators close.
                                 if (mPage > 1 && "暂无数据！".trim().equals(msg)) {
-                                    Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+                                    ToolToast.showShort("没有更多数据了");
                                     closeRefresh();
                                     xlv_ziyou.setPullLoadEnable(false);
                                 }
@@ -266,7 +266,7 @@ public class ShouCangMenPiaoFragment extends Fragment implements XListView.IXLis
                                     closeRefresh();
                                     no_value_show.setVisibility(View.VISIBLE);
                                     xlv_ziyou.setVisibility(View.GONE);
-                                } else {
+                                } else if (mPage == 1 || !"暂无数据！".trim().equals(msg)) {
                                     xlv_ziyou.setVisibility(View.VISIBLE);
                                     no_value_show.setVisibility(View.GONE);
                                     xlv_ziyou.setPullLoadEnable(true);
@@ -277,11 +277,13 @@ public class ShouCangMenPiaoFragment extends Fragment implements XListView.IXLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToolToast.showShort("网络异常");
                 }finally {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             dialogLoading.dismiss();
+                            closeRefresh();
                         }
                     });
                 }
@@ -294,6 +296,10 @@ public class ShouCangMenPiaoFragment extends Fragment implements XListView.IXLis
                     public void run() {
                         ToolToast.showShort("网络异常");
                         dialogLoading.dismiss();
+                        closeRefresh();
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                     }
                 });
             }
