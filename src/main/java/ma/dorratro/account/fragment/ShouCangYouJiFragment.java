@@ -278,14 +278,27 @@ public class ShouCangYouJiFragment extends Fragment implements XListView.IXListV
                                 } else {
                                     xlv_ziyou.setVisibility(View.VISIBLE);
                                     no_value_show.setVisibility(View.GONE);
-                                    xlv_ziyou.setPullLoadEnable(true);
+                                    xlv_ziyou.setPullLoadEnable(!"暂无数据！".trim().equals(msg));
                                 }
                                 UpdateUI(listInfo);
+                            }
+                        });
+                    } else {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadFailed(msg);
                             }
                         });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadFailed("网络异常");
+                        }
+                    });
                 }finally {
                     mHandler.post(new Runnable() {
                         @Override
@@ -301,12 +314,20 @@ public class ShouCangYouJiFragment extends Fragment implements XListView.IXListV
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToolToast.showShort("网络异常");
+                        loadFailed("网络异常");
                         dialogLoading.dismiss();
                     }
                 });
             }
         });
+    }
+
+    private void loadFailed(String tip) {
+        ToolToast.showShort(tip);
+        closeRefresh();
+        if (mPage > 1) {
+            mPage--;
+        }
     }
 
     private void UpdateUI(List<ShouCangLine> listInfo) {
