@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,6 +104,7 @@ public class TicketFragment extends Fragment implements XListView.IXListViewList
         map.put("offset", (mPage - 1) * count + "");
         map.put("count", count + "");
         final int page = mPage;
+        final String reqCity = citysName;
         HttpUtil.start("http://newapi.backend.example/getFunction", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String dataStr) {
@@ -127,9 +129,11 @@ public class TicketFragment extends Fragment implements XListView.IXListViewList
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!TextUtils.equals(reqCity, citysName)) return;
                         dialogLoading.dismiss();
                         closeRefresh();
                         if (!success) {
+                            if (page > 1 && mPage == page) mPage = page - 1;
                             ToolToast.showShort("网络异常");
                             return;
                         }
@@ -143,8 +147,10 @@ public class TicketFragment extends Fragment implements XListView.IXListViewList
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!TextUtils.equals(reqCity, citysName)) return;
                         dialogLoading.dismiss();
                         closeRefresh();
+                        if (page > 1 && mPage == page) mPage = page - 1;
                         ToolToast.showShort("网络异常");
                     }
                 });
