@@ -139,9 +139,22 @@ public class TicketOrderFragment extends Fragment implements
 								getOrderDate();
 							}
 						});
+					} else {
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -174,6 +187,13 @@ public class TicketOrderFragment extends Fragment implements
 			@Override
 			public void onResponse(String response) {
 				if (TextUtils.isEmpty(response)) {
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							order_dialog.dismiss();
+							closeRefresh();
+						}
+					});
 				} else {
 					try {
 						JSONObject jsonObject = new JSONObject(response);
@@ -225,6 +245,13 @@ public class TicketOrderFragment extends Fragment implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								closeRefresh();
+								Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
+							}
+						});
 					}finally{
 						mHandler.post(new Runnable() {
 							@Override
@@ -241,6 +268,8 @@ public class TicketOrderFragment extends Fragment implements
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						order_dialog.dismiss();
+						closeRefresh();
 						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
 					}
 				});
