@@ -190,6 +190,13 @@ public class TrainingBaseFragment extends Fragment implements
 			@Override
 			public void onResponse(String response) {
 				if (TextUtils.isEmpty(response)) {
+					order_dialog.dismiss();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							closeRefresh();
+						}
+					});
 				} else {
 					try {
 						JSONObject jsonObject = new JSONObject(response);
@@ -241,6 +248,12 @@ public class TrainingBaseFragment extends Fragment implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								closeRefresh();
+							}
+						});
 					}finally{
 						order_dialog.dismiss();
 					}
@@ -253,7 +266,13 @@ public class TrainingBaseFragment extends Fragment implements
 					@Override
 					public void run() {
 						order_dialog.dismiss();
-						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
+						closeRefresh();
+						if (mPage > 1) {
+							mPage--;
+						}
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
+						}
 					}
 				});
 			}
