@@ -146,7 +146,7 @@ public class TuiJianDaRenSearchFragment extends Fragment implements XListView.IX
                             });
                         } else {
                             // An empty later page means there is no more data, so load-more is
-                            // turned off; on page 1 nothing is posted.
+                            // turned off; on page 1 the empty list is shown.
                             if ( mPage > 1 ) {
                                 mHandler.post(new Runnable() {
                                     @Override
@@ -156,16 +156,40 @@ public class TuiJianDaRenSearchFragment extends Fragment implements XListView.IX
                                         xlv_quanzi_daren.setPullLoadEnable(false);
                                     }
                                 });
+                            } else {
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        updateDaRenUI(darenLists);
+                                    }
+                                });
                             }
                         }
+                    } else {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                closeRefresh();
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToolToast.showShort("网络异常");
+                            closeRefresh();
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if ( mPage > 1 ) {
+                    mPage--;
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
