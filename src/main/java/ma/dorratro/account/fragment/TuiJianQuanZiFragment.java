@@ -149,7 +149,7 @@ public class TuiJianQuanZiFragment extends Fragment implements XListView.IXListV
                             });
                         } else {
                             // An empty later page means there is no more data, so load-more is
-                            // turned off; on page 1 nothing is posted.
+                            // turned off; on page 1 the list is shown empty.
                             if ( mPage > 1 ) {
                                 mHandler.post(new Runnable() {
                                     @Override
@@ -159,11 +159,24 @@ public class TuiJianQuanZiFragment extends Fragment implements XListView.IXListV
                                         xlv_quanzi_daren.setPullLoadEnable(false);
                                     }
                                 });
+                            } else {
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        updateTuiJianUI(tuijianLists);
+                                    }
+                                });
                             }
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToolToast.showShort("网络异常");
+                        }
+                    });
                 } finally {
                     // Runs after every successful response, whether parsing finished or threw; the
                     // error listener does not reach it.
@@ -171,6 +184,7 @@ public class TuiJianQuanZiFragment extends Fragment implements XListView.IXListV
                         @Override
                         public void run() {
                             dialogLoading.dismiss();
+                            closeRefresh();
                         }
                     });
                 }
@@ -178,6 +192,9 @@ public class TuiJianQuanZiFragment extends Fragment implements XListView.IXListV
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if ( mPage > 1 ) {
+                    mPage--;
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
