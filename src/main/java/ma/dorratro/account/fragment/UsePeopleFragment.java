@@ -47,7 +47,7 @@ public class UsePeopleFragment extends Fragment {
 	private View view;
 	/**
 	 * Static, so the count is shared by every instance and survives recreation of this fragment.
-	 * Only the checkbox handler below changes it.
+	 * Only the checkbox handler below and the list reload in showPeople change it.
 	 */
 	public static int num = 0; // 选中联系人的数量
 	public static boolean isAddTravel = false;
@@ -117,6 +117,12 @@ public class UsePeopleFragment extends Fragment {
 								// The previous contents are dropped and rebuilt from this
 								// response.
 								listPeoples.clear();
+								List<String> checkedIds = new ArrayList<>();
+								for (TravelPeopleInfo old : lists) {
+									checkedIds.add(old.id);
+								}
+								num -= lists.size();
+								lists.clear();
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("content");
 								Gson gson = new Gson();
@@ -127,6 +133,11 @@ public class UsePeopleFragment extends Fragment {
 											jsonArray.getString(i),
 											typeToken.getType());
 									listPeoples.add(person);
+									if (checkedIds.contains(person.id)) {
+										person.isCheck = true;
+										lists.add(person);
+										num++;
+									}
 								}
 								}
 								mHandler.post(new Runnable() {
@@ -302,6 +313,7 @@ public class UsePeopleFragment extends Fragment {
 
 				}
 			});
+			holder.cb_selsect.setChecked(info.isCheck);
 			holder.cb_selsect.setOnClickListener(new View.OnClickListener() {
 				@Override
 					public void onClick(View view) {
