@@ -197,6 +197,7 @@ public class YouJiFragment extends Fragment implements XListView.IXListViewListe
 						@Override
 						public void run() {
 							dialogLoading.dismiss();
+							closeRefresh();
 						}
 					});
 				}
@@ -209,6 +210,10 @@ public class YouJiFragment extends Fragment implements XListView.IXListViewListe
 					@Override
 					public void run() {
 						dialogLoading.dismiss();
+						closeRefresh();
+						if (mPage > 1) {
+							mPage--;
+						}
 					}
 				});
 			}
