@@ -180,6 +180,13 @@ public class ZiYouTravelFragment extends Fragment implements XListView.IXListVie
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            closeRefresh();
+                            ToolToast.showShort("网络异常");
+                        }
+                    });
                 } finally {
                     mHandler.post(new Runnable() {
                         @Override
@@ -195,6 +202,10 @@ public class ZiYouTravelFragment extends Fragment implements XListView.IXListVie
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mPage > 1) {
+                            mPage--;
+                        }
+                        closeRefresh();
                         dialogLoading.dismiss();
                         ToolToast.showShort("网络异常");
                     }
