@@ -224,6 +224,13 @@ public class HttpUtil {
 			connection.setRequestProperty("content-type", "application/json");
 			connection.connect(); //连接
 			
+			if(null != reqParam && !reqParam.isEmpty()){
+				outputStream = connection.getOutputStream();
+				dos = new DataOutputStream(outputStream);
+				dos.write(reqParam.getBytes("UTF-8"));
+				dos.flush();
+			}
+			
 			String line = "";
 			StringBuffer buffer = new StringBuffer(result);
 			int ret = connection.getResponseCode();
@@ -231,6 +238,9 @@ public class HttpUtil {
 			// is thrown.
 			if(200 != ret){
 				inputStream = connection.getErrorStream();
+				if(null == inputStream){
+					throw new IllegalStateException("ErrorRespStatus: " + ret);
+				}
 			}else{
 				inputStream = connection.getInputStream();
 			}
