@@ -57,6 +57,9 @@ public class CourtActivePresenter extends BasePresenter<CourtActiveView> {
         HttpUtil.start("http://newapi.golfapp.example/getFunction", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                if (mHandler == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String status = jsonObject.getString("status");
@@ -114,6 +117,9 @@ public class CourtActivePresenter extends BasePresenter<CourtActiveView> {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (mHandler == null) {
+                    return;
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
