@@ -62,7 +62,7 @@ public class CourtIntroducePresenter extends BasePresenter<CourtIntroduceView> {
                                     token.getType());
                         }
 
-                        mHandler.post(new Runnable() {
+                        postToView(new Runnable() {
                             @Override
                             public void run() {
                                 mHandler.post(new Runnable() {
@@ -74,7 +74,7 @@ public class CourtIntroducePresenter extends BasePresenter<CourtIntroduceView> {
                             }
                         });
                     } else {
-                        mHandler.post(new Runnable() {
+                        postToView(new Runnable() {
                             @Override
                             public void run() {
                                 mView.getItemsFail();
@@ -83,12 +83,18 @@ public class CourtIntroducePresenter extends BasePresenter<CourtIntroduceView> {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    postToView(new Runnable() {
+                        @Override
+                        public void run() {
+                            mView.getItemsFail();
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                mHandler.post(new Runnable() {
+                postToView(new Runnable() {
                     @Override
                     public void run() {
                         mView.getItemsFail();
@@ -130,7 +136,7 @@ public class CourtIntroducePresenter extends BasePresenter<CourtIntroduceView> {
                                     token.getType());
                             datas.add(info);
                         }
-                        mHandler.post(new Runnable() {
+                        postToView(new Runnable() {
                             @Override
                             public void run() {
                                 mHandler.post(new Runnable() {
@@ -182,7 +188,7 @@ public class CourtIntroducePresenter extends BasePresenter<CourtIntroduceView> {
                             infos.add(info1);
                         }
 
-                        mHandler.post(new Runnable() {
+                        postToView(new Runnable() {
                             @Override
                             public void run() {
                                 mHandler.post(new Runnable() {
@@ -197,6 +203,12 @@ public class CourtIntroducePresenter extends BasePresenter<CourtIntroduceView> {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    postToView(new Runnable() {
+                        @Override
+                        public void run() {
+                            mView.addItems(infos);
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {
@@ -228,7 +240,7 @@ public class CourtIntroducePresenter extends BasePresenter<CourtIntroduceView> {
                                     token.getType());
                             mLists.add(info);
                         }
-                        mHandler.post(new Runnable() {
+                        postToView(new Runnable() {
                             @Override
                             public void run() {
                                 mHandler.post(new Runnable() {
@@ -250,6 +262,11 @@ public class CourtIntroducePresenter extends BasePresenter<CourtIntroduceView> {
 
             }
         });
+    }
+    private void postToView(Runnable r) {
+        if (mHandler != null) {
+            mHandler.post(r);
+        }
     }
     public void onDestroy() {
         if (mHandler != null) {
