@@ -58,7 +58,7 @@ public class CourtPresenter extends BasePresenter<CourtView> {
                                     token.getType());
                             listCarouselInfo.add(carouselInfo);
                         }
-                        mHandler.post(new Runnable() {
+                        if (mHandler != null) mHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 mHandler.post(new Runnable() {
@@ -161,11 +161,18 @@ public class CourtPresenter extends BasePresenter<CourtView> {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mHandler != null) mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mView.getItemsFail();
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                mPage--;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
