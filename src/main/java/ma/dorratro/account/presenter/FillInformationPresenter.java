@@ -61,6 +61,9 @@ public class FillInformationPresenter extends BasePresenter<GolfInformationView>
         HttpUtil.start(url, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                if (mHandler == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getString("status").equals("1")) {
@@ -81,11 +84,20 @@ public class FillInformationPresenter extends BasePresenter<GolfInformationView>
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mView.onFail("网络异常，请检查网络");
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                if (mHandler == null) {
+                    return;
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
