@@ -71,6 +71,9 @@ public class GlofFriendPresenter extends BasePresenter<GolfFriendView> {
         HttpUtil.start("http://api.example/getFunction", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                if (mHandler == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String status = jsonObject.getString("status");
@@ -126,6 +129,17 @@ public class GlofFriendPresenter extends BasePresenter<GolfFriendView> {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mPage == 1) {
+                                mView.getItemsFail(true);
+                            } else {
+                                mPage--;
+                                mView.getItemsFail(false);
+                            }
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {
