@@ -68,6 +68,9 @@ public class GlofOrderPresenter extends BasePresenter<GolfOrderView> {
         HttpUtil.start("http://api.example/getFunction", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                if (mHandler == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String status = jsonObject.getString("status");
@@ -76,6 +79,7 @@ public class GlofOrderPresenter extends BasePresenter<GolfOrderView> {
                         if (!content.equals("null")) {
                             JSONArray jsonArray = jsonObject
                                     .getJSONArray("content");
+                            final int fetched = jsonArray.length();
                             Gson gson = new Gson();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 TypeToken<GolfOrderInfo> token = new TypeToken<GolfOrderInfo>() {
@@ -106,7 +110,9 @@ public class GlofOrderPresenter extends BasePresenter<GolfOrderView> {
                                     } else {
                                         mView.addItems(mLists);
                                     }
-                                    if (mLists.size() == 0 && mPage > 1) {
+                                    if (mLists.size() == 0 && fetched >= count) {
+                                        getOrderData(false, isBiaoshi);
+                                    } else if (mLists.size() == 0 && mPage > 1) {
                                         mView.setNoMore();
                                     } else if (mLists.size() == 0
                                             && mPage == 1) {
@@ -157,6 +163,16 @@ public class GlofOrderPresenter extends BasePresenter<GolfOrderView> {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    final boolean firstPage = mPage == 1;
+                    if (!isRefresh) {
+                        mPage--;
+                    }
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mView.getItemsFail(firstPage);
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {
