@@ -49,6 +49,7 @@ public class GolfPayPresenter extends BasePresenter<GolfInformationView> {
 
 					@Override
 					public void onResponse(String s) {
+						if (mHandler == null) return;
 						try {
 							try {
 								JSONObject jsonObject = new JSONObject(s);
@@ -77,6 +78,13 @@ public class GolfPayPresenter extends BasePresenter<GolfInformationView> {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mHandler.post(new Runnable() {
+
+									@Override
+									public void run() {
+										mView.onFail("数据异常");
+									}
+								});
 							}
 						} finally {
 						}
@@ -85,6 +93,7 @@ public class GolfPayPresenter extends BasePresenter<GolfInformationView> {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (mHandler == null) return;
 						mHandler.post(new Runnable() {
 
 							@Override
@@ -113,6 +122,7 @@ public class GolfPayPresenter extends BasePresenter<GolfInformationView> {
 
 					@Override
 					public void onResponse(String s) {
+						if (mHandler == null) return;
 						try {
 							try {
 								JSONObject jsonObject = new JSONObject(s);
@@ -132,6 +142,7 @@ public class GolfPayPresenter extends BasePresenter<GolfInformationView> {
 												mView.onSuccess(notice_sn);
 											}
 										});
+										break;
 									}
 									
 								} else {
@@ -149,6 +160,13 @@ public class GolfPayPresenter extends BasePresenter<GolfInformationView> {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mHandler.post(new Runnable() {
+
+									@Override
+									public void run() {
+										mView.onFail("数据异常");
+									}
+								});
 							}
 						} finally {
 						}
@@ -157,6 +175,7 @@ public class GolfPayPresenter extends BasePresenter<GolfInformationView> {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (mHandler == null) return;
 						mHandler.post(new Runnable() {
 
 							@Override
