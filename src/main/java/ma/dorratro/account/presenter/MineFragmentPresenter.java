@@ -83,6 +83,13 @@ public class MineFragmentPresenter extends BasePresenter<MineFragmentView> {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mHandler.post(new Runnable() {
+
+									@Override
+									public void run() {
+										mView.onFail();
+									}
+								});
 							}
 						} finally {
 						}
