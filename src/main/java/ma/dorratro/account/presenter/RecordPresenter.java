@@ -70,7 +70,7 @@ public class RecordPresenter extends BasePresenter<RecordView> {
 									RecordInfo info = gson.fromJson(jsonArray.getString(i), t.getType());
 									mLists.add(info);
 								}
-								mHandler.post(new Runnable() {
+								post(new Runnable() {
 									@Override
 									public void run() {
 										if (isRefresh) {
@@ -81,7 +81,7 @@ public class RecordPresenter extends BasePresenter<RecordView> {
 									}
 								});
 							} else {
-								mHandler.post(new Runnable() {
+								post(new Runnable() {
 
 									@Override
 									public void run() {
@@ -95,7 +95,7 @@ public class RecordPresenter extends BasePresenter<RecordView> {
 
 							}
 						} else {
-							mHandler.post(new Runnable() {
+							post(new Runnable() {
 								@Override
 								public void run() {
 									if (mPage == 1) {
@@ -109,13 +109,24 @@ public class RecordPresenter extends BasePresenter<RecordView> {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						post(new Runnable() {
+							@Override
+							public void run() {
+								if (mPage == 1) {
+									mView.getItemsFail(true);
+								} else {
+									mView.getItemsFail(false);
+									mPage = mPage - 1;
+								}
+							}
+						});
 					}
 				}
 			}, new Response.ErrorListener() {
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
-					mHandler.post(new Runnable() {
+					post(new Runnable() {
 						@Override
 						public void run() {
 							if (mPage == 1) {
@@ -130,6 +141,12 @@ public class RecordPresenter extends BasePresenter<RecordView> {
 				}
 			});
 	}
+	private void post(Runnable r) {
+		if (mHandler != null) {
+			mHandler.post(r);
+		}
+	}
+
 	public void onDestroy() {
 		if (mHandler != null) {
 			mHandler.removeCallbacksAndMessages(null);
