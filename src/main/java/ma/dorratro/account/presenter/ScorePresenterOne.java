@@ -68,6 +68,8 @@ public class ScorePresenterOne extends BasePresenter<ScoreView> {
 		if (abgolfScoreABs.size() > 0 && abgolfScoreABs != null) {
 			abgolfScoreABs.clear();
 		}
+		par_ABlists.clear();
+		color_alls.clear();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("appkey", GloData.getAppKey());
 		map.put("score_id", score_id);
@@ -156,7 +158,7 @@ public class ScorePresenterOne extends BasePresenter<ScoreView> {
 							}
 
 							JSONObject opt = contentObject
-									.optJSONObject("name_list");
+									.getJSONObject("name_list");
 							Iterator<String> iteratorOne = opt.keys();
 
 							String name_list = contentObject
