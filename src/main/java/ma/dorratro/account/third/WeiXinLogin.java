@@ -16,6 +16,8 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -97,6 +99,12 @@ public class WeiXinLogin {
 					getUerInfo(accessToken,openId);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mhandler.post(new Runnable() {
+						@Override
+						public void run() {
+							ToolToast.showShort("网络异常，请稍候重试！");
+						}
+					});
 				}
 
 			}
@@ -131,9 +139,23 @@ public class WeiXinLogin {
 							access_token);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mhandler.post(new Runnable() {
+						@Override
+						public void run() {
+							ToolToast.showShort("网络异常，请稍候重试！");
+						}
+					});
 				}
 			}
 		}).start();
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
   	private Handler  mhandler=new Handler();
@@ -262,6 +284,7 @@ public class WeiXinLogin {
                             mhandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    ToolToast.showShort("网络异常，请稍候重试！");
                                 }
                             });
                             e.printStackTrace();
@@ -293,7 +316,7 @@ public class WeiXinLogin {
             public void run() {
             }
         });
-        String url = DefaultConstants.APP_H5_NEW + "&name=" + mobile + "&pwd=" + password;
+        String url = DefaultConstants.APP_H5_NEW + "&name=" + mobile + "&pwd=" + encodeParam(password);
         HttpUtil.addJsonPostRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
