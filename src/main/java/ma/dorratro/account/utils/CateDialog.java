@@ -175,8 +175,13 @@ public class CateDialog implements OnWheelChangedListener, View.OnClickListener 
     private void updateAreas() {
         if (mViewCity != null || !"".equals(mViewCity)) {
             int pCurrent = mViewCity.getCurrentItem();
-            mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];     
-            mCodeCityName=mCitisCodeMap.get(mCodeProviceName)[pCurrent];
+            String[] cityNames = mCitisDatasMap.get(mCurrentProviceName);
+            String[] cityCodes = mCitisCodeMap.get(mCodeProviceName);
+            if (cityNames == null || cityCodes == null) {
+                return;
+            }
+            mCurrentCityName = cityNames[pCurrent];     
+            mCodeCityName=cityCodes[pCurrent];
             String[] areas = mDistrictDatasMap.get(mCurrentCityName);
             if (areas == null) {
                 areas = new String[] { "" };
