@@ -15,8 +15,10 @@ public class GetImageViewIO {
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
         conn.setDoInput(true);
-        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
+        int code = conn.getResponseCode();
+        if (code != HttpURLConnection.HTTP_OK) {
+            conn.disconnect();
+            throw new IOException("HTTP " + code + " " + url);
         }
         return conn.getInputStream();
     }
