@@ -52,6 +52,7 @@ public class ImageDisplayer {
         }
         Bitmap cached = cache.get(path);
         if (cached != null) {
+            iv.setTag(path);
             iv.setImageBitmap(cached);
             return;
         }
