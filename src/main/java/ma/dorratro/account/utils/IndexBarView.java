@@ -58,6 +58,7 @@ public class IndexBarView extends View {
      */
     public void setData(PinnedHeaderListView listView, ArrayList<String> listItems, ArrayList<Integer> listSections) {
         mListItems = listItems;
+        mListItemOnes.clear();
 
         for (int i = 0; i < mListItems.size(); i++) {
 
