@@ -90,9 +90,13 @@ public class LocationUtils {
         default_city = defaultCity;
 
         // Each call builds a new client over the static fields.
-        activity = act;
+        activity = act.getApplicationContext();
         //初始化定位
-        locationClient = new AMapLocationClient(activity.getApplicationContext());
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+        locationClient = new AMapLocationClient(activity);
         //初始化定位参数
         locationOption = new AMapLocationClientOption();
         //设置定位模式为Hight_Accuracy高精度模式
