@@ -162,18 +162,23 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 		}else{
 			holder.textView.setText((data.startsWith("####")==true ? data.substring(4,data.length()):data.toString()));
 		}
+		final boolean isSection = mListSectionPos.contains(position);
 		holder.textView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
+				if (isSection) {
+					return;
+				}
 				if(!NetworkUtils.isAccessNetwork(mContext)){
 					Toast.makeText(mContext, "网络异常！请检查网络", Toast.LENGTH_SHORT).show();
 				}else {
 					// The id is found by matching the shown name against
 					// ChooseStadiumActivity.staiumList. With duplicate names the last match wins,
-					// and with no match staiumId keeps its value from an earlier click.
+					// and with no match staiumId is null.
 					staiumName = (data.startsWith("####")==true ? data.substring(4,data.length()):data.toString());
+					staiumId = null;
 					for (int i=0;i<ChooseStadiumActivity.staiumList.size();i++){
 						if (ChooseStadiumActivity.staiumList.get(i).getName().equals(staiumName)){
 							staiumId = ChooseStadiumActivity.staiumList.get(i).getId();
