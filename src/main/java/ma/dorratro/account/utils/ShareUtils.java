@@ -1,7 +1,9 @@
 package ma.dorratro.account.utils;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -99,6 +101,29 @@ public class ShareUtils {
                 }
             }
         });
+        releaseOnDestroy(context);
+    }
+
+    private static void releaseOnDestroy(final Activity context) {
+        final View view = shareView;
+        context.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityResumed(Activity activity) {}
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+            public void onActivityDestroyed(Activity activity) {
+                if (activity != context) {
+                    return;
+                }
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (shareView == view) {
+                    shareView = null;
+                    shareDialog = null;
+                }
+            }
+        });
     }
 
     /**
@@ -115,6 +140,9 @@ public class ShareUtils {
         // Platform keys are registered on every call, before the dialog is built or shown.
         PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+        if (shareView == null) {
+            initShareData(context);
+        }
         if (shareDialog == null) {
             shareDialog = new Dialog(context, R.style.ActionSheetDialogStyle);
             shareDialog.setContentView(shareView, new ViewGroup.LayoutParams(
