@@ -11,10 +11,10 @@ import android.widget.GridView;
 public class MyGridViews extends GridView {
 
     /**
-     * Defaults to 0, which measures the grid at most 0 px high; pass -1 to use the parent's height
-     * spec.
+     * Defaults to the largest measure spec size, so every row is measured inside a scroll view;
+     * pass -1 to use the parent's height spec.
      */
-    private int gridViewHeight;
+    private int gridViewHeight = Integer.MAX_VALUE >> 2;
 
     public MyGridViews(Context context, AttributeSet attrs) {
         super(context, attrs);
