@@ -49,6 +49,7 @@ public class WheelView extends View {
         @Override
         public void onChanged() {
             itemHeight = 0;
+            clampCurrentItem();
             requestLayout();
             invalidate();
         }
@@ -121,6 +122,7 @@ public class WheelView extends View {
         }
         itemHeight = 0;
         scrollingOffset = 0;
+        clampCurrentItem();
         requestLayout();
         invalidate();
     }
@@ -163,6 +165,16 @@ public class WheelView extends View {
 
     private int itemsCount() {
         return viewAdapter == null ? 0 : viewAdapter.getItemsCount();
+    }
+
+    /** 项目数变少时把选中项收回到最后一项 */
+    private void clampCurrentItem() {
+        int last = Math.max(0, itemsCount() - 1);
+        if (currentItem > last) {
+            int old = currentItem;
+            currentItem = last;
+            notifyChangingListeners(old, currentItem);
+        }
     }
 
     /** 按偏移量换算选中项，多出的不足一项的部分留作偏移 */
