@@ -226,7 +226,7 @@ public class CommonCalendarView extends LinearLayout {
             mController.onDayOfMonthSelected(mYear, mMonth, day, view, position, mAdapter);
             mController.onDayOfMonthAndDataSelected(mYear, mMonth, day, monthData(), view, position, mAdapter);
         } else {
-            mAdapter.changeState(position);
+            mAdapter.changeState(position, mMonth);
         }
         if (mItemOnClickListener != null) {
             mItemOnClickListener.itemOnClickListener(String.format("%s-%s-%s", mYear,
