@@ -1,6 +1,7 @@
 package ma.dorratro.account.view.tablefixheaders;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -25,6 +26,7 @@ public class MatrixTableAdapter<T> extends BaseTableAdapter {
     private final int height;
     private int row;
     private int column;
+    private ColorStateList dataTextColors;
 
     private static final int WIDTH_DIP = 46;
     private static final int HEIGHT_DIP = 32;
@@ -88,11 +90,13 @@ public class MatrixTableAdapter<T> extends BaseTableAdapter {
                     // 偶数行的样式
                     convertView = inflater.inflate(R.layout.item_table_header, parent, false);
                     convertView.setBackgroundColor(context.getResources().getColor(R.color.white));
+                    dataTextColors = ((TextView) convertView.findViewById(R.id.text1)).getTextColors();
                     break;
                 case 3:
                     // 奇数行的样式
                     convertView = inflater.inflate(R.layout.item_table_header, parent, false);
                     convertView.setBackgroundColor(context.getResources().getColor(R.color.color_FFEBEFF5));
+                    dataTextColors = ((TextView) convertView.findViewById(R.id.text1)).getTextColors();
                     break;
                 default:
                     throw new RuntimeException("wtf?");
@@ -127,6 +131,7 @@ public class MatrixTableAdapter<T> extends BaseTableAdapter {
             ((ImageView) convertView.findViewById(R.id.iv)).setImageResource(R.drawable.t_red);
             ((TextView) convertView.findViewById(R.id.text1)).setText(table[row + 1][column + 1].toString());
         } else if (row + 1 > 6 && column + 1 == 0) {
+            setVisibilitys(convertView);
             ((TextView) convertView.findViewById(R.id.text2)).setVisibility(View.GONE);
             ((TextView) convertView.findViewById(R.id.text1)).setText(table[row + 1][column + 1].toString());
             ((TextView) convertView.findViewById(R.id.text1)).setTextColor(context.getResources().getColor(R.color.color_707070));
@@ -137,10 +142,12 @@ public class MatrixTableAdapter<T> extends BaseTableAdapter {
             // table[r][23].
             setVisibilitys(convertView);
             ((RelativeLayout) convertView.findViewById(R.id.rll)).setVisibility(View.VISIBLE);
+            ((TextView) convertView.findViewById(R.id.text1)).setTextColor(dataTextColors);
             ((TextView) convertView.findViewById(R.id.text1)).setText(table[row + 1][column + 1].toString());
             ((TextView) convertView.findViewById(R.id.text2)).setText(table[row + 1][column + 23].toString());
             ((TextView) convertView.findViewById(R.id.text2)).setVisibility(View.VISIBLE);
         } else {
+            setVisibilitys(convertView);
             ((TextView) convertView.findViewById(R.id.text2)).setVisibility(View.GONE);
             ((TextView) convertView.findViewById(R.id.text1)).setText(table[row + 1][column + 1].toString());
         }
