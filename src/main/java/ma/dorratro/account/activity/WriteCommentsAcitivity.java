@@ -409,6 +409,14 @@ public class WriteCommentsAcitivity extends Activity implements OnClickListener 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (jingDianDialog != null && jingDianDialog.isShowing()) {
+                                    jingDianDialog.dismiss();
+                                }
+                            }
+                        });
                     }
 
                 }
@@ -438,11 +446,9 @@ public class WriteCommentsAcitivity extends Activity implements OnClickListener 
                         public void onResponse(String json) {
                             try {
                                 JSONObject obj = new JSONObject(json);
-                                if (obj.getString("status").equals("1")) {
-
-                                }
-                                // Posted for any response that parses as JSON, whatever its
-                                // status; only a parse failure skips it.
+                                final boolean saved = obj.getString("status").equals("1");
+                                // Posted for any response that parses as JSON; only status "1"
+                                // shows the success toast and finishes.
                                 mhandler.post(new Runnable() {
                                     private StartDayAdapter adapter;
                                     private CommentsAdapter commentsAdapter;
@@ -451,6 +457,9 @@ public class WriteCommentsAcitivity extends Activity implements OnClickListener 
                                     public void run() {
                                         if (jingDianDialog != null && jingDianDialog.isShowing()) {
                                             jingDianDialog.dismiss();
+                                        }
+                                        if (!saved) {
+                                            return;
                                         }
                                         Toast.makeText(WriteCommentsAcitivity.this, "评论成功", Toast.LENGTH_SHORT).show();
                                         // Both branches do the same thing: refresh through the
@@ -476,6 +485,14 @@ public class WriteCommentsAcitivity extends Activity implements OnClickListener 
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mhandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (jingDianDialog != null && jingDianDialog.isShowing()) {
+                                            jingDianDialog.dismiss();
+                                        }
+                                    }
+                                });
                             }
                         }
                     }, new ErrorListener() {
