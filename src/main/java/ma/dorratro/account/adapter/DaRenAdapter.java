@@ -175,7 +175,7 @@ public class DaRenAdapter  extends BaseAdapter {
             String content = con.replace("<br />", "");
             viewHolder.user_title.setText(getContent(content));
         }else{
-            viewHolder.user_title.setText(con);
+            viewHolder.user_title.setText(getContent(con));
         }
         // is_fav must be non-null. Any value other than "0" shows the red icon.
         if (list.get(position).getIs_fav().equals("0")){
