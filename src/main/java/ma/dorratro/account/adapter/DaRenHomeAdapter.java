@@ -108,6 +108,7 @@ public class DaRenHomeAdapter extends BaseAdapter {
         //点赞
         final ImageView dz_icon = holder.dianzan_icon;
         final TextView dz_content = holder.dianzan_count;
+        dz_icon.setTag(position);
         holder.rl_dianza.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +118,7 @@ public class DaRenHomeAdapter extends BaseAdapter {
                     if (GloData.getUser_uid().equals(list.get(position).getUser_id())) {
                         ToastUtil.showshort(mContext, "自己不能点赞自己");
 
-                    } else if (list.get(position).getIs_fav().equals("0")) {
+                    } else if ("0".equals(list.get(position).getIs_fav())) {
                         dianzan(list.get(position).getId(), position, dz_icon, dz_content);
 
                     }
@@ -316,9 +317,11 @@ public class DaRenHomeAdapter extends BaseAdapter {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        dianzan_icon.setImageResource(R.drawable.dianzan_click);
-                                        dianzan_count.setTextColor(Color.parseColor("#FB5859"));
-                                        dianzan_count.setText(relay);
+                                        if (Integer.valueOf(position).equals(dianzan_icon.getTag())) {
+                                            dianzan_icon.setImageResource(R.drawable.dianzan_click);
+                                            dianzan_count.setTextColor(Color.parseColor("#FB5859"));
+                                            dianzan_count.setText(relay);
+                                        }
                                         // Updating the item keeps the liked state after the row is
                                         // recycled and rebound, and blocks a second like request.
                                         list.get(position).setFav_count(relay);
