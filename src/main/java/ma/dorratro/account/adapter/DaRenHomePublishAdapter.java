@@ -133,6 +133,7 @@ public class DaRenHomePublishAdapter extends BaseAdapter {
 		action = list.get(position);
 
 		final ImageView dz_icon = holder.dianzan_icon;// 点赞图标
+		dz_icon.setTag(position);
 		final TextView dz_content = holder.dianzan_count;// 点赞数量
 
 		// The listener is replaced on each bind, so the captured position and views always belong
@@ -380,13 +381,16 @@ public class DaRenHomePublishAdapter extends BaseAdapter {
 								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
-										dianzan_icon
-												.setImageResource(R.drawable.icon_like_red);
-										dianzan_count.setTextColor(Color
-												.parseColor("#FB5859"));
-										dianzan_count.setText(relay);
+										if (Integer.valueOf(position).equals(dianzan_icon.getTag())) {
+											dianzan_icon
+													.setImageResource(R.drawable.icon_like_red);
+											dianzan_count.setTextColor(Color
+													.parseColor("#FB5859"));
+											dianzan_count.setText(relay);
+										}
 										list.get(position).setFav_count(
 												relay + "");
+										list.get(position).setIs_fav("1");
 									}
 								});
 							} else {
