@@ -181,6 +181,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         holder.user_name.setText(daRenDynic.getUser_name());
 
         final ImageView dz_icon = holder.like_image;
+        dz_icon.setTag(position);
         final TextView dz_content = holder.like_num;
 
         // position is fixed at bind time, and the item is read from datas only when the click
@@ -258,10 +259,13 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                dianzan_icon.setImageResource(R.drawable.icon_like_red);
-                                dianzan_count.setTextColor(Color.parseColor("#FB5859"));
-                                dianzan_count.setText(relay);
+                                if (Integer.valueOf(position).equals(dianzan_icon.getTag())) {
+                                    dianzan_icon.setImageResource(R.drawable.icon_like_red);
+                                    dianzan_count.setTextColor(Color.parseColor("#FB5859"));
+                                    dianzan_count.setText(relay);
+                                }
                                 datas.get(position).setFav_count(relay);
+                                datas.get(position).setIs_fav("1");
                             }
                         });
                     } else {
@@ -282,7 +286,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                ToolToast.showShort("网络异常");
             }
         });
     }
