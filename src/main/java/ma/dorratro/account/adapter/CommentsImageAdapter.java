@@ -62,6 +62,8 @@ public class CommentsImageAdapter extends BaseAdapter {
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.iv_image,
                     R.drawable.moren_bgicon, R.drawable.moren_bgicon);
             HttpUtil.getImageLoader().get(url, listener);
+        } else {
+            holder.iv_image.setImageResource(R.drawable.moren_bgicon);
         }
         return convertView;
     }

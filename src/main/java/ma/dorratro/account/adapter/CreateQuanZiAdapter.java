@@ -100,6 +100,8 @@ public class CreateQuanZiAdapter extends BaseAdapter{
 			}else {
 				HttpUtil.getImageLoader().get(action.getIcon(), listeners);
 			}
+        }else{
+        	holder.iv_pic.setImageResource(R.drawable.home_youji_fail);
         }
         holder.tv_title.setText(action.getName());
         holder.qz_content.setText(action.getMemo());

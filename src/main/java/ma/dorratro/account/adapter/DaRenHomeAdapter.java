@@ -171,6 +171,8 @@ public class DaRenHomeAdapter extends BaseAdapter {
         if (action.getDaren_page() != null) {
             HttpUtil.getImageLoader().get(action.getDaren_page(), listener);
 
+        } else {
+            holder.iv_daren_image.setImageResource(R.drawable.moren_bgicon);
         }
 
         ImageLoader.ImageListener listeners = ImageLoader.getImageListener(holder.icon_dynic_user,
@@ -189,6 +191,8 @@ public class DaRenHomeAdapter extends BaseAdapter {
                 HttpUtil.getImageLoader().get(action.getAvatar(), listeners);
 
             }
+        } else {
+            holder.icon_dynic_user.setImageResource(R.drawable.myphoto);
         }
 
         holder.user_name.setText(action.getUser_name());

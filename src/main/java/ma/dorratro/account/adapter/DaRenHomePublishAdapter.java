@@ -261,6 +261,8 @@ public class DaRenHomePublishAdapter extends BaseAdapter {
 			} else {
 				HttpUtil.getImageLoader().get(action.getAvatar(), listeners);
 			}
+		} else {
+			holder.icon_dynic_user.setImageResource(R.color.gray);
 		}
 
 		// 用户名

@@ -131,6 +131,8 @@ public class DaRenPingLunAdapter extends BaseAdapter {
 				HttpUtil.getImageLoader().get(action.getAvatar(), listeners);
 
 			}
+		} else {
+			holder.daren_pinglun_icon.setImageResource(R.color.gray);
 		}
 
 		holder.daren_pinglun_icon.setOnClickListener(new View.OnClickListener() {

@@ -60,6 +60,8 @@ public class HeadAdapter extends BaseAdapter {
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(iv_theme,
                     R.drawable.moren_bgicon, R.drawable.moren_bgicon);
             HttpUtil.getImageLoader().get(themeInfo.getApi_adv(), listener);
+        } else {
+            iv_theme.setImageResource(R.drawable.moren_bgicon);
         }
         return convertView;
     }

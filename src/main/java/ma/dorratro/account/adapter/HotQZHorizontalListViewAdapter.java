@@ -101,6 +101,8 @@ public class HotQZHorizontalListViewAdapter extends BaseAdapter{
 				HttpUtil.getImageLoader().get(listWanWhat.get(position).getImage(),
 						listener);
 			}
+		}else{
+			vh.im.setImageResource(R.drawable.home_youji_fail);
 		}
 		return convertView;
 	}

@@ -96,6 +96,8 @@ public class LineTicketOrderAdapter extends BaseAdapter {
             }else{
                 HttpUtil.getImageLoader().get(orderInfo.getImage(), listener);
             }
+        }else{
+            holder.iv_logo.setImageResource(R.drawable.moren_bgicon);
         }
 
         holder.tv_chuxing_time.setText(orderInfo.getEnd_time());

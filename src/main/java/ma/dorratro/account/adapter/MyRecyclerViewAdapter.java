@@ -107,6 +107,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
             } else {
                 HttpUtil.getImageLoader().get(daRenDynic.getAvatar(), listener);
             }
+        } else {
+            holder.uesr_image.setImageResource(R.drawable.moren_bgicon);
         }
 
         //设置图片
@@ -133,6 +135,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                 }
             }
             HttpUtil.getImageLoader().get(url, listenerOne);
+        } else {
+            holder.layout_nine_grid.setImageResource(R.drawable.moren_bgicon);
         }
 
 

@@ -75,6 +75,8 @@ public class MyYouJiAdapter extends RecyclerView.Adapter<MyYouJiAdapter.MViewHol
             } else {
                 HttpUtil.getImageLoader().get(info.getAvatar(), listener);
             }
+        } else {
+            holder.user_image.setImageResource(R.drawable.moren_bgicon);
         }
         ImageLoader.ImageListener listenerOne = ImageLoader.getImageListener(holder.iv_logo, R.drawable.moren_bgicon, R.drawable.moren_bgicon);
         if (info.getImage() != null) {
@@ -90,6 +92,8 @@ public class MyYouJiAdapter extends RecyclerView.Adapter<MyYouJiAdapter.MViewHol
                 HttpUtil.getImageLoader().get(info.getImage(), listenerOne);
                 this.urls = info.getImage();
             }
+        } else {
+            holder.iv_logo.setImageResource(R.drawable.moren_bgicon);
         }
         holder.tv_content.setText(info.getTitle());
         holder.cover_time.setText(info.getRoute_time());

@@ -81,6 +81,8 @@ public class SugSuperHorizontalListViewAdapter extends BaseAdapter {
 				HttpUtil.getImageLoader().get(list.get(position).getImage(), listener);
 
 			}
+		}else{
+			holder.image.setImageResource(R.drawable.moren_bgicon);
 		}
 		return view;
 	}

@@ -95,6 +95,8 @@ public class TicketsAdapter extends BaseAdapter {
 				HttpUtil.getImageLoader().get(ticketHomeInfo.getImage(), listener);
 
 			}
+		}else{
+			holder.ticket_logo.setImageResource(R.drawable.moren_bgicon);
 		}
 		// Network access is checked at tap time. When offline, a toast is shown and no screen
 		// opens.
