@@ -152,6 +152,7 @@ public class DaRenHomeAdapter extends BaseAdapter {
 
         }
         final ImageView temp = holder.is_guanzhu;
+        temp.setTag(action);
         holder.is_guanzhu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -385,11 +386,13 @@ public class DaRenHomeAdapter extends BaseAdapter {
                                             // captured at click time; it is not read from the
                                             // response.
                                             if ("0".equals(isGuanzhu)) {
+                                                if (is_guanzhu.getTag() == list.get(position))
                                                 is_guanzhu.setImageResource(R.drawable.guanzhu_yes);
                                                 list.get(position).setIs_follow("1");
 
                                             } else {
 
+                                                if (is_guanzhu.getTag() == list.get(position))
                                                 is_guanzhu.setImageResource(R.drawable.guanzhu_no);
                                                 list.get(position).setIs_follow("0");
 
