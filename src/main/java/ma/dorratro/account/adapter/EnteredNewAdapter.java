@@ -103,6 +103,8 @@ public class EnteredNewAdapter extends BaseAdapter {
 			holder.ll_type.setVisibility(View.VISIBLE);
 			holder.tv_type.setText("台胞证 :");
 			holder.tv_typeNum.setText(info.credentialnum);
+		} else {
+			holder.ll_type.setVisibility(View.GONE);
 		}
 
 		holder.tv_name.setText(info.realname);
