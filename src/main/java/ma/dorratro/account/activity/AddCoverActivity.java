@@ -200,11 +200,12 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 		jingDianDialog=new DialogLoading(this);
 		jingDianDialog.setCancelable(false);//弹出框不可取消
 		jingDianDialog.show();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				jingDianDialog.dismiss();
+				timer.cancel();
 			}
 		}, 1500);
 

@@ -191,11 +191,12 @@ public class AllMatchActivity extends BaseActivity implements XListView.IXListVi
                         @Override
                         public void run() {
 
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     matchDialog.dismiss();
+                                    timer.cancel();
                                 }
                             }, 700);
 

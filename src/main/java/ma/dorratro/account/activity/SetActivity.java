@@ -151,11 +151,12 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				dialogLogding.dismiss();
 				final Toast toast = Toast.makeText(SetActivity.this, "缓存清理成功", Toast.LENGTH_LONG);
 				toast.show();
-				Timer time = new Timer();
+				final Timer time = new Timer();
 				time.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						toast.cancel();
+						time.cancel();
 					}
 				},500);
 			}
