@@ -112,7 +112,7 @@ public class GoodActionAdapter extends BaseAdapter {
 
                 if (!TextUtils.isEmpty(list.get(position).getImage()) && list.get(position).getImage().toString().startsWith("/Uploads")) {
                     url = "http://api.data-host.example" + list.get(position).getImage().toString();
-                } else if (!TextUtils.isEmpty(list.get(position).getImage()) && list.get(position).getImage().toString().startsWith("http://")) {
+                } else if (!TextUtils.isEmpty(list.get(position).getImage()) && (list.get(position).getImage().toString().startsWith("http://") || list.get(position).getImage().toString().startsWith("https://"))) {
                     url = list.get(position).getImage();
                 } else {
                     url = "http://www.img-host.example" + list.get(position).getImage();
