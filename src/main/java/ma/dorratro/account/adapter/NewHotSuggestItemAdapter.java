@@ -119,8 +119,6 @@ public class NewHotSuggestItemAdapter extends BaseAdapter {
 							.getAvatar().toString().trim().length());
 					HttpUtil.getImageLoader().get(
 							"http://www.tour-site.example" + imgurl + "", listener);
-					listitem.get(position).setImage("http://www.tour-site.example"
-							+ imgurl + "");
 				} else {
 					HttpUtil.getImageLoader().get(
 							listitem.get(position).getAvatar(), listener);
