@@ -163,6 +163,9 @@ public class LineTicketOrderAdapter extends BaseAdapter {
 
                 }
             });
+        }else{
+            holder.ll_canel_evaluate.setVisibility(View.GONE);
+            holder.tv_state.setText("");
         }
 
         return convertView;
