@@ -88,10 +88,12 @@ public class AllGolfFragment extends BaseGolfFragment<GlofOrderPresenter> implem
     public void getItemsFail(boolean isTrue) {
         // true comes from a first-page load and shows the retry page. A failed load-more keeps the
         // content and only shows a toast.
+        mRefreshLayout.endRefreshing();
         if (isTrue) {
             mLoadingAndRetryManager.showRetry();
         } else {
             Toast.makeText(getActivity(), "网络连接异常", Toast.LENGTH_SHORT).show();
+            mAdapter.loadMoreFail();
             mLoadingAndRetryManager.showContent();
         }
     }
