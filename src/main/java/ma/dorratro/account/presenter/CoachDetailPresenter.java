@@ -69,6 +69,12 @@ public class CoachDetailPresenter extends BasePresenter<CoachView> {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mView.onFail();
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {

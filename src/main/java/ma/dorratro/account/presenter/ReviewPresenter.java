@@ -134,6 +134,18 @@ public class ReviewPresenter extends BasePresenter<ReviewView> {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									if (mPage == 1) {
+										mView.getItemsFail(true);
+									} else {
+										mPage--;
+										mView.getItemsFail(false);
+									}
+								}
+							});
 						}
 
 					}
