@@ -233,7 +233,12 @@ public class CourtDetailFragment extends BaseFragment {
             public void onErrorResponse(VolleyError arg0) {
                 // On a network error the fields keep their previous text; only the toast and the
                 // dialog dismissal happen.
-                Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
+                mhandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
+                    }
+                });
                 if (jingDianDialog != null) {
                     if (jingDianDialog.isShowing()) {
                         jingDianDialog.dismiss();
