@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import backend.Backend;
 import java.io.File;
@@ -133,7 +134,26 @@ public class AppStart {
         Looping.until(() -> shows(home, "小明"));
         assertEquals("7", backend.last("getUserInfo").params.get("uid"));
         print(home);
+        // an answer without a signature shows the default one
+        backend.answer("getUserInfo", "{\"status\":\"1\",\"content\":[{\"uid\":\"7\",\"user_name\":\"小红\","
+                + "\"score\":\"30\",\"money\":\"12.50\",\"avatar\":\"\"}]}");
+        controller.pause().resume();
+        Looping.until(() -> shows(home, "小红"));
+        assertTrue(shows(home, "这个人很懒、没有留下什么"));
         GloData.setOpen_id(null);
+    }
+
+    @Test
+    public void homeRecommendationsShowPricesWithTwoDecimals() {
+        backend.answer("getHome", "{\"status\":\"1\",\"content\":{\"carousel\":[],\"group\":[],\"marathon\":null,"
+                + "\"hotdaren\":[],\"hotgroup\":[],\"recommend\":[{\"id\":\"11\",\"type\":\"线路\",\"product_name\":\"丽江五日游\","
+                + "\"price\":\"99.99\",\"tour_total_day\":\"5\"},{\"id\":\"12\",\"type\":\"线路\",\"product_name\":\"三亚四日游\","
+                + "\"price\":\"128\",\"tour_total_day\":\"4\"}]}}");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = home.findViewById(R.id.lv);
+        Looping.until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("¥99.99", ((TextView) row.findViewById(R.id.tv_sug_pro_price_third)).getText().toString());
     }
 
     /** Whether a visible view of the screen shows this text. */

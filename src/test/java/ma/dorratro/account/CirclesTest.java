@@ -289,6 +289,17 @@ public class CirclesTest {
         assertEquals("5", sent.params.get("product_id"));
         assertEquals("1", sent.params.get("type"));
         assertTrue(FragmentLine.isquanz_line);
+
+        // a circle page opened now loads its lines on open and again on resume, and shows them once
+        backend.answer("getGroupTour", "{\"status\":\"1\",\"content\":[{\"id\":\"5\",\"name\":\"西湖一日游\",\"city\":\"杭州\","
+                + "\"image\":\"\",\"price\":\"99\",\"sale_price\":\"99\",\"tour_total_day\":\"1\"}]}");
+        CirclePageActivity page = open("1");
+        RecyclerView lines = (RecyclerView) page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentLine).findFirst().get().getView().findViewById(R.id.recycler_view);
+        Looping.until(() -> count("getGroupTour") == 2 && lines.getAdapter().getItemCount() > 0);
+        long settled = System.currentTimeMillis() + 500;
+        Looping.until(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, lines.getAdapter().getItemCount());
     }
 
     @Test

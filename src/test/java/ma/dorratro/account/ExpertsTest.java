@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Experts and profiles: an expert's page, following from the fans list, a post's page, renaming. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,16 @@ public class ExpertsTest {
         assertEquals("9", backend.last("addFollow").params.get("follow"));
         assertEquals("update_pinglun", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
 
+        // a liked post stays liked when its row is bound again, and a second tap does not like it again
+        backend.answer("addTopicFav", "{\"status\":\"1\",\"msg\":\"ok\",\"content\":{\"relay_count\":\"2\"}}");
+        View post = posts.getAdapter().getView(1, null, posts);
+        post.findViewById(R.id.rl_dianza).performClick();
+        Looping.until(() -> "2".equals(((TextView) post.findViewById(R.id.dianzan_count)).getText().toString()));
+        View again = posts.getAdapter().getView(1, null, posts);
+        assertEquals(Color.parseColor("#FB5859"), ((TextView) again.findViewById(R.id.dianzan_count)).getCurrentTextColor());
+        again.findViewById(R.id.rl_dianza).performClick();
+        Looping.until(() -> "已经点过赞了".equals(ShadowToast.getTextOfLatestToast()));
+
         // a post opens its page; the menu opens his fans
         posts.performItemClick(posts.getAdapter().getView(1, null, posts), 1, 0);
         assertEquals("t1", shadowOf(screen).getNextStartedActivity().getStringExtra("topic_id"));
@@ -113,6 +125,9 @@ public class ExpertsTest {
         ListView goods = (ListView) list.findViewById(R.id.lv_action);
         Looping.until(() -> rows(goods) == 1);
         assertEquals("0", backend.last("selectDarenGoods").params.get("offset"));
+        // the price "99" (fen) shows as yuan with two decimals
+        View good = goods.getAdapter().getView(goods.getHeaderViewsCount(), null, goods);
+        assertEquals("0.99", ((TextView) good.findViewById(R.id.exercise_money)).getText().toString());
 
         // an empty 关注 page shows the empty state and keeps the list's header with the tabs
         backend.answer("getUserFollowTopic", "{\"status\":\"1\",\"content\":null}");

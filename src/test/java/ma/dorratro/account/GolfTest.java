@@ -120,6 +120,12 @@ public class GolfTest {
         assertEquals("7", backend.last("getUserNet").params.get("uid"));
         mine.getView().findViewById(R.id.iv_back).performClick();
         assertTrue(golf.isFinishing());
+
+        // a golfer without a handicap yet gets an empty net, shown as 0
+        backend.answer("getUserNet", "{\"status\":\"1\",\"content\":[{\"net\":\"\",\"count\":\"3\"}]}");
+        MineFragment again = fragment(Robolectric.buildActivity(GolfActivity.class).setup().get(), MineFragment.class);
+        Looping.until(() -> "3".equals(text(again.getView(), R.id.tv_changci)));
+        assertEquals("0", text(again.getView(), R.id.tv_my_chadian));
     }
 
     /** The court page as the court lists open it, with court 5's details and one tee time loaded. */
@@ -207,11 +213,14 @@ public class GolfTest {
 
         court.findViewById(R.id.ll_golf_active).performClick();
         Intent eventsIntent = shadowOf(court).getNextStartedActivity();
-        backend.answer("getGolfActiveList", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"31\",\"name\":\"春季杯\",\"time\":\"2099.06.01\",\"path\":\"./e.jpg\"}]}");
+        backend.answer("getGolfActiveList", "{\"status\":\"1\",\"msg\":\"\",\"content\":[{\"id\":\"31\",\"name\":\"春季杯\",\"time\":\"2099.06.01\",\"path\":\"./e.jpg\"},"
+                + "{\"id\":\"32\",\"name\":\"夏季杯\",\"time\":\"2099.07.01\"}]}");
         Activity events = Robolectric.buildActivity(ma.dorratro.account.activity.CourtActiveActivity.class, eventsIntent).setup().get();
         RecyclerView list = (RecyclerView) events.findViewById(R.id.rv_active);
         Looping.until(() -> rows(list) >= 1);
         lastPage("getGolfActiveList", list);
+        // an event without a picture path is listed too
+        assertEquals("夏季杯", text(row(list, 1), R.id.hot_action));
         assertEquals("place_id=5", backend.requests().stream().filter(r -> r.route.equals("getGolfActiveList")).findFirst().get().params.get("columns"));
         row(list, 0).findViewById(R.id.ll_all).performClick();
         Intent event = shadowOf(events).getNextStartedActivity();

@@ -369,6 +369,15 @@ public class NotesTest {
         assertEquals("88", saved.params.get("review_rel_id"));
         assertEquals("船很干净", saved.params.get("content"));
         assertTrue(backend.last("api/weibo/uploadWeiboPic").params.get("body").contains("p3.jpg"));
+
+        // a review the server did not save is not reported as saved; the screen stays for another try
+        Looping.until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        backend.answer("saveReview", "{\"status\":\"0\",\"msg\":\"保存失败\"}");
+        review.findViewById(R.id.title_editor).performClick();
+        Looping.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(review.isFinishing());
     }
 
     @Test
@@ -416,6 +425,14 @@ public class NotesTest {
         Looping.until(() -> page.getChildCount() > 0);
         page.getChildAt(0).findViewById(R.id.image).performClick();
         assertTrue(photos.isFinishing());
+
+        // a found note without an avatar or cover is listed too
+        backend.answer("searchGuide", "{\"status\":\"1\",\"content\":{\"list\":[{\"id\":\"31\",\"title\":\"秋游西湖\"}]}}");
+        SelectCoverActivity again = Robolectric.buildActivity(SelectCoverActivity.class,
+                new Intent().putExtra("select_details", "西湖")).setup().get();
+        ListView bare = again.findViewById(R.id.listview_like);
+        Looping.until(() -> bare.getAdapter().getCount() > 2);
+        assertTrue(texts(bare.getAdapter().getView(1, null, bare)).contains("秋游西湖"));
     }
 
     @Test

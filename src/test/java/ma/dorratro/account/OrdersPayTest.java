@@ -315,5 +315,11 @@ public class OrdersPayTest {
             assertFalse(d.isShowing());
         }
         assertFalse(orders.isFinishing());
+
+        // a fee request the server refuses closes the line list's dialog as well
+        backend.answer("getShippingFee", "{\"status\":\"0\"}");
+        open(MyOrderActivity.class, new Intent());
+        Looping.until(() -> count("getShippingFee") == 4);
+        Looping.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -534,6 +534,14 @@ public class TravelTest {
         bare.findViewById(R.id.team_travel_click).performClick();
         XListView bareList = bare.findViewById(R.id.listview_like);
         Looping.until(() -> items(bareList).size() == 1);
+
+        // a note whose writer has no avatar is listed too
+        backend.answer("guideHome", "{\"status\":\"1\",\"content\":{\"carousel\":[],\"list\":[{\"id\":\"5\",\"title\":\"灵隐一日\"}]}}");
+        bare.findViewById(R.id.drive_travel_click).performClick();
+        Looping.until(() -> items(bareList).size() == 1
+                && "灵隐一日".equals(((ma.dorratro.account.entity.Cover) items(bareList).get(0)).getTitle()));
+        ListAdapter bareRows = ((HeaderViewListAdapter) bareList.getAdapter()).getWrappedAdapter();
+        assertTrue(texts(bareRows.getView(0, null, bareList)).contains("灵隐一日"));
     }
 
     @Test
