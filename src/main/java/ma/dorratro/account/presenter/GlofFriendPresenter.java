@@ -68,6 +68,18 @@ public class GlofFriendPresenter extends BasePresenter<GolfFriendView> {
         map.put("offset", "" + (mPage - 1) * count);
         map.put("count", "" + count);
 
+        // 获取失败：第一页显示重试，加载更多退回一页
+        final Runnable failed = new Runnable() {
+            @Override
+            public void run() {
+                if (mPage == 1) {
+                    mView.getItemsFail(true);
+                } else {
+                    mPage--;
+                    mView.getItemsFail(false);
+                }
+            }
+        };
         HttpUtil.start("http://api.example/getFunction", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -115,48 +127,17 @@ public class GlofFriendPresenter extends BasePresenter<GolfFriendView> {
                             });
                         }
                     } else {
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (mPage == 1) {
-                                    mView.getItemsFail(true);
-                                } else {
-                                    mPage--;
-                                    mView.getItemsFail(false);
-                                }
-                            }
-                        });
+                        mHandler.post(failed);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (mPage == 1) {
-                                mView.getItemsFail(true);
-                            } else {
-                                mPage--;
-                                mView.getItemsFail(false);
-                            }
-                        }
-                    });
+                    mHandler.post(failed);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mPage == 1) {
-                            mView.getItemsFail(true);
-                        } else {
-                            mPage--;
-                            mView.getItemsFail(false);
-
-                        }
-                    }
-                });
+                mHandler.post(failed);
             }
         });
     }

@@ -52,6 +52,18 @@ public class RecordPresenter extends BasePresenter<RecordView> {
 		map.put("uid", GloData.getUser_uid());
 		map.put("offset", (mPage - 1) * count + "");
 		map.put("count", count + "");
+		// 获取失败：第一页显示重试，加载更多退回一页
+		final Runnable failed = new Runnable() {
+			@Override
+			public void run() {
+				if (mPage == 1) {
+					mView.getItemsFail(true);
+				} else {
+					mPage--;
+					mView.getItemsFail(false);
+				}
+			}
+		};
 		HttpUtil.start("http://newapi.example/getFunction", map,
 			new Response.Listener<String>() {
 				@Override
@@ -95,48 +107,18 @@ public class RecordPresenter extends BasePresenter<RecordView> {
 
 							}
 						} else {
-							post(new Runnable() {
-								@Override
-								public void run() {
-									if (mPage == 1) {
-										mView.getItemsFail(true);
-									} else {
-										mPage--;
-										mView.getItemsFail(false);
-									}
-								}
-							});
+							post(failed);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						post(new Runnable() {
-							@Override
-							public void run() {
-								if (mPage == 1) {
-									mView.getItemsFail(true);
-								} else {
-									mView.getItemsFail(false);
-									mPage = mPage - 1;
-								}
-							}
-						});
+						post(failed);
 					}
 				}
 			}, new Response.ErrorListener() {
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
-					post(new Runnable() {
-						@Override
-						public void run() {
-							if (mPage == 1) {
-								mView.getItemsFail(true);
-							} else {
-								mPage--;
-								mView.getItemsFail(false);
-							}
-						}
-					});
+					post(failed);
 
 				}
 			});

@@ -62,6 +62,18 @@ public class ReviewPresenter extends BasePresenter<ReviewView> {
 			map.put("columns", "1=1");
 		}
 		map.put("count", count + "");
+		// 获取失败：第一页显示重试，加载更多退回一页
+		final Runnable failed = new Runnable() {
+			@Override
+			public void run() {
+				if (mPage == 1) {
+					mView.getItemsFail(true);
+				} else {
+					mPage--;
+					mView.getItemsFail(false);
+				}
+			}
+		};
 		HttpUtil.start("http://newapi.example/getFunction", map,
 				new Response.Listener<String>() {
 					@Override
@@ -116,36 +128,12 @@ public class ReviewPresenter extends BasePresenter<ReviewView> {
 
 								}
 							} else {
-								mHandler.post(new Runnable() {
-
-									@Override
-									public void run() {
-										// 获取失败
-										if (mPage == 1) {
-											mView.getItemsFail(true);
-										} else {
-											mPage--;
-											mView.getItemsFail(false);
-										}
-
-									}
-								});
+								mHandler.post(failed);
 
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							mHandler.post(new Runnable() {
-
-								@Override
-								public void run() {
-									if (mPage == 1) {
-										mView.getItemsFail(true);
-									} else {
-										mPage--;
-										mView.getItemsFail(false);
-									}
-								}
-							});
+							mHandler.post(failed);
 						}
 
 					}
@@ -153,18 +141,7 @@ public class ReviewPresenter extends BasePresenter<ReviewView> {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						mHandler.post(new Runnable() {
-
-							@Override
-							public void run() {
-								if (mPage == 1) {
-									mView.getItemsFail(true);
-								} else {
-									mPage--;
-									mView.getItemsFail(false);
-								}
-							}
-						});
+						mHandler.post(failed);
 
 					}
 				});
