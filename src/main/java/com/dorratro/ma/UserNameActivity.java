@@ -83,7 +83,7 @@ public class UserNameActivity extends Activity implements View.OnClickListener {
 			// Only a zero-length entry is rejected, so a nickname made only of spaces is still
 			// sent.
 			if (et_username.getText().toString().isEmpty()) {
-				Toast.makeText(this, "用户名不能为空", 1).show();
+				Toast.makeText(this, "用户名不能为空", Toast.LENGTH_LONG).show();
 			} else {
 				sava();
 			}
@@ -128,7 +128,7 @@ public class UserNameActivity extends Activity implements View.OnClickListener {
 									public void run() {
 										Toast.makeText(
 												UserNameActivity.this, "修改成功",
-												1).show();
+												Toast.LENGTH_LONG).show();
 										finish();
 									}
 								});
@@ -137,7 +137,7 @@ public class UserNameActivity extends Activity implements View.OnClickListener {
 									@Override
 									public void run() {
 										Toast.makeText(
-												UserNameActivity.this, msg, 1)
+												UserNameActivity.this, msg, Toast.LENGTH_LONG)
 												.show();
 									}
 								});
@@ -149,7 +149,7 @@ public class UserNameActivity extends Activity implements View.OnClickListener {
 								@Override
 								public void run() {
 									Toast.makeText(
-											UserNameActivity.this, "修改失败", 1)
+											UserNameActivity.this, "修改失败", Toast.LENGTH_LONG)
 											.show();
 								}
 							});
@@ -172,7 +172,7 @@ public class UserNameActivity extends Activity implements View.OnClickListener {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(UserNameActivity.this, "网络异常", 1)
+								Toast.makeText(UserNameActivity.this, "网络异常", Toast.LENGTH_LONG)
 										.show();
 								CustomProgressDialogs.stopDialogs();
 							}

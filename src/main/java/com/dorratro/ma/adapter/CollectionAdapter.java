@@ -122,7 +122,7 @@ public class CollectionAdapter extends BaseAdapter {
 								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText(context, "取消收藏失败", 1)
+										Toast.makeText(context, "取消收藏失败", Toast.LENGTH_LONG)
 												.show();
 									}
 								});
@@ -136,7 +136,7 @@ public class CollectionAdapter extends BaseAdapter {
 										// together.
 										list.remove(goods);
 										notifyDataSetChanged();
-										Toast.makeText(context, "操作成功", 1)
+										Toast.makeText(context, "操作成功", Toast.LENGTH_LONG)
 												.show();
 									}
 								});
@@ -146,7 +146,7 @@ public class CollectionAdapter extends BaseAdapter {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(context, "取消收藏失败", 1).show();
+									Toast.makeText(context, "取消收藏失败", Toast.LENGTH_LONG).show();
 								}
 							});
 						} finally {
@@ -166,7 +166,7 @@ public class CollectionAdapter extends BaseAdapter {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(context, "取消收藏失败", 1).show();
+								Toast.makeText(context, "取消收藏失败", Toast.LENGTH_LONG).show();
 								CustomProgressDialogs.stopDialogs();
 							}
 						});

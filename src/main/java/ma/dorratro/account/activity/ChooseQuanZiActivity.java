@@ -737,9 +737,9 @@ public class ChooseQuanZiActivity extends BaseActivity implements OnClickListene
 			// quanziid1 "1,2", quanziid2 "5", and quanzinum "3". quanzinum is passed as a String.
 			if (quanzinum <= 0) {
 				// Toast duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(ChooseQuanZiActivity.this, "最少选择一个圈子", 0).show();
+				Toast.makeText(ChooseQuanZiActivity.this, "最少选择一个圈子", Toast.LENGTH_SHORT).show();
 			} else if (quanzinum > 6) {
-				Toast.makeText(ChooseQuanZiActivity.this, "最多选择6个圈子", 0).show();
+				Toast.makeText(ChooseQuanZiActivity.this, "最多选择6个圈子", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra("name", name);

@@ -339,7 +339,7 @@ public class DaRenHomeActivity extends Activity implements View.OnClickListener,
 												@Override
 												public void run() {
 													if (mList1 != null&&mList1.size() > 0) {
-														Toast.makeText(DaRenHomeActivity.this,"暂无更多数据", 0).show();
+														Toast.makeText(DaRenHomeActivity.this,"暂无更多数据", Toast.LENGTH_SHORT).show();
 													} else {
 														ll_nodata.setVisibility(View.VISIBLE);
 														mAdapter.setList(mList1);
@@ -414,7 +414,7 @@ private void updateUI(List<DaRen> list) {
 	
 	if (pagecount > 1) {// 如果不是第一页
 		if (list == null || list.size() == 0) {// 没有下一页的数据显示最后一页
-			Toast.makeText(DaRenHomeActivity.this, "没有更多数据了!", 0).show();
+			Toast.makeText(DaRenHomeActivity.this, "没有更多数据了!", Toast.LENGTH_SHORT).show();
 			closeRefresh();
 			if (jingDianDialog != null && jingDianDialog.isShowing()) {
 				jingDianDialog.dismiss();

@@ -167,7 +167,7 @@ public class DaRenSuggestMoreActivity extends Activity implements
 												closeRefresh();
 												myDialog.dismiss();
 												if(isShuaXin && !TextUtils.isEmpty(error)){
-													Toast.makeText(DaRenSuggestMoreActivity.this, error, 0).show();
+													Toast.makeText(DaRenSuggestMoreActivity.this, error, Toast.LENGTH_SHORT).show();
 		
 												}
 											}
@@ -182,7 +182,7 @@ public class DaRenSuggestMoreActivity extends Activity implements
 											closeRefresh();
 											myDialog.dismiss();
 											if(isShuaXin && !TextUtils.isEmpty(error)){
-												Toast.makeText(DaRenSuggestMoreActivity.this, error, 0).show();
+												Toast.makeText(DaRenSuggestMoreActivity.this, error, Toast.LENGTH_SHORT).show();
 
 											}
 										}

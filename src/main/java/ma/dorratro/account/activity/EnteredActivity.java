@@ -412,7 +412,7 @@ public class EnteredActivity extends BaseActivity implements View.OnClickListene
 										public void run() {
 
 											Toast.makeText(EnteredActivity.this,
-													error, 1).show();
+													error, Toast.LENGTH_LONG).show();
 										}
 									});
 								}

@@ -259,7 +259,7 @@ public class IncludeQuanZiActivity extends BaseActivity implements View.OnClickL
 									FragmentYouJi.isquanz_youji = true;
 									FragmentDongTai.isquanzi_dongtai = false;
 								}
-								Toast.makeText(IncludeQuanZiActivity.this, "收录成功", 0).show();
+								Toast.makeText(IncludeQuanZiActivity.this, "收录成功", Toast.LENGTH_SHORT).show();
 							}
 						});
 						
@@ -269,7 +269,7 @@ public class IncludeQuanZiActivity extends BaseActivity implements View.OnClickL
 					mhandler.post(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(IncludeQuanZiActivity.this, "收录失败", 0).show();
+							Toast.makeText(IncludeQuanZiActivity.this, "收录失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -281,7 +281,7 @@ public class IncludeQuanZiActivity extends BaseActivity implements View.OnClickL
 				mhandler.post(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(IncludeQuanZiActivity.this, "收录失败", 0).show();
+						Toast.makeText(IncludeQuanZiActivity.this, "收录失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

@@ -177,7 +177,7 @@ public class NameRedactActivity extends BaseActivity implements OnClickListener 
 								
 								@Override
 								public void run() {
-									final Toast text = Toast.makeText(NameRedactActivity.this, "修改成功", 0);
+									final Toast text = Toast.makeText(NameRedactActivity.this, "修改成功", Toast.LENGTH_SHORT);
 									text.show();
 									Timer timer = new Timer();
 									timer.schedule(new TimerTask() {
@@ -233,7 +233,7 @@ public class NameRedactActivity extends BaseActivity implements OnClickListener 
 											
 										} else {
 											dialog.dismiss();
-											final Toast text = Toast.makeText(NameRedactActivity.this, error, 0);
+											final Toast text = Toast.makeText(NameRedactActivity.this, error, Toast.LENGTH_SHORT);
 											text.show();
 											Timer time = new Timer();
 											time.schedule(new TimerTask() {
@@ -265,7 +265,7 @@ public class NameRedactActivity extends BaseActivity implements OnClickListener 
 					@Override
 					public void run() {
 						dialog.dismiss();
-						Toast.makeText(NameRedactActivity.this, "网络异常", 1).show();
+						Toast.makeText(NameRedactActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 					}
 				});
 			}

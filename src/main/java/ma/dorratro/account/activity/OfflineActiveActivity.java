@@ -138,7 +138,7 @@ public class OfflineActiveActivity extends BaseActivity implements IXListViewLis
 							public void run() {
 
 								if (mPage > 1 && "暂无数据！".trim().equals(msg)) {
-									Toast.makeText(OfflineActiveActivity.this, "没有更多数据了", 0).show();
+									Toast.makeText(OfflineActiveActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 									closeRefresh();
 									lv_offline.setPullLoadEnable(false);
 								} else {

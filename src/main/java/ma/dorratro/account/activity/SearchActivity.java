@@ -397,7 +397,7 @@ public class SearchActivity extends BaseActivity implements
 											search_dialog.dismiss();
 											closeRefresh();
 											if (mPage > 1 && "参数错误！Array".equals(error)) {
-												Toast.makeText(SearchActivity.this, "没有更多数据了", 0).show();
+												Toast.makeText(SearchActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 												closeRefresh();
 												search_dialog.dismiss();
 												lv_search.setPullLoadEnable(false);

@@ -180,7 +180,7 @@ public class SelectTicketActivity extends BaseActivity implements View.OnClickLi
 									if (null != jingDianDialog && jingDianDialog.isShowing()) {
 										jingDianDialog.dismiss();
 									}
-									Toast.makeText(SelectTicketActivity.this, "暂无更多数据!", 0).show();
+									Toast.makeText(SelectTicketActivity.this, "暂无更多数据!", Toast.LENGTH_SHORT).show();
 								}
 							});
 						} else {
@@ -227,7 +227,7 @@ public class SelectTicketActivity extends BaseActivity implements View.OnClickLi
 					mhandler.post(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(SelectTicketActivity.this, "数据加载失败!", 0).show();
+							Toast.makeText(SelectTicketActivity.this, "数据加载失败!", Toast.LENGTH_SHORT).show();
 						}
 					});
 					if (null != jingDianDialog && jingDianDialog.isShowing()) {
@@ -258,7 +258,7 @@ public class SelectTicketActivity extends BaseActivity implements View.OnClickLi
 	private void updateUI(List<TicketHomeInfo> listCover) {
 		if (pagecount > 1) {
 			if (listCover == null || listCover.size() == 0) {
-				Toast.makeText(SelectTicketActivity.this, "没有更多数据了!", 0).show();
+				Toast.makeText(SelectTicketActivity.this, "没有更多数据了!", Toast.LENGTH_SHORT).show();
 				closeRefresh();
 				if (null != jingDianDialog && jingDianDialog.isShowing()) {
 					jingDianDialog.dismiss();

@@ -194,9 +194,9 @@ public class SelectTimeAndPeopleActivity extends BaseActivity implements View.On
 	private boolean checkType() {
 		boolean booltype = false;
 		if (num.getText().toString().equals("0")) {
-			Toast.makeText(this, "门票数量不能为0", 0).show();
+			Toast.makeText(this, "门票数量不能为0", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(already_choose.getText().toString())) {
-			Toast.makeText(this, "请选择出行日期", 0).show();
+			Toast.makeText(this, "请选择出行日期", Toast.LENGTH_SHORT).show();
 		} else {
 			booltype = true;
 		}

@@ -242,7 +242,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 									finish();
 									Toast.makeText(SetActivity.this, "您已退出登录", Toast.LENGTH_LONG).show();
 
-									SharedPreferences sp = getSharedPreferences("login", 0);
+									SharedPreferences sp = getSharedPreferences("login", Context.MODE_PRIVATE);
 									SharedPreferences.Editor edit = sp.edit();
 									edit.clear();
 									edit.commit();

@@ -444,7 +444,7 @@ public class ShowPayActivity extends Activity implements View.OnClickListener {
 										@Override
 										public void run() {
 											Toast.makeText(ShowPayActivity.this,
-													"网络异常，请检查网络", 0).show();
+													"网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 											if (null != pay_dialog
 													&& pay_dialog.isShowing()) {
 												pay_dialog.dismiss();
@@ -476,7 +476,7 @@ public class ShowPayActivity extends Activity implements View.OnClickListener {
 								@Override
 								public void run() {
 									Toast.makeText(ShowPayActivity.this,
-											"网络异常，请检查网络", 0).show();
+											"网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 									if (null != pay_dialog
 											&& pay_dialog.isShowing()) {
 										pay_dialog.dismiss();
@@ -529,7 +529,7 @@ public class ShowPayActivity extends Activity implements View.OnClickListener {
 										@Override
 										public void run() {
 											Toast.makeText(ShowPayActivity.this,
-													"网络异常，请检查网络", 0).show();
+													"网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 											if (null != pay_dialog
 													&& pay_dialog.isShowing()) {
 												pay_dialog.dismiss();
@@ -554,7 +554,7 @@ public class ShowPayActivity extends Activity implements View.OnClickListener {
 								@Override
 								public void run() {
 									Toast.makeText(ShowPayActivity.this,
-											"网络异常，请检查网络", 0).show();
+											"网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 									if (null != pay_dialog && pay_dialog.isShowing()) {
 										pay_dialog.dismiss();
 									}
@@ -680,7 +680,7 @@ public class ShowPayActivity extends Activity implements View.OnClickListener {
 										@Override
 										public void run() {
 											Toast.makeText(ShowPayActivity.this,
-													"网络异常，请检查网络", 0).show();
+													"网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 											if (null != pay_dialog
 													&& pay_dialog.isShowing()) {
 												pay_dialog.dismiss();
@@ -705,7 +705,7 @@ public class ShowPayActivity extends Activity implements View.OnClickListener {
 							@Override
 							public void run() {
 								Toast.makeText(ShowPayActivity.this,
-										"网络异常，请检查网络", 0).show();
+										"网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 								if (null != pay_dialog && pay_dialog.isShowing()) {
 									pay_dialog.dismiss();
 								}
@@ -772,7 +772,7 @@ public class ShowPayActivity extends Activity implements View.OnClickListener {
 							@Override
 							public void run() {
 								Toast.makeText(ShowPayActivity.this,
-										"网络异常，请检查网络", 0).show();
+										"网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 							}
 						});
 						if (null != pay_dialog && pay_dialog.isShowing()) {
@@ -843,7 +843,7 @@ public class ShowPayActivity extends Activity implements View.OnClickListener {
 						@Override
 						public void run() {
 							if (result1.getResultStatus().equals("9000")) {
-								Toast.makeText(ShowPayActivity.this, "支付成功", 0)
+								Toast.makeText(ShowPayActivity.this, "支付成功", Toast.LENGTH_SHORT)
 										.show();
 								Intent intent = new Intent(ShowPayActivity.this,
 										PaySuccessActivity.class);
@@ -958,7 +958,7 @@ public class ShowPayActivity extends Activity implements View.OnClickListener {
 				pay_dialog.show();
 				toPay(type);
 			} else {
-				Toast.makeText(this, "请选择支付方式", 0).show();
+				Toast.makeText(this, "请选择支付方式", Toast.LENGTH_SHORT).show();
 			}
 
 			break;

@@ -104,7 +104,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
     public void initView(View view) {
         // citysName is read from the "locationCity" preferences with an empty default when no city
         // was saved.
-        SharedPreferences locationCity = getSharedPreferences("locationCity", 0);
+        SharedPreferences locationCity = getSharedPreferences("locationCity", Context.MODE_PRIVATE);
         citysName = locationCity.getString("citys", "");
         TitleUtils.init(this, "景点门票", "", false, true, false, false);
         // 返回事件

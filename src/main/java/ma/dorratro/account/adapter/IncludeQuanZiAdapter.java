@@ -137,7 +137,7 @@ public class IncludeQuanZiAdapter extends BaseAdapter
 				}else{
 					Toast.makeText(
 							context,
-							"不能重复收录", 0)
+							"不能重复收录", Toast.LENGTH_SHORT)
 							.show();
 				}
 

@@ -105,7 +105,7 @@ public class IncludeYouJidapter extends BaseAdapter {
 				}else{
 					Toast.makeText(
 							mContext,
-							"不能重复收录", 0)
+							"不能重复收录", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -164,7 +164,7 @@ public class IncludeYouJidapter extends BaseAdapter {
 									public void run() {
 										includeYouJiInfo.setStatus("1");
 										notifyDataSetChanged();
-										Toast.makeText(mContext, "收录成功", 0)
+										Toast.makeText(mContext, "收录成功", Toast.LENGTH_SHORT)
 										.show();
 										// Of the four static flags, only the YouJi one is set true
 										// and the others are cleared.
