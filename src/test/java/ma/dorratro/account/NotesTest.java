@@ -73,7 +73,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Area F jobs: travel notes, guides, reviews and pictures, started the way the program starts them. */
+/** Jobs of travel notes, guides, reviews and pictures, started the way the program starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
     private Backend backend;

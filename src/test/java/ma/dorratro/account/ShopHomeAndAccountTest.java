@@ -53,9 +53,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Area L jobs of the older shop version (com.dorratro.ma) around its own screens, started as that version starts them. */
+/** Home, search, sign-in, order and pay jobs of the older shop version (com.dorratro.ma), started as that version starts them. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopTest2 {
+public class ShopHomeAndAccountTest {
     private Backend backend;
 
     @Before

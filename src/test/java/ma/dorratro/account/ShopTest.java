@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Area L jobs of the older shop version (com.dorratro.ma), started the way that version starts them. */
+/** Cart, goods, account and order jobs of the older shop version (com.dorratro.ma), started the way that version starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     private Backend backend;

@@ -62,7 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Area E jobs: search, lines, tickets and booking, started the way the program starts them. */
+/** Jobs of search, lines, tickets and booking, started the way the program starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelTest {
     private Backend backend;
