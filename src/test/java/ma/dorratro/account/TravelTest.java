@@ -575,8 +575,8 @@ public class TravelTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         Activity custom = Robolectric.buildActivity(ma.dorratro.account.activity.H5JumpActivity.class,
                 new Intent().putExtra("isHomePageClick", true)).setup().get();
-        android.webkit.WebView web2 = custom.findViewById(R.id.mall_home_page_webview);
-        assertTrue(shadowOf(web2).getLastLoadedUrl().contains("customIndex"));
+        android.webkit.WebView customWeb = custom.findViewById(R.id.mall_home_page_webview);
+        assertTrue(shadowOf(customWeb).getLastLoadedUrl().contains("customIndex"));
         custom.findViewById(R.id.rll_tab).performClick();
         Intent call = shadowOf(custom).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -586,9 +586,9 @@ public class TravelTest {
     public void ticketsOfAPaidOrderAreListed() {
         backend.answer("getTicketOrderList", "{\"status\":\"1\",\"content\":[{\"id\":\"1\",\"ticket_name\":\"西湖游船\","
                 + "\"verify_code\":\"8812\",\"is_verify_code_invalid\":\"1\"}]}");
-        Activity t = Robolectric.buildActivity(ma.dorratro.account.activity.TicketListActivity.class,
+        Activity ticketList = Robolectric.buildActivity(ma.dorratro.account.activity.TicketListActivity.class,
                 new Intent().putExtra("order_id", "31").putExtra("image", "http://img.example/t.jpg")).setup().get();
-        XListView list = t.findViewById(R.id.xlv_comment);
+        XListView list = ticketList.findViewById(R.id.xlv_comment);
         Looping.until(() -> items(list).size() == 1);
         assertEquals("31", backend.last("getTicketOrderList").params.get("order_id"));
         List<String> row = texts(list.getAdapter().getView(1, null, list));

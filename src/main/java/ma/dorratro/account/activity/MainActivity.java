@@ -179,7 +179,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                               mHandler.post(new Runnable() {
                                   @Override
                                   public void run() {
-                                      updateManager.showNoticeDialog1(android_filename, android_upgrade);
+                                      updateManager.showForcedNoticeDialog(android_filename, android_upgrade);
                                   }
                               });
                           } else {

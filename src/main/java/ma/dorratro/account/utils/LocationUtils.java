@@ -20,7 +20,7 @@ public class LocationUtils {
      */
     private static String default_city;
 
-    private static Context activity;
+    private static Context appContext;
 
     //声明AMapLocationClient类对象
     private static AMapLocationClient locationClient = null;
@@ -38,18 +38,18 @@ public class LocationUtils {
                     Citys loca = null;
                     //如果定位城市为直辖市则用省份
                     if (loc.getProvince().contains("上海") || loc.getProvince().contains("北京") || loc.getProvince().contains("天津") || loc.getProvince().contains("重庆")) {
-                        loca = new Citys((String) CityData.getCityMap().get(loc.getProvince()), loc.getProvince());
+                        loca = new Citys(CityData.getCityMap().get(loc.getProvince()), loc.getProvince());
                     } else {
                         // getCity can be null, and then the province is used instead.
                         if (loc.getCity() != null) {
                             loca = new Citys(loc.getCityCode(), loc.getCity());
                         } else {
-                            loca = new Citys((String) CityData.getCityMap().get(loc.getProvince()), loc.getProvince());
+                            loca = new Citys(CityData.getCityMap().get(loc.getProvince()), loc.getProvince());
                         }
                     }
 
                     //保存定位城市并发送广播
-                    SharedPreferences sp = activity.getSharedPreferences("locationCity", activity.MODE_PRIVATE);
+                    SharedPreferences sp = appContext.getSharedPreferences("locationCity", Context.MODE_PRIVATE);
                     // commit writes synchronously, so readers of "locationCity"/"citys" see the
                     // value before the broadcast goes out.
                     SharedPreferences.Editor editor = sp.edit();
@@ -58,14 +58,14 @@ public class LocationUtils {
                     // Only a successful fix sends the "location" broadcast.
                     Intent intent = new Intent();
                     intent.setAction("location");
-                    activity.sendBroadcast(intent);
+                    appContext.sendBroadcast(intent);
 
                 } else {
                     //定位失败
                     Citys loca = new Citys("", default_city);
 
                     //保存默认城市
-                    SharedPreferences sp = activity.getSharedPreferences("locationCity", activity.MODE_PRIVATE);
+                    SharedPreferences sp = appContext.getSharedPreferences("locationCity", Context.MODE_PRIVATE);
                     // On failure the default city is stored, but no broadcast is sent.
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("citys", loca.name);
@@ -90,13 +90,13 @@ public class LocationUtils {
         default_city = defaultCity;
 
         // Each call builds a new client over the static fields.
-        activity = act.getApplicationContext();
+        appContext = act.getApplicationContext();
         //初始化定位
         if (locationClient != null) {
             locationClient.stopLocation();
             locationClient.onDestroy();
         }
-        locationClient = new AMapLocationClient(activity);
+        locationClient = new AMapLocationClient(appContext);
         //初始化定位参数
         locationOption = new AMapLocationClientOption();
         //设置定位模式为Hight_Accuracy高精度模式

@@ -52,7 +52,7 @@ public class NetworkUtils {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()
                             && inetAddress instanceof Inet4Address) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -98,7 +98,7 @@ public class NetworkUtils {
     }
 
     // 功能  判断GPS是否打开 true表示打开
-    public static boolean openGpsSetting(Context context) {
+    public static boolean isGpsEnabled(Context context) {
         // Reports only whether the GPS provider is enabled. No settings screen is opened here.
         LocationManager lm = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);

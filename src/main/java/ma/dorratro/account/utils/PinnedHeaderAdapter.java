@@ -158,9 +158,9 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 		Matcher ms = letterPattern.matcher(data);
 
 		if (ms.matches() == true ){
-			holder.textView.setText(data.toString().toUpperCase(Locale.getDefault()));
+			holder.textView.setText(data.toUpperCase(Locale.getDefault()));
 		}else{
-			holder.textView.setText((data.startsWith("####")==true ? data.substring(4,data.length()):data.toString()));
+			holder.textView.setText((data.startsWith("####")==true ? data.substring(4,data.length()):data));
 		}
 		final boolean isSection = mListSectionPos.contains(position);
 		holder.textView.setOnClickListener(new View.OnClickListener()
@@ -177,7 +177,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 					// The id is found by matching the shown name against
 					// ChooseStadiumActivity.staiumList. With duplicate names the last match wins,
 					// and with no match staiumId is null.
-					staiumName = (data.startsWith("####")==true ? data.substring(4,data.length()):data.toString());
+					staiumName = (data.startsWith("####")==true ? data.substring(4,data.length()):data);
 					staiumId = null;
 					for (int i=0;i<ChooseStadiumActivity.staiumList.size();i++){
 						if (ChooseStadiumActivity.staiumList.get(i).getName().equals(staiumName)){

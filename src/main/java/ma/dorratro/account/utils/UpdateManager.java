@@ -16,7 +16,7 @@ import android.widget.Toast;
 /**
  * 版本更新：MainActivity 查到新版本后弹出提示框；用户确认后用系统下载服务下载安装包，
  * 下载时显示进度，下载完成后打开安装界面。
- * showNoticeDialog 可以"以后再说"，showNoticeDialog1 为强制更新（不能取消）。
+ * showNoticeDialog 可以"以后再说"，showForcedNoticeDialog 为强制更新（不能取消）。
  */
 public class UpdateManager {
 
@@ -57,7 +57,7 @@ public class UpdateManager {
     /**
      * 强制更新提示：不能取消
      */
-    public void showNoticeDialog1(final String apkUrl, String content) {
+    public void showForcedNoticeDialog(final String apkUrl, String content) {
         new AlertDialog.Builder(mContext)
                 .setTitle("发现新版本")
                 .setMessage(content)

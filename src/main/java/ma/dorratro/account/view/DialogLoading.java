@@ -26,9 +26,9 @@ public class DialogLoading extends Dialog {
         super(context, theme);
     }
 
-    public DialogLoading(Context ctx, String c) {
+    public DialogLoading(Context ctx, String content) {
         super(ctx, R.style.customDialogStyle);
-        content = c;
+        this.content = content;
     }
 
     public interface onDialogClickBackListener {

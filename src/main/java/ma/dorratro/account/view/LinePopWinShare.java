@@ -1,6 +1,7 @@
 package ma.dorratro.account.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,10 +23,10 @@ public class LinePopWinShare extends PopupWindow {
      * Width and height are passed straight to the window. The transparent background makes the
      * layout's own drawing the only visible frame.
      */
-    public LinePopWinShare(Activity paramActivity, View.OnClickListener paramOnClickListener, int paramInt1, int paramInt2, boolean isGeRenJump) {
-        super(paramActivity);
+    public LinePopWinShare(Activity activity, View.OnClickListener onClickListener, int width, int height, boolean isGeRenJump) {
+        super(activity);
 
-        mainView = LayoutInflater.from(paramActivity).inflate(R.layout.popwin_share_line, null);
+        mainView = LayoutInflater.from(activity).inflate(R.layout.popwin_share_line, null);
         TextView tv_line= (TextView) mainView.findViewById(R.id.tv_line);
         // Kept as a field so callers can change the ticket entry through getTextView.
         this.tv_ticket = (TextView) mainView.findViewById(R.id.tv_ticket);
@@ -33,22 +34,22 @@ public class LinePopWinShare extends PopupWindow {
         TextView tv_xiangguan_quai= (TextView) mainView.findViewById(R.id.tv_xiangguan_quai);
 
         // 设置按钮监听
-        if (paramOnClickListener != null) {
-            tv_line.setOnClickListener(paramOnClickListener);
-            tv_ticket.setOnClickListener(paramOnClickListener);
-            tv_find_youji.setOnClickListener(paramOnClickListener);
-            tv_xiangguan_quai.setOnClickListener(paramOnClickListener);
+        if (onClickListener != null) {
+            tv_line.setOnClickListener(onClickListener);
+            tv_ticket.setOnClickListener(onClickListener);
+            tv_find_youji.setOnClickListener(onClickListener);
+            tv_xiangguan_quai.setOnClickListener(onClickListener);
         }
         // 设置弹窗的View
         this.setContentView(mainView);
         // 设置弹出窗体的宽
-        this.setWidth(paramInt1);
+        this.setWidth(width);
         // 设置弹出窗体的高
-        this.setHeight(paramInt2);
+        this.setHeight(height);
         // 设置弹出窗体动画效果
         this.setAnimationStyle(R.style.AnimTools);
         // 实例化一个透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
 
