@@ -88,8 +88,8 @@ public class AppraiseActivity extends Activity implements View.OnClickListener {
 		btn_submit.setOnClickListener(this);
 		tv_shop_name.setText(orderList.Store.getTitle());
 		tv_status.setText(orderList.OrderStatus);
-		String startData = DataUtil.stringToDate5(orderList.startDate);
-		String endData = DataUtil.stringToDate5(orderList.endDate);
+		String startData = DataUtil.secondsToDotDate(orderList.startDate);
+		String endData = DataUtil.secondsToDotDate(orderList.endDate);
 		tv_time.setText(startData + "-" + endData + "    共" + orderList.days
 				+ "天");
 		tv_total.setText(orderList.totalAmount + "元");

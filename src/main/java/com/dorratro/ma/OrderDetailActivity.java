@@ -154,8 +154,8 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			tv_shop_phone.setText(orderList.Store.getTelephone());
 			tv_shop.setText(orderList.Store.getTitle());
 			tv_status.setText(orderList.OrderStatus);
-			String startData = DataUtil.stringToDate5(orderList.startDate);
-			String endData = DataUtil.stringToDate5(orderList.endDate);
+			String startData = DataUtil.secondsToDotDate(orderList.startDate);
+			String endData = DataUtil.secondsToDotDate(orderList.endDate);
 			tv_time.setText(startData + "-" + endData);
 			tv_day.setText("共" + orderList.days + "天");
 			tv_back_time.setText(endData);
@@ -329,8 +329,8 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 								tv_shop_phone.setText(orderList.Store.getTelephone());
 								tv_shop.setText(orderList.Store.getTitle());
 								tv_status.setText(orderList.OrderStatus);
-								String startData = DataUtil.stringToDate5(orderList.startDate);
-								String endData = DataUtil.stringToDate5(orderList.endDate);
+								String startData = DataUtil.secondsToDotDate(orderList.startDate);
+								String endData = DataUtil.secondsToDotDate(orderList.endDate);
 								tv_time.setText(startData + "-" + endData);
 								tv_day.setText("共" + orderList.days + "天");
 								tv_back_time.setText(endData);

@@ -296,14 +296,14 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
 				tv_startTime.setText(item.getStartDate());
 
 			} else {
-				tv_startTime.setText(DataUtil.stringToDate3(item.getStartDate()));
+				tv_startTime.setText(DataUtil.secondsToDate(item.getStartDate()));
 			}
 
 			if (item.getEndDate().contains("-")) {
 				tv_endTime.setText(item.getEndDate());
 
 			} else {
-				tv_endTime.setText(DataUtil.stringToDate3(item.getEndDate()));
+				tv_endTime.setText(DataUtil.secondsToDate(item.getEndDate()));
 			}
 			tv_detail_num.setText("X" + item.getNum());
 			tv_addtimeNum.setText(item.getDays());

@@ -60,7 +60,7 @@ public class CommentAdapter extends BaseAdapter {
 		rb_score.setRating(comment.score == null ? 0 : Float.parseFloat(comment.score));
 		tv_content.setText(comment.content);
 		// createTime 是秒数
-		tv_time.setText(comment.createTime == null ? "" : DataUtil.stringToDate3(comment.createTime));
+		tv_time.setText(comment.createTime == null ? "" : DataUtil.secondsToDate(comment.createTime));
 		return convertView;
 	}
 }

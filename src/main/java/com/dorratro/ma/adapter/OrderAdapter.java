@@ -91,7 +91,7 @@ public class OrderAdapter extends BaseAdapter {
 			ll_goods.addView(goodsView);
 		}
 		if (order.startDate != null && order.endDate != null) {
-			tv_time.setText(DataUtil.stringToDate5(order.startDate) + "-" + DataUtil.stringToDate5(order.endDate)
+			tv_time.setText(DataUtil.secondsToDotDate(order.startDate) + "-" + DataUtil.secondsToDotDate(order.endDate)
 					+ "  共" + order.days + "天");
 		} else {
 			tv_time.setText("");

@@ -369,14 +369,14 @@ public class OrderFragment extends Fragment implements OnClickListener {
 		// string sent to the server.
 		if (!carInfo.getStartDate().contains("-")) {
 			startDatelo = Long.parseLong(carInfo.getStartDate());
-			startDate=DataUtil.stringToDate3(carInfo.getStartDate());
+			startDate=DataUtil.secondsToDate(carInfo.getStartDate());
 		} else {
 			startDatelo = Long.parseLong(DataUtil.getTime(carInfo.getStartDate()));
 			startDate=carInfo.getStartDate();
 		}
 		if (!carInfo.getEndDate().contains("-")) {
 			endDatelo = Long.parseLong(carInfo.getEndDate());
-			endDate=DataUtil.stringToDate3(carInfo.getEndDate());
+			endDate=DataUtil.secondsToDate(carInfo.getEndDate());
 		} else {
 			endDatelo = Long.parseLong(DataUtil.getTime(carInfo.getEndDate()));
 			endDate=carInfo.getEndDate();
@@ -523,9 +523,9 @@ public class OrderFragment extends Fragment implements OnClickListener {
 					// System.currentTimeMillis(). A picked day already past is replaced by today's
 					// date.
 					if ((timeLo)*1000<currentTime) {
-						// This result is parsed below with yyyy-MM-dd, so stringToDate4 must
+						// This result is parsed below with yyyy-MM-dd, so millisToDate must
 						// produce that pattern or a ParseException skips setting the date.
-						str=DataUtil.stringToDate4(currentTime+"");
+						str=DataUtil.millisToDate(currentTime+"");
 					} 
 					tv_time.setText(str);
 					Date date = simpleDateFormat.parse(str);
@@ -654,7 +654,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 									// A checked item whose start date is earlier than today stops
 									// the whole checkout. Nothing is handed to SubmitOrderActivity
 									// in that case.
-									if (Long.parseLong(startDate)<Long.parseLong(DataUtil.getTime(DataUtil.stringToDate4(System.currentTimeMillis()+"")))) {
+									if (Long.parseLong(startDate)<Long.parseLong(DataUtil.getTime(DataUtil.millisToDate(System.currentTimeMillis()+"")))) {
 										Toast.makeText(getActivity(), "开始日期已过期，请重新选择日期", Toast.LENGTH_LONG).show();
 										return;
 									}
@@ -1054,15 +1054,15 @@ public class OrderFragment extends Fragment implements OnClickListener {
 				tv_startTime.setText(item.getStartDate());
 				tv_edit_starTime.setText(item.getStartDate());
 			} else {
-				tv_startTime.setText(DataUtil.stringToDate3(item.getStartDate()));
-				tv_edit_starTime.setText(DataUtil.stringToDate3(item.getStartDate()));
+				tv_startTime.setText(DataUtil.secondsToDate(item.getStartDate()));
+				tv_edit_starTime.setText(DataUtil.secondsToDate(item.getStartDate()));
 			}
 			if (item.getEndDate().contains("-")) {
 				tv_endTime.setText(item.getEndDate());
 				tv_edit_endTime.setText(item.getEndDate());
 			} else {
-				tv_endTime.setText(DataUtil.stringToDate3(item.getEndDate()));
-				tv_edit_endTime.setText(DataUtil.stringToDate3(item.getEndDate()));
+				tv_endTime.setText(DataUtil.secondsToDate(item.getEndDate()));
+				tv_edit_endTime.setText(DataUtil.secondsToDate(item.getEndDate()));
 			}
 			tv_detail_num.setText("X" + item.getNum());
 			tv_addtimeNum.setText(item.getDays());
@@ -1356,10 +1356,10 @@ public class OrderFragment extends Fragment implements OnClickListener {
 				tv_edit_starTime.setText(item.getStartDate());
 
 			} else {
-				tv_startTime.setText(DataUtil.stringToDate3(item.getStartDate()));
-				tv_endTime.setText(DataUtil.stringToDate3(item.getEndDate()));
-				tv_edit_endTime.setText(DataUtil.stringToDate3(item.getEndDate()));
-				tv_edit_starTime.setText(DataUtil.stringToDate3(item.getStartDate()));
+				tv_startTime.setText(DataUtil.secondsToDate(item.getStartDate()));
+				tv_endTime.setText(DataUtil.secondsToDate(item.getEndDate()));
+				tv_edit_endTime.setText(DataUtil.secondsToDate(item.getEndDate()));
+				tv_edit_starTime.setText(DataUtil.secondsToDate(item.getStartDate()));
 
 			}
 			tv_detail_num.setText("X" + item.getNum());

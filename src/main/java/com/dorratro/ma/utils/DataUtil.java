@@ -25,21 +25,21 @@ public class DataUtil {
     /**
      * 秒数 → "yyyy-MM-dd"
      */
-    public static String stringToDate3(String seconds) {
+    public static String secondsToDate(String seconds) {
         return format(Long.parseLong(seconds) * 1000, "yyyy-MM-dd");
     }
 
     /**
      * 毫秒数 → "yyyy-MM-dd"
      */
-    public static String stringToDate4(String millis) {
+    public static String millisToDate(String millis) {
         return format(Long.parseLong(millis), "yyyy-MM-dd");
     }
 
     /**
      * 秒数 → 订单里显示的日期 "yyyy.MM.dd"
      */
-    public static String stringToDate5(String seconds) {
+    public static String secondsToDotDate(String seconds) {
         return format(Long.parseLong(seconds) * 1000, "yyyy.MM.dd");
     }
 
