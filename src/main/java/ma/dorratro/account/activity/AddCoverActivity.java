@@ -111,7 +111,7 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 	private String imageUrl;
 	private String poiName,city;
 	private String neirong;
-	private String poiName1,weidu1,jingdu1,city1;
+	private String pickedAreaName,pickedLat,pickedLon,pickedCity;
 	private String showTime;
 	private String routeId,routeTime,imageupload,editcontent;
 	private String latDu,lonDu;
@@ -337,10 +337,10 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 								routeTime= jsonObject.getString("route_time");
 								editcontent=jsonObject.getString("content");
 								imageupload=jsonObject.getString("image");
-								poiName1=jsonObject.getString("area_name");
-								jingdu1=jsonObject.getString("lon_du");
-								weidu1=jsonObject.getString("lat_du");
-								city1=jsonObject.getString("city");
+								pickedAreaName=jsonObject.getString("area_name");
+								pickedLon=jsonObject.getString("lon_du");
+								pickedLat=jsonObject.getString("lat_du");
+								pickedCity=jsonObject.getString("city");
 							}
 							else
 							{
@@ -398,25 +398,25 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 		map.put("appkey",GloData.getAppKey());
 		map.put("guide_id", guide_id);
 		map.put("route_time", showTime);
-		if(!TextUtils.isEmpty(poiName1)){
-			map.put("area_name", poiName1);
+		if(!TextUtils.isEmpty(pickedAreaName)){
+			map.put("area_name", pickedAreaName);
 		}else{
 			map.put("area_name", poiName);
 		}
 		map.put("content", neirong);
 		map.put("image", imagePath);
-		if(!TextUtils.isEmpty(city1)){
-			map.put("city", city1);
+		if(!TextUtils.isEmpty(pickedCity)){
+			map.put("city", pickedCity);
 		}else{
 			map.put("city",city);
 		}
-		if(!TextUtils.isEmpty(jingdu1)){
-			map.put("lon_du",jingdu1);
+		if(!TextUtils.isEmpty(pickedLon)){
+			map.put("lon_du",pickedLon);
 		}else{
 			map.put("lon_du",jingdu);
 		}
-		if(!TextUtils.isEmpty(weidu1)){
-			map.put("lat_du",weidu1);
+		if(!TextUtils.isEmpty(pickedLat)){
+			map.put("lat_du",pickedLat);
 		}else{
 			map.put("lat_du",weidu);
 		}
@@ -510,25 +510,25 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 			map.put("appkey", GloData.getAppKey());
 			map.put("route_id", route_id);
 			map.put("route_time", showTime);
-			if(!TextUtils.isEmpty(poiName1)){
-				map.put("area_name", poiName1);
+			if(!TextUtils.isEmpty(pickedAreaName)){
+				map.put("area_name", pickedAreaName);
 			}else{
 				map.put("area_name", poiName);
 			}
 			map.put("content", neirong);
 			map.put("image", imagePath);
-			if(!TextUtils.isEmpty(city1)){
-				map.put("city", city1);
+			if(!TextUtils.isEmpty(pickedCity)){
+				map.put("city", pickedCity);
 			}else{
 				map.put("city",city);
 			}
-			if(!TextUtils.isEmpty(jingdu1)){
-				map.put("lon_du",jingdu1);
+			if(!TextUtils.isEmpty(pickedLon)){
+				map.put("lon_du",pickedLon);
 			}else{
 				map.put("lon_du",jingdu);
 			}
-			if(!TextUtils.isEmpty(weidu1)){
-				map.put("lat_du",weidu1);
+			if(!TextUtils.isEmpty(pickedLat)){
+				map.put("lat_du",pickedLat);
 			}else{
 				map.put("lat_du",weidu);
 			}
@@ -659,8 +659,8 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 	{
 		jingDianDialog.show();
 		File file = new File(imagePath);
-		String strJIanKangPhoto= fileToString(file);
-		if (strJIanKangPhoto == null)
+		String imageBase64= fileToString(file);
+		if (imageBase64 == null)
 		{
 			jingDianDialog.dismiss();
 			Toast.makeText(AddCoverActivity.this, "上传图片失败", Toast.LENGTH_SHORT).show();
@@ -669,7 +669,7 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 
 		Map<String, String> map=new HashMap<>();
 		map.put("appkey",GloData.getAppKey());
-		map.put("data",strJIanKangPhoto);
+		map.put("data",imageBase64);
 
 		HttpUtil.start("http://media.example/index.php?ctl=index&act=guideImg", map, new Response.Listener<String>()
 				{
@@ -893,9 +893,9 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 							}
 						}).show();
 	}
-	private void mapAddress(String latitude,String longitude){
+	private void mapAddress(String longitude,String latitude){
 			aMap.clear();
-			LatLng latlng = new LatLng(Double.parseDouble(longitude),Double.parseDouble(latitude));
+			LatLng latlng = new LatLng(Double.parseDouble(latitude),Double.parseDouble(longitude));
 			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng,18f));
 			aMap.addMarker(new MarkerOptions()
 					.anchor(0.5f, 0.5f)
@@ -928,9 +928,9 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 			
 		}
 		if(requestCode == REQUEST_CODE &&resultCode == Activity.RESULT_OK){
-			poiName1 = data.getStringExtra("title");
-			city1 = data.getStringExtra("cityName");
-			getLatlon(poiName1,city1);
+			pickedAreaName = data.getStringExtra("title");
+			pickedCity = data.getStringExtra("cityName");
+			getLatlon(pickedAreaName,pickedCity);
 		}
 		
 		super.onActivityResult(requestCode, resultCode, data);
@@ -962,9 +962,9 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
  			GeocodeAddress address = result.getGeocodeAddressList().get(0);
  			aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
  					AMapUtil.convertToLatLng(address.getLatLonPoint()), 15));
- 			jingdu1 = address.getLatLonPoint().getLongitude()+"";
- 			weidu1 = address.getLatLonPoint().getLatitude()+"";
- 			mapAddress(jingdu1,weidu1);
+ 			pickedLon = address.getLatLonPoint().getLongitude()+"";
+ 			pickedLat = address.getLatLonPoint().getLatitude()+"";
+ 			mapAddress(pickedLon,pickedLat);
  		}else {
  			Toast.makeText(this, "对不起，没有搜索到相关数据", Toast.LENGTH_SHORT).show();
  		}
@@ -991,7 +991,7 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 					Toast.makeText(AddCoverActivity.this, "请输入内容", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if(TextUtils.isEmpty(weidu)&&TextUtils.isEmpty(weidu1)){
+				if(TextUtils.isEmpty(weidu)&&TextUtils.isEmpty(pickedLat)){
 					Toast.makeText(AddCoverActivity.this, "地理位置获取失败，请打开定位服务", Toast.LENGTH_SHORT).show();
 					return;
 				}
