@@ -30,7 +30,7 @@ public class ToolNetwork {
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation loc) {
-                if (loc != null && loc.getErrorCode() == 0) {
+                if (loc != null && loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     // 直辖市没有市名时用省名
                     String city = loc.getCity() != null && loc.getCity().length() > 0 ? loc.getCity()
                             : loc.getProvince();

@@ -35,6 +35,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
@@ -147,7 +148,7 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 		@Override
 		public void onLocationChanged(AMapLocation amapLocation)
 		{
-			if (null != amapLocation && amapLocation.getErrorCode() == 0)
+			if (null != amapLocation && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS)
 			{
 				weidu = amapLocation.getLatitude()+"";
 				jingdu = amapLocation.getLongitude()+"";
@@ -271,7 +272,7 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 		//初始化定位蓝点样式类
 		myLocationStyle = new MyLocationStyle();
 		myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.dingwei));
-		myLocationStyle.myLocationType(0);
+		myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW);
 		myLocationStyle.strokeColor(Color.BLACK);
 		myLocationStyle.radiusFillColor(Color.argb(100, 0, 0, 180));
 		myLocationStyle.strokeWidth(1.0f);
@@ -956,7 +957,7 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
   */
  @Override
  public void onGeocodeSearched(GeocodeResult result, int rCode) {
- 	if (rCode == 1000) {
+ 	if (rCode == AMapException.CODE_AMAP_SUCCESS) {
  		if (result != null && result.getGeocodeAddressList() != null
  				&& result.getGeocodeAddressList().size() > 0) {
  			GeocodeAddress address = result.getGeocodeAddressList().get(0);
@@ -1033,7 +1034,7 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 	 */
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
-		if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+		if (amapLocation != null && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 			//定位成功回调信息，设置相关消息
 			amapLocation.getLocationType();//获取当前定位结果来源
 			amapLocation.getLatitude();//获取纬度
@@ -1052,7 +1053,7 @@ public class AddCoverActivity extends Activity implements View.OnClickListener,A
 				mListener.onLocationChanged(location);// 显示系统小蓝点
 				mLocalLatlng = new LatLng(location.getLatitude(), location.getLongitude());
 				aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mLocalLatlng, 18f));
-				aMap.setMyLocationStyle(myLocationStyle.myLocationType(4));
+				aMap.setMyLocationStyle(myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE));
 				
 			} else {
 				Toast.makeText(AddCoverActivity.this, "地理位置获取失败，请打开定位服务！", Toast.LENGTH_SHORT).show();
