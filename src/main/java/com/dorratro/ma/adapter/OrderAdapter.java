@@ -3,6 +3,7 @@ package com.dorratro.ma.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -137,7 +138,7 @@ public class OrderAdapter extends BaseAdapter {
 		menuWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		menuWindow.setFocusable(true);
 		menuWindow.setOutsideTouchable(true);
-		menuWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		menuWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {

@@ -184,8 +184,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 									TitleBarControl.getRight().setText("编辑全部");
 									cb_quanxuan.setChecked(false);
 									tv_jiesuan.setBackgroundColor(getResources().getColor(R.color.gray));
-									// 0 is the value of View.VISIBLE.
-									ll_money.setVisibility(0);
+									ll_money.setVisibility(View.VISIBLE);
 									lv_order.setVisibility(View.GONE);
 									ll_nodata.setVisibility(View.VISIBLE);
 								} else {

@@ -335,7 +335,7 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
                     }
 
                 } else {
-                    boolean b = (getPackageManager().checkPermission("android.permission.READ_CONTACTS", "ma.dorratro.account") == PackageManager.PERMISSION_GRANTED);
+                    boolean b = (getPackageManager().checkPermission(Manifest.permission.READ_CONTACTS, "ma.dorratro.account") == PackageManager.PERMISSION_GRANTED);
                     if (b) {
 
                         Intent intent = new Intent(Intent.ACTION_PICK,
