@@ -153,7 +153,6 @@ public class DaRenAdapter extends BaseAdapter {
 		long create_t = Long.parseLong(list.get(position).getCreate_time())+28800;
 		String now = TimeUtils.getTimeChuo();
 		long current_timeChuo = TimeUtils.getTimeStamp(now, "yyyy-MM-dd HH:mm:ss")/1000;
-		long l = current_timeChuo - create_t;
 		// Under 60 s shows "刚刚", under 3600 s shows minutes, and under 86400 s shows hours.
 		// Integer division floors, so 119 s shows 1 minute and 7200 s shows 2 hours.
 		if (current_timeChuo - create_t < 60) {

@@ -87,10 +87,9 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 	
 	private void showCollection(){
 		CustomProgressDialogs.startDialogs(this, null);
-		String requestObject = null;
 		// The token and uid are read straight from GloData login info, so this screen needs a
 		// logged-in user before it loads.
-		HttpUtil.addJsonPostRequest(URLDefind.MY_COLLECTION+"&token="+GloData.getLoginInfo().getToken()+"&uid="+GloData.getLoginInfo().getUser().getUid(), requestObject, new Response.Listener<JSONObject>(){
+		HttpUtil.addJsonPostRequest(URLDefind.MY_COLLECTION+"&token="+GloData.getLoginInfo().getToken()+"&uid="+GloData.getLoginInfo().getUser().getUid(), null, new Response.Listener<JSONObject>(){
 
 			@Override
 			public void onResponse(JSONObject jsonObject) {

@@ -93,8 +93,7 @@ public class MyOrderCodeActivity extends Activity{
 		}
 		CustomProgressDialogs.startDialogs(this, null);
 		list.clear();
-		String requestObject=null;
-		HttpUtil.addJsonPostRequest(URLDefind.CARRY_ORDER_CODE+"&token="+GloData.getLoginInfo().getToken()+"&uid="+GloData.getLoginInfo().getUser().getUid(), requestObject, new Response.Listener<JSONObject>(){
+		HttpUtil.addJsonPostRequest(URLDefind.CARRY_ORDER_CODE+"&token="+GloData.getLoginInfo().getToken()+"&uid="+GloData.getLoginInfo().getUser().getUid(), null, new Response.Listener<JSONObject>(){
 
 			@Override
 			public void onResponse(JSONObject JsonObject) {

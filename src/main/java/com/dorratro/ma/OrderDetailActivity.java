@@ -305,11 +305,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 						orderList = gson.fromJson(orders, token.getType());
 						JSONObject orderGoods = jsonObject2.getJSONObject("OrderGoods");
 						Iterator<String> keys = orderGoods.keys();
-						Gson gson2 = new Gson();
 						while (keys.hasNext()) {
 							String key = keys.next();
 							String dataGoods = orderGoods.getString(key);
-							OrderDetail orderDetail = gson2.fromJson(dataGoods,
+							OrderDetail orderDetail = gson.fromJson(dataGoods,
 									new TypeToken<OrderDetail>() {
 									}.getType());
 							orderList.getOrderDetails().add(orderDetail);

@@ -180,11 +180,10 @@ public class MyOrderFragment extends LazyFragment {
 										// The cost is goods times orders, e.g. 5 orders with 3
 										// goods each gives 15 entries and 75 comparisons.
 										Iterator<String> it = order_goods.keys();
-										Gson gson1 = new Gson();
 										while (it.hasNext()) {
-											String data = (String) it.next();
+											String data = it.next();
 											String goodsStr = order_goods.getString(data);
-											OrderDetail orderDetail = gson1.fromJson(goodsStr, new TypeToken<OrderDetail>() {
+											OrderDetail orderDetail = gson.fromJson(goodsStr, new TypeToken<OrderDetail>() {
 												}.getType());
 											for (int j = 0; j < list1.size(); j++) {
 												if (orderDetail.orderId

@@ -471,7 +471,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 		int curMonth = c.get(Calendar.MONTH) + 1;// 通过Calendar算出的月数要+1
 		int curDate = c.get(Calendar.DATE);
 
-		View view = (View) getActivity().getLayoutInflater().inflate(R.layout.datapick, null);
+		View view = getActivity().getLayoutInflater().inflate(R.layout.datapick, null);
 		year = (WheelView) view.findViewById(R.id.year);
 		// The year wheel spans 1950 to next year, and a wheel index is the year minus 1950. For
 		// example, 2024 is index 74.
@@ -1334,7 +1334,6 @@ public class OrderFragment extends Fragment implements OnClickListener {
 			tv_name.setText(item.getGoods().goodsName + "");
 			System.out.println(item.isChecked() + "============" + isSelected.get(item.getCartId()));
 			holder.cb_detailrepeat.setChecked(item.isChecked());
-			final int pos = position;
 			holder.cb_detailrepeat.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -1342,9 +1341,9 @@ public class OrderFragment extends Fragment implements OnClickListener {
 					// Only the item's flag is toggled here, leaving orderNum and the total
 					// unchanged.
 					if (!item.isChecked()) {
-						list.get(pos).setChecked(true);
+						list.get(position).setChecked(true);
 					} else {
-						list.get(pos).setChecked(false);
+						list.get(position).setChecked(false);
 					}
 				}
 			});

@@ -149,7 +149,7 @@ public class ShopDeatilFragment extends Fragment implements View.OnClickListener
                         Iterator<String> keys = json.keys();
                         Gson gson = new Gson();
                         while (keys.hasNext()) {
-                            String key = (String) keys.next();
+                            String key = keys.next();
                             String str = json.getString(key);
                             TypeToken<Goods> token = new TypeToken<Goods>() {};
                             Goods goods = gson.fromJson(str, token.getType());
@@ -271,16 +271,14 @@ public class ShopDeatilFragment extends Fragment implements View.OnClickListener
                         }
 
                         // 顶部图片
-                        Goods g = gson.fromJson(goodstr, new TypeToken<Goods>() {}.getType());
-                        final Goods goods = g;
-                        ShopDeatilFragment.this.goods = g;
+                        final Goods goods = gson.fromJson(goodstr, new TypeToken<Goods>() {}.getType());
+                        ShopDeatilFragment.this.goods = goods;
                         
                         mHandler.post(new Runnable() {
                             
                             @Override
                             public void run() {
-                                FragmentStatus ff = new FragmentStatus("Collection", goods.IsCollection, null);
-                                EventBus.getDefault().post(ff);
+                                EventBus.getDefault().post(new FragmentStatus("Collection", goods.IsCollection, null));
                                 if (goods.intro != null && !goods.intro.equals("")) {
                                     tv_detail.setText(goods.intro+"");
                                     tv_more_one.setVisibility(View.GONE);

@@ -354,7 +354,7 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
                 WindowManager windowManager = getWindowManager();
                 Display display = windowManager.getDefaultDisplay();
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-                lp.width = (int) display.getWidth();
+                lp.width = display.getWidth();
                 dialog.getWindow().setAttributes(lp);
 
                 adapter = new ZhengHaoAdapter(AddNewTravelActivity.this, titles);
