@@ -207,7 +207,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 	 * and adds the rows to the adapter.
 	 */
 	private void showGoods(String content, int pageNo, int pageSize,
-			final boolean islocation) {
+			final boolean reset) {
 		// A plain load leaves sort mode, so later load-more calls use this unsorted request.
 		isPaiXu = false;
 		// A dialog is only started when none is showing, so overlapping requests share one dialog.
@@ -216,7 +216,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 		}
 		// When true, the accumulated rows are dropped, as on the first load, refresh or a city
 		// change. When false, the new page is appended, as on load more.
-		if (islocation) {
+		if (reset) {
 			loadList.clear();
 		}
 		list.clear();
@@ -282,7 +282,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 										// On an append, fewer than 10 rows means the last page.
 										// Load-more is turned off and the list jumps to the last
 										// row. A refresh always turns load-more back on.
-										if (list.size() < 10 && !islocation) {
+										if (list.size() < 10 && !reset) {
 											Toast.makeText(getActivity(),
 													"没有更多数据了", Toast.LENGTH_LONG)
 													.show();
@@ -297,7 +297,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 								return;
 
 							}
-							if (!islocation) {
+							if (!reset) {
 								page = page - 1;
 							}
 							return;
@@ -325,7 +325,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 
 							@Override
 							public void run() {
-								if (!islocation) {
+								if (!reset) {
 									page = page - 1;
 								}
 								CustomProgressDialogs.stopDialogs();
@@ -441,13 +441,13 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 		lv_shop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// the first two rows are list headers
-				if (arg2 > 1) {
+				if (position > 1) {
 
 					GoodList goodList = (GoodList) homePagerAdapter
-							.getItem(arg2 - 2);
+							.getItem(position - 2);
 					Intent intent = new Intent(getActivity(),
 							ShopDeatilActivity.class);
 					intent.putExtra("goodsId", goodList.goodsId);
@@ -821,11 +821,11 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 	 * an array or as an object.
 	 */
 	private void showGoodsSort(String content, int pageNo, int pageSize,
-			final boolean islocation, String sort, String order) {
+			final boolean reset, String sort, String order) {
 		if (CustomProgressDialogs.customProgressDialogs == null) {
 			CustomProgressDialogs.startDialogs(getActivity(), null);
 		}
-		if (islocation) {
+		if (reset) {
 			loadList.clear();
 		}
 		list.clear();
@@ -919,7 +919,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 											homePagerAdapter
 													.notifyDataSetChanged();
 											onLoad();
-											if (!islocation) {
+											if (!reset) {
 												Toast.makeText(getActivity(),
 														"没有更多数据了", Toast.LENGTH_LONG)
 														.show();
@@ -930,7 +930,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 							} else {
 								// On load more, a non-zero retcode undoes the page increment made
 								// by onLoadMore, so the next load asks for the same page again.
-								if (!islocation) {
+								if (!reset) {
 									page = page - 1;
 								}
 							}
@@ -958,7 +958,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener,
 							public void run() {
 								// A network failure on load more also rolls the page back. This
 								// runs on the handler so it happens on the main thread.
-								if (!islocation) {
+								if (!reset) {
 									page = page - 1;
 								}
 								CustomProgressDialogs.stopDialogs();
