@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class OtherGoodsActivity extends Activity implements XListView.IXListViewListener {
 	private XListView lv_othergoods;
-	private List<GoodList> gv_list = new ArrayList<GoodList>();
+	private List<GoodList> responseGoods = new ArrayList<GoodList>();
 	private List<GoodList> loadList = new ArrayList<GoodList>();
 	private HomePagerAdapter adapter;
 	private Handler mHandler = new Handler();
@@ -113,14 +113,14 @@ public class OtherGoodsActivity extends Activity implements XListView.IXListView
 	}
 	
 	/**
-	 * gv_list buffers one response and is cleared every call. loadList is what the adapter shows,
-	 * and it is cleared only when isOne is true.
+	 * responseGoods buffers one response and is cleared every call. loadList is what the adapter shows,
+	 * and it is cleared only when reset is true.
 	 */
-	private void showOtherGoods(String storeId,boolean isOne){
-		if(isOne){
+	private void showOtherGoods(String storeId,boolean reset){
+		if(reset){
 			loadList.clear();
 		}
-		gv_list.clear();
+		responseGoods.clear();
 		CustomProgressDialogs.startDialogs(this, null);
 		// storeId is concatenated without encoding; a missing extra becomes the text "null" in the
 		// query.
@@ -132,28 +132,28 @@ public class OtherGoodsActivity extends Activity implements XListView.IXListView
 					if(jsonObject.getString("retcode").equals("0")){
 						// Unlike the collection response, each value under "storeGoods" is the
 						// goods JSON itself, not wrapped in "Goods".
-						JSONObject jsonObject2  =jsonObject.getJSONObject("storeGoods");
-						System.out.println("---"+jsonObject2);
-						Iterator it=jsonObject2.keys();
+						JSONObject storeGoodsJson  =jsonObject.getJSONObject("storeGoods");
+						System.out.println("---"+storeGoodsJson);
+						Iterator it=storeGoodsJson.keys();
 						Gson gson=new Gson();
 						while(it.hasNext()){
 							String key=(String) it.next();
-							String data=jsonObject2.getString(key);
+							String data=storeGoodsJson.getString(key);
 							Type type=new TypeToken<GoodList>(){}.getType();
 							// goods is a field, so after the loop it holds the last parsed item,
 							// or its earlier value if storeGoods was empty.
 							goods=gson.fromJson(data, type);
-							gv_list.add(goods);
+							responseGoods.add(goods);
 						}
 						System.out.println(goods+"----");
-						System.out.println("-----"+gv_list);
+						System.out.println("-----"+responseGoods);
 						mHandler.post(new Runnable() {
 							
 							@Override
 							public void run() {
-								// loadList grows only here, so a call with isOne false adds this
+								// loadList grows only here, so a call with reset false adds this
 								// response after what is already shown.
-								loadList.addAll(gv_list);
+								loadList.addAll(responseGoods);
 								adapter.setList(loadList);
 								adapter.notifyDataSetChanged();
 								onLoad();

@@ -91,10 +91,10 @@ public class ShopDeatilActivity extends FragmentActivity implements View.OnClick
 
 	private Handler mHandler = new Handler();
 
-	private boolean two = false;
+	private boolean rulesExpanded = false;
 
-	private List<Goods> gv_list = new ArrayList<Goods>();
-	private List<Goods> gv_list2 = new ArrayList<Goods>();
+	private List<Goods> storeGoods = new ArrayList<Goods>();
+	private List<Goods> shownGoods = new ArrayList<Goods>();
 	private List<GoodsComment> list = new ArrayList<GoodsComment>();
 
 	@Override
@@ -155,8 +155,8 @@ public class ShopDeatilActivity extends FragmentActivity implements View.OnClick
 		gv_shop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Goods goods = (Goods) adapter.getItem(arg2);
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				Goods goods = (Goods) adapter.getItem(position);
 				Intent intent = new Intent(ShopDeatilActivity.this, ShopDeatilActivity.class);
 				intent.putExtra("goodsId", goods.goodsId);
 				intent.putExtra("name", goods.goodsName);
@@ -299,10 +299,10 @@ public class ShopDeatilActivity extends FragmentActivity implements View.OnClick
 									GoodsImage goodsImage = gson.fromJson(imgData, new TypeToken<GoodsImage>() {
 									}.getType());
 
-									ADInfo info2 = new ADInfo();
+									ADInfo imageInfo = new ADInfo();
 									System.out.println("http://rental.example/" + goodsImage.url + "===========");
-									info2.setUrl("http://rental.example/" + goodsImage.url);
-									infos.add(info2);
+									imageInfo.setUrl("http://rental.example/" + goodsImage.url);
+									infos.add(imageInfo);
 								}
 							}
 						}
@@ -344,39 +344,39 @@ public class ShopDeatilActivity extends FragmentActivity implements View.OnClick
 				try {
 					String retcode = jsonObject.getString("retcode");
 					if (retcode.equals("0")) {
-						JSONObject jsonObject2 = jsonObject.getJSONObject("storeGoods");
+						JSONObject storeGoodsJson = jsonObject.getJSONObject("storeGoods");
 
-						Iterator<String> keys = jsonObject2.keys();
+						Iterator<String> keys = storeGoodsJson.keys();
 						Gson gson = new Gson();
 						while (keys.hasNext()) {
 							String key = keys.next();
 
-							String data = jsonObject2.getString(key);
+							String data = storeGoodsJson.getString(key);
 
 							TypeToken<Goods> token = new TypeToken<Goods>() {
 							};
 							Goods goods = gson.fromJson(data, token.getType());
 
-							gv_list.add(goods);
+							storeGoods.add(goods);
 						}
 
 						mHandler.post(new Runnable() {
 
 							@Override
 							public void run() {
-								if (gv_list.size() == 0) {
+								if (storeGoods.size() == 0) {
 									gv_shop.setVisibility(View.GONE);
 								}
-								if (gv_list.size() >= 4) {
+								if (storeGoods.size() >= 4) {
 									for (int i = 0; i < 4; i++) {
-										gv_list2.add(gv_list.get(i));
+										shownGoods.add(storeGoods.get(i));
 									}
 								} else {
 
-									gv_list2.addAll(gv_list);
+									shownGoods.addAll(storeGoods);
 								}
 
-								adapter.setList(gv_list2);
+								adapter.setList(shownGoods);
 								adapter.notifyDataSetChanged();
 							}
 						});
@@ -518,13 +518,13 @@ public class ShopDeatilActivity extends FragmentActivity implements View.OnClick
 			break;
 		case R.id.tv_more_two:
 
-			if (!two) {
+			if (!rulesExpanded) {
 				tv_guize.setMaxLines(100);
-				two = true;
+				rulesExpanded = true;
 				tv_more_two.setText("收起");
 			} else {
 				tv_guize.setMaxLines(3);
-				two = false;
+				rulesExpanded = false;
 				tv_more_two.setText("展开");
 			}
 			break;

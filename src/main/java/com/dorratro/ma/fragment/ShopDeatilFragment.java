@@ -60,12 +60,12 @@ public class ShopDeatilFragment extends Fragment implements View.OnClickListener
     private MyListView lv_comment;
     private ArrayList<ADInfo> infos = new ArrayList<ADInfo>();
     private Handler mHandler = new Handler();
-    private boolean two = false;
+    private boolean rulesExpanded = false;
     private OtherShopAdapter adapter;
     private String goodsId, storeId, token, uid;
     private Goods goods;
-    private List<Goods> gv_list = new ArrayList<Goods>();
-    private List<Goods> gv_list2 = new ArrayList<Goods>();
+    private List<Goods> storeGoods = new ArrayList<Goods>();
+    private List<Goods> shownGoods = new ArrayList<Goods>();
     private CommentAdapter commentAdapter;
     private List<GoodsComment> list = new ArrayList<GoodsComment>();
 
@@ -110,8 +110,8 @@ public class ShopDeatilFragment extends Fragment implements View.OnClickListener
         gv_shop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Goods goods = (Goods) adapter.getItem(arg2);
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                Goods goods = (Goods) adapter.getItem(position);
                 Intent intent = new Intent(getActivity(), ShopDeatilActivity.class);
                 intent.putExtra("goodsId", goods.goodsId);
                 intent.putExtra("name", goods.goodsName);
@@ -140,12 +140,12 @@ public class ShopDeatilFragment extends Fragment implements View.OnClickListener
         HttpUtil.addJsonPostRequest(url, null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject arg0) {
-                System.out.println(arg0.toString() + "==========");
+            public void onResponse(JSONObject response) {
+                System.out.println(response.toString() + "==========");
                 try {
-                    String code = arg0.getString("retcode");
+                    String code = response.getString("retcode");
                     if (code.equals("0")) {
-                        JSONObject json = arg0.getJSONObject("storeGoods");
+                        JSONObject json = response.getJSONObject("storeGoods");
                         Iterator<String> keys = json.keys();
                         Gson gson = new Gson();
                         while (keys.hasNext()) {
@@ -153,7 +153,7 @@ public class ShopDeatilFragment extends Fragment implements View.OnClickListener
                             String str = json.getString(key);
                             TypeToken<Goods> token = new TypeToken<Goods>() {};
                             Goods goods = gson.fromJson(str, token.getType());
-                            gv_list.add(goods);
+                            storeGoods.add(goods);
 
                         }
 
@@ -162,17 +162,17 @@ public class ShopDeatilFragment extends Fragment implements View.OnClickListener
                             @Override
                             public void run() {
 
-                                if(gv_list.size()==0){
+                                if(storeGoods.size()==0){
                                     gv_shop.setVisibility(View.GONE);
                                 }
-                                if (gv_list.size() >= 4) {
+                                if (storeGoods.size() >= 4) {
                                     for (int i = 0; i < 4; i++) {
-                                        gv_list2.add(gv_list.get(i));
+                                        shownGoods.add(storeGoods.get(i));
                                     }
                                 } else {
-                                    gv_list2.addAll(gv_list);
+                                    shownGoods.addAll(storeGoods);
                                 }
-                                adapter.setList(gv_list2);
+                                adapter.setList(shownGoods);
                                 adapter.notifyDataSetChanged();
                             }
                         });
@@ -227,11 +227,11 @@ public class ShopDeatilFragment extends Fragment implements View.OnClickListener
                     if (code.equals("0")) {
                         String goodstr = data.getString("goods");
                         JSONObject goodsJson = data.getJSONObject("goods");
-                        String GoodsComment = goodsJson.getString("GoodsComment");
+                        String goodsCommentText = goodsJson.getString("GoodsComment");
                         Gson gson = new Gson();
 
                         // 商品评论
-                        if (GoodsComment.length() > 3) {
+                        if (goodsCommentText.length() > 3) {
                             JSONObject goodsComment = goodsJson.getJSONObject("GoodsComment");
                             if (goodsComment.toString().length() > 3) {// 有评论
                                 Iterator<String> keys = goodsComment.keys();
@@ -290,11 +290,11 @@ public class ShopDeatilFragment extends Fragment implements View.OnClickListener
                         });
 
                         infos.clear();
-                        ADInfo info0 = new ADInfo();
-                        info0.setUrl("http://shop.example/" + goods.thumb);
-                        infos.add(info0);
-                        String GoodsImages = goodsJson.getString("GoodsImages");
-                        if (GoodsImages.length() > 3) {// 顶部图片
+                        ADInfo coverInfo = new ADInfo();
+                        coverInfo.setUrl("http://shop.example/" + goods.thumb);
+                        infos.add(coverInfo);
+                        String goodsImagesText = goodsJson.getString("GoodsImages");
+                        if (goodsImagesText.length() > 3) {// 顶部图片
                             JSONObject image = goodsJson.getJSONObject("GoodsImages");
                             if (image.toString().length() > 3) {
 
@@ -360,13 +360,13 @@ public class ShopDeatilFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.tv_more_two:
-            if (!two) {
+            if (!rulesExpanded) {
                 tv_guize.setMaxLines(100);
-                two = true;
+                rulesExpanded = true;
                 tv_more_two.setText("收起");
             } else {
                 tv_guize.setMaxLines(3);
-                two = false;
+                rulesExpanded = false;
                 tv_more_two.setText("展开");
             }
             break;
