@@ -82,7 +82,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 	private Button tv_jiesuan;//结算
 	private List<CarName> titles = new ArrayList<CarName>();
 	private List<CarName> newCar = new ArrayList<CarName>();
-	private MyExpListAdapter adapter3;// 展开订单适配器
+	private MyExpListAdapter cartAdapter;// 展开订单适配器
 	private OrderInfoAdapter adapter;
 	private Handler mHandler = new Handler();
 	private String token = "";
@@ -121,8 +121,8 @@ public class OrderFragment extends Fragment implements OnClickListener {
 
 	private void initData(List<CarName> titles) {
 		System.out.println(titles.size() + "=================");
-		adapter3 = new MyExpListAdapter(getActivity(), titles);
-		lv_order.setAdapter(adapter3);
+		cartAdapter = new MyExpListAdapter(getActivity(), titles);
+		lv_order.setAdapter(cartAdapter);
 		// Before any expansion, the flat item count equals the group count. The bound is read
 		// once, so expanding groups inside the loop does not change it.
 		int groupCount = lv_order.getCount();
@@ -193,7 +193,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 								}
 								setMoney();
 								
-								adapter3.notifyDataSetChanged();
+								cartAdapter.notifyDataSetChanged();
 
 							}
 						});
@@ -252,11 +252,11 @@ public class OrderFragment extends Fragment implements OnClickListener {
 								titles.add(new CarName(title, storeId));
 
 								JSONObject itemjson = carltJson.getJSONObject(key);
-								Iterator<String> childKey = itemjson.keys();
+								Iterator<String> childKeys = itemjson.keys();
 
-								while (childKey.hasNext()) {
-									String childKey2 = childKey.next();
-									String child = itemjson.getString(childKey2);
+								while (childKeys.hasNext()) {
+									String childKey = childKeys.next();
+									String child = itemjson.getString(childKey);
 									Gson gson = new Gson();
 									CarInfo carInfo = gson.fromJson(child, new TypeToken<CarInfo>() {
 									}.getType());
@@ -406,7 +406,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 								if (null != btn_edit) {
 									btn_edit.setText("编辑");
 								}
-								adapter3.notifyDataSetChanged();
+								cartAdapter.notifyDataSetChanged();
 								setMoney();
 							}
 						});
@@ -475,15 +475,15 @@ public class OrderFragment extends Fragment implements OnClickListener {
 		year = (WheelView) view.findViewById(R.id.year);
 		// The year wheel spans 1950 to next year, and a wheel index is the year minus 1950. For
 		// example, 2024 is index 74.
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(1950, curYear + 1);
-		year.setAdapter(numericWheelAdapter1);
+		NumericWheelAdapter yearAdapter = new NumericWheelAdapter(1950, curYear + 1);
+		year.setAdapter(yearAdapter);
 		year.setLabel("年");
 		year.setCyclic(true);
 		year.addScrollingListener(scrollListener);
 
 		month = (WheelView) view.findViewById(R.id.month);
-		NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12);
-		month.setAdapter(numericWheelAdapter2);
+		NumericWheelAdapter monthAdapter = new NumericWheelAdapter(1, 12);
+		month.setAdapter(monthAdapter);
 		month.setLabel("月");
 		month.setCyclic(true);
 		month.addScrollingListener(scrollListener);
@@ -564,13 +564,13 @@ public class OrderFragment extends Fragment implements OnClickListener {
 		// Leap years are taken as every fourth year. This matches the calendar across the wheel's
 		// 1950–2099 years, since 2000 is a leap year.
 		int day = 30;
-		boolean flag = false;
+		boolean leapYear = false;
 		switch (year % 4) {
 		case 0:
-			flag = true;
+			leapYear = true;
 			break;
 		default:
-			flag = false;
+			leapYear = false;
 			break;
 		}
 		switch (month) {
@@ -584,7 +584,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 			day = 31;
 			break;
 		case 2:
-			day = flag ? 29 : 28;
+			day = leapYear ? 29 : 28;
 			break;
 		default:
 			day = 30;
@@ -613,9 +613,9 @@ public class OrderFragment extends Fragment implements OnClickListener {
 	private WheelView month;
 	private WheelView day;
 
-	private void initDay(int arg1, int arg2) {
+	private void initDay(int yearValue, int monthValue) {
 		// Days are shown zero-padded, running from 1 to the month length.
-		day.setAdapter(new NumericWheelAdapter(1, getDay(arg1, arg2), "%02d"));
+		day.setAdapter(new NumericWheelAdapter(1, getDay(yearValue, monthValue), "%02d"));
 	}
 
 	private void init() {
@@ -718,7 +718,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 								}
 							}
 						}
-						adapter3.notifyDataSetChanged();
+						cartAdapter.notifyDataSetChanged();
 						setMoney();
 					} else {
 						for (int i = 0; i < titles.size(); i++) {
@@ -729,7 +729,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 									titles.get(i).getList().get(j).setChecked(false);
 								}
 							}
-							adapter3.notifyDataSetChanged();
+							cartAdapter.notifyDataSetChanged();
 						}
 						setMoney();
 					}
@@ -749,7 +749,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 		if (GloData.getLoginInfo() != null) {
 			newCar.clear();
 			tv_money.setText("");
-			double num = 0.0;
+			double total = 0.0;
 			List<CarName> list2 = new ArrayList<CarName>();
 			for (int i = 0; i < titles.size(); i++) {
 				List<CarInfo> list = titles.get(i).getList();
@@ -764,7 +764,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 						// Any of these fields that is not numeric throws NumberFormatException.
 						double money = Double.parseDouble(list.get(j).getGoods().rental) * Integer.parseInt(list.get(j).getDays()) * Integer.parseInt(list.get(j).getNum())
 								+ Double.parseDouble(list.get(j).getGoods().deposit) * Integer.parseInt(list.get(j).getNum());
-						num += money;
+						total += money;
 					}
 					carName.setList(carInfos);
 				}
@@ -772,7 +772,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 			}
 			// Two fixed decimals, so 160 is shown as "160.00".
 			DecimalFormat df = new DecimalFormat("######0.00");
-			tv_money.setText("¥ " + df.format(num));
+			tv_money.setText("¥ " + df.format(total));
 			tv_jiesuan.setText("结算(" + orderNum + ")");
 		} else {
 			tv_money.setText("¥ 0");
@@ -834,7 +834,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 			// A fresh row is inflated on every call, so no listener from another group is carried
 			// over.
 			convertView = inflater.inflate(R.layout.item_order, null);
-			final CheckBox cb_repeat = (CheckBox) convertView.findViewById(R.id.cb_item);
+			final CheckBox cb_item = (CheckBox) convertView.findViewById(R.id.cb_item);
 			final TextView tv_addr = (TextView) convertView.findViewById(R.id.tv_addr);
 			final Button btn_edit = (Button) convertView.findViewById(R.id.btn_edit);
 			final CarName items = list.get(groupPosition);
@@ -867,8 +867,8 @@ public class OrderFragment extends Fragment implements OnClickListener {
 				});
 			}
 			
-			cb_repeat.setChecked(items.isChecked());
-			cb_repeat.setOnClickListener(new OnClickListener() {
+			cb_item.setChecked(items.isChecked());
+			cb_item.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (items.isChecked()) {
@@ -957,7 +957,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(R.layout.item_shop_detail, null);
 				holder = new ViewHolder();
-				holder.cb_detailrepeat = (CheckBox) convertView.findViewById(R.id.cb_detail);
+				holder.cb_detail = (CheckBox) convertView.findViewById(R.id.cb_detail);
 				convertView.setTag(holder);
 			}else {
 				holder = (ViewHolder) convertView.getTag();
@@ -1006,8 +1006,8 @@ public class OrderFragment extends Fragment implements OnClickListener {
 
 			HttpUtil.loadImage("http://shop.example/" + item.getGoods().thumb, iv_photo);
 			tv_name.setText(item.getGoods().goodsName + "");
-			holder.cb_detailrepeat.setChecked(item.isChecked());
-			holder.cb_detailrepeat.setOnClickListener(new OnClickListener() {
+			holder.cb_detail.setChecked(item.isChecked());
+			holder.cb_detail.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -1180,7 +1180,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			convertView = inflater.inflate(R.layout.item_order, null);
 			ListView listView = (ListView) convertView.findViewById(R.id.lv_orderDetail);
-			final CheckBox cb_repeat = (CheckBox) convertView.findViewById(R.id.cb_item);
+			final CheckBox cb_item = (CheckBox) convertView.findViewById(R.id.cb_item);
 			final TextView tv_addr = (TextView) convertView.findViewById(R.id.tv_addr);
 			final ImageView view = (ImageView) convertView.findViewById(R.id.iv_img);
 			final Button btn_edit = (Button) convertView.findViewById(R.id.btn_edit);
@@ -1194,9 +1194,9 @@ public class OrderFragment extends Fragment implements OnClickListener {
 				setMoney();
 			}
 
-			cb_repeat.setChecked(isSelected.get(position));
-			cb_repeat.setTag(position);
-			cb_repeat.setOnClickListener(new OnClickListener() {
+			cb_item.setChecked(isSelected.get(position));
+			cb_item.setTag(position);
+			cb_item.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					int tag = (Integer) v.getTag();
@@ -1212,8 +1212,8 @@ public class OrderFragment extends Fragment implements OnClickListener {
 				}
 			});
 			tv_addr.setText(items.name);
-			final OrderDetailInfoAdapter adapter2 = new OrderDetailInfoAdapter(items, items.getList(), null);
-			listView.setAdapter(adapter2);
+			final OrderDetailInfoAdapter detailAdapter = new OrderDetailInfoAdapter(items, items.getList(), null);
+			listView.setAdapter(detailAdapter);
 			Utility.setListViewHeightBasedOnChildren(listView);
 
 			btn_edit.setOnClickListener(new OnClickListener() {
@@ -1223,7 +1223,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 					if (!items.isEdit()) {
 						items.setEdit(true);
 						btn_edit.setText("完成");
-						adapter2.notifyDataSetChanged();
+						detailAdapter.notifyDataSetChanged();
 					} else {
 						for (int i = 0; i < items.getList().size(); i++) {
 							CarInfo carInfo = items.getList().get(i);
@@ -1239,12 +1239,12 @@ public class OrderFragment extends Fragment implements OnClickListener {
 				for (CarInfo carInfo : items.getList()) {
 					carInfo.setChecked(true);
 				}
-				adapter2.notifyDataSetChanged();
+				detailAdapter.notifyDataSetChanged();
 			} else {
 				for (CarInfo carInfo : items.getList()) {
 					carInfo.setChecked(false);
 				}
-				adapter2.notifyDataSetChanged();
+				detailAdapter.notifyDataSetChanged();
 			}
 
 			return convertView;
@@ -1297,7 +1297,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.item_shop_detail, null);
 				holder = new ViewHolder();
-				holder.cb_detailrepeat = (CheckBox) convertView.findViewById(R.id.cb_detail);
+				holder.cb_detail = (CheckBox) convertView.findViewById(R.id.cb_detail);
 				convertView.setTag(holder);
 			}else {
 				holder = (ViewHolder) convertView.getTag();
@@ -1333,8 +1333,8 @@ public class OrderFragment extends Fragment implements OnClickListener {
 			HttpUtil.loadImage("http://shop.example/" + item.getGoods().thumb, iv_photo);
 			tv_name.setText(item.getGoods().goodsName + "");
 			System.out.println(item.isChecked() + "============" + isSelected.get(item.getCartId()));
-			holder.cb_detailrepeat.setChecked(item.isChecked());
-			holder.cb_detailrepeat.setOnClickListener(new OnClickListener() {
+			holder.cb_detail.setChecked(item.isChecked());
+			holder.cb_detail.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -1410,7 +1410,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 	 * 自定义类
 	 */
 	public class ViewHolder{
-		private CheckBox cb_detailrepeat;
+		private CheckBox cb_detail;
 	}
 	@Override
 	public void onClick(View v) {
@@ -1423,7 +1423,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 					for (int i = 0; i < titles.size(); i++) {
 						titles.get(i).setEdit(true);
 					}
-					adapter3.notifyDataSetChanged();
+					cartAdapter.notifyDataSetChanged();
 					ll_money.setVisibility(View.GONE);
 					TitleBarControl.getRight().setText("完成");
 				} else {
@@ -1434,7 +1434,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 							editCar(titles.get(i).getList().get(j), titles.get(i), null);
 						}
 					}
-					adapter3.notifyDataSetChanged();
+					cartAdapter.notifyDataSetChanged();
 					ll_money.setVisibility(View.VISIBLE);
 					TitleBarControl.getRight().setText("编辑全部");
 					setMoney();
