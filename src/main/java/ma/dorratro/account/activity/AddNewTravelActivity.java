@@ -87,8 +87,8 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
     private boolean isTrue;
     //验证身份证号
     public String REGEX_ID_CARD = "(\\d{14}[0-9a-zA-Z])|(\\d{17}[0-9a-zA-Z])";
-    private Dialog mDialog;
-    private Dialog mydialog;
+    private Dialog permissionDialog;
+    private Dialog settingsDialog;
 
     private String[] permissions = new String[]{
             Manifest.permission.READ_CONTACTS
@@ -335,8 +335,8 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
                     }
 
                 } else {
-                    boolean b = (getPackageManager().checkPermission(Manifest.permission.READ_CONTACTS, "ma.dorratro.account") == PackageManager.PERMISSION_GRANTED);
-                    if (b) {
+                    boolean granted = (getPackageManager().checkPermission(Manifest.permission.READ_CONTACTS, "ma.dorratro.account") == PackageManager.PERMISSION_GRANTED);
+                    if (granted) {
 
                         Intent intent = new Intent(Intent.ACTION_PICK,
                                 ContactsContract.Contacts.CONTENT_URI);
@@ -605,7 +605,7 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            ContentResolver reContentResolverol = getContentResolver();
+            ContentResolver contentResolver = getContentResolver();
             Uri contactData = data.getData();
             @SuppressWarnings("deprecation")
             Cursor cursor = managedQuery(contactData, null, null, null, null);
@@ -618,7 +618,7 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
             username = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
             String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             // get phone number
-            Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+            Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
             while (phone.moveToNext()) {
                 usernumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -632,11 +632,11 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
     }
 
     private void showDialogTipUserRequestPermission() {
-        mDialog = new Dialog(this, R.style.MyDialog);
+        permissionDialog = new Dialog(this, R.style.MyDialog);
 
         CustomerDialog.showTwoSubmitDialog(
                 this,
-                mDialog,
+                permissionDialog,
                 "没有开启通讯录权限",
                 "需要获取权限，否则您将无法获取联系人信息",
                 "确定",
@@ -649,7 +649,7 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mDialog.dismiss();
+                        permissionDialog.dismiss();
                     }
                 }
         );
@@ -670,8 +670,8 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //对权限申请的结果进行判断，允许或者拒绝的分情况处理
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                        boolean b = shouldShowRequestPermissionRationale(permissions[0]);
-                        if (!b) { //选择了“不再询问”
+                        boolean showRationale = shouldShowRequestPermissionRationale(permissions[0]);
+                        if (!showRationale) { //选择了“不再询问”
                             // Permission Denied
                             showDialogTipUserGoToAppSettting();
 
@@ -682,8 +682,8 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
                         //permission granted
                     } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
-                        if (mDialog != null && mDialog.isShowing()) {
-                            mDialog.dismiss();
+                        if (permissionDialog != null && permissionDialog.isShowing()) {
+                            permissionDialog.dismiss();
                         }
 
                         Intent intent = new Intent(Intent.ACTION_PICK,
@@ -697,11 +697,11 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
     }
 
     private void showDialogTipUserGoToAppSettting() {
-        mydialog = new Dialog(this, R.style.MyDialog);
+        settingsDialog = new Dialog(this, R.style.MyDialog);
 
         CustomerDialog.showTwoSubmitDialog(
                 this,
-                mydialog,
+                settingsDialog,
                 "通讯录权限不可用",
                 "请在-应用设置-权限-中，允许去玩吗读取联系人",
                 "立即开启",
@@ -714,7 +714,7 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mydialog.dismiss();
+                        settingsDialog.dismiss();
                     }
                 }
         );
