@@ -35,8 +35,8 @@ public class DaRenAdapter extends BaseAdapter {
 	private List<DaRen> list = new ArrayList<DaRen>();
 	private LayoutInflater inflater;
 	private Context context;
-	private String urls1;
-	private String urls;
+	private String imageUrl;
+	private String avatarUrl;
 
 	public DaRenAdapter(Context context) {
 		super();
@@ -110,41 +110,41 @@ public class DaRenAdapter extends BaseAdapter {
 		// used unchanged.
 		if (!TextUtils.isEmpty(list.get(position).getAvatar()) &&(list.get(position).getAvatar().startsWith("."))) {
 			String url = list.get(position).getAvatar().trim().substring(1,list.get(position).getAvatar().trim().length());
-			urls= "http://www.site.example"+url;
+			avatarUrl= "http://www.site.example"+url;
 		}else {
-			urls = list.get(position).getAvatar();
+			avatarUrl = list.get(position).getAvatar();
 		}
-		com.android.volley.toolbox.ImageLoader.ImageListener imageListener = ImageLoader
+		com.android.volley.toolbox.ImageLoader.ImageListener avatarListener = ImageLoader
 				.getImageListener(viewHolder.uesr_image,
 						R.drawable.moren_bgicon, R.drawable.moren_bgicon);
-		HttpUtil.getImageLoader().get(urls ,imageListener);
+		HttpUtil.getImageLoader().get(avatarUrl ,avatarListener);
 		
 		// A leading "." is removed first. Paths starting with "/Uploads" then go to the image
-		// host, all others to the site host. When the image is empty, urls1 is cleared so no
+		// host, all others to the site host. When the image is empty, imageUrl is cleared so no
 		// earlier row's image is shown.
 		if(!TextUtils.isEmpty(list.get(position).getImage())){
 			if((list.get(position).getImage().startsWith("."))){
-				urls1 = list.get(position).getImage().toString().trim().substring(1,list.get(position).getImage().toString().trim().length());
+				imageUrl = list.get(position).getImage().toString().trim().substring(1,list.get(position).getImage().toString().trim().length());
 				// The stripped path is written back into the item. A later bind of this row finds
 				// no dot and reaches the same URL through the branches below.
 				list.get(position).setImage(list.get(position).getImage().toString().trim().substring(1,list.get(position).getImage().toString().trim().length()));
-				if(urls1.startsWith("/Uploads")){
-				urls1="http://api.images.example"+urls1;
+				if(imageUrl.startsWith("/Uploads")){
+				imageUrl="http://api.images.example"+imageUrl;
 			}else{
-				urls1="http://www.site.example"+urls1;
+				imageUrl="http://www.site.example"+imageUrl;
 			}
 			}else if(!TextUtils.isEmpty(list.get(position).getImage())&&(list.get(position).getImage().toString().startsWith("/Uploads"))) {
-				urls1 = "http://api.images.example"+list.get(position).getImage().toString();
+				imageUrl = "http://api.images.example"+list.get(position).getImage().toString();
 			}else{
-				urls1="http://www.site.example"+list.get(position).getImage();
+				imageUrl="http://www.site.example"+list.get(position).getImage();
 			}
 		}else{
-			urls1="";
+			imageUrl="";
 		}
-		com.android.volley.toolbox.ImageLoader.ImageListener imageListener1 = ImageLoader
+		com.android.volley.toolbox.ImageLoader.ImageListener imageListener = ImageLoader
 				.getImageListener(viewHolder.layout_nine_grid,
 						R.drawable.moren_bgicon, R.drawable.moren_bgicon);
-		HttpUtil.getImageLoader().get(urls1,imageListener1);
+		HttpUtil.getImageLoader().get(imageUrl,imageListener);
 
 		viewHolder.user_name.setText(list.get(position).getUser_name());
 
@@ -158,13 +158,13 @@ public class DaRenAdapter extends BaseAdapter {
 		if (current_timeChuo - create_t < 60) {
 			viewHolder.show_time.setText("刚刚");
 		}else if (current_timeChuo - create_t < 3600) {
-			long ll = (current_timeChuo - create_t)/60;
+			long minutes = (current_timeChuo - create_t)/60;
 			
-			viewHolder.show_time.setText(ll+"分钟前");
+			viewHolder.show_time.setText(minutes+"分钟前");
 		}else if (current_timeChuo - create_t < 86400) {
-			long ss = (current_timeChuo - create_t)/3600;
+			long hours = (current_timeChuo - create_t)/3600;
 			
-			viewHolder.show_time.setText(ss+"小时前");
+			viewHolder.show_time.setText(hours+"小时前");
 		}else if(isYesterday(create_t * 1000)){
 			viewHolder.show_time.setText("昨天");
 		}else {
