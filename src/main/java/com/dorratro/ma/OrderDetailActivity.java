@@ -53,7 +53,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			tv_day, tv_orderMoney, tv_yajinMoney, tv_sumMoney, tv_shop_name,
 			tv_shop_phone, tv_back_time, tv_orderNo;
 	private LinearLayout ll_show, ll_phone, ll_code, ll_guihuan;
-	private RelativeLayout ll_bottom;
+	private RelativeLayout rl_bottom;
 	private ListView lv_order;
 	private Button btn_cancel, btn_pay;
 	private OrderList orderList;
@@ -97,8 +97,8 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 					finish();
 				} else {
 					loginShown = true;
-					Intent intent2 = new Intent(this, LoginActivity.class);
-					startActivity(intent2);
+					Intent loginIntent = new Intent(this, LoginActivity.class);
+					startActivity(loginIntent);
 				}
 			} else {
 				// 显示订单详情
@@ -138,7 +138,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		tv_yajinMoney = (TextView) findViewById(R.id.tv_yajinMoney);
 		tv_sumMoney = (TextView) findViewById(R.id.tv_sumMoney);
 		lv_order = (ListView) findViewById(R.id.lv_order);
-		ll_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
+		rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
 		ll_show = (LinearLayout) findViewById(R.id.ll_show);
 		ll_phone = (LinearLayout) findViewById(R.id.ll_phone);
 		ll_code = (LinearLayout) findViewById(R.id.ll_code);
@@ -192,10 +192,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			}
 			switch (status) {
 			case -1:
-				ll_bottom.setVisibility(View.GONE);
+				rl_bottom.setVisibility(View.GONE);
 				break;
 			case 1:
-				ll_bottom.setVisibility(View.VISIBLE);
+				rl_bottom.setVisibility(View.VISIBLE);
 				btn_cancel.setVisibility(View.VISIBLE);
 				btn_pay.setVisibility(View.VISIBLE);
 				// These button labels also act as the mode: cancel() checks for "删除订单" and onClick
@@ -204,19 +204,19 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 				btn_cancel.setText("取消订单");
 				break;
 			case 2:
-				ll_bottom.setVisibility(View.VISIBLE);
+				rl_bottom.setVisibility(View.VISIBLE);
 				btn_cancel.setVisibility(View.VISIBLE);
 				btn_pay.setVisibility(View.GONE);
 				btn_cancel.setText("取消订单");
 				break;
 			case 4:
-				ll_bottom.setVisibility(View.GONE);
+				rl_bottom.setVisibility(View.GONE);
 				break;
 			case 5:
-				ll_bottom.setVisibility(View.GONE);
+				rl_bottom.setVisibility(View.GONE);
 				break;
 			case 6:
-				ll_bottom.setVisibility(View.VISIBLE);
+				rl_bottom.setVisibility(View.VISIBLE);
 				btn_cancel.setVisibility(View.VISIBLE);
 				btn_pay.setVisibility(View.VISIBLE);
 				btn_pay.setText("评价");
@@ -264,8 +264,8 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			lv_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					OrderDetail orderDetail = orderList.getOrderDetails().get(arg2);
+				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+					OrderDetail orderDetail = orderList.getOrderDetails().get(position);
 					Intent intent = new Intent(OrderDetailActivity.this, ShopDeatilActivity.class);
 					intent.putExtra("goodsId", orderDetail.goodsId);
 					intent.putExtra("name", orderDetail.GoodsName);
@@ -298,12 +298,12 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 						// per item, so each value is parsed as an OrderDetail and appended to the
 						// list Gson produced. Row order follows the JSONObject key iteration.
 						String orders = jsonObject.getString("orders");
-						JSONObject jsonObject2 = jsonObject.getJSONObject("orders");
+						JSONObject ordersJson = jsonObject.getJSONObject("orders");
 						Gson gson = new Gson();
 						TypeToken<OrderList> token = new TypeToken<OrderList>() {
 						};
 						orderList = gson.fromJson(orders, token.getType());
-						JSONObject orderGoods = jsonObject2.getJSONObject("OrderGoods");
+						JSONObject orderGoods = ordersJson.getJSONObject("OrderGoods");
 						Iterator<String> keys = orderGoods.keys();
 						while (keys.hasNext()) {
 							String key = keys.next();
@@ -359,29 +359,29 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 
 								switch (status) {
 								case -1:
-									ll_bottom.setVisibility(View.GONE);
+									rl_bottom.setVisibility(View.GONE);
 									break;
 								case 1:
-									ll_bottom.setVisibility(View.VISIBLE);
+									rl_bottom.setVisibility(View.VISIBLE);
 									btn_cancel.setVisibility(View.VISIBLE);
 									btn_pay.setVisibility(View.VISIBLE);
 									btn_pay.setText("付款");
 									btn_cancel.setText("取消订单");
 									break;
 								case 2:
-									ll_bottom.setVisibility(View.VISIBLE);
+									rl_bottom.setVisibility(View.VISIBLE);
 									btn_cancel.setVisibility(View.VISIBLE);
 									btn_pay.setVisibility(View.GONE);
 									btn_cancel.setText("取消订单");
 									break;
 								case 4:
-									ll_bottom.setVisibility(View.GONE);
+									rl_bottom.setVisibility(View.GONE);
 									break;
 								case 5:
-									ll_bottom.setVisibility(View.GONE);
+									rl_bottom.setVisibility(View.GONE);
 									break;
 								case 6:
-									ll_bottom.setVisibility(View.VISIBLE);
+									rl_bottom.setVisibility(View.VISIBLE);
 									btn_cancel.setVisibility(View.VISIBLE);
 									btn_pay.setVisibility(View.VISIBLE);
 									btn_pay.setText("评价");
@@ -438,9 +438,9 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 
 									@Override
 									public void onItemClick(AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
+											int position, long arg3) {
 										OrderDetail orderDetail = orderList.getOrderDetails().get(
-												arg2);
+												position);
 										Intent intent = new Intent(OrderDetailActivity.this,
 												ShopDeatilActivity.class);
 										intent.putExtra("goodsId", orderDetail.goodsId);
@@ -721,11 +721,11 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 					num += Integer.parseInt(orderDetail.num);
 				}
 				sb = sb.deleteCharAt(sb.lastIndexOf(","));
-				Intent intent1 = new Intent(this, PayActivity.class);
-				intent1.putExtra("orderIds", sb.toString());
-				intent1.putExtra("money", orderList.totalAmount);
-				intent1.putExtra("num", num + "");
-				startActivity(intent1);
+				Intent intent = new Intent(this, PayActivity.class);
+				intent.putExtra("orderIds", sb.toString());
+				intent.putExtra("money", orderList.totalAmount);
+				intent.putExtra("num", num + "");
+				startActivity(intent);
 			} else {
 				// 评价
 				Intent intent = new Intent(this, AppraiseActivity.class);

@@ -70,12 +70,12 @@ public class MyOrderFragment extends LazyFragment {
 		lv_daichu.setAdapter(adapter);
 		lv_daichu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				
 				// Sending the order as an extra relies on OrderList being Serializable or
 				// Parcelable.
-				OrderList orderlist = (OrderList) adapter.getItem(arg2);
+				OrderList orderlist = (OrderList) adapter.getItem(position);
 				Intent intent = new Intent(getActivity(),
 						OrderDetailActivity.class);
 				intent.putExtra("orderList", orderlist);
@@ -152,18 +152,18 @@ public class MyOrderFragment extends LazyFragment {
 				null, new Response.Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(JSONObject arg0) {
-						System.out.println(arg0 + "============");
+					public void onResponse(JSONObject response) {
+						System.out.println(response + "============");
 						// A retcode other than "0" changes neither the list nor the empty view;
 						// only the dialog is closed.
 						try {
-							String retcode = arg0.getString("retcode");
+							String retcode = response.getString("retcode");
 							if (retcode.equals("0")) {
-								String ordList = arg0.getString("ordList");
+								String ordList = response.getString("ordList");
 								// 长度不超过3视为无订单
 								if (ordList.length() > 3) {
 									Gson gson = new Gson();
-									final List<OrderList> list1 = gson.fromJson(
+									final List<OrderList> orders = gson.fromJson(
 											ordList,
 											new TypeToken<List<OrderList>>() {
 											}.getType());
@@ -181,14 +181,14 @@ public class MyOrderFragment extends LazyFragment {
 										// goods each gives 15 entries and 75 comparisons.
 										Iterator<String> it = order_goods.keys();
 										while (it.hasNext()) {
-											String data = it.next();
-											String goodsStr = order_goods.getString(data);
+											String key = it.next();
+											String goodsStr = order_goods.getString(key);
 											OrderDetail orderDetail = gson.fromJson(goodsStr, new TypeToken<OrderDetail>() {
 												}.getType());
-											for (int j = 0; j < list1.size(); j++) {
+											for (int j = 0; j < orders.size(); j++) {
 												if (orderDetail.orderId
-														.equals(list1.get(j).orderId)) {
-													list1.get(j)
+														.equals(orders.get(j).orderId)) {
+													orders.get(j)
 															.getOrderDetails()
 															.add(orderDetail);
 												}
@@ -206,7 +206,7 @@ public class MyOrderFragment extends LazyFragment {
 											lv_daichu.setVisibility(View.VISIBLE);
 											ll_nodata.setVisibility(View.GONE);
 											list.clear();
-											list.addAll(list1);
+											list.addAll(orders);
 											adapter.setList(list);
 											adapter.notifyDataSetChanged();
 										}
