@@ -159,8 +159,8 @@ public class ChooseAdrActivity extends  Activity implements View.OnClickListener
 					String retcode = jo.getString("retcode");
 					if (retcode.equals("0")) {
 						Gson gson = new Gson();
-						TypeToken<LinkedList<Citys>> citys = new TypeToken<LinkedList<Citys>>() {};
-						final LinkedList<Citys> list = gson.fromJson(jo.getString("list"), citys.getType());
+						TypeToken<LinkedList<Citys>> token = new TypeToken<LinkedList<Citys>>() {};
+						final LinkedList<Citys> list = gson.fromJson(jo.getString("list"), token.getType());
 						// The placeholder is appended client-side with code "0", which the item
 						// click ignores.
 						list.addLast(new Citys("开通中...", "0"));

@@ -179,10 +179,10 @@ public class ChooseDateActivity extends Activity implements View.OnClickListener
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
-						System.out.println(arg0 + "===============");
+					public void onResponse(String response) {
+						System.out.println(response + "===============");
 						try {
-							JSONObject jo = new JSONObject(arg0);
+							JSONObject jo = new JSONObject(response);
 							final String retcode = jo.getString("retcode");
 
 							if (retcode.equals("0")) {
@@ -316,9 +316,9 @@ public class ChooseDateActivity extends Activity implements View.OnClickListener
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject jo = new JSONObject(arg0);
+							JSONObject jo = new JSONObject(response);
 							String retcode = jo.getString("retcode");
 							// A retcode of "0" posts an empty task, so success changes nothing on
 							// screen.
@@ -376,29 +376,29 @@ public class ChooseDateActivity extends Activity implements View.OnClickListener
 	 * ActivityShopActivity. Both dates are passed on as extras.
 	 */
 	private void goPay(String num, final String startDate, final String endDate) {
-		String url = "&goodsId=" + goodsId + "&num=" + num + "&startDate="
+		String query = "&goodsId=" + goodsId + "&num=" + num + "&startDate="
 				+ startDate + "&endDate=" + endDate;
 		HttpUtil.addJsonPostRequest(URLDefind.GOPAY + "&token="
 				+ GloData.getLoginInfo().getToken() + "&uid="
-				+ GloData.getLoginInfo().getUser().getUid() + url, null,
+				+ GloData.getLoginInfo().getUser().getUid() + query, null,
 				new Response.Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(JSONObject arg0) {
+					public void onResponse(JSONObject response) {
 						try {
 							List<CarInfo> carInfos = new ArrayList<CarInfo>();
-							System.out.println(arg0.toString()
+							System.out.println(response.toString()
 									+ "================");
-							if (arg0.getString("retcode").equals("0")) {
-								JSONObject cartListObj = arg0.getJSONObject("cartList");
+							if (response.getString("retcode").equals("0")) {
+								JSONObject cartListObj = response.getJSONObject("cartList");
 								// Each key overwrites carInfos, so only the list under the last
 								// iterated key is kept, and its first entry is passed on.
 								for (Iterator<String> carIt = cartListObj.keys(); carIt.hasNext();) {
 									String carKey = carIt.next();
 									String carList = cartListObj.getString(carKey);
 									Gson gson = new Gson();
-									TypeToken<List<CarInfo>> totalCorseList = new TypeToken<List<CarInfo>>() {};
-									carInfos = gson.fromJson(carList, totalCorseList.getType());
+									TypeToken<List<CarInfo>> token = new TypeToken<List<CarInfo>>() {};
+									carInfos = gson.fromJson(carList, token.getType());
 									
 								}
 								Intent intent = new Intent(ChooseDateActivity.this, ActivityShopActivity.class);
@@ -410,7 +410,7 @@ public class ChooseDateActivity extends Activity implements View.OnClickListener
 							} else {
   								// A non-zero retcode shows the server's message and stays on this
   								// screen.
-  								final String msg = arg0.getString("msg");
+  								final String msg = response.getString("msg");
 								mHandler.post(new Runnable() {
 
 									@Override

@@ -84,11 +84,11 @@ public class MyOrderCodeActivity extends Activity{
 		super.onPause();
 	}
 	/**
-	 * isOne true resets CodeList, the list the adapter shows; false appends new results to it.
+	 * reset true resets CodeList, the list the adapter shows; false appends new results to it.
 	 * list is cleared on every call.
 	 */
-	private void ShowOrderCode(boolean isOne){
-		if(isOne){
+	private void ShowOrderCode(boolean reset){
+		if(reset){
 			CodeList.clear();
 		}
 		CustomProgressDialogs.startDialogs(this, null);
@@ -99,16 +99,16 @@ public class MyOrderCodeActivity extends Activity{
 			public void onResponse(JSONObject JsonObject) {
 				try {
 					if(JsonObject.getString("retcode").equals("0")){
-						String josnObject = JsonObject.getString("delivList");
+						String delivListJson = JsonObject.getString("delivList");
 						// A delivList string of three characters or fewer, such as "[]", is
 						// treated as no codes, and the display stays unchanged.
-						if(josnObject.length()>3){
+						if(delivListJson.length()>3){
 						Gson gson = new Gson();
 						OrderCode Code;
 						Type type = new TypeToken<List<OrderCode>>(){}.getType();
-						final List<OrderCode> Codelist=gson.fromJson(josnObject, type);
-						for(int i=0;i<Codelist.size();i++){
-							Code = Codelist.get(i);
+						final List<OrderCode> received=gson.fromJson(delivListJson, type);
+						for(int i=0;i<received.size();i++){
+							Code = received.get(i);
 							// list holds only this response's codes; the adapter is fed CodeList
 							// instead.
 							list.add(Code);
@@ -119,7 +119,7 @@ public class MyOrderCodeActivity extends Activity{
 							public void run() {
 								// CodeList changes only inside this posted runnable, the same
 								// place the adapter is refreshed.
-								CodeList.addAll(Codelist);
+								CodeList.addAll(received);
 								adapter.setList(CodeList);
 								adapter.notifyDataSetChanged();
 							}

@@ -83,13 +83,13 @@ public class SetActivity extends Activity implements
 	/**
 	 * 递归
 	 */
-	public long getlist(File f) {
+	public long countFiles(File f) {
 		long size = 0;
 		File flist[] = f.listFiles();
 		size = flist.length;
 		for (int i = 0; i < flist.length; i++) {
 			if (flist[i].isDirectory()) {
-				size = size + getlist(flist[i]);
+				size = size + countFiles(flist[i]);
 				size--;
 			}
 		}
@@ -128,7 +128,7 @@ public class SetActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_img:
-			MyDialog dialog2 = new MyDialog(this, R.style.MyDialog,
+			MyDialog clearCacheDialog = new MyDialog(this, R.style.MyDialog,
 					"您确定要清除缓存吗?", "确定", "取消", "", false,
 					new MyDialog.DialogClickListener() {
 
@@ -166,12 +166,12 @@ public class SetActivity extends Activity implements
 
 						}
 					});
-			dialog2.show();
+			clearCacheDialog.show();
 			break;
 
 		case R.id.rl_about:
-			Intent intent2 = new Intent(SetActivity.this, AboutActivity.class);
-			startActivity(intent2);
+			Intent intent = new Intent(SetActivity.this, AboutActivity.class);
+			startActivity(intent);
 			break;
 
 		case R.id.rl_pingfen:

@@ -52,9 +52,9 @@ public class WelComeActivity extends InstrumentedActivity {
 		showHotSearch();
 		showHostCitys();
 		showHuoDong();
-		Animation aa = AnimationUtils.loadAnimation(this, R.anim.welcome);
-		rl_pic.startAnimation(aa);
-		aa.setAnimationListener(new Animation.AnimationListener() {
+		Animation welcomeAnimation = AnimationUtils.loadAnimation(this, R.anim.welcome);
+		rl_pic.startAnimation(welcomeAnimation);
+		welcomeAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 

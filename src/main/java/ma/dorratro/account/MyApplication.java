@@ -120,7 +120,7 @@ public class MyApplication extends Application {
 	 */
 	public boolean addActivity(Activity act) {
 		int position = 0;
-		boolean re = false;
+		boolean added = false;
 		for (int i = 0; i < activitys.size(); i++) {
 			if (activitys.get(i).getClass().equals(act.getClass())) {
 				is_exists = true;
@@ -128,9 +128,9 @@ public class MyApplication extends Application {
 			}
 		}
 		if (!activitys.add(act)) {
-			return re;
+			return added;
 		} else {
-			re = true;
+			added = true;
 		}
 		if (is_exists) {
 			is_exists = false;
@@ -138,7 +138,7 @@ public class MyApplication extends Application {
 			// appended.
 			activitys.remove(position);
 		}
-		return re;
+		return added;
 	}
 
 	/**

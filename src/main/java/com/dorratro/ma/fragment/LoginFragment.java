@@ -148,8 +148,8 @@ public class LoginFragment extends LazyFragment implements View.OnClickListener 
 			this.startActivity(intent);
 			break;
 		case R.id.btn_remenber:
-			Intent intent2 = new Intent(getActivity(),ResetPassWordActivity.class);
-			this.startActivity(intent2);
+			Intent resetIntent = new Intent(getActivity(),ResetPassWordActivity.class);
+			this.startActivity(resetIntent);
 			break;
 		// The phone number needs at least 11 characters and the password at least 6; either check
 		// failing stops here with a toast and sends nothing.

@@ -29,9 +29,9 @@ public class CustomProgressDialogs extends Dialog {
 		this.setCancelable(false);
 		ImageView loding_Iv = (ImageView)this.findViewById(R.id.loding_Iv);
 		TextView tvMsg = (TextView) this.findViewById(R.id.id_tv_loadingmsg);
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
-		hyperspaceJumpAnimation.setInterpolator(new LinearInterpolator());
-		loding_Iv.startAnimation(hyperspaceJumpAnimation);
+		Animation loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
+		loadingAnimation.setInterpolator(new LinearInterpolator());
+		loding_Iv.startAnimation(loadingAnimation);
 		if (tvMsg != null) {
 			// A null or empty message hides the text view, leaving only the spinning image.
 			if (!TextUtils.isEmpty(strMessage)) {

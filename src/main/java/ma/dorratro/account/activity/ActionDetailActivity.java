@@ -135,8 +135,8 @@ public class ActionDetailActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
-                if (arg0.length() > 0) {
+            public void afterTextChanged(Editable s) {
+                if (s.length() > 0) {
                     btn_send_comment.setEnabled(true);
                     btn_send_comment.setBackgroundResource(R.drawable.send);
                 } else {
@@ -150,8 +150,8 @@ public class ActionDetailActivity extends AppCompatActivity implements View.OnCl
         draglayout.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                hindSoft(arg0);
+            public boolean onTouch(View v, MotionEvent event) {
+                hindSoft(v);
                 return false;
             }
         });
