@@ -67,7 +67,7 @@ public class AllMtachFragment extends Fragment implements XListView.IXListViewLi
      * Lets UpdateUI append only once per request. Each request sets it to true and the first
      * UpdateUI sets it to false, so the same page is not added twice.
      */
-    private boolean isMyTrue = true;
+    private boolean appendPending = true;
     private AllMatchOrderRecever myRecever;
 
     @Override
@@ -243,7 +243,7 @@ public class AllMtachFragment extends Fragment implements XListView.IXListViewLi
     //更新ui
     private void UpdateUI(List<MyMatchInfo> listInfo) {
 
-        if (isMyTrue) {
+        if (appendPending) {
             if (listInfo != null) {
                 more_lists.addAll(listInfo);
             }
@@ -251,7 +251,7 @@ public class AllMtachFragment extends Fragment implements XListView.IXListViewLi
             mAdapter.notifyDataSetChanged();
 
             dialogLoading.dismiss();
-            isMyTrue = false;
+            appendPending = false;
             closeRefresh();
         }
     }
@@ -267,13 +267,13 @@ public class AllMtachFragment extends Fragment implements XListView.IXListViewLi
         mPage = 1;// 页标为第一页
         // A new list drops all earlier pages before page 1 is fetched again.
         more_lists = new ArrayList<>();
-        isMyTrue = true;// 可以执行
+        appendPending = true;// 可以执行
         getAllMatchData();// 获取数据
     }
 
     @Override
     public void onLoadMore() {
-        isMyTrue = true;// 可以执行
+        appendPending = true;// 可以执行
         // The page number is raised before the request, so the offset moves forward by count.
         mPage++;// 页标为+1页
         getAllMatchData();// 获取数据
@@ -285,7 +285,7 @@ public class AllMtachFragment extends Fragment implements XListView.IXListViewLi
         dialogLoading.show();
         mPage = 1;// 页标为第一页
         more_lists = new ArrayList<>();
-        isMyTrue = true;// 可以执行
+        appendPending = true;// 可以执行
         getAllMatchData();// 获取数据
     }
 
@@ -299,7 +299,7 @@ public class AllMtachFragment extends Fragment implements XListView.IXListViewLi
             dialogLoading.show();
             mPage = 1;// 页标为第一页
             more_lists = new ArrayList<>();
-            isMyTrue = true;// 可以执行
+            appendPending = true;// 可以执行
             getAllMatchData();// 获取数据
         }
     }

@@ -61,7 +61,7 @@ public class DaRenSearchFragment extends Fragment implements XListView.IXListVie
      * Set true before each request and false after UpdateUI appends, so each fetched page is
      * appended at most once.
      */
-    private boolean isMyTrue = true;
+    private boolean appendPending = true;
     private int requestSeq = 0;
     private LinearLayout no_value_show;//暂无数据显示界面
 
@@ -222,16 +222,16 @@ public class DaRenSearchFragment extends Fragment implements XListView.IXListVie
 
     /**
      * Appends the page to more_list and refreshes the adapter. This runs only once per request,
-     * guarded by isMyTrue.
+     * guarded by appendPending.
      */
     private void UpdateUI(List<DaRenDynic> matchInfos) {
-        if (isMyTrue) {
+        if (appendPending) {
             if (matchInfos != null) {
                 more_list.addAll(matchInfos);
             }
             mAdapter.setList(more_list);
             mAdapter.notifyDataSetChanged();
-            isMyTrue = false;
+            appendPending = false;
             closeRefresh();
         }
     }
@@ -247,13 +247,13 @@ public class DaRenSearchFragment extends Fragment implements XListView.IXListVie
         // A fresh list is used, so a refresh replaces the items shown rather than appending to
         // them.
         more_list = new ArrayList<>();
-        isMyTrue = true;
+        appendPending = true;
         getDarenData();
     }
 
     @Override
     public void onLoadMore() {
-        isMyTrue = true;
+        appendPending = true;
         // The page is advanced before the request, so the offset moves forward by count.
         mPage++;
         getDarenData();
