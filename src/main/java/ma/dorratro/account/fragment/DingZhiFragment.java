@@ -60,7 +60,7 @@ public class DingZhiFragment extends Fragment{
                         .OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
-                        testCallPhone();
+                        callPhone();
                     }
                 }).show();
             }
@@ -87,7 +87,7 @@ public class DingZhiFragment extends Fragment{
     /**
      * 电话权限的获取
      */
-    private void testCallPhone() {// 进行权限申请的事件处理的地方
+    private void callPhone() {// 进行权限申请的事件处理的地方
         // On API 23 and above, CALL_PHONE must be granted at runtime. When it is missing, this
         // call only requests the permission and does not dial.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// android 6.0
