@@ -46,7 +46,7 @@ public class ActionNoPayFragment extends Fragment {
 
 	private View myView;
 	private MyActionListView actionListView;
-	private TextView myAction;
+	private TextView tvEmpty;
 	private MyActionAdapter actionAdapter;
 	private List<UserActionInfo> list = new ArrayList<UserActionInfo>();
 
@@ -85,7 +85,7 @@ public class ActionNoPayFragment extends Fragment {
 
 		actionListView = (MyActionListView) myView
 				.findViewById(R.id.list_myaction_nopay);
-		myAction = (TextView) myView.findViewById(R.id.tv_myaction_text);
+		tvEmpty = (TextView) myView.findViewById(R.id.tv_myaction_text);
 
 		dialog = new DialogLoading(getActivity());
 		// Data is only requested when an appkey exists. Otherwise no dialog is shown and nothing
@@ -93,7 +93,7 @@ public class ActionNoPayFragment extends Fragment {
 		if (GloData.getAppKey() != null) {
 			dialog.setCancelable(false);
 			dialog.show();
-			myAction.setVisibility(View.GONE);
+			tvEmpty.setVisibility(View.GONE);
 			ShowData();
 		}
 
@@ -143,7 +143,7 @@ public class ActionNoPayFragment extends Fragment {
 											if (loadMethd == 1) {
 												ToolToast.showShort("没有更多数据");
 											} else {
-												myAction
+												tvEmpty
 														.setVisibility(View.VISIBLE);
 												actionListView
 														.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class ActionNoPayFragment extends Fragment {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									myAction.setVisibility(View.VISIBLE);
+									tvEmpty.setVisibility(View.VISIBLE);
 									actionListView.setVisibility(View.GONE);
 								}
 							});

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 @SuppressLint("NewApi")
 public class ActionPayFragment extends Fragment{
-	private TextView Action;
+	private TextView tvEmpty;
 	private MyActionListView actionListview;
 	private int page=1;
 	private int count =10;
@@ -69,13 +69,13 @@ public class ActionPayFragment extends Fragment{
 	}
 	private void init(View myView){
 		actionListview= (MyActionListView) myView.findViewById(R.id.list_myaction_pay);
-		Action=(TextView) myView.findViewById(R.id.tv_myaction_paytext);
+		tvEmpty=(TextView) myView.findViewById(R.id.tv_myaction_paytext);
 		dialog =new DialogLoading(getActivity());
 		// With no app key no request is sent and the loading dialog is never shown.
 		if (GloData.getAppKey()!=null) {
 			dialog.setCancelable(false);
 			dialog.show();
-			Action.setVisibility(View.GONE);
+			tvEmpty.setVisibility(View.GONE);
 			ShowData();
 		}
 	}
@@ -128,7 +128,7 @@ public class ActionPayFragment extends Fragment{
 								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
-										Action.setVisibility(View.VISIBLE);
+										tvEmpty.setVisibility(View.VISIBLE);
 										actionListview.setVisibility(View.GONE);
 									}
 								});

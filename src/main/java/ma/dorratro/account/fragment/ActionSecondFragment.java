@@ -451,10 +451,10 @@ public class ActionSecondFragment extends Fragment{
 								edittext.setText("");
 								ActionDetailActivity. actionActivity.edittext.setText("");
 								CommentInfo commentInfo = new CommentInfo();
-								UserCommentInfo user2= new UserCommentInfo(GloData.getUserInfo().getUid(), GloData.getUserInfo().getAvtar().getAvatar256(), GloData.getUserInfo().getNickname());
+								UserCommentInfo user= new UserCommentInfo(GloData.getUserInfo().getUid(), GloData.getUserInfo().getAvtar().getAvatar256(), GloData.getUserInfo().getNickname());
 								commentInfo.setContent(content);
 								commentInfo.setComment_time("刚刚");
-								commentInfo.setUser(user2);
+								commentInfo.setUser(user);
 								list.addFirst(commentInfo);
 								conment_Adapter.setList(list);
 								ToolToast.showShort("评论成功");

@@ -237,10 +237,10 @@ public class AllCircleFragment extends Fragment implements SetActivity.PullQuanZ
     }
 
     /**
-     * isTrue is true only from the login callback, and then only joined circles are reloaded. When
+     * joinedOnly is true only from the login callback, and then only joined circles are reloaded. When
      * false, a successful response goes on to fetch recommended circles.
      */
-    private void getJoinData(final boolean isTrue) {
+    private void getJoinData(final boolean joinedOnly) {
         // joinLists holds just the page being fetched. Accumulated results live in more_joinLists.
         if (joinLists != null && joinLists.size() > 0) {
             joinLists.clear();
@@ -297,7 +297,7 @@ public class AllCircleFragment extends Fragment implements SetActivity.PullQuanZ
                             @Override
                             public void run() {
                                 // 登录回调只刷新已加入的圈子，否则接着拉取推荐圈子
-                                if (!isTrue && getActivity() != null) {
+                                if (!joinedOnly && getActivity() != null) {
                                     if (NetworkUtils.isAccessNetwork(getActivity())) {
                                         if (isRefresh) {
                                             dialogLoading.show();

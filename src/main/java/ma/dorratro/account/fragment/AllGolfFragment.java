@@ -85,11 +85,11 @@ public class AllGolfFragment extends BaseGolfFragment<GlofOrderPresenter> implem
 
     //请求接口失败
     @Override
-    public void getItemsFail(boolean isTrue) {
+    public void getItemsFail(boolean isFirstPage) {
         // true comes from a first-page load and shows the retry page. A failed load-more keeps the
         // content and only shows a toast.
         mRefreshLayout.endRefreshing();
-        if (isTrue) {
+        if (isFirstPage) {
             mLoadingAndRetryManager.showRetry();
         } else {
             Toast.makeText(getActivity(), "网络连接异常", Toast.LENGTH_SHORT).show();

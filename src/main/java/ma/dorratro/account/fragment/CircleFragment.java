@@ -64,10 +64,10 @@ public class CircleFragment extends Fragment {
     public static String isXiuGai_quanziTwo = "";
 
     //新建一个实例对象
-    public static CircleFragment newInstance(String text,int position){
+    public static CircleFragment newInstance(String quanziId,int position){
 
-        Bundle  bundle = new Bundle();//1:new 一个 bundle，将text 作为参数传递进去
-        bundle.putString("quanzi_id",text); //2:将数据放进去
+        Bundle  bundle = new Bundle();//1:new 一个 bundle，将quanziId 作为参数传递进去
+        bundle.putString("quanzi_id",quanziId); //2:将数据放进去
         bundle.putInt("position",position);
 
         CircleFragment  circleFragment = new CircleFragment();
