@@ -107,7 +107,7 @@ public class YouJiAdapter extends BaseAdapter {
             HttpUtil.getImageLoader().get("", listener);
         }
         holder.im_img.setTag(youJiInfo.getAvatar() + position);
-        ImageLoader.ImageListener listener_two = ImageLoader.getImageListener(holder.im_img,
+        ImageLoader.ImageListener avatarListener = ImageLoader.getImageListener(holder.im_img,
                 R.drawable.moren_bgicon,R.drawable.moren_bgicon);
         // The avatar follows the same null, relative-path and write-back rules as the logo image
         // above.
@@ -116,14 +116,14 @@ public class YouJiAdapter extends BaseAdapter {
                 if(youJiInfo.getAvatar().startsWith(".")){
                     String url=youJiInfo.getAvatar().toString().trim()
                             .substring(1,youJiInfo.getAvatar().toString().trim().length());
-                    HttpUtil.getImageLoader().get("http://www.tripsite.example"+url, listener_two);
+                    HttpUtil.getImageLoader().get("http://www.tripsite.example"+url, avatarListener);
                     youJiInfo.setAvatar("http://www.tripsite.example"+url);
                 }else{
-                    HttpUtil.getImageLoader().get(youJiInfo.getAvatar(), listener_two);
+                    HttpUtil.getImageLoader().get(youJiInfo.getAvatar(), avatarListener);
                 }
             }
         }else{
-            HttpUtil.getImageLoader().get("", listener_two);
+            HttpUtil.getImageLoader().get("", avatarListener);
         }
         // The click reads youJiInfo from this bind, including its image URL.
         // Extras are found by key, so the key spelled "imagrurl" must stay as written.

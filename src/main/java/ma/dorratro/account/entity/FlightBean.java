@@ -116,12 +116,12 @@ public class FlightBean implements Serializable {
 
     @Override
     public String toString() {
-        String xx = "";
+        String segmentsText = "";
         // Throws NullPointerException when Segments is null.
         for (SegmentsBean s : Segments) {
-            xx += "\n\n" + s.toString();
+            segmentsText += "\n\n" + s.toString();
         }
-        return "FlightBean{FlightId=" + FlightId + ", Index=" + Index + ", FlightType=" + FlightType + ", Level=" + Level + ", Segments=[" + xx + "]}";
+        return "FlightBean{FlightId=" + FlightId + ", Index=" + Index + ", FlightType=" + FlightType + ", Level=" + Level + ", Segments=[" + segmentsText + "]}";
     }
 
     public static class SegmentsBean implements Serializable {
@@ -198,11 +198,11 @@ public class FlightBean implements Serializable {
         public String getDepTerminal() {
             // The stored value keeps its "--" markers, and only this getter strips them wherever
             // they occur. A value of just "--" comes back empty, and null is returned as is.
-            String xx = DepTerminal;
+            String terminal = DepTerminal;
             if (DepTerminal != null) {
-                xx = DepTerminal.replace("--", "");
+                terminal = DepTerminal.replace("--", "");
             }
-            return xx;
+            return terminal;
         }
 
         public void setDepTerminal(String depTerminal) {
@@ -211,11 +211,11 @@ public class FlightBean implements Serializable {
 
         public String getArrTerminal() {
             // This strips "--" in the same way as getDepTerminal. Null passes through unchanged.
-            String xx = ArrTerminal;
+            String terminal = ArrTerminal;
             if (ArrTerminal != null) {
-                xx = ArrTerminal.replace("--", "");
+                terminal = ArrTerminal.replace("--", "");
             }
-            return xx;
+            return terminal;
         }
 
         public void setArrTerminal(String arrTerminal) {
