@@ -73,35 +73,35 @@ public class TrainingBaseAdapter extends BaseAdapter {
         }else {
             holder= (ViewHolder) convertView.getTag();
         }
-        final RealCoach orderInfo= lists.get(position);
+        final RealCoach coach= lists.get(position);
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.item_coach_icon,
                 R.drawable.zfx_daojiao, R.drawable.zfx_daojiao);
-        if (orderInfo.getPath() != null) {
+        if (coach.getPath() != null) {
             // A path like "./a.jpg" becomes the image host plus "/a.jpg". The full URL is then
             // stored back into the coach.
-            if(orderInfo.getPath().startsWith(".")){
-                String url = orderInfo.getPath().toString().trim()
-                        .substring(1, orderInfo.getPath().toString().trim().length());
+            if(coach.getPath().startsWith(".")){
+                String url = coach.getPath().toString().trim()
+                        .substring(1, coach.getPath().toString().trim().length());
                 HttpUtil.getImageLoader().get("http://www.img-host.example"+url, listener);
-                orderInfo.setPath("http://www.img-host.example"+url);
+                coach.setPath("http://www.img-host.example"+url);
             }else {
                 // A path starting with "/Uploads" goes to the upload host. A full "http" URL is used
                 // as is; any other path gets the image host prepended. The result is stored back as
                 // the coach's path.
-                if (!TextUtils.isEmpty(orderInfo.getPath())&&orderInfo.getPath().toString().startsWith("/Uploads")){
-                    url = "http://newapi.upload-host.example" + orderInfo.getPath().toString();
-                }else if (orderInfo.getPath().startsWith("http")){
-                    url = orderInfo.getPath();
+                if (!TextUtils.isEmpty(coach.getPath())&&coach.getPath().toString().startsWith("/Uploads")){
+                    url = "http://newapi.upload-host.example" + coach.getPath().toString();
+                }else if (coach.getPath().startsWith("http")){
+                    url = coach.getPath();
                 }else{
-                    url = "http://www.img-host.example" + orderInfo.getPath();
+                    url = "http://www.img-host.example" + coach.getPath();
                 }
                 HttpUtil.getImageLoader().get(url, listener);
-                orderInfo.setPath(url);
+                coach.setPath(url);
             }
 
         }
-        holder.coach_name.setText(orderInfo.getName());
-        holder.peixun_address.setText(orderInfo.getAddress());
+        holder.coach_name.setText(coach.getName());
+        holder.peixun_address.setText(coach.getAddress());
 
 
         return convertView;
