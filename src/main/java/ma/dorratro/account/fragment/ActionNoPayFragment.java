@@ -127,14 +127,14 @@ public class ActionNoPayFragment extends Fragment {
 							// Only a status of "1" is treated as success; anything else goes to
 							// the error branch.
 							if (json.getString("status").equals("1")) {
-								String jsonobject = json.getString("data");
+								String dataStr = json.getString("data");
 								System.out
-										.println(jsonobject
+										.println(dataStr
 												+ "=================");
 								// JSON null comes back from getString as the text "null", which is
 								// handled as an empty result.
-								if (jsonobject.equals("null")
-										|| jsonobject == null) {
+								if (dataStr.equals("null")
+										|| dataStr == null) {
 									// UI changes are posted to mHandler, which was created with
 									// the fragment, so they run on that thread.
 									mHandler.post(new Runnable() {

@@ -268,8 +268,8 @@ public class AllCircleFragment extends Fragment implements SetActivity.PullQuanZ
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 final java.lang.reflect.Type type = new TypeToken<QuanZiInfo>() {
                                 }.getType();
-                                QuanZiInfo lists = gson.fromJson(jsonArray.getString(i), type);
-                                joinLists.add(lists);
+                                QuanZiInfo info = gson.fromJson(jsonArray.getString(i), type);
+                                joinLists.add(info);
                             }
                             mHandler.post(new Runnable() {
                                 @Override
@@ -422,8 +422,8 @@ public class AllCircleFragment extends Fragment implements SetActivity.PullQuanZ
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 final java.lang.reflect.Type type = new TypeToken<QuanZiInfo>() {
                                 }.getType();
-                                QuanZiInfo lists = gson.fromJson(jsonArray.getString(i), type);
-                                tuijianLists.add(lists);
+                                QuanZiInfo info = gson.fromJson(jsonArray.getString(i), type);
+                                tuijianLists.add(info);
                             }
                             mHandler.post(new Runnable() {
                                 @Override

@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class AllMtachFragment extends Fragment implements XListView.IXListViewListener, MatchOrderDetailsActivity.PullAllData ,AllMatchAdapter.PullAllData{
 
-    private XListView xlv_ziyou;// XListView
+    private XListView xlv_match;// XListView
     private AllMatchAdapter mAdapter; // 适配器
     private LinearLayout no_value_show;
 
@@ -90,14 +90,14 @@ public class AllMtachFragment extends Fragment implements XListView.IXListViewLi
     }
 
     private void initView(View view) {
-        xlv_ziyou = (XListView) view.findViewById(R.id.xlv_line);//XListView
+        xlv_match = (XListView) view.findViewById(R.id.xlv_line);//XListView
         no_value_show = (LinearLayout) view.findViewById(R.id.no_value_show);//没有数据时展示
 
         mAdapter = new AllMatchAdapter(getActivity()); //适配器
-        xlv_ziyou.setAdapter(mAdapter); //给适配器设置
-        xlv_ziyou.setPullLoadEnable(true); //可以分页（上拉加载）
-        xlv_ziyou.setPullRefreshEnable(true);
-        xlv_ziyou.setXListViewListener(this);//监听
+        xlv_match.setAdapter(mAdapter); //给适配器设置
+        xlv_match.setPullLoadEnable(true); //可以分页（上拉加载）
+        xlv_match.setPullRefreshEnable(true);
+        xlv_match.setXListViewListener(this);//监听
         // Registers this instance in static hooks so the details screen and the adapter can
         // trigger a reload here.
         MatchOrderDetailsActivity.setPullAllData(this);
@@ -187,19 +187,19 @@ public class AllMtachFragment extends Fragment implements XListView.IXListViewLi
                                         if(mPage > 1 && "暂无数据！".trim().equals(msg)){
                                             Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                                             closeRefresh();
-                                            xlv_ziyou.setPullLoadEnable(false);
+                                            xlv_match.setPullLoadEnable(false);
                                         }
                                         // An empty first page swaps the list for the no_value_show
                                         // placeholder.
                                         else if(mPage == 1 && "暂无数据！".trim().equals(msg.trim())){
-                                            xlv_ziyou.setPullLoadEnable(false);
+                                            xlv_match.setPullLoadEnable(false);
                                             closeRefresh();
                                             no_value_show.setVisibility(View.VISIBLE);
-                                            xlv_ziyou.setVisibility(View.GONE);
+                                            xlv_match.setVisibility(View.GONE);
                                         } else{
-                                            xlv_ziyou.setVisibility(View.VISIBLE);
+                                            xlv_match.setVisibility(View.VISIBLE);
                                             no_value_show.setVisibility(View.GONE);
-                                            xlv_ziyou.setPullLoadEnable(true);
+                                            xlv_match.setPullLoadEnable(true);
                                         }
 
                                         // Reached only when status is "1". Other statuses just
@@ -258,8 +258,8 @@ public class AllMtachFragment extends Fragment implements XListView.IXListViewLi
 
     //关闭刷新控件
     public void closeRefresh() {
-        xlv_ziyou.stopLoadMore();
-        xlv_ziyou.stopRefresh();
+        xlv_match.stopLoadMore();
+        xlv_match.stopRefresh();
     }
 
     @Override

@@ -224,10 +224,10 @@ public class DaRenSearchFragment extends Fragment implements XListView.IXListVie
      * Appends the page to more_list and refreshes the adapter. This runs only once per request,
      * guarded by appendPending.
      */
-    private void UpdateUI(List<DaRenDynic> matchInfos) {
+    private void UpdateUI(List<DaRenDynic> darenInfos) {
         if (appendPending) {
-            if (matchInfos != null) {
-                more_list.addAll(matchInfos);
+            if (darenInfos != null) {
+                more_list.addAll(darenInfos);
             }
             mAdapter.setList(more_list);
             mAdapter.notifyDataSetChanged();

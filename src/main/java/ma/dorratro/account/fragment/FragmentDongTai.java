@@ -49,7 +49,7 @@ public class FragmentDongTai extends Fragment implements SwipeRefreshLayout.OnRe
 	private RecyclerViewUpRefresh mRecyclerView;
 	private FrameLayout framLayout;
 	private LinearLayout ll_nodata;
-	private List<DaRenDynic> line_lists = new ArrayList<DaRenDynic>();
+	private List<DaRenDynic> page_list = new ArrayList<DaRenDynic>();
 	private List<DaRenDynic> more_lists = new ArrayList<DaRenDynic>();
 	private List<DaRenDynic> shown_lists = more_lists;
 	private MyRecyclerViewAdapter mAdapter;
@@ -86,10 +86,10 @@ public class FragmentDongTai extends Fragment implements SwipeRefreshLayout.OnRe
 	 * 获取圈子动态数据
 	 */
 	private void getDongTaiData() {
-		// line_lists holds only the page being fetched. more_lists keeps every page shown so far
+		// page_list holds only the page being fetched. more_lists keeps every page shown so far
 		// and is what the adapter gets.
-		if (line_lists.size() > 0 && line_lists != null){
-			line_lists.clear();
+		if (page_list.size() > 0 && page_list != null){
+			page_list.clear();
 		}
 		String url = "http://api.service.example" + "/getFunction";
 		Map<String, String> params = new HashMap<String, String>();
@@ -125,7 +125,7 @@ public class FragmentDongTai extends Fragment implements SwipeRefreshLayout.OnRe
 							for (int i = 0; i < jsonArray.length(); i++) {
 								TypeToken<DaRenDynic> token = new TypeToken<DaRenDynic>(){};
 								DaRenDynic Info = gson.fromJson(jsonArray.getString(i), token.getType());
-								line_lists.add(Info);
+								page_list.add(Info);
 							}
 
 							// UI work is posted through mHandler, which is bound to the looper of
@@ -133,7 +133,7 @@ public class FragmentDongTai extends Fragment implements SwipeRefreshLayout.OnRe
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									updateUI(line_lists);
+									updateUI(page_list);
 								}
 							});
 						}else {
@@ -192,12 +192,12 @@ public class FragmentDongTai extends Fragment implements SwipeRefreshLayout.OnRe
 		});
 	}
 
-	private void updateUI(List<DaRenDynic> line_lists) {
+	private void updateUI(List<DaRenDynic> page_list) {
 		framLayout.setVisibility(View.VISIBLE);
 		ll_nodata.setVisibility(View.GONE);
 		dialogLoading.dismiss();
-		if (line_lists != null) {
-			more_lists.addAll(line_lists);
+		if (page_list != null) {
+			more_lists.addAll(page_list);
 		}
 		mAdapter.setList(more_lists);
 		shown_lists = more_lists;

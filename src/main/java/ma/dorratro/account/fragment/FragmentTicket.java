@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class FragmentTicket extends Fragment implements SwipeRefreshLayout.OnRefreshListener, LoadMoreListener {
 	private SwipeRefreshLayout swipeRefreshLayout;
 	private RecyclerViewUpRefresh mRecyclerView;
-	private List<TicketHomeInfo> line_lists = new ArrayList<TicketHomeInfo>();
+	private List<TicketHomeInfo> page_list = new ArrayList<TicketHomeInfo>();
 	private List<TicketHomeInfo> more_lists = new ArrayList<TicketHomeInfo>();
 	private MyTicketAdapter mAdapter;
 	private String quanzi_id;
@@ -73,8 +73,8 @@ public class FragmentTicket extends Fragment implements SwipeRefreshLayout.OnRef
 	private void getTciketData() {
 		// Each response builds its own page list. more_lists accumulates every page and backs
 		// the adapter.
-		if (line_lists.size() > 0 && line_lists != null){
-			line_lists.clear();
+		if (page_list.size() > 0 && page_list != null){
+			page_list.clear();
 		}
 
 		String url = "http://api.service.example" + "/getFunction";
@@ -161,11 +161,11 @@ public class FragmentTicket extends Fragment implements SwipeRefreshLayout.OnRef
 		});
 	}
 
-	private void updateUI(List<TicketHomeInfo> line_lists) {
+	private void updateUI(List<TicketHomeInfo> page_list) {
 		framLayout.setVisibility(View.VISIBLE);
 		ll_nodata.setVisibility(View.GONE);
-		if (line_lists != null) {
-			more_lists.addAll(line_lists);
+		if (page_list != null) {
+			more_lists.addAll(page_list);
 		}
 		mAdapter.setList(more_lists);
 		mAdapter.notifyDataSetChanged();

@@ -46,7 +46,7 @@ public class FragmentYouJi extends Fragment implements SwipeRefreshLayout.OnRefr
     private LinearLayout ll_nodata;
     private FrameLayout framLayout;
 
-    private List<Cover> line_lists = new ArrayList<Cover>();
+    private List<Cover> page_list = new ArrayList<Cover>();
     private List<Cover> more_lists = new ArrayList<Cover>();
 
     /**
@@ -76,10 +76,10 @@ public class FragmentYouJi extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     private void getYouJiData() {
-        // line_lists holds only the page being fetched, while more_lists keeps every page shown so
+        // page_list holds only the page being fetched, while more_lists keeps every page shown so
         // far.
-        if (line_lists.size() > 0 && line_lists != null) {
-            line_lists.clear();
+        if (page_list.size() > 0 && page_list != null) {
+            page_list.clear();
         }
         Map<String, String> map = new HashMap<>();
         map.put("appkey", GloData.getAppKey());
@@ -107,7 +107,7 @@ public class FragmentYouJi extends Fragment implements SwipeRefreshLayout.OnRefr
                                         }.getType();
                                         Cover Info = gson.fromJson(
                                                 jsonContent.getString(i), type);
-                                        line_lists.add(Info);
+                                        page_list.add(Info);
                                     }
 
                                     // mHandler is bound to the looper of the thread that
@@ -116,7 +116,7 @@ public class FragmentYouJi extends Fragment implements SwipeRefreshLayout.OnRefr
                                     mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            updateUI(line_lists);
+                                            updateUI(page_list);
                                         }
                                     });
 
@@ -180,15 +180,15 @@ public class FragmentYouJi extends Fragment implements SwipeRefreshLayout.OnRefr
      * Shows the list and hides the empty view, then ends both the refresh and load-more
      * indicators.
      */
-    private void updateUI(List<Cover> line_lists) {
+    private void updateUI(List<Cover> page_list) {
         //隐藏没有数据显示控件
         framLayout.setVisibility(View.VISIBLE);
         ll_nodata.setVisibility(View.GONE);
 
-        if (line_lists != null) {
+        if (page_list != null) {
             // Each page is appended, so the list grows by page until a refresh or resume swaps in
             // a new more_lists.
-            more_lists.addAll(line_lists);
+            more_lists.addAll(page_list);
         }
         mAdapter.setList(more_lists);
         mAdapter.notifyDataSetChanged();
