@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ma.dorratro.account.R;
-import ma.dorratro.account.entity.CoverUser;
 import ma.dorratro.account.entity.ShowCover;
 
 /**
@@ -154,13 +153,13 @@ public class ShowScoreCardAdapter extends BaseAdapter {
 		// GONE. With zero or more than four users no branch runs, so texts and visibility stay as
 		// the recycled view left them. getCoverUsers() must not be null.
 		if (list.get(position).getCoverUsers().size() == 4) {
-			viewHolder.num1.setText(((CoverUser) list.get(position).getCoverUsers().get(0))
+			viewHolder.num1.setText(list.get(position).getCoverUsers().get(0)
 					.getAll_score());
-			viewHolder.num2.setText(((CoverUser) list.get(position).getCoverUsers().get(1))
+			viewHolder.num2.setText(list.get(position).getCoverUsers().get(1)
 					.getAll_score());
-			viewHolder.num3.setText(((CoverUser) list.get(position).getCoverUsers().get(2))
+			viewHolder.num3.setText(list.get(position).getCoverUsers().get(2)
 					.getAll_score());
-			viewHolder.num4.setText(((CoverUser) list.get(position).getCoverUsers().get(3))
+			viewHolder.num4.setText(list.get(position).getCoverUsers().get(3)
 					.getAll_score());
 
 			viewHolder.num1.setVisibility(View.VISIBLE);
@@ -168,11 +167,11 @@ public class ShowScoreCardAdapter extends BaseAdapter {
 			viewHolder.num3.setVisibility(View.VISIBLE);
 			viewHolder.num4.setVisibility(View.VISIBLE);
 		} else if (list.get(position).getCoverUsers().size() == 3) {
-			viewHolder.num1.setText(((CoverUser) list.get(position).getCoverUsers().get(0))
+			viewHolder.num1.setText(list.get(position).getCoverUsers().get(0)
 					.getAll_score());
-			viewHolder.num2.setText(((CoverUser) list.get(position).getCoverUsers().get(1))
+			viewHolder.num2.setText(list.get(position).getCoverUsers().get(1)
 					.getAll_score());
-			viewHolder.num3.setText(((CoverUser) list.get(position).getCoverUsers().get(2))
+			viewHolder.num3.setText(list.get(position).getCoverUsers().get(2)
 					.getAll_score());
 
 			viewHolder.num1.setVisibility(View.VISIBLE);
@@ -180,9 +179,9 @@ public class ShowScoreCardAdapter extends BaseAdapter {
 			viewHolder.num3.setVisibility(View.VISIBLE);
 			viewHolder.num4.setVisibility(View.GONE);
 		} else if (list.get(position).getCoverUsers().size() == 2) {
-			viewHolder.num1.setText(((CoverUser) list.get(position).getCoverUsers().get(0))
+			viewHolder.num1.setText(list.get(position).getCoverUsers().get(0)
 					.getAll_score());
-			viewHolder.num2.setText(((CoverUser) list.get(position).getCoverUsers().get(1))
+			viewHolder.num2.setText(list.get(position).getCoverUsers().get(1)
 					.getAll_score());
 
 			viewHolder.num1.setVisibility(View.VISIBLE);
@@ -190,7 +189,7 @@ public class ShowScoreCardAdapter extends BaseAdapter {
 			viewHolder.num3.setVisibility(View.GONE);
 			viewHolder.num4.setVisibility(View.GONE);
 		} else if (list.get(position).getCoverUsers().size() == 1) {
-			viewHolder.num1.setText(((CoverUser) list.get(position).getCoverUsers().get(0))
+			viewHolder.num1.setText(list.get(position).getCoverUsers().get(0)
 					.getAll_score());
 
 			viewHolder.num1.setVisibility(View.VISIBLE);

@@ -26,15 +26,15 @@ public class TicketsMyAdapter extends CommonAdapter<TicketHomeInfo>{
 	}
 	@Override
 	public void convert(MyViewHolder holder, final TicketHomeInfo ticketHomeInfo) {
-		RoundImageView ticket_logo = (RoundImageView) holder.getView(R.id.ticket_logo);
+		RoundImageView ticket_logo = holder.getView(R.id.ticket_logo);
 		ticket_logo.setType(1);
-		TextView ticket_title = (TextView) holder.getView(R.id.ticket_title);
-		TextView ticket_address =(TextView) holder.getView(R.id.ticket_address);
-		TextView tv_price =(TextView) holder.getView(R.id.tv_price);
+		TextView ticket_title = holder.getView(R.id.ticket_title);
+		TextView ticket_address = holder.getView(R.id.ticket_address);
+		TextView tv_price = holder.getView(R.id.tv_price);
 		// This looks up the same view id as ticket_title, so the name is written into the title
 		// view.
-		TextView hot_thatname_details =(TextView) holder.getView(R.id.ticket_title);
-		LinearLayout hot_address_details = (LinearLayout) holder.getView(R.id.hot_address_details);
+		TextView hot_thatname_details = holder.getView(R.id.ticket_title);
+		LinearLayout hot_address_details = holder.getView(R.id.hot_address_details);
 		hot_thatname_details.setText(ticketHomeInfo.getName());
 		ticket_address.setText(ticketHomeInfo.getAddress());
 		tv_price.setText(ticketHomeInfo.getPrice());
