@@ -93,8 +93,7 @@ public class SugSuperHorizontalListViewAdapter extends BaseAdapter {
 	 */
 	public static String qianweifenge(double num) {
 		DecimalFormat df = new DecimalFormat("#,##0.00");
-		String result = df.format(num);
-		return result;
+		return df.format(num);
 	}
 
 	private static class ViewHolder {

@@ -96,8 +96,7 @@ public class TrainingDetailAdapter extends BaseAdapter {
             // later binds see a single path.
             if(list.get(position).getPath().contains(",")){
                 String[] imaPhotos = list.get(position).getPath().split(",");
-                String Path = imaPhotos[0];
-                list.get(position).setPath(Path);
+                list.get(position).setPath(imaPhotos[0]);
 
             }
             // Here the stored path becomes the dotted path without its dot, e.g. "./a.jpg" →

@@ -125,7 +125,6 @@ public class ZhuYeLineAdapter extends BaseAdapter {
      */
     public static String qianweifenge(double num){
         DecimalFormat df = new DecimalFormat("#,##0.00");
-        String ss = df.format(num);
-        return ss;
+        return df.format(num);
     }
 }

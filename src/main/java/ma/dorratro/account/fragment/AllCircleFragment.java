@@ -384,7 +384,6 @@ public class AllCircleFragment extends Fragment implements SetActivity.PullQuanZ
         if (dataList != null) {
             more_tuijianLists.addAll(dataList);
         }
-        int size = more_tuijianLists.size();
         circleHeadAdapter.setList(more_tuijianLists);
         circleHeadAdapter.notifyDataSetChanged();
         //停止刷新
