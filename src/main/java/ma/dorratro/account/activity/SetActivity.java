@@ -90,7 +90,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	@SuppressLint("InlinedApi")
 	@Override
 	public void doBusiness(Context mContext) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();     
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}

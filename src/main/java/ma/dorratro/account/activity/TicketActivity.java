@@ -162,7 +162,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void doBusiness(Context mContext) {
         // 判断是否为安卓4.4以上系统，如果是，则需要将下面的状态栏要空出来，不与title栏重叠
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

@@ -115,7 +115,7 @@ public class TrainingDetailActivity extends BaseActivity implements View.OnClick
 	@SuppressLint("InlinedApi")
 	public void doBusiness(Context mContext) {
 		//设置状态栏透明，并将内容区域扩展到状态栏的位置
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -321,7 +321,7 @@ public class TrainingDetailActivity extends BaseActivity implements View.OnClick
 		}
 	}
 	private void testCallPhone() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if(PermissionChecker.checkSelfPermission(this,Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED){
 				ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CALL_PHONE},REQUEST_CODE);
 			}else{

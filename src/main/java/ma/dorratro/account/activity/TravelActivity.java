@@ -205,7 +205,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void doBusiness(Context mContext) {
         // android4.4以上设置状态栏透明
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
