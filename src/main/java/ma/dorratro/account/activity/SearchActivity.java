@@ -83,7 +83,7 @@ public class SearchActivity extends BaseActivity implements
 
 	private List<SearchResult> mList_more = new ArrayList<SearchResult>();
 
-	private boolean isMyTrue = true;
+	private boolean appendPending = true;
 	private List<SearchResult> listSerchResult = new ArrayList<SearchResult>();
 	/**
 	 * 活动排序
@@ -262,7 +262,7 @@ public class SearchActivity extends BaseActivity implements
 					if (v.getText().length() > 0) {
 						if (NetworkUtils.isAccessNetwork(SearchActivity.this)) {
 							mPage = 1;
-							isMyTrue = true;
+							appendPending = true;
 							mList_more = new ArrayList<SearchResult>();
 							showAction(sort, type, isMenPiao);
 						} else {
@@ -484,7 +484,7 @@ public class SearchActivity extends BaseActivity implements
 			restTextView();
 			tv_active.setTextColor(getResources().getColor(R.color.hot_search));
 			mPage = 1;
-			isMyTrue = true;
+			appendPending = true;
 			isMenPiao = false;
 			listSerchResult = new ArrayList<SearchResult>();
 			mList_more = new ArrayList<SearchResult>();
@@ -501,7 +501,7 @@ public class SearchActivity extends BaseActivity implements
 			tv_jingdian.setTextColor(getResources()
 					.getColor(R.color.hot_search));
 			mPage = 1;
-			isMyTrue = true;
+			appendPending = true;
 			isMenPiao = false;
 			listSerchResult = new ArrayList<SearchResult>();
 			mList_more = new ArrayList<SearchResult>();
@@ -517,7 +517,7 @@ public class SearchActivity extends BaseActivity implements
 			restTextView();
 			tv_shebei.setTextColor(getResources().getColor(R.color.hot_search));
 			mPage = 1;
-			isMyTrue = true;
+			appendPending = true;
 			isMenPiao = true;
 			listSerchResult = new ArrayList<SearchResult>();
 			mList_more = new ArrayList<SearchResult>();
@@ -556,14 +556,14 @@ public class SearchActivity extends BaseActivity implements
 				lv_search.setPullLoadEnable(true);
 			}
 		}
-		if (isMyTrue) {
+		if (appendPending) {
 			if (listSerchResult != null) {
 				mList_more.addAll(listSerchResult);
 			}
 			search_dapter.setList(mList_more,isMenPiao);
 			search_dapter.notifyDataSetChanged();
 			search_dialog.dismiss();
-			isMyTrue = false;
+			appendPending = false;
 			if (mPage == 1) {
 				if (mList_more.size() > 0) {
 					lv_search.smoothScrollToPosition(0);
@@ -582,14 +582,14 @@ public class SearchActivity extends BaseActivity implements
 	public void onRefresh() {
 		mPage = 1;
 		mList_more = new ArrayList<SearchResult>();
-		isMyTrue = true;
+		appendPending = true;
 		showAction(sort, type,isMenPiao);
 	}
 
 	// 上拉加载
 	@Override
 	public void onLoadMore() {
-		isMyTrue = true;
+		appendPending = true;
 		mPage++;
 		showAction(sort, type,isMenPiao);
 	}

@@ -51,7 +51,7 @@ public class SelectCoverActivity extends BaseActivity implements View.OnClickLis
     private SelectCoverAdapter selectCoverAdapter;
     private DialogLoading jingDianDialog;
     private XListView listview_like;
-    private boolean isMyTrue = true;
+    private boolean appendPending = true;
     private int pagecount = 1;
     private int count = 10;
     private LinearLayout ll_nodata;
@@ -241,7 +241,7 @@ public class SelectCoverActivity extends BaseActivity implements View.OnClickLis
                 listview_like.setPullLoadEnable(true);
             }
         }
-        if (isMyTrue) {
+        if (appendPending) {
             if (list1 != null) {
                 listCover1.addAll(list1);
             }
@@ -250,7 +250,7 @@ public class SelectCoverActivity extends BaseActivity implements View.OnClickLis
             if (jingDianDialog != null && jingDianDialog.isShowing()) {
                 jingDianDialog.dismiss();
             }
-            isMyTrue = false;
+            appendPending = false;
             closeRefresh();
         }
     }
@@ -289,7 +289,7 @@ public class SelectCoverActivity extends BaseActivity implements View.OnClickLis
                 }
                 pagecount=1;
                 listCover1=new ArrayList<>();
-                isMyTrue=true;
+                appendPending=true;
                 initDate();
                 break;
         }
@@ -299,14 +299,14 @@ public class SelectCoverActivity extends BaseActivity implements View.OnClickLis
     public void onRefresh() {
         pagecount=1;
         listCover1=new ArrayList<>();
-        isMyTrue=true;
+        appendPending=true;
         initDate();
     }
 
     @Override
     public void onLoadMore() {
         pagecount++;
-        isMyTrue=true;
+        appendPending=true;
         initDate();
     }
 }

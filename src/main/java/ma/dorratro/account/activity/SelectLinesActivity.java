@@ -52,7 +52,7 @@ public class SelectLinesActivity extends BaseActivity implements View.OnClickLis
     private SelectLinesAdapter selectCoverAdapter;
     private DialogLoading jingDianDialog;
     private XListView listview_like;
-    private boolean isMyTrue = true;
+    private boolean appendPending = true;
     private int pagecount = 1;
     private int count = 10;
     private LinearLayout ll_nodata;
@@ -254,7 +254,7 @@ public class SelectLinesActivity extends BaseActivity implements View.OnClickLis
                 listview_like.setPullLoadEnable(true);
             }
         }
-        if (isMyTrue) {
+        if (appendPending) {
             if (list1 != null) {
                 listCover1.addAll(list1);
             }
@@ -263,7 +263,7 @@ public class SelectLinesActivity extends BaseActivity implements View.OnClickLis
             if (jingDianDialog != null && jingDianDialog.isShowing()) {
                 jingDianDialog.dismiss();
             }
-            isMyTrue = false;
+            appendPending = false;
             closeRefresh();
         }
     }
@@ -302,7 +302,7 @@ public class SelectLinesActivity extends BaseActivity implements View.OnClickLis
                 }
                 pagecount = 1;
                 listCover1 = new ArrayList<>();
-                isMyTrue = true;
+                appendPending = true;
                 initDate();
                 break;
         }
@@ -312,14 +312,14 @@ public class SelectLinesActivity extends BaseActivity implements View.OnClickLis
     public void onRefresh() {
         pagecount = 1;
         listCover1 = new ArrayList<>();
-        isMyTrue = true;
+        appendPending = true;
         initDate();
     }
 
     @Override
     public void onLoadMore() {
         pagecount++;
-        isMyTrue = true;
+        appendPending = true;
         initDate();
     }
 

@@ -53,7 +53,7 @@ public class SelectTicketActivity extends BaseActivity implements View.OnClickLi
 	private String select_details;
 
 	/** 请求 是否真真 **/
-	private boolean isMyTrue = true;
+	private boolean appendPending = true;
 	/** 页码 **/
 	private int pagecount = 1;
 	/** 每页请求的个数 **/
@@ -279,7 +279,7 @@ public class SelectTicketActivity extends BaseActivity implements View.OnClickLi
 			}
 
 		}
-		if (isMyTrue) {
+		if (appendPending) {
 			if (listCover != null) {
 				listCover1.addAll(listCover);
 			}
@@ -288,7 +288,7 @@ public class SelectTicketActivity extends BaseActivity implements View.OnClickLi
 			if (null != jingDianDialog && jingDianDialog.isShowing()) {
 				jingDianDialog.dismiss();
 			}
-			isMyTrue = false;
+			appendPending = false;
 			closeRefresh();
 		}
 
@@ -330,7 +330,7 @@ public class SelectTicketActivity extends BaseActivity implements View.OnClickLi
 
 			pagecount = 1;
 			listCover1 = new ArrayList<TicketHomeInfo>();
-			isMyTrue = true;
+			appendPending = true;
 			initDate();
 			break;
 		}
@@ -342,7 +342,7 @@ public class SelectTicketActivity extends BaseActivity implements View.OnClickLi
 
 		pagecount = 1;
 		listCover1 = new ArrayList<TicketHomeInfo>();
-		isMyTrue = true;
+		appendPending = true;
 		initDate();
 	}
 
@@ -350,7 +350,7 @@ public class SelectTicketActivity extends BaseActivity implements View.OnClickLi
 	public void onLoadMore() {
 
 		pagecount++;
-		isMyTrue = true;
+		appendPending = true;
 		initDate();
 	}
 

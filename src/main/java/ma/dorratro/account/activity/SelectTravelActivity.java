@@ -51,7 +51,7 @@ public class SelectTravelActivity extends BaseActivity implements View.OnClickLi
 	private String szImei;
 	private Handler mhandler = new Handler();
 	private XListView listview_like; 
-	private boolean isMyTrue = true ;
+	private boolean appendPending = true ;
 	private int pagecount = 1;
 	private int count = 10;
 	private List<Cover> listCover = new ArrayList<Cover>();
@@ -246,14 +246,14 @@ public class SelectTravelActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 
-		if(isMyTrue){
+		if(appendPending){
 			if(list != null){
 				listCover1.addAll(list);
 			}
 			selectCoverAdapter.setList(listCover1);
 			selectCoverAdapter.notifyDataSetChanged();
 			if(jingDianDialog !=null && jingDianDialog.isShowing()){jingDianDialog.dismiss();}
-			isMyTrue = false ;
+			appendPending = false ;
 			closeRefresh(); 
 		}
 	}
@@ -284,14 +284,14 @@ public class SelectTravelActivity extends BaseActivity implements View.OnClickLi
 	public void onRefresh() {
 		pagecount = 1;
 		listCover1 = new ArrayList<Cover>();
-		isMyTrue = true;
+		appendPending = true;
 		initDate();
 	}
 
 	@Override
 	public void onLoadMore() {
 		pagecount ++;
-		isMyTrue = true;
+		appendPending = true;
 		initDate();
 	} 
 }

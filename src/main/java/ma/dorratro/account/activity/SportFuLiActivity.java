@@ -58,7 +58,7 @@ public class SportFuLiActivity extends BaseActivity implements XListView.IXListV
      * Set true before each request and cleared after the first append, so one response adds its
      * page to more_lists at most once.
      */
-    private boolean isMyTrue = true;// 上拉加载更多时,修改状态
+    private boolean appendPending = true;// 上拉加载更多时,修改状态
 
     @Override
     public int bindLayout() {
@@ -250,13 +250,13 @@ public class SportFuLiActivity extends BaseActivity implements XListView.IXListV
 
     private void UpdateMatch(List<MatchArticleInfo> matchArticleInfos){
         // 每次加载一页数据，添加到more_lists中
-        if (isMyTrue) {
+        if (appendPending) {
             if (matchArticleInfos != null) {
                 more_lists.addAll(matchArticleInfos);
             }
             mAdapter.setList(more_lists);  // 把全部的数据设置给Adapter
             mAdapter.notifyDataSetChanged(); // 更新数据
-            isMyTrue = false;
+            appendPending = false;
             closeRefresh();
         }
 
@@ -268,7 +268,7 @@ public class SportFuLiActivity extends BaseActivity implements XListView.IXListV
         // A new list rather than clear(): the adapter keeps showing the old list until UpdateMatch
         // hands it this one.
         more_lists = new ArrayList<>();
-        isMyTrue = true;
+        appendPending = true;
         getMatcfuliList();
 
     }
@@ -276,7 +276,7 @@ public class SportFuLiActivity extends BaseActivity implements XListView.IXListV
     @Override
     public void onLoadMore(){
         // The page is raised before the request, so the offset moves on by count rows.
-        isMyTrue = true;
+        appendPending = true;
         mPage = mPage + 1;
         getMatcfuliList();
 

@@ -85,7 +85,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
     private boolean isAction = false;
     private boolean isType = false;
     private boolean isAddress = false;
-    boolean isMyTrue = true;
+    boolean appendPending = true;
     private Handler mHandler = new Handler();
     private int mPage = 1;
     private int count = 10;
@@ -366,7 +366,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Merges one fetched page into the adapter. An empty later page disables loading more and
-     * returns before the merge, leaving isMyTrue set. An empty first page shows the no-data view
+     * returns before the merge, leaving appendPending set. An empty first page shows the no-data view
      * instead of the list.
      */
     private void UpdateTicketList(List<TicketHomeInfo> listTicketHomeInfo) {
@@ -395,9 +395,9 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
 
         }
 
-        // isMyTrue lets each request append its page to more_lists exactly once. Every caller sets
+        // appendPending lets each request append its page to more_lists exactly once. Every caller sets
         // it to true before fetching, and it is cleared here after the merge.
-        if (isMyTrue) {
+        if (appendPending) {
             if (listTicketHomeInfo != null) {
                 more_lists.addAll(listTicketHomeInfo);
             }
@@ -406,7 +406,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
             listAdapter.setList(more_lists);
             listAdapter.notifyDataSetChanged();
             jingDianDialog.dismiss();
-            isMyTrue = false;
+            appendPending = false;
             closeRefresh();
         }
     }
@@ -530,7 +530,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                     closePop();
                     mPage = 1;
                     jingDianDialog.show();
-                    isMyTrue = true;
+                    appendPending = true;
                     // Positions follow the order of all_sorts: 0 is overall (by id, descending), 1
                     // is sales high to low, 2 is price high to low, 3 is price low to high.
                     if (position == 0) {
@@ -591,7 +591,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                     themeName = info.getName();
                     jingDianDialog.show();
                     mPage = 1;
-                    isMyTrue = true;
+                    appendPending = true;
                     more_lists = new ArrayList<TicketHomeInfo>();
                     getJingDianTicketData();
                 }
@@ -616,7 +616,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                     }
                     jingDianDialog.show();
                     mPage = 1;
-                    isMyTrue = true;
+                    appendPending = true;
                     more_lists = new ArrayList<TicketHomeInfo>();
                     getJingDianTicketData();
                 }
@@ -685,14 +685,14 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
         // 1.
         mPage = 1;
         more_lists = new ArrayList<TicketHomeInfo>();
-        isMyTrue = true;
+        appendPending = true;
         getJingDianTicketData();
     }
 
     @Override
     public void onLoadMore() {
         // more_lists is not replaced here, so the next page is appended to what is already shown.
-        isMyTrue = true;
+        appendPending = true;
         mPage++;
         getJingDianTicketData();
     }

@@ -43,7 +43,7 @@ public class TicketListActivity extends BaseActivity{
     private MyOrderAdapter mAdapter;
     private int mPage=1;
     private int count=10;
-    private boolean isMyTrue = true;
+    private boolean appendPending = true;
     private List<TicketOrderListInfo> infos = new ArrayList<TicketOrderListInfo>();
     private String image;
     @Override

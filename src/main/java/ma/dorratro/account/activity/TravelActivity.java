@@ -127,7 +127,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
      * Lets updateUI append at most once per request. Every caller of initDate sets it to true
      * first, and updateUI sets it back to false.
      */
-    private boolean isMyTrue=true;
+    private boolean appendPending=true;
     /**
      * Raised by every initDate; only the response of the latest request is applied.
      */
@@ -223,7 +223,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Loads one page for the current tab and city. The caller sets page, type, tourType and
-     * isMyTrue before calling.
+     * appendPending before calling.
      */
     private void initDate() {
         final int seq = ++requestSeq;
@@ -458,8 +458,8 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
             }
             listview_like.setPullLoadEnable(false);
         } else {
-            // Repeat posts for the same request are ignored until isMyTrue is set again.
-            if (isMyTrue) {
+            // Repeat posts for the same request are ignored until appendPending is set again.
+            if (appendPending) {
                 if (list != null) {
                     cover_list.addAll(list);
                 }
@@ -469,7 +469,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
                 if (jingDianDialog != null && jingDianDialog.isShowing()) {
                     jingDianDialog.dismiss();
                 }
-                isMyTrue = false;
+                appendPending = false;
                 closeRefresh();
             }
         }
@@ -617,7 +617,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
         type=1;
         page=1;
         cover_list = new ArrayList<>();
-        isMyTrue=true;
+        appendPending=true;
         jingDianDialog.show();
         initDate();
     }
@@ -638,7 +638,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
         page=1;
         tourType=1;
         cover_list = new ArrayList<>();
-        isMyTrue=true;
+        appendPending=true;
         jingDianDialog.show();
         initDate();
     }
@@ -659,7 +659,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
         page=1;
         tourType=2;
         cover_list = new ArrayList<>();
-        isMyTrue=true;
+        appendPending=true;
         jingDianDialog.show();
         initDate();
     }
@@ -680,7 +680,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
         page=1;
         tourType=3;
         cover_list = new ArrayList<>();
-        isMyTrue=true;
+        appendPending=true;
         jingDianDialog.show();
         initDate();
     }
@@ -701,7 +701,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
                 // 先置空cover_list，再initDate获取数据
                 page=1;
                 cover_list = new ArrayList<Cover>();
-                isMyTrue=true;
+                appendPending=true;
                 initDate();
             } else {
                 ToolToast.showShort("请检查网络");
@@ -725,7 +725,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
         page=1;
         // A new list drops the rows already shown, so the refreshed first page replaces them.
         cover_list = new ArrayList<Cover>();
-        isMyTrue=true;
+        appendPending=true;
         initDate();
     }
 
@@ -733,7 +733,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
     public void onLoadMore() {
         // Keeps cover_list, so the next page is appended to it.
         page++;
-        isMyTrue=true;
+        appendPending=true;
         initDate();
     }
 }
