@@ -327,7 +327,7 @@ public class TeamDetailActivity extends BaseActivity implements View.OnClickList
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                testCallPhone();
+                                callPhone();
                             }
                         }).show();
 
@@ -342,7 +342,7 @@ public class TeamDetailActivity extends BaseActivity implements View.OnClickList
      * From API 23 on, a missing CALL_PHONE permission only triggers the request, and no call is
      * placed in this method. Older versions dial directly.
      */
-    private void testCallPhone() {
+    private void callPhone() {
         // 6.0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -359,7 +359,7 @@ public class TeamDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Identifies the CALL_PHONE permission request made in testCallPhone.
+     * Identifies the CALL_PHONE permission request made in callPhone.
      */
     private final int REQUEST_CODE = 4097;
 }

@@ -311,7 +311,7 @@ public class TrainingDetailActivity extends BaseActivity implements View.OnClick
 								new ActionSheetDialog.OnSheetItemClickListener() {
 									@Override
 									public void onClick(int which) {
-										testCallPhone();
+										callPhone();
 									}
 								}).show();
 
@@ -320,7 +320,7 @@ public class TrainingDetailActivity extends BaseActivity implements View.OnClick
 				break;
 		}
 	}
-	private void testCallPhone() {
+	private void callPhone() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if(PermissionChecker.checkSelfPermission(this,Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED){
 				ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CALL_PHONE},REQUEST_CODE);
