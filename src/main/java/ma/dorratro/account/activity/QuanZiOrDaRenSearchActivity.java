@@ -113,8 +113,8 @@ public class QuanZiOrDaRenSearchActivity extends FragmentActivity implements Vie
         switch (v.getId()) {
             case R.id.et_search:
                 if (NetworkUtils.isAccessNetwork(QuanZiOrDaRenSearchActivity.this)) {
-                    Intent intent2 = new Intent(QuanZiOrDaRenSearchActivity.this, SearchHistoryActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent(QuanZiOrDaRenSearchActivity.this, SearchHistoryActivity.class);
+                    startActivity(intent);
                 } else {
                     ToolToast.showShort("网络异常");
                 }

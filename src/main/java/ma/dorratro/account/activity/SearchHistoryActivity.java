@@ -56,7 +56,7 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
     private List<String> mLists = new ArrayList<>();
     private DialogLoading dialogLoading;
     private boolean isHomePageSearch;
-    private String service_id;
+    private String deviceId;
 
     @Override
     public int bindLayout() {
@@ -68,7 +68,7 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
         // The device ID is the fallback user_id for users who are not logged in. Reading it needs
         // the READ_PHONE_STATE permission.
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        service_id = tm.getDeviceId();
+        deviceId = tm.getDeviceId();
 
         rll_history = view.findViewById(R.id.rll_history);
         et_search = (EditText) view.findViewById(R.id.et_search);
@@ -144,11 +144,11 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
     private void insertSearchHistory(String keywords) {
         // currentTimeMillis has 13 digits for any date between 2001 and 2286, so its first 10
         // digits are whole seconds. For example, 1700000000123 becomes "1700000000".
-        String subtime = System.currentTimeMillis() + "";
-        String s1 = subtime.substring(0, 10);
+        String millis = System.currentTimeMillis() + "";
+        String seconds = millis.substring(0, 10);
 
         // This subtracts 28800 seconds (8 hours), so 1700000000 is sent as 1699971200.
-        long create_time = Long.parseLong(s1)  - 28800;
+        long create_time = Long.parseLong(seconds)  - 28800;
         Map<String, String> map = new HashMap<>();
         map.put("appkey", GloData.getAppKey());
         map.put("function", "insertSearch");
@@ -159,7 +159,7 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
             map.put("user_id", GloData.getUser_uid());
         } else {
             if (!isHomePageSearch) {
-                map.put("user_id", service_id);
+                map.put("user_id", deviceId);
             } else {
                 map.put("user_id", "");
             }
@@ -261,7 +261,7 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
         if (GloData.getUser_uid() != null) {
             map.put("user_id", GloData.getUser_uid());
         } else {
-            map.put("user_id", service_id);
+            map.put("user_id", deviceId);
         }
         if (isHomePageSearch) {
             map.put("type", "2");
@@ -387,7 +387,7 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
         if (GloData.getUser_uid() != null) {
             map.put("user_id", GloData.getUser_uid());
         } else {
-            map.put("user_id", service_id);
+            map.put("user_id", deviceId);
         }
         // 清空当前模式的历史：首页搜索为 "2"，其它为 "3"
         map.put("type", isHomePageSearch ? "2" : "3");

@@ -88,20 +88,20 @@ public class SearchResultActivity extends FragmentActivity implements View.OnCli
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         StatusBarUtil.StatusBarLightMode(this);
-        QuanZiSearchFragment oneFragment = new QuanZiSearchFragment();
+        QuanZiSearchFragment quanziFragment = new QuanZiSearchFragment();
         Bundle bundle = new Bundle();
         bundle.putString("keyWords", keyWords);
-        oneFragment.setArguments(bundle);
+        quanziFragment.setArguments(bundle);
 
-        DaRenSearchFragment twoFragment = new DaRenSearchFragment();
+        DaRenSearchFragment darenFragment = new DaRenSearchFragment();
         // Both fragments get the same Bundle instance, which holds the one "keyWords" value.
         bundle.putString("keyWords", keyWords);
-        twoFragment.setArguments(bundle);
+        darenFragment.setArguments(bundle);
 
         // The order sets the page indices: 0 is the QuanZi page and 1 is the DaRen page. onClick
         // and onPageSelected depend on this order.
-        fragmentList.add(oneFragment);
-        fragmentList.add(twoFragment);
+        fragmentList.add(quanziFragment);
+        fragmentList.add(darenFragment);
         mAdapter.notifyDataSetChanged();
         // The tab width is only known after layout. The listener removes itself on its first call,
         // so it sizes both indicator lines once, to the width of the first tab.

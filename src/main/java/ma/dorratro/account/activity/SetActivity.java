@@ -122,9 +122,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.ll_set_mark://打分
 			Uri uri = Uri.parse("market://details?id="+getPackageName());
-			Intent intent1= new Intent(Intent.ACTION_VIEW,uri);
-			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent1);
+			Intent marketIntent= new Intent(Intent.ACTION_VIEW,uri);
+			marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(marketIntent);
 			break;
 		case R.id.ll_set_exitlogin://退出登录
 			ShowDialog();
