@@ -288,7 +288,7 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
             file.length();
             if (file.length() > 1024 * 1024) {
                 bigCount++;
-                compressWithLs(new File(mDataList.get(i).sourcePath), bigCount);
+                compressWithLuban(new File(mDataList.get(i).sourcePath), bigCount);
                 Bitmap bm = BitmapFactory.decodeFile(mDataList.get(i).sourcePath);
                 bm.recycle();
             } else {
@@ -421,19 +421,19 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
             showAtLocation(parent, Gravity.BOTTOM, 0, 0);
             update();
 
-            Button bt1 = (Button) view
+            Button btnCamera = (Button) view
                     .findViewById(R.id.item_popupwindows_camera);
-            Button bt2 = (Button) view
+            Button btnAlbum = (Button) view
                     .findViewById(R.id.item_popupwindows_Photo);
-            Button bt3 = (Button) view
+            Button btnCancel = (Button) view
                     .findViewById(R.id.item_popupwindows_cancel);
-            bt1.setOnClickListener(new OnClickListener() {
+            btnCamera.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     takePhoto();
                     dismiss();
                 }
             });
-            bt2.setOnClickListener(new OnClickListener() {
+            btnAlbum.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent(PublishDynicActivity.this,
                             ImageBucketChooseProActivity.class);
@@ -444,7 +444,7 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
 
                 }
             });
-            bt3.setOnClickListener(new OnClickListener() {
+            btnCancel.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     dismiss();
                 }
@@ -475,11 +475,11 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
 
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("appkey", GloData.getAppKey());
-                        String fileSync = "";
-                        fileSync = MyUploader.MyUploadMultiFileSync("http://api.app.example/index.php?s=api/weibo/uploadWeiboPic", files, params);
+                        String uploadResponse = "";
+                        uploadResponse = MyUploader.MyUploadMultiFileSync("http://api.app.example/index.php?s=api/weibo/uploadWeiboPic", files, params);
                         JSONObject jsonObject;
                         try {
-                            jsonObject = new JSONObject(fileSync);
+                            jsonObject = new JSONObject(uploadResponse);
                             if (jsonObject.getString("status").equals("1")) {
                                 JSONObject attach_json = jsonObject.getJSONObject("ids");
 
@@ -529,7 +529,7 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
         }
     }
 
-    private void compressWithLs(File file, final int bigCount) {
+    private void compressWithLuban(File file, final int bigCount) {
         final String fileName = System.currentTimeMillis() + "";
         Luban.get(this)
                 .load(file)
@@ -580,7 +580,7 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
     }
 
     //    发布之后更新图片关联的主贴编号
-    private void UpdateComments(final String attach_ids, final String topicId) {
+    private void saveTempTopicImages(final String attach_ids, final String topicId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("appkey", GloData.getAppKey());
         params.put("image_ids", attach_ids);
@@ -593,13 +593,13 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
                                 try {
                                     JSONObject object = new JSONObject(s);
                                     if (object.getString("status").equals("1")) {
-                                        String cos = object
+                                        String content = object
                                                 .getString("content");
-                                        String temp_topic_id = cos
+                                        String temp_image_ids = content
                                                 .replace("[", "").replace(
                                                         "]", "");
 
-                                        bangDing(topicId, temp_topic_id);
+                                        bangDing(topicId, temp_image_ids);
                                         return;
                                     }
                                     mhandler.post(new Runnable() {
@@ -665,7 +665,7 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
                                 String topicId = object.getString("content");
 
 
-                                UpdateComments(attach_ids, topicId);
+                                saveTempTopicImages(attach_ids, topicId);
                                 return;
                             }
                             mhandler.post(new Runnable() {

@@ -348,7 +348,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
                                 @Override
                                 public void run() {
                                     if (listCarousrInfo != null) {
-                                        getData(listCarousrInfo);
+                                        showCarousel(listCarousrInfo);
                                     }
                                 }
                             });
@@ -401,7 +401,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
      * Copies the carousel into ADInfo entries for the banner view. Entry order matches list order,
      * which the click handler relies on.
      */
-    private void getData(final List<CarouselInfo> list) {
+    private void showCarousel(final List<CarouselInfo> list) {
         if (infoList == null) {
             infoList = new ArrayList<>();
         }else{
@@ -479,7 +479,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
      * Looks up the user's existing guide entry, then opens the writing screen with it. Nothing
      * opens unless status is "1".
      */
-    private void initType() {
+    private void openWriteCover() {
         Map<String, String> map = new HashMap<>();
         map.put("appkey", GloData.getAppKey());
         map.put("function", "isTempGuide");
@@ -560,9 +560,9 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
                 onBackPressed();
                 break;
             case R.id.select_city:
-                Intent intent1 = new Intent(this, SelectActivity.class);
-                intent1.putExtra("type", "2");
-                startActivity(intent1);
+                Intent selectIntent = new Intent(this, SelectActivity.class);
+                selectIntent.putExtra("type", "2");
+                startActivity(selectIntent);
                 break;
             case R.id.click_address:// 点击切换城市
                 Intent intentcity = new Intent(this, HotCityActivity.class);
@@ -577,7 +577,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
                     intent.putExtra("flag", "1");
                     startActivity(intent);
                 } else {
-                    initType();
+                    openWriteCover();
                 }
                 break;
             case R.id.choiceness_click:

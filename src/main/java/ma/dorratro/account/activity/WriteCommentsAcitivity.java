@@ -240,19 +240,19 @@ public class WriteCommentsAcitivity extends Activity implements OnClickListener 
             showAtLocation(parent, Gravity.BOTTOM, 0, 0);
             update();
 
-            Button bt1 = (Button) view
+            Button btnCamera = (Button) view
                     .findViewById(R.id.item_popupwindows_camera);
-            Button bt2 = (Button) view
+            Button btnAlbum = (Button) view
                     .findViewById(R.id.item_popupwindows_Photo);
-            Button bt3 = (Button) view
+            Button btnCancel = (Button) view
                     .findViewById(R.id.item_popupwindows_cancel);
-            bt1.setOnClickListener(new OnClickListener() {
+            btnCamera.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     takePhoto();
                     dismiss();
                 }
             });
-            bt2.setOnClickListener(new OnClickListener() {
+            btnAlbum.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     //可用剩余图片张数
                     Intent intent = new Intent(WriteCommentsAcitivity.this,
@@ -264,7 +264,7 @@ public class WriteCommentsAcitivity extends Activity implements OnClickListener 
                     dismiss();
                 }
             });
-            bt3.setOnClickListener(new OnClickListener() {
+            btnCancel.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     dismiss();
                 }
@@ -278,11 +278,11 @@ public class WriteCommentsAcitivity extends Activity implements OnClickListener 
         //用当前时间给取得的图片命名，可以防止名称重复，不易覆盖图片
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
+        String timestamp = formatter.format(curDate);
         // Kept in a field because onActivityResult needs the same path to record the photo the
         // camera wrote there.
         mFilePath = Environment.getExternalStorageDirectory().getPath();
-        mFilePath = mFilePath + "/" + str + "photo.png";
+        mFilePath = mFilePath + "/" + timestamp + "photo.png";
         //调用系统相机
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         //指定摄像头拍照获取照片的URI
@@ -381,18 +381,18 @@ public class WriteCommentsAcitivity extends Activity implements OnClickListener 
                     }
                     Map<String, String> param = new HashMap<String, String>();
                     param.put("appkey", GloData.getAppKey());
-                    String rrr = MyUploader.MyUploadMultiFileSync("http://newapi.example/index.php?s=api/weibo/uploadWeiboPic", pathList, param);
+                    String uploadResponse = MyUploader.MyUploadMultiFileSync("http://newapi.example/index.php?s=api/weibo/uploadWeiboPic", pathList, param);
                     try {
-                        JSONObject obj = new JSONObject(rrr);
+                        JSONObject obj = new JSONObject(uploadResponse);
                         //1:成功
                         if (obj.getString("status").equals("1")) {
 
-                            JSONObject obj2 = obj.getJSONObject("ids");
+                            JSONObject idsJson = obj.getJSONObject("ids");
                             // 每张图的 id 用逗号连起来一起提交
                             attach_ids = "";
-                            for (Iterator iterator = obj2.keys(); iterator.hasNext(); ) {
+                            for (Iterator iterator = idsJson.keys(); iterator.hasNext(); ) {
                                 String key = (String) iterator.next();
-                                attach_ids = attach_ids.isEmpty() ? obj2.getString(key) : attach_ids + "," + obj2.getString(key);
+                                attach_ids = attach_ids.isEmpty() ? idsJson.getString(key) : attach_ids + "," + idsJson.getString(key);
                             }
                             UpdateComments(attach_ids);
                         } else {
