@@ -41,7 +41,7 @@ public class ShowScoreCardActivity extends BaseActivity {
     private TextView name1, name2, name3, name4;
     private TextView all_score1, all_score2, all_score3, all_score4;
     private List<ShowCover> showCovers, my_showCovers, end_showCovers;
-    private ShowCover showCover, showCover1;
+    private ShowCover outCover, inCover;
     private String huadong;
     private ListView show_list, show_par;
     private LinearLayout lin_one, lin_two, lin_three, lin_four;
@@ -54,7 +54,7 @@ public class ShowScoreCardActivity extends BaseActivity {
     public static Activity activity;
 
     private List<ScoringTitleName> titleNames;
-    private int out_num1 = 0, in_num1 = 0, out_num3 = 0, out_num4 = 0, out_par = 0, in_par = 0;
+    private int out_total = 0, in_total = 0, out_num3 = 0, out_num4 = 0, out_par = 0, in_par = 0;
     private String titletext;
     private String tag = "0";
     private DBManager dbManager; //数据库管理的类
@@ -157,10 +157,10 @@ public class ShowScoreCardActivity extends BaseActivity {
             List<CoverUser> coverUsers = new ArrayList<>();
             for (int j = 0; j < showCovers.get(0).getCoverUsers().size(); j++) {
                 CoverUser coverUser = new CoverUser();
-                int a = Integer.parseInt(showCovers.get(i).getCoverUsers().get(j).getGan_num());
-                int b = Integer.parseInt(showCovers.get(i).getCoverUsers().get(j).getTui_num());
-                int old = a + b;
-                coverUser.setAll_score(old + "");
+                int ganNum = Integer.parseInt(showCovers.get(i).getCoverUsers().get(j).getGan_num());
+                int tuiNum = Integer.parseInt(showCovers.get(i).getCoverUsers().get(j).getTui_num());
+                int allScore = ganNum + tuiNum;
+                coverUser.setAll_score(allScore + "");
                 coverUser.setPar(showCovers.get(i).getPar());
                 coverUsers.add(coverUser);
             }
@@ -169,51 +169,51 @@ public class ShowScoreCardActivity extends BaseActivity {
         }
 
         for (int i = 0; i < my_showCovers.size(); i++) {
-            ShowCover coverUser = my_showCovers.get(i);
+            ShowCover cover = my_showCovers.get(i);
             if (i <= 8) {
-                out_par += Integer.parseInt(coverUser.getPar());
+                out_par += Integer.parseInt(cover.getPar());
             } else {
-                in_par += Integer.parseInt(coverUser.getPar());
+                in_par += Integer.parseInt(cover.getPar());
             }
         }
 
 
-        List<CoverUser> showCoverUser = new ArrayList<>();
-        List<CoverUser> showCoverUser1 = new ArrayList<>();
+        List<CoverUser> outCoverUsers = new ArrayList<>();
+        List<CoverUser> inCoverUsers = new ArrayList<>();
         for (int i = 0; i < my_showCovers.get(0).getCoverUsers().size(); i++) {
             CoverUser coverUser = new CoverUser();
-            out_num1 = 0;
+            out_total = 0;
             for (int j = 0; j < 9; j++) {
-                out_num1 += Integer.parseInt(my_showCovers.get(j).getCoverUsers().get(i).getAll_score());
+                out_total += Integer.parseInt(my_showCovers.get(j).getCoverUsers().get(i).getAll_score());
             }
-            coverUser.setAll_score(out_num1 + "");
-            showCoverUser.add(coverUser);
+            coverUser.setAll_score(out_total + "");
+            outCoverUsers.add(coverUser);
         }
 
         for (int i = 0; i < my_showCovers.get(0).getCoverUsers().size(); i++) {
             CoverUser coverUser = new CoverUser();
-            in_num1 = 0;
+            in_total = 0;
             for (int j = 9; j < 18; j++) {
-                in_num1 += Integer.parseInt(my_showCovers.get(j).getCoverUsers().get(i).getAll_score());
+                in_total += Integer.parseInt(my_showCovers.get(j).getCoverUsers().get(i).getAll_score());
             }
-            coverUser.setAll_score(in_num1 + "");
-            showCoverUser1.add(coverUser);
+            coverUser.setAll_score(in_total + "");
+            inCoverUsers.add(coverUser);
         }
-        showCover = new ShowCover();
-        showCover.setSite("OUT");
-        showCover.setPar(out_par + "");
-        showCover.setCoverUsers(showCoverUser);
+        outCover = new ShowCover();
+        outCover.setSite("OUT");
+        outCover.setPar(out_par + "");
+        outCover.setCoverUsers(outCoverUsers);
 
 
-        showCover1 = new ShowCover();
-        showCover1.setSite("IN");
-        showCover1.setPar(in_par + "");
-        showCover1.setCoverUsers(showCoverUser1);
+        inCover = new ShowCover();
+        inCover.setSite("IN");
+        inCover.setPar(in_par + "");
+        inCover.setCoverUsers(inCoverUsers);
 
 
         for (int i = 0; i < my_showCovers.size() + 1; i++) {
             if (i == 9) {
-                end_showCovers.add(showCover);
+                end_showCovers.add(outCover);
             } else if (i >= 10) {
                 end_showCovers.add(my_showCovers.get(i - 1));
             } else {
@@ -223,19 +223,19 @@ public class ShowScoreCardActivity extends BaseActivity {
 
 
         if (showCovers.get(0).getCoverUsers().size() == 4) {
-            showOne();
+            showFourPlayers();
         } else if (showCovers.get(0).getCoverUsers().size() == 3) {
-            showTwo();
+            showThreePlayers();
         } else if (showCovers.get(0).getCoverUsers().size() == 2) {
-            showThree();
+            showTwoPlayers();
         } else if (showCovers.get(0).getCoverUsers().size() == 1) {
-            showFour();
+            showOnePlayer();
         }
-        end_showCovers.add(showCover1);
-        ShowScoreCardAdapter scoreCardActivity = new ShowScoreCardAdapter(end_showCovers, ShowScoreCardActivity.this, huadong);
+        end_showCovers.add(inCover);
+        ShowScoreCardAdapter adapter = new ShowScoreCardAdapter(end_showCovers, ShowScoreCardActivity.this, huadong);
 
 
-        show_list.setAdapter(scoreCardActivity);
+        show_list.setAdapter(adapter);
 
     }
 
@@ -297,24 +297,24 @@ public class ShowScoreCardActivity extends BaseActivity {
 
     }
 
-    private void showOne() {
+    private void showFourPlayers() {
         name1.setText(showCovers.get(0).getCoverUsers().get(0).getUser_name());
         name2.setText(showCovers.get(0).getCoverUsers().get(1).getUser_name());
         name3.setText(showCovers.get(0).getCoverUsers().get(2).getUser_name());
         name4.setText(showCovers.get(0).getCoverUsers().get(3).getUser_name());
 
         all_score1.setText(
-                Integer.parseInt(showCover.getCoverUsers().get(0).getAll_score()) +
-                        Integer.parseInt(showCover1.getCoverUsers().get(0).getAll_score()) + "");
+                Integer.parseInt(outCover.getCoverUsers().get(0).getAll_score()) +
+                        Integer.parseInt(inCover.getCoverUsers().get(0).getAll_score()) + "");
         all_score2.setText(
-                Integer.parseInt(showCover.getCoverUsers().get(1).getAll_score()) +
-                        Integer.parseInt(showCover1.getCoverUsers().get(1).getAll_score()) + "");
+                Integer.parseInt(outCover.getCoverUsers().get(1).getAll_score()) +
+                        Integer.parseInt(inCover.getCoverUsers().get(1).getAll_score()) + "");
         all_score3.setText(
-                Integer.parseInt(showCover.getCoverUsers().get(2).getAll_score()) +
-                        Integer.parseInt(showCover1.getCoverUsers().get(2).getAll_score()) + "");
+                Integer.parseInt(outCover.getCoverUsers().get(2).getAll_score()) +
+                        Integer.parseInt(inCover.getCoverUsers().get(2).getAll_score()) + "");
         all_score4.setText(
-                Integer.parseInt(showCover.getCoverUsers().get(3).getAll_score()) +
-                        Integer.parseInt(showCover1.getCoverUsers().get(3).getAll_score()) + "");
+                Integer.parseInt(outCover.getCoverUsers().get(3).getAll_score()) +
+                        Integer.parseInt(inCover.getCoverUsers().get(3).getAll_score()) + "");
 
         lin_one.setVisibility(View.VISIBLE);
         lin_two.setVisibility(View.VISIBLE);
@@ -322,20 +322,20 @@ public class ShowScoreCardActivity extends BaseActivity {
         lin_four.setVisibility(View.VISIBLE);
     }
 
-    private void showTwo() {
+    private void showThreePlayers() {
         name1.setText(showCovers.get(0).getCoverUsers().get(0).getUser_name());
         name2.setText(showCovers.get(0).getCoverUsers().get(1).getUser_name());
         name3.setText(showCovers.get(0).getCoverUsers().get(2).getUser_name());
 
         all_score1.setText(
-                Integer.parseInt(showCover.getCoverUsers().get(0).getAll_score()) +
-                        Integer.parseInt(showCover1.getCoverUsers().get(0).getAll_score()) + "");
+                Integer.parseInt(outCover.getCoverUsers().get(0).getAll_score()) +
+                        Integer.parseInt(inCover.getCoverUsers().get(0).getAll_score()) + "");
         all_score2.setText(
-                Integer.parseInt(showCover.getCoverUsers().get(1).getAll_score()) +
-                        Integer.parseInt(showCover1.getCoverUsers().get(1).getAll_score()) + "");
+                Integer.parseInt(outCover.getCoverUsers().get(1).getAll_score()) +
+                        Integer.parseInt(inCover.getCoverUsers().get(1).getAll_score()) + "");
         all_score3.setText(
-                Integer.parseInt(showCover.getCoverUsers().get(2).getAll_score()) +
-                        Integer.parseInt(showCover1.getCoverUsers().get(2).getAll_score()) + "");
+                Integer.parseInt(outCover.getCoverUsers().get(2).getAll_score()) +
+                        Integer.parseInt(inCover.getCoverUsers().get(2).getAll_score()) + "");
 
         lin_one.setVisibility(View.VISIBLE);
         lin_two.setVisibility(View.VISIBLE);
@@ -343,16 +343,16 @@ public class ShowScoreCardActivity extends BaseActivity {
         lin_four.setVisibility(View.GONE);
     }
 
-    private void showThree() {
+    private void showTwoPlayers() {
         name1.setText(showCovers.get(0).getCoverUsers().get(0).getUser_name());
         name2.setText(showCovers.get(0).getCoverUsers().get(1).getUser_name());
 
         all_score1.setText(
-                Integer.parseInt(showCover.getCoverUsers().get(0).getAll_score()) +
-                        Integer.parseInt(showCover1.getCoverUsers().get(0).getAll_score()) + "");
+                Integer.parseInt(outCover.getCoverUsers().get(0).getAll_score()) +
+                        Integer.parseInt(inCover.getCoverUsers().get(0).getAll_score()) + "");
         all_score2.setText(
-                Integer.parseInt(showCover.getCoverUsers().get(1).getAll_score()) +
-                        Integer.parseInt(showCover1.getCoverUsers().get(1).getAll_score()) + "");
+                Integer.parseInt(outCover.getCoverUsers().get(1).getAll_score()) +
+                        Integer.parseInt(inCover.getCoverUsers().get(1).getAll_score()) + "");
 
         lin_one.setVisibility(View.VISIBLE);
         lin_two.setVisibility(View.VISIBLE);
@@ -360,12 +360,12 @@ public class ShowScoreCardActivity extends BaseActivity {
         lin_four.setVisibility(View.GONE);
     }
 
-    private void showFour() {
+    private void showOnePlayer() {
         name1.setText(showCovers.get(0).getCoverUsers().get(0).getUser_name());
 
         all_score1.setText(
-                Integer.parseInt(showCover.getCoverUsers().get(0).getAll_score()) +
-                        Integer.parseInt(showCover1.getCoverUsers().get(0).getAll_score()) + "");
+                Integer.parseInt(outCover.getCoverUsers().get(0).getAll_score()) +
+                        Integer.parseInt(inCover.getCoverUsers().get(0).getAll_score()) + "");
 
         lin_one.setVisibility(View.VISIBLE);
         lin_two.setVisibility(View.GONE);

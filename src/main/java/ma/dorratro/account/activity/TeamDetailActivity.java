@@ -51,7 +51,7 @@ public class TeamDetailActivity extends BaseActivity implements View.OnClickList
     private Handler mhandler = new Handler();
 
     private List<CoachInfo> coachInfoList = new ArrayList<CoachInfo>();
-    private List<TrainingInfo> trainingInfo1 = new  ArrayList<TrainingInfo>();
+    private List<TrainingInfo> photoInfos = new  ArrayList<TrainingInfo>();
 
     private ImageView iv_call_phone;
     private RoundImageView team_icon;
@@ -162,8 +162,8 @@ public class TeamDetailActivity extends BaseActivity implements View.OnClickList
                             Gson mGson = new Gson();
                             for (int i = 0; i < jsonContent.length(); i++) {
                                 TypeToken<CoachInfo> type = new TypeToken<CoachInfo>() {};
-                                CoachInfo hots = mGson.fromJson(jsonContent.getString(i), type.getType());
-                                coachInfoList.add(hots);
+                                CoachInfo info = mGson.fromJson(jsonContent.getString(i), type.getType());
+                                coachInfoList.add(info);
                             }
                         }
                         // Posted even when content is empty; updateUi then returns without
@@ -213,24 +213,24 @@ public class TeamDetailActivity extends BaseActivity implements View.OnClickList
                             for (int i = 0; i < jsonContent.length(); i++) {
                                 Gson mGson = new Gson();
                                 TypeToken<TrainingInfo> type = new TypeToken<TrainingInfo>() {};
-                                TrainingInfo hots = mGson.fromJson(jsonContent.getString(i), type.getType());
-                                trainingInfo1.add(hots);
+                                TrainingInfo info = mGson.fromJson(jsonContent.getString(i), type.getType());
+                                photoInfos.add(info);
                             }
                             //设置属性
-                            for (int i = 0; i < trainingInfo1.size(); i++) {
+                            for (int i = 0; i < photoInfos.size(); i++) {
                                 // A comma-separated path is split into several photos, so
                                 // "a.jpg,b.jpg" gives two; a path with no comma is a single photo.
-                                if (trainingInfo1.get(i).getPath().contains(",")) {
-                                    trainingInfo1.get(i).setSinglePhoto(false);
-                                    trainingInfo1.get(i).setImgPhotos(trainingInfo1.get(i).getPath().split(","));
+                                if (photoInfos.get(i).getPath().contains(",")) {
+                                    photoInfos.get(i).setSinglePhoto(false);
+                                    photoInfos.get(i).setImgPhotos(photoInfos.get(i).getPath().split(","));
                                 } else {
-                                    trainingInfo1.get(i).setSinglePhoto(true);
+                                    photoInfos.get(i).setSinglePhoto(true);
                                 }
                             }
                             mhandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ll_training_detail.setAdapter(new GolfOutActionAdapter(TeamDetailActivity.this, trainingInfo1));
+                                    ll_training_detail.setAdapter(new GolfOutActionAdapter(TeamDetailActivity.this, photoInfos));
                                     // Measured after setAdapter, because the height is computed
                                     // from the adapter's rows.
                                     ListViewUtils.setListViewHeightBasedOnChildren(ll_training_detail);

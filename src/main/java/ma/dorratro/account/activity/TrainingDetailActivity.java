@@ -51,7 +51,7 @@ public class TrainingDetailActivity extends BaseActivity implements View.OnClick
 	private Handler mhandler = new Handler();
 	private ListView ll_training_detail;
 	private List<TrainingInfo> trainingInfo = new ArrayList<TrainingInfo>();
-	private List<TrainingInfo> trainingInfo1 = new ArrayList<TrainingInfo>();
+	private List<TrainingInfo> photoInfos = new ArrayList<TrainingInfo>();
 	private String url;
 	private TextView jidi_introduce,jidi_address,jidi_phone,training_name;
 	private ImageView iv_jidi_bg;
@@ -159,8 +159,8 @@ public class TrainingDetailActivity extends BaseActivity implements View.OnClick
 							for (int i=0;i<jsonContent.length() ;i++){
 								Gson gson = new Gson();
 								TypeToken<TrainingInfo> typeToken = new TypeToken<TrainingInfo>() {};
-								TrainingInfo hots = gson.fromJson(jsonContent.getString(i),typeToken.getType());
-								trainingInfo.add(hots);
+								TrainingInfo info = gson.fromJson(jsonContent.getString(i),typeToken.getType());
+								trainingInfo.add(info);
 							}
 						}
 					}
@@ -218,21 +218,21 @@ public class TrainingDetailActivity extends BaseActivity implements View.OnClick
 							for (int i=0;i<jsonContent.length() ;i++){
 								Gson gson = new Gson();
 								TypeToken<TrainingInfo> typeToken = new TypeToken<TrainingInfo>() {};
-								TrainingInfo hots = gson.fromJson(jsonContent.getString(i),typeToken.getType());
-								trainingInfo1.add(hots);
+								TrainingInfo info = gson.fromJson(jsonContent.getString(i),typeToken.getType());
+								photoInfos.add(info);
 							}
-							for (int i = 0; i < trainingInfo1.size(); i++) {
-								if (trainingInfo1.get(i).getPath().contains(",")) {
-									trainingInfo1.get(i).setSinglePhoto(false);
-									trainingInfo1.get(i).setImgPhotos(trainingInfo1.get(i).getPath().split(","));
+							for (int i = 0; i < photoInfos.size(); i++) {
+								if (photoInfos.get(i).getPath().contains(",")) {
+									photoInfos.get(i).setSinglePhoto(false);
+									photoInfos.get(i).setImgPhotos(photoInfos.get(i).getPath().split(","));
 								} else {
-									trainingInfo1.get(i).setSinglePhoto(true);
+									photoInfos.get(i).setSinglePhoto(true);
 								}
 							}
 							mhandler.post(new Runnable() {
 								@Override
 								public void run() {
-									ll_training_detail.setAdapter(new TrainingDetailAdapter(TrainingDetailActivity.this,trainingInfo1));
+									ll_training_detail.setAdapter(new TrainingDetailAdapter(TrainingDetailActivity.this,photoInfos));
 									ListViewUtils.setListViewHeightBasedOnChildren(ll_training_detail);
 								}
 							});
