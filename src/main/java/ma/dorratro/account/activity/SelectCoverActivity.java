@@ -55,8 +55,8 @@ public class SelectCoverActivity extends BaseActivity implements View.OnClickLis
     private int pagecount = 1;
     private int count = 10;
     private LinearLayout ll_nodata;
-    private List<Cover> listCover = new ArrayList<>();
-    private List<Cover> listCover1 = new ArrayList<>();
+    private List<Cover> pageItems = new ArrayList<>();
+    private List<Cover> allItems = new ArrayList<>();
     private   LinearLayout comeback;
     private   LinearLayout click_address;
     private   EditText select_city;
@@ -120,8 +120,8 @@ public class SelectCoverActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initDate() {
-        if (listCover != null && listCover.size() > 0) {
-            listCover.clear();
+        if (pageItems != null && pageItems.size() > 0) {
+            pageItems.clear();
         }
         Map<String, String> params = new HashMap<>();
         params.put("appkey", GloData.getAppKey());
@@ -142,16 +142,16 @@ public class SelectCoverActivity extends BaseActivity implements View.OnClickLis
                     JSONObject jsonobj = new JSONObject(response);
                     if (jsonobj.getString("status").equals("1")) {
                         String content = jsonobj.getString("content");
-                        JSONObject jsonobj2 = new JSONObject(content);
-                        String string = jsonobj2.getString("list");
-                        if (!TextUtils.isEmpty(string) && !string.equals("null")) {
-                            jsonContent = new JSONArray(string);
+                        JSONObject contentJson = new JSONObject(content);
+                        String listJson = contentJson.getString("list");
+                        if (!TextUtils.isEmpty(listJson) && !listJson.equals("null")) {
+                            jsonContent = new JSONArray(listJson);
                             for (int i = 0; i < jsonContent.length(); i++) {
                                 Gson gson = new Gson();
                                 TypeToken<Cover> typeToken = new TypeToken<Cover>() {
                                 };
-                               Cover jingdian1 = gson.fromJson(jsonContent.getString(i), typeToken.getType());
-                                listCover.add(jingdian1);
+                               Cover cover = gson.fromJson(jsonContent.getString(i), typeToken.getType());
+                                pageItems.add(cover);
                             }
                         } else {
                             mhandler.post(new Runnable() {
@@ -168,7 +168,7 @@ public class SelectCoverActivity extends BaseActivity implements View.OnClickLis
                         mhandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                updateUI(listCover);
+                                updateUI(pageItems);
                             }
                         });
                         if (jingDianDialog != null && jingDianDialog.isShowing()) {
@@ -218,9 +218,9 @@ public class SelectCoverActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void updateUI(List<Cover> list1) {
+    private void updateUI(List<Cover> list) {
         if (pagecount > 1) {
-            if (list1 == null || list1.size() == 0) {
+            if (list == null || list.size() == 0) {
                 Toast.makeText(this, "没有更多评论了!", Toast.LENGTH_SHORT).show();
                 closeRefresh();
                 if (jingDianDialog != null && jingDianDialog.isShowing()) {
@@ -230,7 +230,7 @@ public class SelectCoverActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
         } else {
-            if ((list1 == null || list1.size() == 0)) {
+            if ((list == null || list.size() == 0)) {
                 listview_like.setPullLoadEnable(false);
                 closeRefresh();
                 ll_nodata.setVisibility(View.VISIBLE);
@@ -242,10 +242,10 @@ public class SelectCoverActivity extends BaseActivity implements View.OnClickLis
             }
         }
         if (appendPending) {
-            if (list1 != null) {
-                listCover1.addAll(list1);
+            if (list != null) {
+                allItems.addAll(list);
             }
-            selectCoverAdapter.setList(listCover1);
+            selectCoverAdapter.setList(allItems);
             selectCoverAdapter.notifyDataSetChanged();
             if (jingDianDialog != null && jingDianDialog.isShowing()) {
                 jingDianDialog.dismiss();
@@ -278,9 +278,9 @@ public class SelectCoverActivity extends BaseActivity implements View.OnClickLis
                 overridePendingTransition(0, R.anim.out_to_right);
                 break;
             case R.id.click_address:
-                String string = select_city.getText().toString();
-                if (!TextUtils.isEmpty(string)){
-                    select_details=string;
+                String keyword = select_city.getText().toString();
+                if (!TextUtils.isEmpty(keyword)){
+                    select_details=keyword;
                 }
                 if (getCurrentFocus() != null
                         && getCurrentFocus().getWindowToken() != null) {
@@ -288,7 +288,7 @@ public class SelectCoverActivity extends BaseActivity implements View.OnClickLis
                     mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 pagecount=1;
-                listCover1=new ArrayList<>();
+                allItems=new ArrayList<>();
                 appendPending=true;
                 initDate();
                 break;
@@ -298,7 +298,7 @@ public class SelectCoverActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRefresh() {
         pagecount=1;
-        listCover1=new ArrayList<>();
+        allItems=new ArrayList<>();
         appendPending=true;
         initDate();
     }

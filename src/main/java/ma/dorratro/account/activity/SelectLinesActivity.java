@@ -49,15 +49,15 @@ public class SelectLinesActivity extends BaseActivity implements View.OnClickLis
     private TextView tv_content;
     private TextView tv_tellPhone;
     private Handler mhandler = new Handler();
-    private SelectLinesAdapter selectCoverAdapter;
+    private SelectLinesAdapter linesAdapter;
     private DialogLoading jingDianDialog;
     private XListView listview_like;
     private boolean appendPending = true;
     private int pagecount = 1;
     private int count = 10;
     private LinearLayout ll_nodata;
-    private List<ZiYouTravalInfo> listCover = new ArrayList<>();
-    private List<ZiYouTravalInfo> listCover1 = new ArrayList<>();
+    private List<ZiYouTravalInfo> pageItems = new ArrayList<>();
+    private List<ZiYouTravalInfo> allItems = new ArrayList<>();
     private LinearLayout comeback;
     private LinearLayout click_address;
     private EditText select_city;
@@ -105,8 +105,8 @@ public class SelectLinesActivity extends BaseActivity implements View.OnClickLis
         listview_like.setPullLoadEnable(true);
         listview_like.setPullRefreshEnable(true);
         listview_like.setXListViewListener(this);
-        selectCoverAdapter = new SelectLinesAdapter(this);
-        listview_like.setAdapter(selectCoverAdapter);
+        linesAdapter = new SelectLinesAdapter(this);
+        listview_like.setAdapter(linesAdapter);
     }
 
     @Override
@@ -121,8 +121,8 @@ public class SelectLinesActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initDate() {
-        if (listCover != null && listCover.size() > 0) {
-            listCover.clear();
+        if (pageItems != null && pageItems.size() > 0) {
+            pageItems.clear();
         }
         Map<String, String> params = new HashMap<>();
         params.put("appkey", GloData.getAppKey());
@@ -153,15 +153,15 @@ public class SelectLinesActivity extends BaseActivity implements View.OnClickLis
                 try {
                     JSONObject jsonobj = new JSONObject(response);
                     if (jsonobj.getString("status").equals("1")) {
-                        String string = jsonobj.getString("content");
-                        if (!(TextUtils.isEmpty(string) || string.equals("null"))) {
-                            JSONArray jsonobj1 = new JSONArray(string);
-                            for (int i = 0; i < jsonobj1.length(); i++) {
+                        String content = jsonobj.getString("content");
+                        if (!(TextUtils.isEmpty(content) || content.equals("null"))) {
+                            JSONArray lineArray = new JSONArray(content);
+                            for (int i = 0; i < lineArray.length(); i++) {
                                 Gson gson = new Gson();
                                 TypeToken<ZiYouTravalInfo> typeToken = new TypeToken<ZiYouTravalInfo>() {
                                 };
-                                ZiYouTravalInfo jingdian = gson.fromJson(jsonobj1.getString(i), typeToken.getType());
-                                listCover.add(jingdian);
+                                ZiYouTravalInfo line = gson.fromJson(lineArray.getString(i), typeToken.getType());
+                                pageItems.add(line);
                             }
                         } else {
                             mhandler.post(new Runnable() {
@@ -178,7 +178,7 @@ public class SelectLinesActivity extends BaseActivity implements View.OnClickLis
                         mhandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                updateUI(listCover);
+                                updateUI(pageItems);
                             }
                         });
                         if (jingDianDialog != null && jingDianDialog.isShowing()) {
@@ -231,9 +231,9 @@ public class SelectLinesActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void updateUI(List<ZiYouTravalInfo> list1) {
+    private void updateUI(List<ZiYouTravalInfo> list) {
         if (pagecount > 1) {
-            if (list1 == null || list1.size() == 0) {
+            if (list == null || list.size() == 0) {
                 Toast.makeText(SelectLinesActivity.this, "没有更多数据了!", Toast.LENGTH_SHORT).show();
                 closeRefresh();
                 if (jingDianDialog != null && jingDianDialog.isShowing()) {
@@ -243,7 +243,7 @@ public class SelectLinesActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
         } else {
-            if ((list1 == null || list1.size() == 0)) {
+            if ((list == null || list.size() == 0)) {
                 listview_like.setPullLoadEnable(false);
                 closeRefresh();
                 ll_nodata.setVisibility(View.VISIBLE);
@@ -255,11 +255,11 @@ public class SelectLinesActivity extends BaseActivity implements View.OnClickLis
             }
         }
         if (appendPending) {
-            if (list1 != null) {
-                listCover1.addAll(list1);
+            if (list != null) {
+                allItems.addAll(list);
             }
-            selectCoverAdapter.setList(listCover1);
-            selectCoverAdapter.notifyDataSetChanged();
+            linesAdapter.setList(allItems);
+            linesAdapter.notifyDataSetChanged();
             if (jingDianDialog != null && jingDianDialog.isShowing()) {
                 jingDianDialog.dismiss();
             }
@@ -291,9 +291,9 @@ public class SelectLinesActivity extends BaseActivity implements View.OnClickLis
                 overridePendingTransition(0, R.anim.out_to_right);
                 break;
             case R.id.click_address:
-                String string = select_city.getText().toString();
-                if (!TextUtils.isEmpty(string)) {
-                    select_details = string;
+                String keyword = select_city.getText().toString();
+                if (!TextUtils.isEmpty(keyword)) {
+                    select_details = keyword;
                 }
                 if (getCurrentFocus() != null
                         && getCurrentFocus().getWindowToken() != null) {
@@ -301,7 +301,7 @@ public class SelectLinesActivity extends BaseActivity implements View.OnClickLis
                     mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 pagecount = 1;
-                listCover1 = new ArrayList<>();
+                allItems = new ArrayList<>();
                 appendPending = true;
                 initDate();
                 break;
@@ -311,7 +311,7 @@ public class SelectLinesActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRefresh() {
         pagecount = 1;
-        listCover1 = new ArrayList<>();
+        allItems = new ArrayList<>();
         appendPending = true;
         initDate();
     }

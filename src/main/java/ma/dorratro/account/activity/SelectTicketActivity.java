@@ -44,10 +44,10 @@ import org.json.JSONObject;
 public class SelectTicketActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener {
 
 	private XListView listview_like;
-	private SelectTicketAdapter selectCoverAdapter;
+	private SelectTicketAdapter ticketAdapter;
 
-	private List<TicketHomeInfo> listCover = new ArrayList<TicketHomeInfo>();
-	private List<TicketHomeInfo> listCover1 = new ArrayList<TicketHomeInfo>();
+	private List<TicketHomeInfo> pageItems = new ArrayList<TicketHomeInfo>();
+	private List<TicketHomeInfo> allItems = new ArrayList<TicketHomeInfo>();
 	private Handler mhandler = new Handler();
 
 	private String select_details;
@@ -115,8 +115,8 @@ public class SelectTicketActivity extends BaseActivity implements View.OnClickLi
 		listview_like.setPullRefreshEnable(true);
 		listview_like.setXListViewListener(this);
 		// 将适配器添加到listview
-		selectCoverAdapter = new SelectTicketAdapter(this);
-		listview_like.setAdapter(selectCoverAdapter);
+		ticketAdapter = new SelectTicketAdapter(this);
+		listview_like.setAdapter(ticketAdapter);
 	}
 
 	@SuppressLint("InlinedApi")
@@ -131,8 +131,8 @@ public class SelectTicketActivity extends BaseActivity implements View.OnClickLi
 
 	/** 加载型时数据 **/
 	private void initDate() {
-		if (listCover != null && listCover.size() > 0) {
-			listCover.clear();
+		if (pageItems != null && pageItems.size() > 0) {
+			pageItems.clear();
 		}
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("appkey", GloData.getAppKey());
@@ -185,21 +185,21 @@ public class SelectTicketActivity extends BaseActivity implements View.OnClickLi
 							});
 						} else {
 
-							JSONArray jsonobj = new JSONArray(content);
-							for (int i = 0; i < jsonobj.length(); i++) {
+							JSONArray ticketArray = new JSONArray(content);
+							for (int i = 0; i < ticketArray.length(); i++) {
 
 								Gson gson = new Gson();
 								Type type = new TypeToken<TicketHomeInfo>() {
 								}.getType();
-								TicketHomeInfo info = gson.fromJson(jsonobj.getString(i), type);
-								listCover.add(info);
+								TicketHomeInfo info = gson.fromJson(ticketArray.getString(i), type);
+								pageItems.add(info);
 							}
 						}
 
 						mhandler.post(new Runnable() {
 							@Override
 							public void run() {
-								updateUI(listCover);
+								updateUI(pageItems);
 
 							}
 						});
@@ -255,9 +255,9 @@ public class SelectTicketActivity extends BaseActivity implements View.OnClickLi
 		});
 	}
 
-	private void updateUI(List<TicketHomeInfo> listCover) {
+	private void updateUI(List<TicketHomeInfo> list) {
 		if (pagecount > 1) {
-			if (listCover == null || listCover.size() == 0) {
+			if (list == null || list.size() == 0) {
 				Toast.makeText(SelectTicketActivity.this, "没有更多数据了!", Toast.LENGTH_SHORT).show();
 				closeRefresh();
 				if (null != jingDianDialog && jingDianDialog.isShowing()) {
@@ -267,7 +267,7 @@ public class SelectTicketActivity extends BaseActivity implements View.OnClickLi
 				return;
 			}
 		} else {
-			if (listCover == null || listCover.size() == 0) {
+			if (list == null || list.size() == 0) {
 				listview_like.setPullLoadEnable(false);
 				closeRefresh();
 				ll_nodata.setVisibility(View.VISIBLE);
@@ -280,11 +280,11 @@ public class SelectTicketActivity extends BaseActivity implements View.OnClickLi
 
 		}
 		if (appendPending) {
-			if (listCover != null) {
-				listCover1.addAll(listCover);
+			if (list != null) {
+				allItems.addAll(list);
 			}
-			selectCoverAdapter.setList(listCover1);
-			selectCoverAdapter.notifyDataSetChanged();
+			ticketAdapter.setList(allItems);
+			ticketAdapter.notifyDataSetChanged();
 			if (null != jingDianDialog && jingDianDialog.isShowing()) {
 				jingDianDialog.dismiss();
 			}
@@ -329,7 +329,7 @@ public class SelectTicketActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			pagecount = 1;
-			listCover1 = new ArrayList<TicketHomeInfo>();
+			allItems = new ArrayList<TicketHomeInfo>();
 			appendPending = true;
 			initDate();
 			break;
@@ -341,7 +341,7 @@ public class SelectTicketActivity extends BaseActivity implements View.OnClickLi
 	public void onRefresh() {
 
 		pagecount = 1;
-		listCover1 = new ArrayList<TicketHomeInfo>();
+		allItems = new ArrayList<TicketHomeInfo>();
 		appendPending = true;
 		initDate();
 	}

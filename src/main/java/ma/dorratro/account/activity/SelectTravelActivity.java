@@ -54,8 +54,8 @@ public class SelectTravelActivity extends BaseActivity implements View.OnClickLi
 	private boolean appendPending = true ;
 	private int pagecount = 1;
 	private int count = 10;
-	private List<Cover> listCover = new ArrayList<Cover>();
-	private List<Cover> listCover1 = new ArrayList<Cover>();
+	private List<Cover> pageItems = new ArrayList<Cover>();
+	private List<Cover> allItems = new ArrayList<Cover>();
 	private SelectCoverAdapter selectCoverAdapter;
 	private DialogLoading jingDianDialog;
 
@@ -116,8 +116,8 @@ public class SelectTravelActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void initDate() {
-		if(listCover != null && listCover.size()>0){
-			listCover.clear();
+		if(pageItems != null && pageItems.size()>0){
+			pageItems.clear();
 		}
 		
 		Map<String, String> map = new HashMap<String, String>();
@@ -150,7 +150,7 @@ public class SelectTravelActivity extends BaseActivity implements View.OnClickLi
 								Gson gs = new Gson();
 								java.lang.reflect.Type listtype = new TypeToken<Cover>(){}.getType();
 								Cover info = (Cover) gs.fromJson(jsonContent.getString(i), listtype);
-								listCover.add(info);
+								pageItems.add(info);
 							}
 						}else{
 							mhandler.post(new Runnable() {
@@ -170,7 +170,7 @@ public class SelectTravelActivity extends BaseActivity implements View.OnClickLi
 						mhandler.post(new Runnable() {
 							@Override
 							public void run() {
-								updateUI(listCover);
+								updateUI(pageItems);
 							} 
 						});
 
@@ -248,9 +248,9 @@ public class SelectTravelActivity extends BaseActivity implements View.OnClickLi
 
 		if(appendPending){
 			if(list != null){
-				listCover1.addAll(list);
+				allItems.addAll(list);
 			}
-			selectCoverAdapter.setList(listCover1);
+			selectCoverAdapter.setList(allItems);
 			selectCoverAdapter.notifyDataSetChanged();
 			if(jingDianDialog !=null && jingDianDialog.isShowing()){jingDianDialog.dismiss();}
 			appendPending = false ;
@@ -283,7 +283,7 @@ public class SelectTravelActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onRefresh() {
 		pagecount = 1;
-		listCover1 = new ArrayList<Cover>();
+		allItems = new ArrayList<Cover>();
 		appendPending = true;
 		initDate();
 	}
