@@ -134,12 +134,12 @@ public class RaiderConmentActivity extends AppCompatActivity implements View.OnC
                         String conments = jsonObject.getString("comments");
                         TypeToken<List<CommentInfo>> takens = new TypeToken<List<CommentInfo>>() {
                         };
-                        final List<CommentInfo> temp_List = gson.fromJson(conments, takens.getType());
+                        final List<CommentInfo> pageComments = gson.fromJson(conments, takens.getType());
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 lv_conment.setPullLoadEnable(true);
-                                if (temp_List == null || temp_List.size() == 0) {
+                                if (pageComments == null || pageComments.size() == 0) {
                                     if (mPage == 1) {
                                         lv_conment.setVisibility(View.GONE);
                                         ll_nodata.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class RaiderConmentActivity extends AppCompatActivity implements View.OnC
                                         ToolToast.showShort("暂无更多评论");
                                     }
                                 } else {
-                                    list.addAll(temp_List);
+                                    list.addAll(pageComments);
                                 }
                                 conment_Adapter.setList(list);
 

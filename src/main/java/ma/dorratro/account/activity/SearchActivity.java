@@ -118,9 +118,9 @@ public class SearchActivity extends BaseActivity implements
 	 */
 	String flag = "getSearchTours";
 	/**
-	 * 当前设备的service_id
+	 * 当前设备的deviceId
 	 */
-	private String service_id;
+	private String deviceId;
 
 	private InputMethodManager manager;
 
@@ -147,7 +147,7 @@ public class SearchActivity extends BaseActivity implements
 		// 获取当前设备唯一id
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		service_id = tm.getDeviceId();
+		deviceId = tm.getDeviceId();
 
 		lin_sub1 = (LinearLayout) view.findViewById(R.id.lin_sub1);
 		lin_sub2 = (LinearLayout) view.findViewById(R.id.lin_sub2);
@@ -188,9 +188,9 @@ public class SearchActivity extends BaseActivity implements
 		lv_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				SearchResult sr = (SearchResult) search_dapter.getItem(arg2 - 1);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				SearchResult sr = (SearchResult) search_dapter.getItem(position - 1);
 				if (isMenPiao) {
 					// 跳转到门票详情
 					intent = new Intent(SearchActivity.this,
@@ -341,7 +341,7 @@ public class SearchActivity extends BaseActivity implements
 		if(GloData.getUser_uid() !=null){
 			map.put("uid", GloData.getUser_uid());
 		}else{
-			map.put("uid", service_id);
+			map.put("uid", deviceId);
 		}
 
 		if(!citysName.isEmpty()){

@@ -72,7 +72,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
         et_password = (EditText) view.findViewById(R.id.et_password);
         btn_login_confirm = (Button) view.findViewById(R.id.btn_login_confirm);
         btn_login_confirm.setOnClickListener(this);
-        tv_money.setText(addComma(GloData.getUserInfo().getMoney()));
+        tv_money.setText(groupDigits(GloData.getUserInfo().getMoney()));
         money = tv_money.getText().toString().trim().replaceAll(" ", "");
 
         et_kaihuhang_num.addTextChangedListener(new TextWatcher() {
@@ -175,11 +175,11 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
         HttpUtil.start("http://newapi.service.example/getFunction", map,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
-                        if (!TextUtils.isEmpty(arg0)) {
+                    public void onResponse(String response) {
+                        if (!TextUtils.isEmpty(response)) {
                             try {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(arg0);
+                                    JSONObject jsonObject = new JSONObject(response);
                                     String status = jsonObject.getString("status");
                                     String content = jsonObject.getString("content");
                                     if (status.equals("1")) {
@@ -248,11 +248,11 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
         HttpUtil.start("http://newapi.service.example/getFunction", map,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
-                        if (!TextUtils.isEmpty(arg0)) {
+                    public void onResponse(String response) {
+                        if (!TextUtils.isEmpty(response)) {
                             try {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(arg0);
+                                    JSONObject jsonObject = new JSONObject(response);
                                     String status = jsonObject.getString("status");
                                     if (status.equals("1")) {
                                         mHandler.post(new Runnable() {
@@ -302,20 +302,20 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private static String addComma(String str) {
+    private static String groupDigits(String str) {
         String reverseStr = new StringBuilder(str).reverse().toString();
-        String strTemp = "";
+        String grouped = "";
         for (int i = 0; i < reverseStr.length(); i++) {
             if (i * 3 + 3 > reverseStr.length()) {
-                strTemp += reverseStr.substring(i * 3, reverseStr.length());
+                grouped += reverseStr.substring(i * 3, reverseStr.length());
                 break;
             }
-            strTemp += reverseStr.substring(i * 3, i * 3 + 3) + " ";
+            grouped += reverseStr.substring(i * 3, i * 3 + 3) + " ";
         }
-        if (strTemp.endsWith(" ")) {
-            strTemp = strTemp.substring(0, strTemp.length() - 1);
+        if (grouped.endsWith(" ")) {
+            grouped = grouped.substring(0, grouped.length() - 1);
         }
-        String resultStr = new StringBuilder(strTemp).reverse().toString();
+        String resultStr = new StringBuilder(grouped).reverse().toString();
         return resultStr;
 
     }
