@@ -66,7 +66,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
     private ImageView im_title;
 
     private HotSortTypeAdapter hotSortMudidiAdapter;
-    private List<ThemeInfo> destinationLists = new ArrayList<ThemeInfo>();
+    private List<ThemeInfo> ratingLevels = new ArrayList<ThemeInfo>();
     private List<ThemeInfo> typeLists = new ArrayList<ThemeInfo>();
     private MyListViews mListView_group;
 
@@ -82,9 +82,9 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
     private DialogLoading jingDianDialog;
     private String citysName;
 
-    private boolean isAction = false;
-    private boolean isType = false;
-    private boolean isAddress = false;
+    private boolean themeMenuOpen = false;
+    private boolean sortMenuOpen = false;
+    private boolean ratingMenuOpen = false;
     boolean appendPending = true;
     private Handler mHandler = new Handler();
     private int mPage = 1;
@@ -177,11 +177,11 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
         all_sorts.add("价格从高到低");
         all_sorts.add("价格从低到高");
         // Rating choices A through AAAAA. Their position in this list decides the star value sent.
-        destinationLists.add(new ThemeInfo("A"));
-        destinationLists.add(new ThemeInfo("AA"));
-        destinationLists.add(new ThemeInfo("AAA"));
-        destinationLists.add(new ThemeInfo("AAAA"));
-        destinationLists.add(new ThemeInfo("AAAAA"));
+        ratingLevels.add(new ThemeInfo("A"));
+        ratingLevels.add(new ThemeInfo("AA"));
+        ratingLevels.add(new ThemeInfo("AAA"));
+        ratingLevels.add(new ThemeInfo("AAAA"));
+        ratingLevels.add(new ThemeInfo("AAAAA"));
         // The popup view and its adapters are always built. Data is fetched only when the network
         // was reachable at this point.
         if (NetworkUtils.isAccessNetwork(TicketActivity.this)) {
@@ -441,14 +441,14 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                 mListView_group.setVisibility(View.VISIBLE);
                 sort_all_img.setImageDrawable(getResources().getDrawable(R.drawable.tab_arrow_p));
                 tv_all_sort.setTextColor(getResources().getColor(R.color.yellow_orag));
-                if (!isType) {
+                if (!sortMenuOpen) {
                     showPopuWindow(v, all_sorts);
-                    isType = true;
-                    isAction = false;
-                    isAddress = false;
+                    sortMenuOpen = true;
+                    themeMenuOpen = false;
+                    ratingMenuOpen = false;
                 } else {
                     closePop();
-                    isType = false;
+                    sortMenuOpen = false;
                 }
                 break;
             case R.id.tv_sort_address:
@@ -460,22 +460,22 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                 closePop();
                 grid_sort_mudidi.setVisibility(View.VISIBLE);
                 tv_sort_address.setTextColor(getResources().getColor(R.color.yellow_orag));
-                if (!isAddress) {
-                    showPopuWindowGride(v, typeLists, destinationLists, 1);
-                    isAddress = true;
-                    isType = false;
-                    isAction = false;
+                if (!ratingMenuOpen) {
+                    showPopuWindowGride(v, typeLists, ratingLevels, 1);
+                    ratingMenuOpen = true;
+                    sortMenuOpen = false;
+                    themeMenuOpen = false;
                 } else {
                     closePop();
-                    isAddress = false;
+                    ratingMenuOpen = false;
                 }
                 break;
             // The dimmed overlay behind the popup closes whichever menu is open and clears all
             // three open flags.
             case R.id.view_show:
-                isAction = false;
-                isAddress = false;
-                isType = false;
+                themeMenuOpen = false;
+                ratingMenuOpen = false;
+                sortMenuOpen = false;
                 closePop();
                 break;
             case R.id.tv_sort_type:
@@ -487,14 +487,14 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                 reset();
                 grid_sort_type.setVisibility(View.VISIBLE);
                 tv_sort_type.setTextColor(getResources().getColor(R.color.yellow_orag));
-                if (!isAction) {
-                    showPopuWindowGride(v, typeLists, destinationLists, 0);
-                    isAction = true;
-                    isType = false;
-                    isAddress = false;
+                if (!themeMenuOpen) {
+                    showPopuWindowGride(v, typeLists, ratingLevels, 0);
+                    themeMenuOpen = true;
+                    sortMenuOpen = false;
+                    ratingMenuOpen = false;
                 } else {
                     closePop();
-                    isAction = false;
+                    themeMenuOpen = false;
                 }
                 break;
             default:
@@ -524,9 +524,9 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                     String string = (String) mAdapter_group.getItem(position);
                     mAdapter_group.setString(string);
                     mAdapter_group.notifyDataSetChanged();
-                    isAction = false;
-                    isAddress = false;
-                    isType = false;
+                    themeMenuOpen = false;
+                    ratingMenuOpen = false;
+                    sortMenuOpen = false;
                     closePop();
                     mPage = 1;
                     jingDianDialog.show();
@@ -562,16 +562,16 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * type 0 fills the theme grid from typeLists, and type 1 fills the rating grid from
-     * destinationLists2. Both grids get their listeners whichever type built the window.
+     * ratingLevels. Both grids get their listeners whichever type built the window.
      */
-    private void showPopuWindowGride(View parent, List<ThemeInfo> typeLists, List<ThemeInfo> destinationLists2, int type) {
+    private void showPopuWindowGride(View parent, List<ThemeInfo> typeLists, List<ThemeInfo> ratingLevels, int type) {
         view_show.setVisibility(View.VISIBLE);
         if (mPopupWindow == null) {
             if (type == 0) {
                 hotSortTypeAdapter.setList(typeLists);
                 hotSortTypeAdapter.notifyDataSetChanged();
             } else if (type == 1) {
-                hotSortMudidiAdapter.setList(destinationLists2);
+                hotSortMudidiAdapter.setList(ratingLevels);
                 hotSortMudidiAdapter.notifyDataSetChanged();
             }
 
@@ -637,9 +637,9 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
         String string = themeInfo.getName();
         adapter.setString(string);
         adapter.notifyDataSetChanged();
-        isAction = false;
-        isAddress = false;
-        isType = false;
+        themeMenuOpen = false;
+        ratingMenuOpen = false;
+        sortMenuOpen = false;
         closePop();
 
     }

@@ -123,11 +123,11 @@ public class TicketListActivity extends BaseActivity{
 
                         String status = json.getString("status");
                         if (status.equals("1")) {
-                            JSONArray jo = json.getJSONArray("content");
+                            JSONArray content = json.getJSONArray("content");
                             Gson gson = new Gson();
-                            for (int i = 0; i < jo.length(); i++) {
+                            for (int i = 0; i < content.length(); i++) {
                                 TypeToken<TicketOrderListInfo> token = new TypeToken<TicketOrderListInfo>() {};
-                                TicketOrderListInfo info= gson.fromJson(jo.getString(i), token.getType());
+                                TicketOrderListInfo info= gson.fromJson(content.getString(i), token.getType());
                                 info.image = image;
                                 infos.add(info);;
                             }

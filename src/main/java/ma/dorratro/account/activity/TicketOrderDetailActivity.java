@@ -170,11 +170,11 @@ public class TicketOrderDetailActivity extends BaseActivity implements View.OnCl
                         JSONObject json = new JSONObject(s);
                         String status = json.getString("status");
                         if (status.equals("1")) {
-                            JSONArray jo = json.getJSONArray("content");
+                            JSONArray content = json.getJSONArray("content");
                             Gson gson = new Gson();
-                            for (int i = 0; i < jo.length(); i++) {
+                            for (int i = 0; i < content.length(); i++) {
                                 TypeToken<OrderDetailInfo> token = new TypeToken<OrderDetailInfo>() {};
-                                orderInfo_travel = gson.fromJson(jo.getString(i), token.getType());
+                                orderInfo_travel = gson.fromJson(content.getString(i), token.getType());
                                 listInfo.add(orderInfo_travel);
                             }
 
@@ -227,12 +227,12 @@ public class TicketOrderDetailActivity extends BaseActivity implements View.OnCl
                         JSONObject json = new JSONObject(s);
                         String status = json.getString("status");
                         if (status.equals("1")) {
-                            JSONArray jo = json.getJSONArray("content");
+                            JSONArray content = json.getJSONArray("content");
                             Gson gson = new Gson();
-                            if (jo.length() > 0) {
+                            if (content.length() > 0) {
                                 TypeToken<OrderDetailInfo> token = new TypeToken<OrderDetailInfo>() {
                                 };
-                                orderInfo = gson.fromJson(jo.getString(0), token.getType());
+                                orderInfo = gson.fromJson(content.getString(0), token.getType());
 
                             }
 
