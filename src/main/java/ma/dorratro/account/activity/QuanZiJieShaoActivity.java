@@ -33,10 +33,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QuanZiJieShaoActivity extends BaseActivity implements View.OnClickListener {
-    private String quanzi_name_edit;
+    private String cate_name;
     private String quanzi_jieshao;
     private String imagePath_quanzi;
-    private String quanzi_namettwo;
+    private String quanzi_name;
     private String quanzi_id;
     private String cate_id;
     private ImageView iv_logo;
@@ -63,10 +63,10 @@ public class QuanZiJieShaoActivity extends BaseActivity implements View.OnClickL
                 overridePendingTransition(0, R.anim.out_to_right);
             }
         });
-        quanzi_name_edit = getIntent().getStringExtra("quanzi_name");
+        cate_name = getIntent().getStringExtra("quanzi_name");
         quanzi_jieshao = getIntent().getStringExtra("quanzi_jieshao");
         imagePath_quanzi = getIntent().getStringExtra("imagePath");
-        quanzi_namettwo = getIntent().getStringExtra("quanzi_namettwo");
+        quanzi_name = getIntent().getStringExtra("quanzi_namettwo");
         quanzi_id = getIntent().getStringExtra("quanzi_id");
         cate_id = getIntent().getStringExtra("cate_id");
         init(view);
@@ -91,9 +91,9 @@ public class QuanZiJieShaoActivity extends BaseActivity implements View.OnClickL
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         StatusBarUtil.StatusBarLightMode(QuanZiJieShaoActivity.this);
-        tv_quanzi_name.setText(quanzi_namettwo);
+        tv_quanzi_name.setText(quanzi_name);
         et_quanzi_jieshao.setText(quanzi_jieshao);
-        tv_quanzi_fenlei.setText(quanzi_name_edit);
+        tv_quanzi_fenlei.setText(cate_name);
         if (!imagePath_quanzi.isEmpty()) {
             ImageLoader.ImageListener image_listener = ImageLoader.getImageListener(iv_logo,R.drawable.moren_bgicon,R.drawable.moren_bgicon);
             if(imagePath_quanzi.startsWith(".")){

@@ -47,7 +47,7 @@ public class RelevantQuanZiActivity extends BaseActivity {
     /**
      * Category id from the launching Intent, sent to the server as cate_id.
      */
-    private String quanzi_id;
+    private String cate_id;
     private XRecyclerView mRecyclerView;
     private LinearLayout no_value_show;
     /**
@@ -111,7 +111,7 @@ public class RelevantQuanZiActivity extends BaseActivity {
         }
         StatusBarUtil.StatusBarLightMode(this);
 
-        quanzi_id = getIntent().getStringExtra("quanzi_id");
+        cate_id = getIntent().getStringExtra("quanzi_id");
 
         dialogLoading = new DialogLoading(this);
         // The first load cannot be dismissed with back; it closes when a response or an error
@@ -175,7 +175,7 @@ public class RelevantQuanZiActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("appkey", GloData.getAppKey());
         map.put("function", "getGroupById");
-        map.put("cate_id", quanzi_id);
+        map.put("cate_id", cate_id);
         // Offset counts items, not pages. For example, page 3 with count 6 gives offset 12.
         map.put("offset", (mPage-1)*count + "");
         map.put("count", count + "");

@@ -181,14 +181,14 @@ public class SearchDaRenActivity extends Activity implements XListView.IXListVie
                             // daren_list holds only the page just fetched; darenhome_list
                             // accumulates every page shown.
                             daren_list.clear();
-                            JSONArray carousel = jsonObject.getJSONArray("content");
+                            JSONArray darenArray = jsonObject.getJSONArray("content");
                             Gson gson = new Gson();
-                            for (int i = 0; i < carousel.length(); i++) {
+                            for (int i = 0; i < darenArray.length(); i++) {
                                 TypeToken<SearchDaRen> token = new TypeToken<SearchDaRen>() {
                                 };
-                                SearchDaRen carouselInfo = gson.fromJson(carousel.getString(i), token.getType());
+                                SearchDaRen daren = gson.fromJson(darenArray.getString(i), token.getType());
                                 //存入集合
-                                daren_list.add(carouselInfo);
+                                daren_list.add(daren);
                             }
                             // UI changes are posted to mHandler, which was created with the
                             // activity and so runs them on its thread.

@@ -60,7 +60,7 @@ public class ShenQingDaRenActivity extends Activity {
                     intent.putExtra("flag", "1");
                     startActivity(intent);
                 } else {
-                    isDaRen();
+                    checkDaRenThenApply();
                 }
             }
         });
@@ -72,7 +72,7 @@ public class ShenQingDaRenActivity extends Activity {
         });
     }
 
-    private void isDaRen() {
+    private void checkDaRenThenApply() {
         Map<String, String> map = new HashMap<>();
         map.put("appkey", GloData.getAppKey());
         map.put("function", "getIsDaren");

@@ -80,8 +80,8 @@ public class WelComeActivity extends Activity implements ViewPager.OnPageChangeL
 		views = new ArrayList<View>();
 		mIndicators = new ImageView[mImages.length];
 		for(int i=0; i<mImages.length; i++){
-			RelativeLayout imageView = new RelativeLayout(mContext);
-			imageView.setBackgroundResource(mImages[i]);
+			RelativeLayout page = new RelativeLayout(mContext);
+			page.setBackgroundResource(mImages[i]);
 			if(i == (mImages.length-1)){
 				iv_start_left.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -96,7 +96,7 @@ public class WelComeActivity extends Activity implements ViewPager.OnPageChangeL
 					}
 				}) ;
 			}
-			views.add(imageView);
+			views.add(page);
 			mIndicators[i] = new ImageView(mContext);
 			mIndicators[i].setBackgroundResource(R.drawable.icon_point);
 			if(i==0){
@@ -139,7 +139,7 @@ public class WelComeActivity extends Activity implements ViewPager.OnPageChangeL
 	public void onClick(View v) {
 		switch (v.getId()){
 			case R.id.iv_start_left:
-				isFirst();
+				markFirstLaunchDone();
 				startActivity(new Intent(WelComeActivity.this, MainActivity.class));
 				overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				finish();
@@ -147,7 +147,7 @@ public class WelComeActivity extends Activity implements ViewPager.OnPageChangeL
 		}
 	}
 
-	public void isFirst() {
+	public void markFirstLaunchDone() {
 		SharedPreferences shared = new SharedConfig(this).GetConfig();
 		SharedPreferences.Editor editor = shared.edit();
 		editor.putBoolean("First", false);
