@@ -230,98 +230,98 @@ public class ScoreCardActivity extends BaseMVPActivity<ScorePresenter> implement
         // Rows 0 to 6 are fixed: hole header, par, then black, gold, blue, white and red tees.
         // Player rows start at index 7.
         golfScores = new String[abgolfScoreABs.size()+7][];
-        String[] golfScoresCol1 = new String[23];
+        String[] holeRow = new String[23];
         for (int i = 0; i < hole.length; i++) {
-            golfScoresCol1[i] = hole[i];
+            holeRow[i] = hole[i];
         }
-        golfScores[0] = golfScoresCol1;
+        golfScores[0] = holeRow;
 
-        String[] golfScoresCol2 = new String[23];
+        String[] parRow = new String[23];
         par_ABlists.size();
         // Written for 21 par values: indices 1 to 21 come from par_ABlists and index 22 gets a
         // blank. Fewer values leave the trailing cells null.
         for (int i = 0; i < par_ABlists.size()+2; i++) {
             if(i == 0){
-                golfScoresCol2[0]= "PAR";
+                parRow[0]= "PAR";
             }else if(i == 22){
-                golfScoresCol2[22]= " ";
+                parRow[22]= " ";
             }else if(i-1 < par_ABlists.size()){
-                golfScoresCol2[i] = par_ABlists.get(i-1);
+                parRow[i] = par_ABlists.get(i-1);
             }
         }
-        golfScores[1] = golfScoresCol2;
+        golfScores[1] = parRow;
 
 
-        String[] golfScoresCol3 = new String[23];
+        String[] blackRow = new String[23];
         // Same layout as the par row, except column 0 is blank and column 22 is always "0".
-        for (int i = 0; i < golfScoresCol3.length; i++) {
+        for (int i = 0; i < blackRow.length; i++) {
             if(i == 0){
-                golfScoresCol3[0]= " ";
+                blackRow[0]= " ";
             }else if(i == 22){
-                golfScoresCol3[22]= "0";
+                blackRow[22]= "0";
             }else if(i-1 < mBlack.size()){
-                golfScoresCol3[i] = mBlack.get(i-1);
+                blackRow[i] = mBlack.get(i-1);
             }
         }
-        golfScores[2] = golfScoresCol3;
+        golfScores[2] = blackRow;
 
-        String[] golfScoresCol4 = new String[23];
-        for (int i = 0; i < golfScoresCol4.length; i++) {
+        String[] goldRow = new String[23];
+        for (int i = 0; i < goldRow.length; i++) {
             if(i == 0){
-                golfScoresCol4[0]= " ";
+                goldRow[0]= " ";
             }else if(i == 22){
-                golfScoresCol4[22]= "0";
+                goldRow[22]= "0";
             }else if(i-1 < mGold.size()){
-                golfScoresCol4[i] = mGold.get(i-1);
+                goldRow[i] = mGold.get(i-1);
             }
         }
-        golfScores[3] = golfScoresCol4;
+        golfScores[3] = goldRow;
 
-        String[] golfScoresCol5 = new String[23];
-        for (int i = 0; i < golfScoresCol5.length; i++) {
+        String[] blueRow = new String[23];
+        for (int i = 0; i < blueRow.length; i++) {
             if(i == 0){
-                golfScoresCol5[0]= " ";
+                blueRow[0]= " ";
             }else if(i == 22){
-                golfScoresCol5[22]= "0";
+                blueRow[22]= "0";
             }else if(i-1 < mBlue.size()){
-                golfScoresCol5[i] = mBlue.get(i-1);
+                blueRow[i] = mBlue.get(i-1);
             }
         }
-        golfScores[4] = golfScoresCol5;
+        golfScores[4] = blueRow;
 
-        String[] golfScoresCol6 = new String[23];
-        for (int i = 0; i < golfScoresCol6.length; i++) {
+        String[] whiteRow = new String[23];
+        for (int i = 0; i < whiteRow.length; i++) {
             if(i == 0){
-                golfScoresCol6[0]= " ";
+                whiteRow[0]= " ";
             }else if(i == 22){
-                golfScoresCol6[22]= "0";
+                whiteRow[22]= "0";
             }else if(i-1 < mWhite.size()){
-                golfScoresCol6[i] = mWhite.get(i-1);
+                whiteRow[i] = mWhite.get(i-1);
             }
         }
-        golfScores[5] = golfScoresCol6;
+        golfScores[5] = whiteRow;
 
-        String[] golfScoresCol7 = new String[23];
-        for (int i = 0; i < golfScoresCol7.length; i++) {
+        String[] redRow = new String[23];
+        for (int i = 0; i < redRow.length; i++) {
             if(i == 0){
-                golfScoresCol7[0]= " ";
+                redRow[0]= " ";
             }else if(i == 22){
-                golfScoresCol7[22]= "0";
+                redRow[22]= "0";
             }else if(i-1 < mRed.size()){
-                golfScoresCol7[i] = mRed.get(i-1);
+                redRow[i] = mRed.get(i-1);
             }
         }
-        golfScores[6] = golfScoresCol7;
+        golfScores[6] = redRow;
 
         for (int i = 0; i < nameNumsAll.size(); i++) {
             List<String> lists = nameNumsAll.get(i).getLists();
             // Sized from the player's own list rather than 23, because player rows carry the push
             // values after the scores.
-            String[] golfScoresCol8 = new String[lists.size()];
+            String[] playerRow = new String[lists.size()];
             for (int j = 0; j < lists.size(); j++) {
-                golfScoresCol8[j] = lists.get(j);
+                playerRow[j] = lists.get(j);
             }
-            golfScores[i+7] = golfScoresCol8;
+            golfScores[i+7] = playerRow;
         }
         final MatrixTableAdapter<String> matrixTableAdapter = new MatrixTableAdapter<>(this, golfScores);
         tableFixHeaders.setAdapter(matrixTableAdapter);

@@ -166,13 +166,13 @@ public class ScoreCardActivityOne extends BaseMVPActivity<ScorePresenterOne> imp
         // scoreCardInfos are only appended to and never cleared, so this expects one call per
         // activity instance.
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(round_img, R.drawable.golf_bg, R.drawable.golf_bg);
-        String net = "";
+        String relativePath = "";
         // A leading dot marks a relative path, so "./img/a.png" becomes "/img/a.png" and is
         // appended to the fixed host. The check runs before trimming, so leading whitespace before
         // the dot skips this branch.
         if (image.startsWith(".")) {
-            net += image.toString().trim().substring(1, (image.toString().trim().length()));
-            HttpUtil.getImageLoader().get("http://www.scorecard.example" + net, listener);
+            relativePath += image.toString().trim().substring(1, (image.toString().trim().length()));
+            HttpUtil.getImageLoader().get("http://www.scorecard.example" + relativePath, listener);
         } else {
             HttpUtil.getImageLoader().get(image, listener);
         }
@@ -231,37 +231,37 @@ public class ScoreCardActivityOne extends BaseMVPActivity<ScorePresenterOne> imp
         // Two header rows (hole numbers and PAR), followed by one row per player.
         golfScores = new String[abgolfScoreABABs.size() + 2][];
         //第1add
-        String[] golfScoresCol1 = new String[23];
+        String[] holeRow = new String[23];
         for (int i = 0; i < hole.length; i++) {
-            golfScoresCol1[i] = hole[i];
+            holeRow[i] = hole[i];
         }
-        golfScores[0] = golfScoresCol1;
+        golfScores[0] = holeRow;
 
         //第二add数据
-        String[] golfScoresCol2 = new String[23];
+        String[] parRow = new String[23];
         // The row array is fixed at 23 cells. par_ABlists may hold at most 21 entries, filling
         // cells 1 to 21, with cell 22 forced to " ". With 22 or more entries the loop overruns the
         // array, and with fewer the trailing cells stay null.
         for (int i = 0; i < par_ABlists.size() + 2; i++) {
             if (i == 0) {
-                golfScoresCol2[0] = "PAR";
+                parRow[0] = "PAR";
             } else if (i == 22) {
-                golfScoresCol2[22] = " ";
+                parRow[22] = " ";
             } else {
-                golfScoresCol2[i] = par_ABlists.get(i - 1);
+                parRow[i] = par_ABlists.get(i - 1);
             }
         }
-        golfScores[1] = golfScoresCol2;
+        golfScores[1] = parRow;
         int size = nameNumsAll.size();
         // Each player row is copied at its own length, so it may be longer or shorter than the 23
         // header cells.
         for (int i = 0; i < nameNumsAll.size(); i++) {
             List<String> lists = nameNumsAll.get(i).getLists();
-            String[] golfScoresCol3 = new String[lists.size()];
+            String[] playerRow = new String[lists.size()];
             for (int j = 0; j < lists.size(); j++) {
-                golfScoresCol3[j] = lists.get(j);
+                playerRow[j] = lists.get(j);
             }
-            golfScores[i + 2] = golfScoresCol3;
+            golfScores[i + 2] = playerRow;
         }
 
         OneMatrixTableAdapter<String> matrixTableAdapter = new OneMatrixTableAdapter<String>(this, golfScores);
@@ -341,33 +341,33 @@ public class ScoreCardActivityOne extends BaseMVPActivity<ScorePresenterOne> imp
         // at 3 + 2i.
         golfScores_one = new String[abgolfScoreABABs.size() * 2 + 2][];
         //第1add
-        String[] golfScoresCol1_one = new String[23];
+        String[] holeRow_one = new String[23];
         for (int i = 0; i < hole_one.length; i++) {
-            golfScoresCol1_one[i] = hole_one[i];
+            holeRow_one[i] = hole_one[i];
         }
-        golfScores_one[0] = golfScoresCol1_one;
+        golfScores_one[0] = holeRow_one;
 
         //第二add数据
-        String[] golfScoresCol2_one = new String[23];
+        String[] parRow_one = new String[23];
         // Same 23-cell limit as the PAR row of the first table; the label cell is blank here.
         for (int i = 0; i < par_ABlists.size() + 2; i++) {
             if (i == 0) {
-                golfScoresCol2_one[0] = "";
+                parRow_one[0] = "";
             } else if (i == 22) {
-                golfScoresCol2_one[22] = " ";
+                parRow_one[22] = " ";
             } else {
-                golfScoresCol2_one[i] = par_ABlists.get(i - 1);
+                parRow_one[i] = par_ABlists.get(i - 1);
             }
         }
-        golfScores_one[1] = golfScoresCol2_one;
+        golfScores_one[1] = parRow_one;
         size = nameNumsAll_one.size();
         for (int i = 0; i < nameNumsAll_one.size(); i++) {
             List<String> lists = nameNumsAll_one.get(i).getLists();
-            String[] golfScoresCol3_one = new String[lists.size()];
+            String[] playerRow_one = new String[lists.size()];
             for (int j = 0; j < lists.size(); j++) {
-                golfScoresCol3_one[j] = lists.get(j);
+                playerRow_one[j] = lists.get(j);
             }
-            golfScores_one[i + 2] = golfScoresCol3_one;
+            golfScores_one[i + 2] = playerRow_one;
         }
 
         MatrixTableAdapterTwo<String> matrixTableAdapter_one = new MatrixTableAdapterTwo<String>(this, golfScores_one);

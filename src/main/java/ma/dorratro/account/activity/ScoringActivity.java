@@ -413,21 +413,21 @@ public class ScoringActivity extends BaseActivity implements View.OnClickListene
                         JSONObject jsonObj = new JSONObject(content);
                         String prv = jsonObj.getString("prv");
                         String next = jsonObj.getString("next");
-                        JSONArray jsonArray = new JSONArray(prv);
-                        JSONArray jsonArray1 = new JSONArray(next);
+                        JSONArray frontLanes = new JSONArray(prv);
+                        JSONArray backLanes = new JSONArray(next);
                         titleNames = new ArrayList<>();
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; i < frontLanes.length(); i++) {
                             Gson gson = new Gson();
                             Type type = new TypeToken<ScoringTitleName>() {
                             }.getType();
-                            ScoringTitleName info = gson.fromJson(jsonArray.getString(i), type);
+                            ScoringTitleName info = gson.fromJson(frontLanes.getString(i), type);
                             titleNames.add(info);
                         }
-                        for (int i = 0; i < jsonArray1.length(); i++) {
+                        for (int i = 0; i < backLanes.length(); i++) {
                             Gson gson = new Gson();
                             Type type = new TypeToken<ScoringTitleName>() {
                             }.getType();
-                            ScoringTitleName info = gson.fromJson(jsonArray1.getString(i), type);
+                            ScoringTitleName info = gson.fromJson(backLanes.getString(i), type);
                             titleNames.add(info);
                         }
                         for (int i = 0; i < 18; i++) {

@@ -65,7 +65,7 @@ public class TheScoringActivity extends FragmentActivity {
 	private List<ScoringTitleName> titleNames;
 	//记分卡的数据
 	public List<ShowGradeCard> showGradeCard = new ArrayList<ShowGradeCard>();
-	private boolean isTag = true;
+	private boolean canOpenScoreCard = true;
 	private int huadong = 0;//当前滑动到的页面
 
     @Override
@@ -130,9 +130,9 @@ public class TheScoringActivity extends FragmentActivity {
                             updateScoreDetail(i + 1, update_id);
                         }
                         if (i==GanShuFragment.showCovers.size()-1) {
-                            if (isTag) {
+                            if (canOpenScoreCard) {
 								// The launch waits a fixed 100 ms after the loop, not for the
-								// update responses. isTag blocks a second launch until onRestart
+								// update responses. canOpenScoreCard blocks a second launch until onRestart
 								// sets it true again.
 								mhandler.postDelayed(new Runnable() {
 									@Override
@@ -150,7 +150,7 @@ public class TheScoringActivity extends FragmentActivity {
 										intent.putExtras(bundle);
 										startActivity(intent);
 										dialogLoading.dismiss();
-										isTag = false;
+										canOpenScoreCard = false;
 									}
 								}, 100);
                             }
@@ -417,7 +417,7 @@ public class TheScoringActivity extends FragmentActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		isTag = true;
+		canOpenScoreCard = true;
 	}
 
 	@Override
