@@ -57,6 +57,7 @@ import ma.dorratro.account.entity.GloData;
 import ma.dorratro.account.entity.QuanZi;
 import ma.dorratro.account.entity.ShowImageItem;
 import ma.dorratro.account.http.HttpUtil;
+import ma.dorratro.account.utils.IntentConstants;
 import ma.dorratro.account.utils.MyUploader;
 import ma.dorratro.account.view.DialogLoading;
 import ma.dorratro.account.view.MyGridView;
@@ -228,8 +229,8 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
                         } else {
                             Intent intent = new Intent(PublishDynicActivity.this,
                                     ImageZoomProActivity.class);
-                            intent.putExtra("image_list", (Serializable) mDataList);
-                            intent.putExtra("current_img_position", position);
+                            intent.putExtra(IntentConstants.EXTRA_IMAGE_LIST, (Serializable) mDataList);
+                            intent.putExtra(IntentConstants.EXTRA_CURRENT_IMG_POSITION, position);
                             startActivity(intent);
                         }
                     }
@@ -310,7 +311,7 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
         String date = dateFormat.format(new java.util.Date());
         mFilePath = Environment.getExternalStorageDirectory().getPath();
         mFilePath = mFilePath + "/" + date + "photo.png";
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uri = Uri.fromFile((new File(mFilePath)));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         startActivityForResult(intent, 1);
@@ -344,7 +345,7 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
     private void initData() {
         removeTempFromPref();
         @SuppressWarnings("unchecked")
-        List<ShowImageItem> incomingDataList = (List<ShowImageItem>) getIntent().getSerializableExtra("image_list");
+        List<ShowImageItem> incomingDataList = (List<ShowImageItem>) getIntent().getSerializableExtra(IntentConstants.EXTRA_IMAGE_LIST);
         if (incomingDataList != null) {
             mDataList.addAll(incomingDataList);
         }
@@ -437,7 +438,7 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
                 public void onClick(View v) {
                     Intent intent = new Intent(PublishDynicActivity.this,
                             ImageBucketChooseProActivity.class);
-                    intent.putExtra("can_add_image_size", getAvailableSize());
+                    intent.putExtra(IntentConstants.EXTRA_CAN_ADD_IMAGE_SIZE, getAvailableSize());
                     intent.putExtra("biaoji", "1");
                     startActivity(intent);
                     dismiss();

@@ -67,7 +67,7 @@ public class ScoringActivity extends BaseActivity implements View.OnClickListene
     private View popupWindow_view;
     private PopupWindow popupWindow;
     public static Activity activity;
-    public static int maxNum = 4;
+    public static final int maxNum = 4;
     private List<ScoringTitleName> titleNames;
 
     @Override
@@ -284,7 +284,7 @@ public class ScoringActivity extends BaseActivity implements View.OnClickListene
                     Intent intentPeople = new Intent(this, AddPeopleActivity.class);
                     // Four players including the user is the limit. The same limit hides
                     // add_people in pullData and pullQuanziOneData.
-                    if (checkList.size() >= 4) {
+                    if (checkList.size() >= maxNum) {
                         Toast.makeText(this, "打球人数已到上限", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -809,7 +809,7 @@ public class ScoringActivity extends BaseActivity implements View.OnClickListene
         if (isshow.equals("1")) {
             showPop(posotion);
         } else {
-            if (checkList.size() >= 4) {
+            if (checkList.size() >= maxNum) {
                 add_people.setVisibility(View.GONE);
             } else {
                 add_people.setVisibility(View.VISIBLE);
@@ -837,7 +837,7 @@ public class ScoringActivity extends BaseActivity implements View.OnClickListene
             checkList.add(checkListz.get(i));
         }
         scoringPeopleAdapter.notifyDataSetChanged();
-        if (checkList.size() >= 4) {
+        if (checkList.size() >= maxNum) {
             add_people.setVisibility(View.GONE);
         } else {
             add_people.setVisibility(View.VISIBLE);

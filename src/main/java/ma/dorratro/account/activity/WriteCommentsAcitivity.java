@@ -57,6 +57,7 @@ import ma.dorratro.account.adapter.StartDayAdapter;
 import ma.dorratro.account.entity.GloData;
 import ma.dorratro.account.entity.ShowImageItem;
 import ma.dorratro.account.http.HttpUtil;
+import ma.dorratro.account.utils.IntentConstants;
 import ma.dorratro.account.utils.MyUploader;
 import ma.dorratro.account.view.DialogLoading;
 import ma.dorratro.account.view.RatingBarView;
@@ -197,8 +198,8 @@ public class WriteCommentsAcitivity extends Activity implements OnClickListener 
                     Intent intent = new Intent(WriteCommentsAcitivity.this, ImageZoomProActivity.class);
                     // The shared list goes to the viewer with the tapped index; ArrayList is
                     // Serializable, so the cast holds for the list built here.
-                    intent.putExtra("image_list", (Serializable) mDataList);
-                    intent.putExtra("current_img_position", position);
+                    intent.putExtra(IntentConstants.EXTRA_IMAGE_LIST, (Serializable) mDataList);
+                    intent.putExtra(IntentConstants.EXTRA_CURRENT_IMG_POSITION, position);
                     startActivity(intent);
                 }
             }
@@ -258,7 +259,7 @@ public class WriteCommentsAcitivity extends Activity implements OnClickListener 
                     Intent intent = new Intent(WriteCommentsAcitivity.this,
                             ImageBucketChooseProActivity.class);
                     // The chooser is told how many slots are still free under the limit of 9.
-                    intent.putExtra("can_add_image_size", getAvailableSize());
+                    intent.putExtra(IntentConstants.EXTRA_CAN_ADD_IMAGE_SIZE, getAvailableSize());
                     intent.putExtra("biaoji", "2");
                     startActivity(intent);
                     dismiss();
@@ -330,7 +331,7 @@ public class WriteCommentsAcitivity extends Activity implements OnClickListener 
     @SuppressWarnings("unchecked")
     private void initData() {
         removeTempFromPref();
-        List<ShowImageItem> dataList = (List<ShowImageItem>) getIntent().getSerializableExtra("image_list");
+        List<ShowImageItem> dataList = (List<ShowImageItem>) getIntent().getSerializableExtra(IntentConstants.EXTRA_IMAGE_LIST);
         if (dataList != null) {
             mDataList.addAll(dataList);
         }
