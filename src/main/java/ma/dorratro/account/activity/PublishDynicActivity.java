@@ -488,9 +488,7 @@ public class PublishDynicActivity extends Activity implements OnClickListener {
 
                                 while (it.hasNext()) {
                                     String key = it.next();
-                                    String value = attach_json.getString(key);
-
-                                    attach_ids = value;
+                                    attach_ids = attach_json.getString(key);
                                 }
                                 getTopicId(attach_ids);
                             } else {

@@ -252,7 +252,6 @@ public class ScoreCardActivityOne extends BaseMVPActivity<ScorePresenterOne> imp
             }
         }
         golfScores[1] = parRow;
-        int size = nameNumsAll.size();
         // Each player row is copied at its own length, so it may be longer or shorter than the 23
         // header cells.
         for (int i = 0; i < nameNumsAll.size(); i++) {
@@ -360,7 +359,6 @@ public class ScoreCardActivityOne extends BaseMVPActivity<ScorePresenterOne> imp
             }
         }
         golfScores_one[1] = parRow_one;
-        size = nameNumsAll_one.size();
         for (int i = 0; i < nameNumsAll_one.size(); i++) {
             List<String> lists = nameNumsAll_one.get(i).getLists();
             String[] playerRow_one = new String[lists.size()];

@@ -199,8 +199,7 @@ public class SearchDaRenActivity extends Activity implements XListView.IXListVie
                                     // turned off and nothing is appended.
                                     if (mPage > 1) {
                                         if (daren_list == null || daren_list.size() == 0) {
-                                            Toast toast = Toast.makeText(SearchDaRenActivity.this, "没有更多数据了!", Toast.LENGTH_SHORT);
-                                            toast.show();
+                                            Toast.makeText(SearchDaRenActivity.this, "没有更多数据了!", Toast.LENGTH_SHORT).show();
                                             closeRefresh();
                                             //关闭加载页面
                                             myDialog.dismiss();

@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -280,12 +279,10 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
                         // how an empty history is detected.
                         if (!"null".equals(content)) {
                             JSONArray jsonArray = jsonObject.getJSONArray("content");
-                            Gson gson = new Gson();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // Each array element is taken as a string and parsed again as an
                                 // object. Only its "keywords" field is kept.
-                                final String string = jsonArray.getString(i);
-                                final JSONObject jo = new JSONObject(string);
+                                final JSONObject jo = new JSONObject(jsonArray.getString(i));
                                 final String keywords = jo.getString("keywords");
                                 mLists.add(keywords);
                             }

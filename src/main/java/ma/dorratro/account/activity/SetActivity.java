@@ -199,8 +199,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				intent.putExtra("flag", "1");
 				startActivity(intent);
 				loadDialog.dismiss();
-				boolean b = NetworkUtils. isAccessNetwork(SetActivity.this);
-				if(b){
+				if(NetworkUtils.isAccessNetwork(SetActivity.this)){
 					LoginOut(loadDialog);
 				}else{
 					GloData.setLoginInfo(null);			

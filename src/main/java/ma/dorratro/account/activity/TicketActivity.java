@@ -521,8 +521,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
             mListView_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String string = (String) mAdapter_group.getItem(position);
-                    mAdapter_group.setString(string);
+                    mAdapter_group.setString((String) mAdapter_group.getItem(position));
                     mAdapter_group.notifyDataSetChanged();
                     themeMenuOpen = false;
                     ratingMenuOpen = false;
@@ -634,8 +633,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
      */
     private void onMyClick(int position, HotSortTypeAdapter adapter) {
         ThemeInfo themeInfo = (ThemeInfo) adapter.getItem(position);
-        String string = themeInfo.getName();
-        adapter.setString(string);
+        adapter.setString(themeInfo.getName());
         adapter.notifyDataSetChanged();
         themeMenuOpen = false;
         ratingMenuOpen = false;

@@ -315,8 +315,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
         if (grouped.endsWith(" ")) {
             grouped = grouped.substring(0, grouped.length() - 1);
         }
-        String resultStr = new StringBuilder(grouped).reverse().toString();
-        return resultStr;
+        return new StringBuilder(grouped).reverse().toString();
 
     }
 
