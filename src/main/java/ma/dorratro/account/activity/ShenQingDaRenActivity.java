@@ -118,11 +118,11 @@ public class ShenQingDaRenActivity extends Activity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(ShenQingDaRenActivity.this, arg0.toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ShenQingDaRenActivity.this, error.toString(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -173,11 +173,11 @@ public class ShenQingDaRenActivity extends Activity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(ShenQingDaRenActivity.this, arg0.toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ShenQingDaRenActivity.this, error.toString(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
