@@ -48,7 +48,7 @@ public class AllMatchActivity extends BaseActivity implements XListView.IXListVi
     private List<AllMatchInfo> matchInfos = new ArrayList<>();
     private List<AllMatchInfo> more_lists = new ArrayList<>();
     private Handler mHandler = new Handler();
-    private boolean isMyTrue = true;
+    private boolean appendPending = true;
     private DialogLoading matchDialog;
     private LinearLayout no_value_show;   //无数据时的提示
 
@@ -226,13 +226,13 @@ public class AllMatchActivity extends BaseActivity implements XListView.IXListVi
     }
 
     private void UpdateMatchHome(List<AllMatchInfo> matchInfos) {
-        if (isMyTrue) {
+        if (appendPending) {
             if (matchInfos != null)
             more_lists.addAll(matchInfos);
 
             mAdapter.setList(more_lists);
             mAdapter.notifyDataSetChanged();
-            isMyTrue = false;
+            appendPending = false;
             closeRefresh();
 
         }
@@ -257,14 +257,14 @@ public class AllMatchActivity extends BaseActivity implements XListView.IXListVi
     public void onRefresh() {
         mPage = 1;
         more_lists = new ArrayList<>();
-        isMyTrue = true;
+        appendPending = true;
         getMatchList();
 
     }
 
     @Override
     public void onLoadMore() {
-        isMyTrue = true;
+        appendPending = true;
         mPage++;
         getMatchList();
     }

@@ -66,7 +66,7 @@ public class AttentioActivity extends Activity implements XListView.IXListViewLi
 	 * Allows one append into more_list_fans_ per request. It is set true before each request and
 	 * false once the page is appended.
 	 */
-	private boolean ismyTure=true;
+	private boolean appendPending=true;
 	/**
 	 * Number of the latest request; replies to older requests are ignored.
 	 */
@@ -236,7 +236,7 @@ public class AttentioActivity extends Activity implements XListView.IXListViewLi
 											}
 										}
 										
-										if(ismyTure){
+										if(appendPending){
 											// Pages accumulate here, so load-more shows earlier
 											// pages plus the new one.
 											more_list_fans_.addAll(list_fans);
@@ -245,7 +245,7 @@ public class AttentioActivity extends Activity implements XListView.IXListViewLi
 											attentionAdapter.notifyDataSetChanged();
 											closeRefresh();
 											dialog.dismiss();
-											ismyTure=false;
+											appendPending=false;
 										}
 										if(dialog!=null&&dialog.isShowing()){
 											dialog.dismiss();
@@ -312,7 +312,7 @@ public class AttentioActivity extends Activity implements XListView.IXListViewLi
 	@Override
 	public void onRefresh() {
 		mPage_Dynamic=1;
-		ismyTure=true;
+		appendPending=true;
 		// A fresh accumulator drops all earlier pages before page 1 is fetched again.
 		more_list_fans_=new ArrayList<AttentionInfo>();
 		if(isShow){
@@ -329,7 +329,7 @@ public class AttentioActivity extends Activity implements XListView.IXListViewLi
 	public void onLoadMore() {
 				// Keeps more_list_fans_ as it is, so the next page is appended to what is shown.
 				mPage_Dynamic=mPage_Dynamic+1;
-				ismyTure=true;
+				appendPending=true;
 				if(isShow){
 					choosePager=1;
 					showFans(uid, choosePager);

@@ -75,7 +75,7 @@ public class AttractionsTicketsActivity extends BaseActivity implements View.OnC
 	private int mPage = 1;
 	private int count = 10;
 	private DialogLoading ticket_dialog;
-	private boolean isMyTrue = true;
+	private boolean appendPending = true;
 	private boolean isOnclick = false;
 	private String citysName;
 	private boolean isLocation = true;
@@ -402,14 +402,14 @@ public class AttractionsTicketsActivity extends BaseActivity implements View.OnC
 				lv_ticket.setPullLoadEnable(true);
 			}
 		}
-		if(isMyTrue){
+		if(appendPending){
 			if(listTicketHomeInfo != null){
 				more_lists.addAll(listTicketHomeInfo);
 			}
 			mAdapter.setList(more_lists);
 			mAdapter.notifyDataSetChanged();
 			ticket_dialog.dismiss();
-			isMyTrue = false;
+			appendPending = false;
 			closeRefresh();
 		}
 		
@@ -524,14 +524,14 @@ public class AttractionsTicketsActivity extends BaseActivity implements View.OnC
 	public void onRefresh() {
 		mPage = 1;//执行网络请求从第一条到第count条数据
 		more_lists= new ArrayList<>();//初始化要显示的数据列表 
-		isMyTrue = true;//控制更新更新适配器
+		appendPending = true;//控制更新更新适配器
 		getTicketHome();
 			
 	}
 
 	@Override
 	public void onLoadMore() {
-		isMyTrue = true;
+		appendPending = true;
 		mPage++;
 		getTicketHome();
 	}

@@ -119,7 +119,7 @@ public class DaRenHomeActivity extends Activity implements View.OnClickListener,
 		// tab is reloaded from page 1.
 		if(isGuanzhu){
 			pagecount=1;
-			isMyTrue = true;
+			appendPending = true;
 			mList = new ArrayList<DaRen>();
 			mList1 = new ArrayList<DaRen>();
 			initFind();
@@ -435,9 +435,9 @@ private void updateUI(List<DaRen> list) {
 			lv_action.setPullLoadEnable(true);// 允许加载更多功能
 		}
 	}
-	// isMyTrue lets one response be appended once. It is cleared here, so a later updateUI call
+	// appendPending lets one response be appended once. It is cleared here, so a later updateUI call
 	// without a new request will not add the same rows to mList1 again.
-	if (isMyTrue) {
+	if (appendPending) {
 		if(list != null){
 			// Appending rather than replacing is what makes load-more accumulate pages; page 1
 			// starts from an mList1 the caller has just emptied.
@@ -448,7 +448,7 @@ private void updateUI(List<DaRen> list) {
 		
 		if (jingDianDialog != null && jingDianDialog.isShowing())
 			jingDianDialog.dismiss();
-		isMyTrue = false;
+		appendPending = false;
 		closeRefresh();
 	}
 
@@ -491,7 +491,7 @@ private void updateUI(List<DaRen> list) {
         	jingDianDialog.show();
         	type = 1;
 			pagecount=1;
-			isMyTrue = true;
+			appendPending = true;
 			if(mList1 != null && mList1.size()>0){
 				mList1.clear();
 			}
@@ -507,7 +507,7 @@ private void updateUI(List<DaRen> list) {
         	jingDianDialog.show();
         	type= 2;
         	pagecount=1;
-			isMyTrue = true;
+			appendPending = true;
 			if(mList1 != null && mList1.size()>0){
 				mList1.clear();
 			}
@@ -543,7 +543,7 @@ private void updateUI(List<DaRen> list) {
 			if(mList1 != null && mList1.size()>0){
 				mList1.clear();
 			}
-			isMyTrue = true;
+			appendPending = true;
 			mList = new ArrayList<DaRen>();
 			mList1 = new ArrayList<DaRen>();
 			initFind();
@@ -557,7 +557,7 @@ private void updateUI(List<DaRen> list) {
 			jingDianDialog.show();
 			type = 2;
 			pagecount=1;
-			isMyTrue = true;
+			appendPending = true;
 			if(mList1 != null && mList1.size()>0){
 				mList1.clear();
 			}
@@ -583,20 +583,20 @@ private void updateUI(List<DaRen> list) {
 	private int x1;
 	private int pagecount = 1;
 	private int count = 10;
-	private boolean isMyTrue = true;
+	private boolean appendPending = true;
 	private int type=1;
 	@Override
 	public void onRefresh() {
 		pagecount=1;
 		mList = new ArrayList<DaRen>();
 		mList1 = new ArrayList<DaRen>();
-		isMyTrue = true;
+		appendPending = true;
 		initFind();
 	}
 	@Override
 	public void onLoadMore() {
 		pagecount++;
-		isMyTrue = true;
+		appendPending = true;
 		mList = new ArrayList<DaRen>();
 		initFind();
 	}
@@ -771,7 +771,7 @@ private void updateUI(List<DaRen> list) {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					pagecount=1;
-					isMyTrue = true;
+					appendPending = true;
 					mList = new ArrayList<DaRen>();
 					mList1 = new ArrayList<DaRen>();
 					initFind();
