@@ -251,7 +251,7 @@ public class CoachDetailActivity extends BaseMVPActivity<CoachDetailPresenter> i
                                     new ActionSheetDialog.OnSheetItemClickListener() {
                                         @Override
                                         public void onClick(int which) {
-                                            testCallPhone();
+                                            callPhone();
                                         }
                                     });
                     actionSheetDialog.show();
@@ -280,7 +280,7 @@ public class CoachDetailActivity extends BaseMVPActivity<CoachDetailPresenter> i
     }
 
 
-    private void testCallPhone() {
+    private void callPhone() {
         // From API 23 CALL_PHONE is a runtime permission; this method places no call in the same
         // pass in which it asks for it.
         if (Build.VERSION.SDK_INT >= 23) {

@@ -302,7 +302,7 @@ public class CourtIntroduceActivity extends BaseMVPActivity<CourtIntroducePresen
                                     new ActionSheetDialog.OnSheetItemClickListener() {
                                         @Override
                                         public void onClick(int which) {
-                                            testCallPhone(phone);
+                                            callPhone(phone);
                                         }
                                     }).show();
                 }
@@ -360,10 +360,10 @@ public class CourtIntroduceActivity extends BaseMVPActivity<CourtIntroducePresen
     private final int REQUEST_CODE = 4097;
 
     /***
-     * 拨打电话测试
+     * 拨打电话
      * @param phone 电话号码
      */
-    private void testCallPhone(String phone) {
+    private void callPhone(String phone) {
         // From API 23, CALL_PHONE is a runtime permission. When it is missing, this path only asks
         // for it and does not dial.
         if (android.os.Build.VERSION.SDK_INT >= 23) {
