@@ -354,7 +354,7 @@ public class AddPeopleActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void doBusiness(Context mContext) {
         // The translucent status bar is requested only on API 19 and later, where the flag exists.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

@@ -56,7 +56,7 @@ public class AddTravelActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void initView(View view) {
 		// 在4.4及以上版本设置透明状态栏
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			Window  window = getWindow();  
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);  
 		}

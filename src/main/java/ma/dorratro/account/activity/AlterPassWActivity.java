@@ -93,7 +93,7 @@ public class AlterPassWActivity extends BaseActivity implements OnClickListener 
 	@Override
 	public void doBusiness(Context mContext) {
 		// The translucent status bar flag is only set on API 19 and later.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

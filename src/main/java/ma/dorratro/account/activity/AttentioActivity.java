@@ -78,7 +78,7 @@ public class AttentioActivity extends Activity implements XListView.IXListViewLi
 		TextView title_tv_text=(TextView) findViewById(R.id.title_tv_text);
 		title_tv_text.setTypeface(CustomConstants.fzFace);
 		((TextView) findViewById(R.id.title_text)).setVisibility(View.GONE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		          Window window = getWindow();
 		          window.setFlags(
 		                  WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

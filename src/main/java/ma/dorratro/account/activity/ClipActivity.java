@@ -77,7 +77,7 @@ public class ClipActivity extends BaseActivity {
     @Override
     public void doBusiness(Context mContext) {
         // 4.4版本以上顶部透明沉浸
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

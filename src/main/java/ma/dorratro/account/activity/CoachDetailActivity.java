@@ -283,7 +283,7 @@ public class CoachDetailActivity extends BaseMVPActivity<CoachDetailPresenter> i
     private void callPhone() {
         // From API 23 CALL_PHONE is a runtime permission; this method places no call in the same
         // pass in which it asks for it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = PermissionChecker.checkSelfPermission(this,
                     Manifest.permission.CALL_PHONE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {

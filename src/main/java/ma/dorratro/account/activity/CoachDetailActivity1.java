@@ -93,7 +93,7 @@ public class CoachDetailActivity1 extends BaseActivity implements View.OnClickLi
 	@SuppressLint("InlinedApi")
 	@Override
 	public void doBusiness(Context mContext) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

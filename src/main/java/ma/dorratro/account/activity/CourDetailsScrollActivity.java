@@ -74,7 +74,7 @@ public class CourDetailsScrollActivity extends FragmentActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cour_details_scroll);
         // FLAG_TRANSLUCENT_STATUS exists from API 19, so older devices keep the opaque status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -366,7 +366,7 @@ public class CourtIntroduceActivity extends BaseMVPActivity<CourtIntroducePresen
     private void callPhone(String phone) {
         // From API 23, CALL_PHONE is a runtime permission. When it is missing, this path only asks
         // for it and does not dial.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             int checkCallPhonePermission = PermissionChecker.checkSelfPermission(CourtIntroduceActivity.this, Manifest.permission.CALL_PHONE);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(CourtIntroduceActivity.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);

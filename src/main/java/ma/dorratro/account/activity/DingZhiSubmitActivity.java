@@ -73,7 +73,7 @@ public class DingZhiSubmitActivity extends BaseActivity implements View.OnClickL
     @Override
     public void doBusiness(Context mContext) {
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
