@@ -218,7 +218,7 @@ public class ChooseDateActivity extends Activity implements View.OnClickListener
                     String adultPrice = mProductDatePrice1.getAdult_sale_price();
                     if (!TextUtils.isEmpty(adultPrice)) {
                         Double manPrice = Double.parseDouble(adultPrice);
-                        int price = new Double(manPrice).intValue();
+                        int price = manPrice.intValue();
                         mCalLayoutViewHolder.mPriceTv.setText(String.format("¥ %s", "" + price));
                     }
                     v.setEnabled(true);

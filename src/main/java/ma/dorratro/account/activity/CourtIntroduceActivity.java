@@ -591,7 +591,7 @@ public class CourtIntroduceActivity extends BaseMVPActivity<CourtIntroducePresen
                     // price throws NumberFormatException, and a null price throws
                     // NullPointerException.
                     Double price = Double.parseDouble(productDatePrice.getPrice());
-                    int intPrice = new Double(price).intValue();
+                    int intPrice = price.intValue();
                     holder.mPriceTv.setText(String.format("¥%s", "" + intPrice));
                     findViewById.setEnabled(true);
                     holder.mTextView.setEnabled(true);

@@ -139,8 +139,7 @@ public class DaRenSuggestMoreActivity extends Activity implements
 											public void run() {
 												if (mPage > 1) {
 													if (daren_list == null|| daren_list.size() == 0) {
-														Toast toast = Toast.makeText(DaRenSuggestMoreActivity.this, "没有更多数据了!", Toast.LENGTH_SHORT);
-														toast.show();
+														Toast.makeText(DaRenSuggestMoreActivity.this, "没有更多数据了!", Toast.LENGTH_SHORT).show();
 														closeRefresh();
 														lv_action.setPullLoadEnable(false);
 														return;

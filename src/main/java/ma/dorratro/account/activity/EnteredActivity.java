@@ -173,8 +173,7 @@ public class EnteredActivity extends BaseActivity implements View.OnClickListene
 					double money = Double
 							.parseDouble(mEventInfo.prepay_cost) * list.size();
 
-					tv_money.setText(new StringBuilder(String.valueOf(money))
-							.toString());
+					tv_money.setText(String.valueOf(money));
 				}
 
 			}
@@ -225,8 +224,7 @@ public class EnteredActivity extends BaseActivity implements View.OnClickListene
 			double money = Double.parseDouble(mEventInfo.prepay_cost)
 					* (list.size() - 1);
 
-			tv_money.setText(new StringBuilder(String.valueOf((int) money))
-					.toString());
+			tv_money.setText(String.valueOf((int) money));
 		}
 
 	}
@@ -250,8 +248,8 @@ public class EnteredActivity extends BaseActivity implements View.OnClickListene
 										.parseDouble(mEventInfo.prepay_cost)
 										* list.size();
 
-								tv_money.setText(new StringBuilder(String
-										.valueOf(money)).toString());
+								tv_money.setText(String
+										.valueOf(money));
 
 								if (list.size() > 0) {
 									view_line.setVisibility(View.VISIBLE);
