@@ -202,7 +202,7 @@ public class CourtIntroduceActivity extends BaseMVPActivity<CourtIntroducePresen
         lv_detail.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 0) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     //SCROLL_STATE_IDLE = 0;  这里0表示滚动完毕，当滚动完成，我们才做处理
                     mHandler.removeMessages(1);
                     mHandler.sendEmptyMessage(1);
