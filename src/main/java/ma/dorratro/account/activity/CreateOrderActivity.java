@@ -57,11 +57,11 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 	private RadioGroup type_stick1,details_type;
 	private UserInfo userInfo;
 	private String linkmanName;
-	private static String user_id="";
-	private static String user_ids;
+	private static String personIds="";
+	private static String personId;
 	private String linkmanTell;
 	private String linkmanCard;
-	private static List<TravelPeopleInfo> listzz=new ArrayList<TravelPeopleInfo>();
+	private static List<TravelPeopleInfo> travelList=new ArrayList<TravelPeopleInfo>();
 	private String is_show_invoice="0";
 	private String is_show_money="0";
 	public static List<TravelPeopleInfo> lists_people;
@@ -97,7 +97,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_create_order);
-		user_id = ""; // 每张订单重新选出行人
+		personIds = ""; // 每张订单重新选出行人
 		mannum=getIntent().getStringExtra("mannum");
 		childnum=getIntent().getStringExtra("childnum");
 		people_num=Integer.parseInt(mannum)+Integer.parseInt(childnum);
@@ -147,8 +147,8 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 						String content = res.getString("content");
 						JSONArray arr = new JSONArray(content);
 						for (int i=0;i<arr.length();i++){
-							JSONObject ob = (JSONObject) arr.get(0);
-							money_sale = ob.getString("value");
+							JSONObject fee = (JSONObject) arr.get(0);
+							money_sale = fee.getString("value");
 						}
 						mhandler.post(new Runnable()
 						{
@@ -428,7 +428,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 		}
 
 
-		if (TextUtils.isEmpty(user_id))
+		if (TextUtils.isEmpty(personIds))
 		{
 			Toast.makeText(this, "请选择出行人", Toast.LENGTH_SHORT).show();
 			return false;
@@ -470,7 +470,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 		intent.putExtra("linkname", linkmanName);
 		intent.putExtra("linktell", linkmanTell);
 		intent.putExtra("linkcard", linkmanCard);
-		intent.putExtra("person_ids", user_id);
+		intent.putExtra("person_ids", personIds);
 		intent.putExtra("tourline_item_start_time", start_day.getText().toString());
 		intent.putExtra("details_image", details_image);
 		intent.putExtra("details_title", details_title);
@@ -552,16 +552,16 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 
 		if (listTravel != null&&listTravel.size()>0) {
 			// 每次选定的出行人整体替换上一次的
-			user_id = "";
+			personIds = "";
 			for (int i = 0; i < listTravel.size(); i++)
 			{
-				user_ids=listTravel.get(i).id;
+				personId=listTravel.get(i).id;
 					if (i==listTravel.size()-1)
 					{
-						user_id+=user_ids;
+						personIds+=personId;
 					}else
 					{
-						user_id+=user_ids+",";
+						personIds+=personId+",";
 					}
 
 			} 
@@ -571,8 +571,8 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (listzz!=null&&listzz.size()>0) {
-			listzz.clear();
+		if (travelList!=null&&travelList.size()>0) {
+			travelList.clear();
 		}
 		if (show_list_people.getAdapter()==linkPeopleAdapter) {
 			linkPeopleAdapter=null;

@@ -41,13 +41,13 @@ import org.json.JSONObject;
 
 public class CreateTicketOrderActivity extends BaseActivity implements View.OnClickListener {
 
-    private TextView start_day, mum;
+    private TextView start_day, tv_ticket_num;
     private EditText linkman_name, linkman_tell, linkman_card, add_content;
     private String all_money, ticket_id, all_ticket_id, image_path;
     private TextView allmoney, show_sale_money;
     private String date, ticket_num;
     private ToggleButton toggle_btn1;
-    private RadioGroup type_stick1;
+    private RadioGroup type_stick;
     private LinearLayout show_type_stick;
     private RadioGroup details_type;
     //发票抬头
@@ -95,7 +95,7 @@ public class CreateTicketOrderActivity extends BaseActivity implements View.OnCl
         all_ticket_id = getIntent().getStringExtra("all_ticket_id");
         image_path = getIntent().getStringExtra("image_path");
         start_day = view.findViewById(R.id.start_day);
-        mum = view.findViewById(R.id.man);
+        tv_ticket_num = view.findViewById(R.id.man);
         linkman_name = view.findViewById(R.id.linkman_name);
         linkman_tell = view.findViewById(R.id.linkman_tell);
         linkman_card = view.findViewById(R.id.linkman_card);
@@ -103,7 +103,7 @@ public class CreateTicketOrderActivity extends BaseActivity implements View.OnCl
         allmoney = view.findViewById(R.id.all_money);
         show_sale_money = view.findViewById(R.id.show_sale_money);
         allmoney.setText(all_money);
-        mum.setText(ticket_num);
+        tv_ticket_num.setText(ticket_num);
         start_day.setText(date);
         show_type_stick = view.findViewById(R.id.show_type_stick);
         toggle_btn1 = view.findViewById(R.id.toggle_btn1);
@@ -126,8 +126,8 @@ public class CreateTicketOrderActivity extends BaseActivity implements View.OnCl
                 }
             }
         });
-        type_stick1 = view.findViewById(R.id.type_stick);
-        type_stick1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        type_stick = view.findViewById(R.id.type_stick);
+        type_stick.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton rb = findViewById(checkedId);
@@ -328,7 +328,7 @@ public class CreateTicketOrderActivity extends BaseActivity implements View.OnCl
         intent.putExtra("ticket_id", ticket_id);
         intent.putExtra("all_ticket_id", all_ticket_id);
         intent.putExtra("image_path", image_path);
-        intent.putExtra("ticket_num", mum.getText().toString());
+        intent.putExtra("ticket_num", tv_ticket_num.getText().toString());
         intent.putExtra("linkname", linkmanName);
         intent.putExtra("linktell", linkman_tell.getText().toString());
         intent.putExtra("zhengjianNum", linkman_card.getText().toString());
@@ -365,8 +365,8 @@ public class CreateTicketOrderActivity extends BaseActivity implements View.OnCl
                         String datastrs = jsonObject.getString("content");
                         JSONArray jsonArray = new JSONArray(datastrs);
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            JSONObject j2 = (JSONObject) jsonArray.get(0);
-                            money_sale = j2.getString("value");
+                            JSONObject fee = (JSONObject) jsonArray.get(0);
+                            money_sale = fee.getString("value");
                         }
                         mhandler.post(new Runnable() {
                             @Override
