@@ -118,12 +118,12 @@ public class GolfCourtActivity extends BaseMVPActivity<CourtPresenter> implement
                         // firstVisiblePosition, taking every row to be as tall as the first
                         // visible one. For example, top -40, height 300 and position 3 give 940
                         // px. The button shows once this exceeds the screen height.
-                        View c = xlv_court.getChildAt(0);
+                        View firstChild = xlv_court.getChildAt(0);
                         int firstVisiblePosition = xlv_court.getFirstVisiblePosition();
-                        int top = c.getTop();
-                        int ssss = (-top + (c.getHeight()) * firstVisiblePosition);
-                        int sdsd = ScreenUtil.getScreenHeight(GolfCourtActivity.this);
-                        if (ssss > sdsd) {
+                        int top = firstChild.getTop();
+                        int scrolledY = (-top + (firstChild.getHeight()) * firstVisiblePosition);
+                        int screenHeight = ScreenUtil.getScreenHeight(GolfCourtActivity.this);
+                        if (scrolledY > screenHeight) {
                             top_btn.setVisibility(View.VISIBLE);
                         } else {
                             top_btn.setVisibility(View.GONE);
