@@ -201,21 +201,21 @@ public class ChooseDateActivity extends Activity implements View.OnClickListener
             public void showOtherFields(Object cusFields, View v, int gridItemYear,
                                         int gridItemMonth,
                                         int gridItemDay) {
-                CalendarInfo mProductDatePrice1 = (CalendarInfo) cusFields;
-                String date_time = mProductDatePrice1.getStart_time();
+                CalendarInfo datePrice = (CalendarInfo) cusFields;
+                String date_time = datePrice.getStart_time();
                 String date_time_format = String.format("%s-%s-%s", gridItemYear, StringUtils
                         .leftPad("" + gridItemMonth, 2, "0"), StringUtils.leftPad(String
                         .valueOf(gridItemDay), 2, "0"));
                 // Only a cell whose date equals the entry's start_time gets a price label and is
                 // enabled.
-                if (TextUtils.equals(mProductDatePrice1.getStart_time(), String.format("%s-%s-%s", gridItemYear, StringUtils
+                if (TextUtils.equals(datePrice.getStart_time(), String.format("%s-%s-%s", gridItemYear, StringUtils
                         .leftPad("" + gridItemMonth, 2, "0"), StringUtils
                         .leftPad(String
                                 .valueOf(gridItemDay), 2, "0")))) {
                     CommonCalendarView.GridViewHolder mCalLayoutViewHolder = (CommonCalendarView.GridViewHolder) v.getTag();
                     // An empty adult_sale_price leaves the label unset; otherwise it must be numeric.
                     // The label drops the fraction: 199.9 shows as "¥ 199".
-                    String adultPrice = mProductDatePrice1.getAdult_sale_price();
+                    String adultPrice = datePrice.getAdult_sale_price();
                     if (!TextUtils.isEmpty(adultPrice)) {
                         Double manPrice = Double.parseDouble(adultPrice);
                         int price = manPrice.intValue();
@@ -250,23 +250,23 @@ public class ChooseDateActivity extends Activity implements View.OnClickListener
                     JSONObject datajson = new JSONObject(response);
                     String status = datajson.getString("status");
                     if (status.equals("1")) {
-                        final JSONArray key = datajson.getJSONArray("content");
+                        final JSONArray content = datajson.getJSONArray("content");
                         Gson gson = new Gson();
                         TypeToken<CalendarInfo> typeToken;
-                        for (int i = 0; i < key.length(); i++) {
+                        for (int i = 0; i < content.length(); i++) {
                             typeToken = new TypeToken<CalendarInfo>() {
                             };
-                            CalendarInfo mDatePrice = gson.fromJson(key.get(i).toString(), typeToken
+                            CalendarInfo mDatePrice = gson.fromJson(content.get(i).toString(), typeToken
                                     .getType());
                             mCalendarInfoList.add(mDatePrice);
                         }
                         // 按年月分组
                         for (CalendarInfo mProductDatePrice : mCalendarInfoList) {
-                            String index = mProductDatePrice.getStart_time();
+                            String startTime = mProductDatePrice.getStart_time();
                             // Groups entries by year-month: start_time cut at its last '-', so
                             // "yyyy-MM-dd" becomes the key "yyyy-MM". The calendar reads this map
                             // through getDataSource.
-                            String mKey = TextUtils.substring(index, 0, TextUtils.lastIndexOf((mProductDatePrice.getStart_time()), '-'));
+                            String mKey = TextUtils.substring(startTime, 0, TextUtils.lastIndexOf((mProductDatePrice.getStart_time()), '-'));
                             List list = mYearMonthMap.get(mKey);
                             if (list == null) {
                                 list = new ArrayList();
@@ -348,7 +348,7 @@ public class ChooseDateActivity extends Activity implements View.OnClickListener
      * the first failing check shows its toast.
      */
     private boolean checkType() {
-        boolean b = false;
+        boolean valid = false;
         if (num.getText().toString().equals("0") && num_child.getText().toString
                 ().equals("0")) {
             Toast.makeText(this, "请至少选择一位出行人", Toast.LENGTH_SHORT).show();
@@ -357,9 +357,9 @@ public class ChooseDateActivity extends Activity implements View.OnClickListener
         } else if (price(child_price) <= 0 && Double.parseDouble(num_child.getText().toString()) > 0) {
             Toast.makeText(this, "此产品暂无儿童价", Toast.LENGTH_SHORT).show();
         } else {
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
     }
 
     @Override
@@ -406,9 +406,9 @@ public class ChooseDateActivity extends Activity implements View.OnClickListener
                 // Without an open_id the user goes to login with flag "1" instead of creating an
                 // order.
                 if (GloData.getOpen_id() == null) {
-                    Intent i1 = new Intent(this, LoginActivity.class);
-                    i1.putExtra("flag", "1");
-                    startActivity(i1);
+                    Intent intent = new Intent(this, LoginActivity.class);
+                    intent.putExtra("flag", "1");
+                    startActivity(intent);
                 } else if (checkType()) {
                     String mannum = num.getText().toString();//成人人数
                     String childnum = num_child.getText().toString();//儿童人数
