@@ -88,8 +88,8 @@ public class AttractionsTicketsActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public void initView(View view) {
-		SharedPreferences cityss = getSharedPreferences("locationCity", MODE_PRIVATE);
-		citysName = cityss.getString("citys", "");
+		SharedPreferences prefs = getSharedPreferences("locationCity", MODE_PRIVATE);
+		citysName = prefs.getString("citys", "");
 		lv_ticket = (XListView) view.findViewById(R.id.lv_ticket);
 		iv_back = (ImageView) view.findViewById(R.id.iv_back);
 		et_search = (EditText) view.findViewById(R.id.et_ticket);
@@ -209,12 +209,12 @@ public class AttractionsTicketsActivity extends BaseActivity implements View.OnC
 					String content = json.getString("content");
 					if(status.equals("1")){
 						if(!"null".equals(content)){
-							JSONArray j = json.getJSONArray("content");
+							JSONArray contentArray = json.getJSONArray("content");
 							Gson gson = new Gson();
-							for (int i = 0; i < j.length(); i++) {
+							for (int i = 0; i < contentArray.length(); i++) {
 								TypeToken<TicketHomeInfo> typeToken = new TypeToken<TicketHomeInfo>() {
 								};
-								TicketHomeInfo fromJson = gson.fromJson(j.getString(i),typeToken.getType());
+								TicketHomeInfo fromJson = gson.fromJson(contentArray.getString(i),typeToken.getType());
 								listTicketHomeInfo.add(fromJson);
 							}
 						}
@@ -308,18 +308,18 @@ public class AttractionsTicketsActivity extends BaseActivity implements View.OnC
 					json = new JSONObject(response);
 					String status = json.getString("status");
 					if (status.equals("1")) {
-						JSONArray j = json.getJSONArray("content");
+						JSONArray contentArray = json.getJSONArray("content");
 						Gson gson = new Gson();
-						for (int i = 0; i < j.length(); i++) {
+						for (int i = 0; i < contentArray.length(); i++) {
 							TypeToken<CarouselInfo> typeToken = new TypeToken<CarouselInfo>() {
 							};
-							CarouselInfo hot = gson.fromJson(j.getString(i), typeToken.getType());
-							if(hot.getCover_path()!=null&& hot.getCover_path().startsWith(".")){
-								String image_url = hot.getCover_path().toString().trim();
-								image_url = image_url.substring(1, hot.getCover_path().toString().trim().length());
-								hot.setCover_path("http://images.tickets.example" + image_url);
+							CarouselInfo carousel = gson.fromJson(contentArray.getString(i), typeToken.getType());
+							if(carousel.getCover_path()!=null&& carousel.getCover_path().startsWith(".")){
+								String image_url = carousel.getCover_path().toString().trim();
+								image_url = image_url.substring(1, carousel.getCover_path().toString().trim().length());
+								carousel.setCover_path("http://images.tickets.example" + image_url);
 							}
-							listCarouselInfo.add(hot);
+							listCarouselInfo.add(carousel);
 						}
 						mHandler.post(new Runnable() {
 							
@@ -356,12 +356,12 @@ public class AttractionsTicketsActivity extends BaseActivity implements View.OnC
 					json = new JSONObject(response);
 					String status = json.getString("status");
 					if (status.equals("1")) {
-						JSONArray j = json.getJSONArray("content");
+						JSONArray contentArray = json.getJSONArray("content");
 						Gson gson = new Gson();
-						for (int i = 0; i < j.length(); i++) {
+						for (int i = 0; i < contentArray.length(); i++) {
 							TypeToken<ThemeInfo> typeToken = new TypeToken<ThemeInfo>() {
 							};
-							ThemeInfo fromJson = gson.fromJson(j.getString(i),typeToken.getType());
+							ThemeInfo fromJson = gson.fromJson(contentArray.getString(i),typeToken.getType());
 							themeInfos.add(fromJson);
 						}
 						mHandler.post(new Runnable() {
