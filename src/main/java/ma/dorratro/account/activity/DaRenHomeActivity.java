@@ -70,17 +70,17 @@ public class DaRenHomeActivity extends Activity implements View.OnClickListener,
 	
 	private RelativeLayout back_mall_homepager,rl_daren_sug_more;
 	private ImageCycleView carousel_image;
-	private List<DaRen> mList = new ArrayList<DaRen>();
-	private List<DaRen> mList1 = new ArrayList<DaRen>();
+	private List<DaRen> pageList = new ArrayList<DaRen>();
+	private List<DaRen> shownList = new ArrayList<DaRen>();
 	private DaRenAdapter mAdapter;
 	//推荐达人
 	private  HorizontalListView hlv_daren_sug;//推荐
 	private RelativeLayout rll_tab;
-	private int[] location1;
+	private int[] tabLocation;
 	private CloseRecvier recever;
 	private DialogLoading jingDianDialog;
 	DialogLoading myDialog;
-	private SugSuperHorizontalListViewAdapter hlva;
+	private SugSuperHorizontalListViewAdapter sugSuperAdapter;
 	private TextView user_collect,user_find;
 	 private LinearLayout show_title,gone_title,ll_nodata;
 	 public static Boolean isGuanzhu = false;
@@ -120,8 +120,8 @@ public class DaRenHomeActivity extends Activity implements View.OnClickListener,
 		if(isGuanzhu){
 			pagecount=1;
 			appendPending = true;
-			mList = new ArrayList<DaRen>();
-			mList1 = new ArrayList<DaRen>();
+			pageList = new ArrayList<DaRen>();
+			shownList = new ArrayList<DaRen>();
 			initFind();
 		}
 	}
@@ -170,11 +170,11 @@ public class DaRenHomeActivity extends Activity implements View.OnClickListener,
 		mAdapter = new DaRenAdapter(this);
 		lv_action.setAdapter(mAdapter);
 		int[] location = new int[2]; 
-		location1 = new int[2]; 
+		tabLocation = new int[2]; 
 		// This location is read while the activity is still being created, before the first layout
 		// pass.
 		gone_title.getLocationOnScreen(location); 
-		x1 = location[1];
+		fixedTabTop = location[1];
 		lv_action.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
 			@Override
@@ -189,8 +189,8 @@ public class DaRenHomeActivity extends Activity implements View.OnClickListener,
 				// The tab bar inside the list header scrolls with the list. Once its on-screen top
 				// is at or above y = 280 px, the fixed copy (gone_title) is shown in its place,
 				// and hidden again below that.
-				show_title.getLocationOnScreen(location1); 
-				 int x2 = location1[1];
+				show_title.getLocationOnScreen(tabLocation); 
+				 int tabTop = tabLocation[1];
 				// Both tab bars are recoloured on every scroll so the fixed copy always marks the
 				// same tab as type.
 				if(type==1){
@@ -212,7 +212,7 @@ public class DaRenHomeActivity extends Activity implements View.OnClickListener,
 		        	user_find_gone.setTextColor(getResources().getColor(R.color.qian_hei_color));
 		        	user_find_gone_line.setVisibility(View.GONE);
 				}
-				if(x2<=280){
+				if(tabTop<=280){
 					show_title.setVisibility(View.GONE);
 					gone_title.setVisibility(View.VISIBLE);
 				}else{
@@ -333,16 +333,16 @@ public class DaRenHomeActivity extends Activity implements View.OnClickListener,
 								
 								// An empty or "null" content means no rows. If items are already
 								// shown it only toasts; otherwise it shows the empty-state view.
-								// The updateUI post below still runs, with an unchanged mList.
+								// The updateUI post below still runs, with an unchanged pageList.
 								if (TextUtils.isEmpty(content)||content.equals("null")) {
 									mhandler.post(new Runnable() {
 												@Override
 												public void run() {
-													if (mList1 != null&&mList1.size() > 0) {
+													if (shownList != null&&shownList.size() > 0) {
 														Toast.makeText(DaRenHomeActivity.this,"暂无更多数据", Toast.LENGTH_SHORT).show();
 													} else {
 														ll_nodata.setVisibility(View.VISIBLE);
-														mAdapter.setList(mList1);
+														mAdapter.setList(shownList);
 														mAdapter.notifyDataSetChanged();
 													}
 													if (jingDianDialog != null&& jingDianDialog.isShowing()) {
@@ -352,20 +352,20 @@ public class DaRenHomeActivity extends Activity implements View.OnClickListener,
 												}
 											});
 								} else {
-									// Each element is parsed into mList, which holds only this
-									// response's rows. mList1 holds everything shown so far.
+									// Each element is parsed into pageList, which holds only this
+									// response's rows. shownList holds everything shown so far.
 									JSONArray jsonContent = new JSONArray(content);
 									for (int i = 0; i < jsonContent.length(); i++) {
 										Gson gson = new Gson();
 										TypeToken<DaRen> typeToken = new TypeToken<DaRen>() {};
 										DaRen info = gson.fromJson(jsonContent.getString(i),typeToken.getType());
-										mList.add(info);
+										pageList.add(info);
 									}
 								}
 								mhandler.post(new Runnable() {
 											@Override
 											public void run() {
-												updateUI(mList);
+												updateUI(pageList);
 												lv_action.setPullLoadEnable(true);// 加载更多
 												lv_action.setPullRefreshEnable(true);// 下拉刷新
 											}
@@ -436,14 +436,14 @@ private void updateUI(List<DaRen> list) {
 		}
 	}
 	// appendPending lets one response be appended once. It is cleared here, so a later updateUI call
-	// without a new request will not add the same rows to mList1 again.
+	// without a new request will not add the same rows to shownList again.
 	if (appendPending) {
 		if(list != null){
 			// Appending rather than replacing is what makes load-more accumulate pages; page 1
-			// starts from an mList1 the caller has just emptied.
-			mList1.addAll(list);//list是当前新添加的集合
+			// starts from a shownList the caller has just emptied.
+			shownList.addAll(list);//list是当前新添加的集合
 		}
-		mAdapter.setList(mList1);
+		mAdapter.setList(shownList);
 		mAdapter.notifyDataSetChanged();
 		
 		if (jingDianDialog != null && jingDianDialog.isShowing())
@@ -492,11 +492,11 @@ private void updateUI(List<DaRen> list) {
         	type = 1;
 			pagecount=1;
 			appendPending = true;
-			if(mList1 != null && mList1.size()>0){
-				mList1.clear();
+			if(shownList != null && shownList.size()>0){
+				shownList.clear();
 			}
-			mList = new ArrayList<DaRen>();
-			mList1 = new ArrayList<DaRen>();
+			pageList = new ArrayList<DaRen>();
+			shownList = new ArrayList<DaRen>();
 			initFind();
 			break;
 		case R.id.user_collect_gone:
@@ -508,15 +508,15 @@ private void updateUI(List<DaRen> list) {
         	type= 2;
         	pagecount=1;
 			appendPending = true;
-			if(mList1 != null && mList1.size()>0){
-				mList1.clear();
+			if(shownList != null && shownList.size()>0){
+				shownList.clear();
 			}
-			mList = new ArrayList<DaRen>();
-			mList1 = new ArrayList<DaRen>();
+			pageList = new ArrayList<DaRen>();
+			shownList = new ArrayList<DaRen>();
 			// The follow tab needs a user id. Without one, it shows the empty state locally and
 			// sends no request.
 			if(TextUtils.isEmpty(GloData.getUser_uid())){
-				mAdapter.setList(mList1);
+				mAdapter.setList(shownList);
 				mAdapter.notifyDataSetChanged();
 				ll_nodata.setVisibility(View.VISIBLE);
 				if (jingDianDialog != null&& jingDianDialog.isShowing()) {
@@ -540,12 +540,12 @@ private void updateUI(List<DaRen> list) {
 			jingDianDialog.show();
 			type= 1;
 			pagecount=1;
-			if(mList1 != null && mList1.size()>0){
-				mList1.clear();
+			if(shownList != null && shownList.size()>0){
+				shownList.clear();
 			}
 			appendPending = true;
-			mList = new ArrayList<DaRen>();
-			mList1 = new ArrayList<DaRen>();
+			pageList = new ArrayList<DaRen>();
+			shownList = new ArrayList<DaRen>();
 			initFind();
 			break;
 		case R.id.user_collect:
@@ -558,13 +558,13 @@ private void updateUI(List<DaRen> list) {
 			type = 2;
 			pagecount=1;
 			appendPending = true;
-			if(mList1 != null && mList1.size()>0){
-				mList1.clear();
+			if(shownList != null && shownList.size()>0){
+				shownList.clear();
 			}
-			mList = new ArrayList<DaRen>();
-			mList1 = new ArrayList<DaRen>();
+			pageList = new ArrayList<DaRen>();
+			shownList = new ArrayList<DaRen>();
 			if(TextUtils.isEmpty(GloData.getUser_uid())){
-				mAdapter.setList(mList1);
+				mAdapter.setList(shownList);
 				mAdapter.notifyDataSetChanged();
 				ll_nodata.setVisibility(View.VISIBLE);
 				if (jingDianDialog != null&& jingDianDialog.isShowing()) {
@@ -580,7 +580,7 @@ private void updateUI(List<DaRen> list) {
 			break;
 		}
 	}
-	private int x1;
+	private int fixedTabTop;
 	private int pagecount = 1;
 	private int count = 10;
 	private boolean appendPending = true;
@@ -588,8 +588,8 @@ private void updateUI(List<DaRen> list) {
 	@Override
 	public void onRefresh() {
 		pagecount=1;
-		mList = new ArrayList<DaRen>();
-		mList1 = new ArrayList<DaRen>();
+		pageList = new ArrayList<DaRen>();
+		shownList = new ArrayList<DaRen>();
 		appendPending = true;
 		initFind();
 	}
@@ -597,12 +597,12 @@ private void updateUI(List<DaRen> list) {
 	public void onLoadMore() {
 		pagecount++;
 		appendPending = true;
-		mList = new ArrayList<DaRen>();
+		pageList = new ArrayList<DaRen>();
 		initFind();
 	}
 	private void suggestionSuper(List<SugSuper> list_sug_super) {
-		hlva = new SugSuperHorizontalListViewAdapter(DaRenHomeActivity.this, list_sug_super);
-		hlv_daren_sug.setAdapter(hlva);
+		sugSuperAdapter = new SugSuperHorizontalListViewAdapter(DaRenHomeActivity.this, list_sug_super);
+		hlv_daren_sug.setAdapter(sugSuperAdapter);
 	}
 	/*
 	 * 接口请求达人首页广告栏数据
@@ -674,13 +674,13 @@ private void updateUI(List<DaRen> list) {
 					String status = jsonObject.getString("status");
 					if(status.equals("1")){
 						listSugSuper.clear();
-						JSONArray carousel = jsonObject.getJSONArray("content");
+						JSONArray jsonContent = jsonObject.getJSONArray("content");
 						Gson gson = new Gson();
 						TypeToken<SugSuper> typeToken;
-						for(int i=0;i<carousel.length();i++){
+						for(int i=0;i<jsonContent.length();i++){
 							typeToken = new TypeToken<SugSuper>() {};
-							SugSuper carouselInfo = gson.fromJson(carousel.getString(i),typeToken.getType());
-							listSugSuper.add(carouselInfo);
+							SugSuper sugSuper = gson.fromJson(jsonContent.getString(i),typeToken.getType());
+							listSugSuper.add(sugSuper);
 						}
 						mHandler.post(new Runnable() {
 							
@@ -772,8 +772,8 @@ private void updateUI(List<DaRen> list) {
 				public void onReceive(Context context, Intent intent) {
 					pagecount=1;
 					appendPending = true;
-					mList = new ArrayList<DaRen>();
-					mList1 = new ArrayList<DaRen>();
+					pageList = new ArrayList<DaRen>();
+					shownList = new ArrayList<DaRen>();
 					initFind();
 				}
 			}
