@@ -126,13 +126,13 @@ public class DaRenSuggestMoreActivity extends Activity implements
 									//正确返回
 									if(!"null".equals(jsonObject.getString("content"))){
 										daren_list.clear();
-										JSONArray carousel = jsonObject.getJSONArray("content");
+										JSONArray jsonContent = jsonObject.getJSONArray("content");
 										Gson gson = new Gson();
-									    for (int i = 0; i < carousel.length(); i++) {
+									    for (int i = 0; i < jsonContent.length(); i++) {
 									        TypeToken<SugSuper> type = new TypeToken<SugSuper>() {};
-									        SugSuper carouselInfo = gson.fromJson(carousel.getString(i),
+									        SugSuper sugSuper = gson.fromJson(jsonContent.getString(i),
 									                type.getType());
-									        daren_list.add(carouselInfo);
+									        daren_list.add(sugSuper);
 									    }
 									    mHandler.post(new Runnable() {
 											@Override
