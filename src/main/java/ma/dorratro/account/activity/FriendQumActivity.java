@@ -208,11 +208,11 @@ public class FriendQumActivity extends BaseActivity implements View.OnClickListe
                             for (int i=0;i<array.length();i++){
                                 Gson gson=new Gson();
                                 TypeToken<FriendQwm> token=new TypeToken<FriendQwm>(){};
-                                FriendQwm comments=gson.fromJson(array.getString(i),token.getType());
+                                FriendQwm friend=gson.fromJson(array.getString(i),token.getType());
                                 // Every row starts unchecked. The done button collects rows whose
                                 // tag is "1".
-                                comments.setTag("0");
-                                items.add(comments);
+                                friend.setTag("0");
+                                items.add(friend);
                             }
                             // mhandler was created with the activity on the main thread, so the
                             // view updates here run on the UI thread.
@@ -294,10 +294,10 @@ public class FriendQumActivity extends BaseActivity implements View.OnClickListe
                             for (int i=0;i<array.length();i++){
                                 Gson gson=new Gson();
                                 TypeToken<FriendQwm> token=new TypeToken<FriendQwm>(){};
-                                FriendQwm comments=gson.fromJson(array.getString(i),token.getType());
-                                comments.setUser_name(comments.getNickname());
-                                comments.setTag("0");
-                                items.add(comments);
+                                FriendQwm friend=gson.fromJson(array.getString(i),token.getType());
+                                friend.setUser_name(friend.getNickname());
+                                friend.setTag("0");
+                                items.add(friend);
                             }
                             mhandler.post(new Runnable() {
                                 @Override
