@@ -124,8 +124,8 @@ public class CoachDetailActivity1 extends BaseActivity implements View.OnClickLi
 							for (int i = 0; i < jsonContent.length(); i++) {
 								TypeToken<CoachInfo> token = new TypeToken<CoachInfo>() {
 								};
-								CoachInfo hots = gson.fromJson(jsonContent.getString(i), token.getType());
-								coachInfoList.add(hots);
+								CoachInfo coachInfo = gson.fromJson(jsonContent.getString(i), token.getType());
+								coachInfoList.add(coachInfo);
 							}
 						}
 						// mhandler was created with the looper of the thread that built the
@@ -192,12 +192,12 @@ public class CoachDetailActivity1 extends BaseActivity implements View.OnClickLi
 			// A path starting with "." is relative to the image host. The dot is removed after
 			// trimming, so " ./a.jpg" becomes "/a.jpg".
 			if ((coachInfoList.get(0).getPhoto()).startsWith(".")) {
-				String url1 = (coachInfoList.get(0).getPhoto().toString().trim()).substring(1, (coachInfoList
+				String photoPath = (coachInfoList.get(0).getPhoto().toString().trim()).substring(1, (coachInfoList
 						.get(0).getPhoto().toString().trim()).length());
 				HttpUtil.getImageLoader().get(
-						"http://www.images.example" + url1, listener);
+						"http://www.images.example" + photoPath, listener);
 				// Stores the resolved absolute URL back into the entity.
-				coachInfoList.get(0).setPhoto("http://www.images.example" + url1);
+				coachInfoList.get(0).setPhoto("http://www.images.example" + photoPath);
 			} else {
 				// Paths under "/Uploads" are served from the API host. Everything else, including
 				// an empty photo string, is prefixed with the image host.

@@ -199,8 +199,8 @@ public class GolfActionDetailActivity extends BaseActivity implements View.OnCli
                                 Gson gson = new Gson();
                                 TypeToken<TrainingInfo> token = new TypeToken<TrainingInfo>() {
                                 };
-                                TrainingInfo hots = gson.fromJson(jsonContent.getString(i), token.getType());
-                                trainingInfo.add(hots);
+                                TrainingInfo training = gson.fromJson(jsonContent.getString(i), token.getType());
+                                trainingInfo.add(training);
                             }
                             // Only the first element supplies ext_1, which must be "1" to allow
                             // sign-up, and ext_2, which holds the member and guest tiers.
