@@ -71,13 +71,13 @@ public class AppRuKouActivity extends FragmentActivity implements OnClickListene
 				new Response.Listener<String>() {
 					@SuppressLint("NewApi")
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject object = new JSONObject(arg0);
+							JSONObject object = new JSONObject(response);
 							if (object.getString("status").equals("1")) {
-								JSONObject object2 = object
+								JSONObject content = object
 										.getJSONObject("content");
-								String url = object2.getString("cover");
+								String url = content.getString("cover");
 								if (!TextUtils.isEmpty(url)) {
 									try {
 										InputStream inputStream = GetImageViewIO
@@ -119,13 +119,13 @@ public class AppRuKouActivity extends FragmentActivity implements OnClickListene
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						mhandler.post(new Runnable() {
 
 							@Override
 							public void run() {
 								Toast.makeText(AppRuKouActivity.this,
-										"获取图片失败" + arg0.toString(),
+										"获取图片失败" + error.toString(),
 										Toast.LENGTH_SHORT).show();
 							}
 						});
@@ -172,10 +172,10 @@ public class AppRuKouActivity extends FragmentActivity implements OnClickListene
 			finish();
 			break;
 		case R.id.iv_start_right:
-			Intent intent3 = new Intent(this, MainActivity.class);
+			Intent intent = new Intent(this, MainActivity.class);
 			// The right button differs only by this isSuperShare=true extra.
-			intent3.putExtra("isSuperShare", true);
-			startActivity(intent3);
+			intent.putExtra("isSuperShare", true);
+			startActivity(intent);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			finish();
 			break;
