@@ -73,7 +73,7 @@ public class AddTravelActivity extends BaseActivity implements View.OnClickListe
 		TitleUtils.getBack().setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				AddTravelActivity.this.finish();
 				AddTravelActivity.this.overridePendingTransition(0, R.anim.out_to_right);
 			}
@@ -81,7 +81,7 @@ public class AddTravelActivity extends BaseActivity implements View.OnClickListe
 		TitleUtils.getRightText().setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (adapter == null) {
 					finish();
 					return;
@@ -191,7 +191,7 @@ public class AddTravelActivity extends BaseActivity implements View.OnClickListe
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				dialog.dismiss();
 				ToolToast.showLong("网络异常");
 

@@ -283,10 +283,10 @@ public class AlterPassWActivity extends BaseActivity implements OnClickListener 
 				new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				// An empty body is reported to the user as a warning against repeated failed
 				// attempts.
-				if (TextUtils.isEmpty(arg0)) {
+				if (TextUtils.isEmpty(response)) {
 					ToolToast.showShort("请勿频繁错误操作");
 					mHandler.post(new Runnable() {
 
@@ -297,7 +297,7 @@ public class AlterPassWActivity extends BaseActivity implements OnClickListener 
 					});
 				} else
 					try {
-						final JSONObject object = new JSONObject(arg0);
+						final JSONObject object = new JSONObject(response);
 						// Only status "1" means success. Any other status carries a "msg" that is
 						// shown as is, and a missing "msg" throws into the catch below.
 						if (object.getString("status").equals("1")) {
@@ -349,7 +349,7 @@ public class AlterPassWActivity extends BaseActivity implements OnClickListener 
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				mHandler.post(new Runnable() {
 
 					@Override

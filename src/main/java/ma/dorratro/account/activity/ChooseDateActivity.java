@@ -310,7 +310,7 @@ public class ChooseDateActivity extends Activity implements View.OnClickListener
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -201,7 +201,7 @@ public class ChooseQuanZiActivity extends BaseActivity implements OnClickListene
 				}, new ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				});
 	}
@@ -267,7 +267,7 @@ public class ChooseQuanZiActivity extends BaseActivity implements OnClickListene
 				}, new ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				});
 	}
@@ -324,7 +324,7 @@ public class ChooseQuanZiActivity extends BaseActivity implements OnClickListene
 				}, new ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				});
 	}

@@ -165,7 +165,7 @@ public class CourDetailsScrollActivity extends FragmentActivity implements View.
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
 
 
             }

@@ -243,7 +243,7 @@ public class CourtInfoActivity extends ma.dorratro.account.base.BaseMVPActivity 
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // 页面已销毁
                 if (mHandler == null) {
                     return;

@@ -273,7 +273,7 @@ public class CreateOrEditQuanziActivity extends BaseActivity implements View.OnC
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -470,7 +470,7 @@ public class CreateOrEditQuanziActivity extends BaseActivity implements View.OnC
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -165,7 +165,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 		}, new Response.ErrorListener()
 		{
 			@Override
-			public void onErrorResponse(VolleyError arg0)
+			public void onErrorResponse(VolleyError error)
 			{
 				mhandler.post(new Runnable()
 				{
@@ -201,11 +201,11 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 		{
 			@Override
 			@SuppressLint("NewApi")
-			public void onResponse(String arg0)
+			public void onResponse(String response)
 			{
 				try
 				{
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("status").equals("1"))
 					{
 						JSONArray jsonArray = jsonObject.getJSONArray("content");
@@ -236,7 +236,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 		}, new Response.ErrorListener()
 		{
 			@Override
-			public void onErrorResponse(VolleyError arg0)
+			public void onErrorResponse(VolleyError error)
 			{
 				mHandler.post(new Runnable() {
 					@Override

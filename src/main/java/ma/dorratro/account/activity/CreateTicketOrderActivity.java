@@ -238,7 +238,7 @@ public class CreateTicketOrderActivity extends BaseActivity implements View.OnCl
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 mhandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -382,7 +382,7 @@ public class CreateTicketOrderActivity extends BaseActivity implements View.OnCl
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 mhandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -397,7 +397,7 @@ public class DaRenHomeActivity extends Activity implements View.OnClickListener,
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						if (pagecount > 1) {
 							pagecount--;
 						}
@@ -613,9 +613,9 @@ private void updateUI(List<DaRen> list) {
 		map.put("function","getDarenImages");
 		HttpUtil.start("http://newapi.api.example/getFunction",map, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					String status = jsonObject.getString("status");
 					if(status.equals("1")){
 						// The list is cleared before refilling, so repeated loads replace the
@@ -647,7 +647,7 @@ private void updateUI(List<DaRen> list) {
 		},new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				
 			}
 		});
@@ -668,9 +668,9 @@ private void updateUI(List<DaRen> list) {
 		map.put("count","30");
 		HttpUtil.start("http://newapi.api.example/getFunction",map, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					String status = jsonObject.getString("status");
 					if(status.equals("1")){
 						listSugSuper.clear();
@@ -699,9 +699,9 @@ private void updateUI(List<DaRen> list) {
 		},new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				// Unlike the carousel, a failure here shows the Volley error text in a toast.
-				ToolToast.showShort(arg0.toString());
+				ToolToast.showShort(error.toString());
 			}
 		});
 	}

@@ -202,7 +202,7 @@ public class DaRenSuggestMoreActivity extends Activity implements
 						}
 					}, new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -213,7 +213,7 @@ public class DaRenSuggestMoreActivity extends Activity implements
 								}
 							});
 							myDialog.dismiss();
-							ToolToast.showShort(arg0.toString());
+							ToolToast.showShort(error.toString());
 						}
 					});
 	}
