@@ -533,14 +533,14 @@ public class CourtIntroduceActivity extends BaseMVPActivity<CourtIntroducePresen
             }
 
             @Override
-            public void onDayOfMonthAndDataSelected(int year, int month, int day, List obj, View view, int position, CommonCalendarView.MyGridAdapter mAdapter) {
+            public void onDayOfMonthAndDataSelected(int year, int month, int day, List data, View view, int position, CommonCalendarView.MyGridAdapter mAdapter) {
                 String selectedDate;
-                if (obj != null) {
+                if (data != null) {
                     // Month and day are zero-padded so the string matches the stored time, e.g.
                     // month 3 and day 7 give "-03-07".
                     selectedDate = String.format("%s-%s-%s", year, StringUtils.leftPad("" + month, 2, "0"), StringUtils.leftPad(String.valueOf(day), 2, "0"));
-                    for (int i = 0; i < obj.size(); i++) {
-                        CalendarInfo datePrice = (CalendarInfo) obj.get(i);
+                    for (int i = 0; i < data.size(); i++) {
+                        CalendarInfo datePrice = (CalendarInfo) data.get(i);
                         if (datePrice != null && TextUtils.equals(datePrice.getTime(), selectedDate)) {
                             //允许预定了
                             view.setPressed(true);
@@ -565,9 +565,9 @@ public class CourtIntroduceActivity extends BaseMVPActivity<CourtIntroducePresen
                                     tv_golf_time.setText(start_time);
                                     // The dashes are stripped so -03-07 becomes 0307, the same
                                     // dashless form used when the items were first loaded.
-                                    String start_timeO = start_time.replaceAll("-", "");
+                                    String dateDigits = start_time.replaceAll("-", "");
                                     //根据时间再次获取球场内容
-                                    mPresenter.getCourtIntroduceItems(detail_id, start_timeO);
+                                    mPresenter.getCourtIntroduceItems(detail_id, dateDigits);
                                 }
                             } else {
                                 selectionTime = "";
@@ -578,7 +578,7 @@ public class CourtIntroduceActivity extends BaseMVPActivity<CourtIntroducePresen
             }
 
             @Override
-            public void showOtherFields(Object object, View findViewById, int year, int month, int day) {
+            public void showOtherFields(Object object, View view, int year, int month, int day) {
                 CalendarInfo productDatePrice = (CalendarInfo) object;
                 String selectedDate2 = productDatePrice.getTime();
 
@@ -586,14 +586,14 @@ public class CourtIntroduceActivity extends BaseMVPActivity<CourtIntroducePresen
                 // A cell is enabled and priced only when its date matches this entry's time. Cells
                 // that never match stay as the calendar left them.
                 if (TextUtils.equals(productDatePrice.getTime(), String.format("%s-%s-%s", year, StringUtils.leftPad("" + month, 2, "0"), StringUtils.leftPad(String.valueOf(day), 2, "0")))) {
-                    CommonCalendarView.GridViewHolder holder = (CommonCalendarView.GridViewHolder) findViewById.getTag();
+                    CommonCalendarView.GridViewHolder holder = (CommonCalendarView.GridViewHolder) view.getTag();
                     // The price is truncated, not rounded, so "199.9" shows as ¥199. A non-numeric
                     // price throws NumberFormatException, and a null price throws
                     // NullPointerException.
                     Double price = Double.parseDouble(productDatePrice.getPrice());
                     int intPrice = price.intValue();
                     holder.mPriceTv.setText(String.format("¥%s", "" + intPrice));
-                    findViewById.setEnabled(true);
+                    view.setEnabled(true);
                     holder.mTextView.setEnabled(true);
                 }
             }
