@@ -116,10 +116,10 @@ public class CourtActiveActivity extends BaseMVPActivity<CourtActivePresenter> i
     }
 
     @Override
-    public void getItemsFail(boolean isTrue) {
+    public void getItemsFail(boolean isFirstPage) {
         // true replaces the screen with the retry view. false keeps the items already shown,
         // toasts and marks the load-more footer failed (tap to retry).
-        if (isTrue) {
+        if (isFirstPage) {
             mLoadingAndRetryManager.showRetry();
         } else {
             Toast.makeText(this, "网络连接异常", Toast.LENGTH_SHORT).show();
