@@ -49,7 +49,7 @@ public class AttentioActivity extends Activity implements XListView.IXListViewLi
 	private TextView tv_nodata;
 	private DialogLoading dialog;
 	private XListView lv_data;
-	private boolean isShow;
+	private boolean isFansList;
 	private Handler mHandler = new Handler();
 	private String uid;
 	/**
@@ -100,7 +100,7 @@ public class AttentioActivity extends Activity implements XListView.IXListViewLi
 	 */
 	private void init() {
 		// A missing "type" extra defaults to the fans list.
-		isShow = getIntent().getBooleanExtra("type", true);
+		isFansList = getIntent().getBooleanExtra("type", true);
 		uid=getIntent().getStringExtra("uid");
 		lv_data=(XListView) findViewById(R.id.lv_data);
 		tv_nodata=(TextView) findViewById(R.id.tv_nodata);
@@ -111,7 +111,7 @@ public class AttentioActivity extends Activity implements XListView.IXListViewLi
 		attentionAdapter=new AttentionAdapter(this);
 		lv_data.setAdapter(attentionAdapter);
 		dialog.show();
-		if(isShow){
+		if(isFansList){
 			choosePager=1;
 			showFans(uid, choosePager);
 			TitleUtils.init(this, "我的粉丝", "", true, true, false, false);
@@ -190,10 +190,10 @@ public class AttentioActivity extends Activity implements XListView.IXListViewLi
 										// returns before appending anything.
 										if(mPage_Dynamic>1){
 											if(list_fans==null||list_fans.size()==0){
-												final Toast text = Toast.makeText(
+												final Toast toast = Toast.makeText(
 														AttentioActivity.this, "没有更多数据了!",
 														Toast.LENGTH_SHORT);
-												text.show();
+												toast.show();
 												// The toast is cancelled after 500 ms instead of its
 												// normal short duration.
 												Timer time = new Timer();
@@ -201,7 +201,7 @@ public class AttentioActivity extends Activity implements XListView.IXListViewLi
 	
 													@Override
 													public void run() {
-														text.cancel();
+														toast.cancel();
 													}
 												}, 500);
 												closeRefresh();
@@ -223,7 +223,7 @@ public class AttentioActivity extends Activity implements XListView.IXListViewLi
 												closeRefresh();
 												tv_nodata.setVisibility(View.VISIBLE);
 												lv_data.setVisibility(View.GONE);
-												if(isShow){
+												if(isFansList){
 													tv_nodata.setText("暂无粉丝");
 												}else{
 													tv_nodata.setText("暂无关注的人");
@@ -315,7 +315,7 @@ public class AttentioActivity extends Activity implements XListView.IXListViewLi
 		appendPending=true;
 		// A fresh accumulator drops all earlier pages before page 1 is fetched again.
 		more_list_fans_=new ArrayList<AttentionInfo>();
-		if(isShow){
+		if(isFansList){
 			choosePager=1;
 			showFans(uid, choosePager);
 		}else{
@@ -330,7 +330,7 @@ public class AttentioActivity extends Activity implements XListView.IXListViewLi
 				// Keeps more_list_fans_ as it is, so the next page is appended to what is shown.
 				mPage_Dynamic=mPage_Dynamic+1;
 				appendPending=true;
-				if(isShow){
+				if(isFansList){
 					choosePager=1;
 					showFans(uid, choosePager);
 				}else{
