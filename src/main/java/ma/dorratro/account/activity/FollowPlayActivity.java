@@ -54,7 +54,7 @@ public class FollowPlayActivity extends Activity implements View.OnClickListener
 	private String playType;
 	private XListView listview_like;
 	private int page = 1;
-	private boolean flag = true;
+	private boolean isFirstLoad = true;
 	private String count;
 	private int pageCount=10;
 	private int pages;
@@ -126,7 +126,7 @@ public class FollowPlayActivity extends Activity implements View.OnClickListener
 						final JSONObject jsonContent = new JSONObject(content);
 						count = jsonContent.getString("count");
 						//广告栏
-						if (flag) {
+						if (isFirstLoad) {
 							String carousel = jsonContent.getString("carousel");
 							JSONArray jsonArrayCarousel=new JSONArray(carousel);
 							listCarousrInfo = new ArrayList<CarouselInfo>();
@@ -274,7 +274,7 @@ public class FollowPlayActivity extends Activity implements View.OnClickListener
 				// jump URL.
 				if (NetworkUtils.isAccessNetwork(FollowPlayActivity.this)) {
 					String jumpUrl = infoList.get(postion).getJump_url();
-					String imageUrl = list.get(postion).getName();
+					String name = list.get(postion).getName();
 					if (!TextUtils.isEmpty(jumpUrl)) {
 						Intent intent = new Intent(FollowPlayActivity.this, H5JumpActivity.class);
 						intent.putExtra("active_jump_image", jumpUrl);
@@ -329,7 +329,7 @@ public class FollowPlayActivity extends Activity implements View.OnClickListener
 			}
 			// Later loads skip the carousel and hot-city parsing, so only the "data" list is
 			// replaced on each page change.
-			flag = false;
+			isFirstLoad = false;
 			initDate();
 			break;
 
