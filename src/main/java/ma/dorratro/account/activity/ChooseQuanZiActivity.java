@@ -44,12 +44,12 @@ import org.json.JSONObject;
 public class ChooseQuanZiActivity extends BaseActivity implements OnClickListener {
 	private GridView my_create, my_add, my_tuijian;
 	/**
-	 * quanzis holds groups the user created, quanzis1 groups they joined, and quanzis2 recommended
+	 * createdQuanzis holds groups the user created, joinedQuanzis groups they joined, and recommendedQuanzis recommended
 	 * groups. Each is only ever appended to in the response handlers.
 	 */
-	private List<QuanZiZjc> quanzis = new ArrayList<QuanZiZjc>();
-	private List<QuanZiZjc> quanzis1 = new ArrayList<QuanZiZjc>();
-	private List<QuanZiZjc> quanzis2 = new ArrayList<QuanZiZjc>();
+	private List<QuanZiZjc> createdQuanzis = new ArrayList<QuanZiZjc>();
+	private List<QuanZiZjc> joinedQuanzis = new ArrayList<QuanZiZjc>();
+	private List<QuanZiZjc> recommendedQuanzis = new ArrayList<QuanZiZjc>();
 	private String ids, ids1, ids2, ids3, quanziid,
 			quanziid1, quanziid2, quanziid3, name;
 	private Handler mhandler = new Handler();
@@ -181,7 +181,7 @@ public class ChooseQuanZiActivity extends BaseActivity implements OnClickListene
 										// Every parsed group starts as unselected; updateUI later
 										// marks the preselected ids.
 										quanziZjc.setType("0");
-										quanzis.add(quanziZjc);
+										createdQuanzis.add(quanziZjc);
 									}
 									// The list is filled before posting, so updateUI sees every
 									// group from this response.
@@ -249,7 +249,7 @@ public class ChooseQuanZiActivity extends BaseActivity implements OnClickListene
 												jsonarray.getString(i),
 												token.getType());
 										quanziZjc.setType("0");
-										quanzis1.add(quanziZjc);
+										joinedQuanzis.add(quanziZjc);
 									}
 									mhandler.post(new Runnable() {
 
@@ -307,7 +307,7 @@ public class ChooseQuanZiActivity extends BaseActivity implements OnClickListene
 											jsonarray.getString(i),
 											token.getType());
 									quanziZjc.setType("0");
-									quanzis2.add(quanziZjc);
+									recommendedQuanzis.add(quanziZjc);
 								}
 								mhandler.post(new Runnable() {
 
@@ -340,10 +340,10 @@ public class ChooseQuanZiActivity extends BaseActivity implements OnClickListene
 		// again, even after a "null" response hid it.
 		if (!TextUtils.isEmpty(ids1)) {
 			String str[] = ids1.split(",");
-			for (int i = 0; i < quanzis.size(); i++) {
+			for (int i = 0; i < createdQuanzis.size(); i++) {
 				for (int j = 0; j < str.length; j++) {
-					if (str[j].equals(quanzis.get(i).getId())) {
-						quanzis.get(i).setType("1");
+					if (str[j].equals(createdQuanzis.get(i).getId())) {
+						createdQuanzis.get(i).setType("1");
 					}
 				}
 			}
@@ -352,10 +352,10 @@ public class ChooseQuanZiActivity extends BaseActivity implements OnClickListene
 		}
 		if (!TextUtils.isEmpty(ids2)) {
 			String str[] = ids2.split(",");
-			for (int i = 0; i < quanzis1.size(); i++) {
+			for (int i = 0; i < joinedQuanzis.size(); i++) {
 				for (int j = 0; j < str.length; j++) {
-					if (str[j].equals(quanzis1.get(i).getId())) {
-						quanzis1.get(i).setType("1");
+					if (str[j].equals(joinedQuanzis.get(i).getId())) {
+						joinedQuanzis.get(i).setType("1");
 					}
 				}
 			}
@@ -365,23 +365,23 @@ public class ChooseQuanZiActivity extends BaseActivity implements OnClickListene
 
 		if (!TextUtils.isEmpty(ids3)) {
 			String str[] = ids3.split(",");
-			for (int i = 0; i < quanzis2.size(); i++) {
+			for (int i = 0; i < recommendedQuanzis.size(); i++) {
 				for (int j = 0; j < str.length; j++) {
-					if (str[j].equals(quanzis2.get(i).getId())) {
-						quanzis2.get(i).setType("1");
+					if (str[j].equals(recommendedQuanzis.get(i).getId())) {
+						recommendedQuanzis.get(i).setType("1");
 					}
 				}
 			}
 		}
-		// The adapters hold the activity's own list objects, so taps in a grid change quanzis,
-		// quanzis1 and quanzis2 directly, and onClick reads those same lists when saving.
-		ChooseQuanZiAdapter adapter = new ChooseQuanZiAdapter(quanzis);
+		// The adapters hold the activity's own list objects, so taps in a grid change createdQuanzis,
+		// joinedQuanzis and recommendedQuanzis directly, and onClick reads those same lists when saving.
+		ChooseQuanZiAdapter adapter = new ChooseQuanZiAdapter(createdQuanzis);
 		my_create.setAdapter(adapter);
 
-		ChooseQuanZi1Adapter adapter1 = new ChooseQuanZi1Adapter(quanzis1);
+		ChooseQuanZi1Adapter adapter1 = new ChooseQuanZi1Adapter(joinedQuanzis);
 		my_add.setAdapter(adapter1);
 
-		ChooseQuanZi2Adapter adapter2 = new ChooseQuanZi2Adapter(quanzis2);
+		ChooseQuanZi2Adapter adapter2 = new ChooseQuanZi2Adapter(recommendedQuanzis);
 		my_tuijian.setAdapter(adapter2);
 	}
 
@@ -678,56 +678,56 @@ public class ChooseQuanZiActivity extends BaseActivity implements OnClickListene
 		switch (v.getId()) {
 		case R.id.title_editor:
 			name = "";
-			for (int i = 0; i < quanzis.size(); i++) {
-				if (quanzis.get(i).getType().equals("1")) {
+			for (int i = 0; i < createdQuanzis.size(); i++) {
+				if (createdQuanzis.get(i).getType().equals("1")) {
 					if (TextUtils.isEmpty(name)) {
-						name = quanzis.get(i).getName();
-						quanziid = quanzis.get(i).getId();
-						quanziid1 = quanzis.get(i).getId();
+						name = createdQuanzis.get(i).getName();
+						quanziid = createdQuanzis.get(i).getId();
+						quanziid1 = createdQuanzis.get(i).getId();
 						quanzinum++;
 					} else {
 						name = name + ",";
-						name = name + quanzis.get(i).getName();
+						name = name + createdQuanzis.get(i).getName();
 						quanziid = quanziid + ",";
-						quanziid = quanziid + quanzis.get(i).getId();
+						quanziid = quanziid + createdQuanzis.get(i).getId();
 						quanziid1 = quanziid1 + ",";
-						quanziid1 = quanziid1 + quanzis.get(i).getId();
+						quanziid1 = quanziid1 + createdQuanzis.get(i).getId();
 						quanzinum++;
 					}
 				}
 			}
-			for (int i = 0; i < quanzis1.size(); i++) {
-				if (quanzis1.get(i).getType().equals("1")) {
+			for (int i = 0; i < joinedQuanzis.size(); i++) {
+				if (joinedQuanzis.get(i).getType().equals("1")) {
 					if (TextUtils.isEmpty(name)) {
-						name = quanzis1.get(i).getName();
-						quanziid = quanzis1.get(i).getId();
-						quanziid2 = quanzis1.get(i).getId();
+						name = joinedQuanzis.get(i).getName();
+						quanziid = joinedQuanzis.get(i).getId();
+						quanziid2 = joinedQuanzis.get(i).getId();
 						quanzinum++;
 					} else {
 						name = name + ",";
-						name = name + quanzis1.get(i).getName();
+						name = name + joinedQuanzis.get(i).getName();
 						quanziid = quanziid + ",";
-						quanziid = quanziid + quanzis1.get(i).getId();
+						quanziid = quanziid + joinedQuanzis.get(i).getId();
 						quanziid2 = TextUtils.isEmpty(quanziid2) ? "" : quanziid2 + ",";
-						quanziid2 = quanziid2 + quanzis1.get(i).getId();
+						quanziid2 = quanziid2 + joinedQuanzis.get(i).getId();
 						quanzinum++;
 					}
 				}
 			}
-			for (int i = 0; i < quanzis2.size(); i++) {
-				if (quanzis2.get(i).getType().equals("1")) {
+			for (int i = 0; i < recommendedQuanzis.size(); i++) {
+				if (recommendedQuanzis.get(i).getType().equals("1")) {
 					if (TextUtils.isEmpty(name)) {
-						name = quanzis2.get(i).getName();
-						quanziid = quanzis2.get(i).getId();
-						quanziid3 = quanzis2.get(i).getId();
+						name = recommendedQuanzis.get(i).getName();
+						quanziid = recommendedQuanzis.get(i).getId();
+						quanziid3 = recommendedQuanzis.get(i).getId();
 						quanzinum++;
 					} else {
 						name = name + ",";
-						name = name + quanzis2.get(i).getName();
+						name = name + recommendedQuanzis.get(i).getName();
 						quanziid = quanziid + ",";
-						quanziid = quanziid + quanzis2.get(i).getId();
+						quanziid = quanziid + recommendedQuanzis.get(i).getId();
 						quanziid3 = TextUtils.isEmpty(quanziid3) ? "" : quanziid3 + ",";
-						quanziid3 = quanziid3 + quanzis2.get(i).getId();
+						quanziid3 = quanziid3 + recommendedQuanzis.get(i).getId();
 						quanzinum++;
 					}
 				}
