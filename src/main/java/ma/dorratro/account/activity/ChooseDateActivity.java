@@ -202,10 +202,6 @@ public class ChooseDateActivity extends Activity implements View.OnClickListener
                                         int gridItemMonth,
                                         int gridItemDay) {
                 CalendarInfo datePrice = (CalendarInfo) cusFields;
-                String date_time = datePrice.getStart_time();
-                String date_time_format = String.format("%s-%s-%s", gridItemYear, StringUtils
-                        .leftPad("" + gridItemMonth, 2, "0"), StringUtils.leftPad(String
-                        .valueOf(gridItemDay), 2, "0"));
                 // Only a cell whose date equals the entry's start_time gets a price label and is
                 // enabled.
                 if (TextUtils.equals(datePrice.getStart_time(), String.format("%s-%s-%s", gridItemYear, StringUtils

@@ -580,9 +580,7 @@ public class CourtIntroduceActivity extends BaseMVPActivity<CourtIntroducePresen
             @Override
             public void showOtherFields(Object object, View view, int year, int month, int day) {
                 CalendarInfo productDatePrice = (CalendarInfo) object;
-                String selectedDate2 = productDatePrice.getTime();
 
-                String selectedDate = String.format("%s-%s-%s", year, StringUtils.leftPad("" + month, 2, "0"), StringUtils.leftPad(String.valueOf(day), 2, "0"));
                 // A cell is enabled and priced only when its date matches this entry's time. Cells
                 // that never match stay as the calendar left them.
                 if (TextUtils.equals(productDatePrice.getTime(), String.format("%s-%s-%s", year, StringUtils.leftPad("" + month, 2, "0"), StringUtils.leftPad(String.valueOf(day), 2, "0")))) {

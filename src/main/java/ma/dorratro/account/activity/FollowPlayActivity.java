@@ -160,7 +160,6 @@ public class FollowPlayActivity extends Activity implements View.OnClickListener
 									listHotCity.add(hotcity);
 								}
 							}
-							int size_hotCity = listHotCity.size();
 						}
 						//猜你喜欢
 						String guessLike = jsonContent.getString("data");
@@ -179,7 +178,6 @@ public class FollowPlayActivity extends Activity implements View.OnClickListener
 							// the site host.
 							if(jsonExercise.getString("image").startsWith(".")){
 								String url = jsonExercise.getString("image").toString().trim().substring(1,jsonExercise.getString("image").toString().trim().length());
-								String img_url = "http://www.tours.example"+url;
 								exercise.setImage_url("http://www.tours.example"+url);
 							}else{
 								exercise.setImage_url(jsonExercise.getString("image"));
