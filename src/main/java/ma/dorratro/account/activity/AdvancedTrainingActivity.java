@@ -127,25 +127,25 @@ public class AdvancedTrainingActivity extends AppCompatActivity implements View.
     class OnPageChangeListener implements ViewPager.OnPageChangeListener{
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
 
-            if (i == 0) {
+            if (position == 0) {
                 indicate_line_one.setVisibility(View.VISIBLE);
                 indicate_line_two.setVisibility(View.GONE);
             } else {
                 indicate_line_one.setVisibility(View.GONE);
                 indicate_line_two.setVisibility(View.VISIBLE);
             }
-            updateTabs(i);
+            updateTabs(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -253,8 +253,8 @@ public class AttractionsTicketsActivity extends BaseActivity implements View.OnC
 							}
 						});
 					} 
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					if(mPage > 1){
 						mPage--;
 					}

@@ -335,14 +335,14 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId)
 			{
-				RadioButton rb2 = (RadioButton) findViewById(checkedId);
+				RadioButton rb = (RadioButton) findViewById(checkedId);
 
-				if (rb2.getText().toString().equals("个人"))
+				if (rb.getText().toString().equals("个人"))
 				{
 					detailsSticket="2";
 				} else
 				{
-					if (rb2.getText().toString().equals("旅游服务费"))
+					if (rb.getText().toString().equals("旅游服务费"))
 					{
 						detailsSticket="1";
 					}

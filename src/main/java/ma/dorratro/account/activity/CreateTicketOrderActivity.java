@@ -142,10 +142,10 @@ public class CreateTicketOrderActivity extends BaseActivity implements View.OnCl
         details_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton rb1 = findViewById(checkedId);
-                if (rb1.getText().toString().equals("个人")) {
+                RadioButton rb = findViewById(checkedId);
+                if (rb.getText().toString().equals("个人")) {
                     detailsSticket = "2";
-                } else if (rb1.getText().toString().equals("旅游服务费")) {
+                } else if (rb.getText().toString().equals("旅游服务费")) {
                     detailsSticket = "1";
                 }
             }
