@@ -56,7 +56,7 @@ public class FollowPlayActivity extends Activity implements View.OnClickListener
 	private int page = 1;
 	private boolean isFirstLoad = true;
 	private String count;
-	private int pageCount=10;
+	private final int pageCount=10;
 	private int pages;
 	private LinearLayout change;
 	private List<Exercise> list;
@@ -110,7 +110,7 @@ public class FollowPlayActivity extends Activity implements View.OnClickListener
 	private void initDate() {
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("appkey", GloData.getAppKey());
-		map.put("pageCount", "10");
+		map.put("pageCount", pageCount+"");
 		map.put("page", page+"");
 		map.put("type", playType);
 		map.put("tour_type", tour_type);
