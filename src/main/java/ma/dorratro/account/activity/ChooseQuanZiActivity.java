@@ -736,7 +736,6 @@ public class ChooseQuanZiActivity extends BaseActivity implements OnClickListene
 			// groups (ids 1, 2) and one joined group (id 5) give name "A,B,C", quanziid "1,2,5",
 			// quanziid1 "1,2", quanziid2 "5", and quanzinum "3". quanzinum is passed as a String.
 			if (quanzinum <= 0) {
-				// Toast duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(ChooseQuanZiActivity.this, "最少选择一个圈子", Toast.LENGTH_SHORT).show();
 			} else if (quanzinum > 6) {
 				Toast.makeText(ChooseQuanZiActivity.this, "最多选择6个圈子", Toast.LENGTH_SHORT).show();
