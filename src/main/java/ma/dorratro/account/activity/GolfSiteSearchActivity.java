@@ -69,7 +69,7 @@ public class GolfSiteSearchActivity extends BaseActivity implements View.OnClick
      * Set before each request and cleared by the first updataUi call that appends, so one request
      * adds a page to more_lists at most once.
      */
-    private boolean isMyTrue = true;
+    private boolean appendPending = true;
     private String service_id;
     private LinearLayout no_value_show;
     /**
@@ -133,7 +133,7 @@ public class GolfSiteSearchActivity extends BaseActivity implements View.OnClick
                                 }
                                 closeKeyboard(GolfSiteSearchActivity.this);
                                 mPage = 1;
-                                isMyTrue = true;
+                                appendPending = true;
                                 dialogLoading.show();
                                 getSearchData(et_search.getText().toString());
                             }
@@ -301,14 +301,14 @@ public class GolfSiteSearchActivity extends BaseActivity implements View.OnClick
                 xlv_order.setPullLoadEnable(true);
             }
         }
-        // Appends at most once per request; see isMyTrue.
-        if (isMyTrue) {
+        // Appends at most once per request; see appendPending.
+        if (appendPending) {
             if (listTicketHomeInfo != null) {
                 more_lists.addAll(listTicketHomeInfo);
             }
             mAdapter.setList(more_lists);
             mAdapter.notifyDataSetChanged();
-            isMyTrue = false;
+            appendPending = false;
             closeRefresh();
         }
     }
@@ -370,7 +370,7 @@ public class GolfSiteSearchActivity extends BaseActivity implements View.OnClick
             // A new list is made instead of calling clear(). The adapter receives it in updataUi
             // when the first page arrives.
             more_lists = new ArrayList<>();
-            isMyTrue = true;
+            appendPending = true;
             getSearchData(et_search.getText().toString());
         } else {
             closeRefresh();
@@ -381,7 +381,7 @@ public class GolfSiteSearchActivity extends BaseActivity implements View.OnClick
     @Override
     public void onLoadMore() {
         if (!TextUtils.isEmpty(et_search.getText().toString())) {
-            isMyTrue = true;
+            appendPending = true;
             // The page advances before the request, so the offset moves forward by count.
             mPage++;
             getSearchData(et_search.getText().toString());

@@ -60,7 +60,7 @@ public class MatchAriticleActivity extends BaseActivity implements XListView.IXL
      * Allows UpdateMatch to append a page only once. onRefresh and onLoadMore set it back to true
      * before each request.
      */
-    private boolean isMyTrue = true;
+    private boolean appendPending = true;
 
     @Override
     public int bindLayout() {
@@ -240,7 +240,7 @@ public class MatchAriticleActivity extends BaseActivity implements XListView.IXL
      * page still refreshes the view without adding anything.
      */
     private void UpdateMatch(List<MatchArticleInfo> matchArticleInfos) {
-        if (isMyTrue) {
+        if (appendPending) {
             if (matchArticleInfos != null) {
 
                 more_lists.addAll(matchArticleInfos);
@@ -248,7 +248,7 @@ public class MatchAriticleActivity extends BaseActivity implements XListView.IXL
             }
             mAdapter.setList(more_lists);
             mAdapter.notifyDataSetChanged();
-            isMyTrue = false;
+            appendPending = false;
             closeRefresh();
         }
 
@@ -275,13 +275,13 @@ public class MatchAriticleActivity extends BaseActivity implements XListView.IXL
         // A fresh list is used so the next response starts from page 1. The adapter keeps showing
         // the old list until UpdateMatch runs.
         more_lists = new ArrayList<>();
-        isMyTrue = true;
+        appendPending = true;
         getMatchAriticleList();
     }
 
     @Override
     public void onLoadMore() {
-        isMyTrue = true;
+        appendPending = true;
         // Advances one page, so the next offset moves forward by count.
         mPage += 1;
         getMatchAriticleList();

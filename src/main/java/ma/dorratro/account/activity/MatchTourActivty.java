@@ -52,7 +52,7 @@ public class MatchTourActivty extends BaseActivity implements
 	private int mPage = 1;
 	private int count = 10;
 	private Handler mHandler = new Handler();
-	private boolean isMyTrue = true;
+	private boolean appendPending = true;
 
 	@Override
 	public int bindLayout() {
@@ -215,14 +215,14 @@ public class MatchTourActivty extends BaseActivity implements
 	}
 
 	private void UpdateUI(List<MatchlineInfo> offlineInfos) {
-		// isMyTrue lets each request append its page once. onRefresh and onLoadMore set it again
+		// appendPending lets each request append its page once. onRefresh and onLoadMore set it again
 		// before the next fetch.
-		if (isMyTrue) {
+		if (appendPending) {
 			if (offlineInfos != null)
 				more_lists.addAll(offlineInfos);
 			mAdapter.setList(more_lists);
 			mAdapter.notifyDataSetChanged();
-			isMyTrue = false;
+			appendPending = false;
 			closeRefresh();
 		}
 
@@ -247,13 +247,13 @@ public class MatchTourActivty extends BaseActivity implements
 		// The list is replaced rather than cleared. The adapter receives it only when UpdateUI
 		// calls setList.
 		more_lists = new ArrayList<MatchlineInfo>();
-		isMyTrue = true;
+		appendPending = true;
 		getMatchlineActives();
 	}
 
 	@Override
 	public void onLoadMore() {
-		isMyTrue = true;
+		appendPending = true;
 		mPage++;
 		getMatchlineActives();
 	}

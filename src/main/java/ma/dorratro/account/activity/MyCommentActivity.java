@@ -76,7 +76,7 @@ public class MyCommentActivity extends BaseActivity implements
 	/**
 	 * Set before each request and cleared in updataUI, so one response adds one page to more_List.
 	 */
-	private boolean isMyTrue = true;
+	private boolean appendPending = true;
 
 	@Override
 	public int bindLayout() {
@@ -297,14 +297,14 @@ public class MyCommentActivity extends BaseActivity implements
 	private void updataUI(List<CommentsInfo> commentsList) {
 		xlv_comment.setVisibility(View.VISIBLE);
 		ll_nodata.setVisibility(View.GONE);
-		if (isMyTrue) {
+		if (appendPending) {
 			if (commentsList != null) {
 				more_List.addAll(commentsList);
 			}
 			mAdapter.setList(more_List);
 			mAdapter.notifyDataSetChanged();
 			my_dialog.dismiss();
-			isMyTrue = false;
+			appendPending = false;
 			closeRefresh();
 		}
 	}
@@ -328,13 +328,13 @@ public class MyCommentActivity extends BaseActivity implements
 		// A fresh list is assigned instead of clearing, so the adapter keeps its old list until
 		// updataUI hands over the new one.
 		more_List = new ArrayList<CommentsInfo>();
-		isMyTrue = true;
+		appendPending = true;
 		getMyCommentData();
 	}
 
 	@Override
 	public void onLoadMore() {
-		isMyTrue = true;
+		appendPending = true;
 		// Advancing the page moves the offset forward by count, for example from 10 to 20.
 		mPage++;
 		getMyCommentData();

@@ -68,7 +68,7 @@ public class MyCoverActivity extends BaseActivity implements View.OnClickListene
 	 * Set true before each fetch and flipped after the append in updateUI, so one fetch adds its
 	 * rows to listMyCover1 at most once.
 	 */
-	private boolean isMyTrue = true;
+	private boolean appendPending = true;
 	private String title, tour_range, tour_type, guide_id;
 
 	@Override
@@ -360,7 +360,7 @@ public class MyCoverActivity extends BaseActivity implements View.OnClickListene
 				listview_like.setPullLoadEnable(true);
 			}
 		}
-		if (isMyTrue) {
+		if (appendPending) {
 			if (list != null) {
 				listMyCover1.addAll(list);
 			}
@@ -371,7 +371,7 @@ public class MyCoverActivity extends BaseActivity implements View.OnClickListene
 			if (jingDianDialog != null && jingDianDialog.isShowing()) {
 				jingDianDialog.dismiss();
 			}
-			isMyTrue = !isMyTrue;
+			appendPending = !appendPending;
 			closeRefresh();
 		}
 
@@ -406,7 +406,7 @@ public class MyCoverActivity extends BaseActivity implements View.OnClickListene
 		pagecount = 1;
 		// Starts a fresh accumulated list so refreshed page 1 is not appended after the old rows.
 		listMyCover1 = new ArrayList<MyCover>();
-		isMyTrue = true;
+		appendPending = true;
 		initDate();
 
 	}
@@ -415,7 +415,7 @@ public class MyCoverActivity extends BaseActivity implements View.OnClickListene
 	public void onLoadMore() {
 		// Advances one page; updateUI appends the result to listMyCover1.
 		pagecount++;
-		isMyTrue = true;
+		appendPending = true;
 		initDate();
 	}
 

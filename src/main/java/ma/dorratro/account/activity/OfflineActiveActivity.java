@@ -49,7 +49,7 @@ public class OfflineActiveActivity extends BaseActivity implements IXListViewLis
 	private List<MatchlineInfo> offlineInfos = new ArrayList<MatchlineInfo>();
 	private List<MatchlineInfo> more_lists = new ArrayList<MatchlineInfo>(); // 所有数据的集合
 	private DialogLoading offline_dialog;
-	private boolean isMyTrue = true;
+	private boolean appendPending = true;
 	private LinearLayout no_value_show;
 
 	@Override
@@ -191,13 +191,13 @@ public class OfflineActiveActivity extends BaseActivity implements IXListViewLis
 	}
 
 	private void UpdateUI(List<MatchlineInfo> offlineInfos) {
-		if (isMyTrue == true) {
+		if (appendPending == true) {
 			if (null != offlineInfos) {
 				more_lists.addAll(offlineInfos);
 			}
 			mAdapter.setList(more_lists);
 			mAdapter.notifyDataSetChanged();
-			isMyTrue = false;
+			appendPending = false;
 			closeRefresh();
 		}
 	}
@@ -219,13 +219,13 @@ public class OfflineActiveActivity extends BaseActivity implements IXListViewLis
 	public void onRefresh() {
 		mPage = 1;
 		more_lists = new ArrayList<MatchlineInfo>();
-		isMyTrue = true;
+		appendPending = true;
 		getOfflineActives();
 	}
 
 	@Override
 	public void onLoadMore() {
-		isMyTrue = true;
+		appendPending = true;
 		mPage++;
 		getOfflineActives();
 	}
