@@ -139,11 +139,11 @@ public class H5JumpActivity extends Activity implements View.OnClickListener {
         switch(v.getId()){
 
             case R.id.rll_tab:
-                testCallPhone();
+                callPhone();
                 break;
         }
     }
-    private void testCallPhone(){
+    private void callPhone(){
 
         // CALL_PHONE is a runtime permission from API 23. Below that level it is granted at
         // install time.
