@@ -87,7 +87,7 @@ public class MatchTourActivty extends BaseActivity implements
 	@Override
 	public void doBusiness(Context mContext) {
 		// Translucent status bar is applied only on API 19 and up.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = MatchTourActivty.this.getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -93,7 +93,7 @@ public class MyBalanceActivity extends BaseActivity implements OnClickListener {
 	public void doBusiness(Context mContext) {
 		// The translucent status bar flag exists only from API 19, so older devices keep the
 		// default status bar.
-		if(Build.VERSION.SDK_INT >=19 ){
+		if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.KITKAT ){
 			Window window=getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}

@@ -112,7 +112,7 @@ public class MyCommentActivity extends BaseActivity implements
 
 	@Override
 	public void doBusiness(Context mContext) {
-		if(Build.VERSION.SDK_INT >=19 ){
+		if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.KITKAT ){
 			Window window=getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}

@@ -66,7 +66,7 @@ public class NameRedactActivity extends BaseActivity implements OnClickListener 
 		super.onPause();
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override
 	public void initView(View view) {
 		TitleUtils.init(this, "姓名", "保存", true, true, true, false);
@@ -115,7 +115,7 @@ public class NameRedactActivity extends BaseActivity implements OnClickListener 
 	@Override
 	public void doBusiness(Context mContext) {
 		// 半透明状态栏
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             Window window = NameRedactActivity.this.getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

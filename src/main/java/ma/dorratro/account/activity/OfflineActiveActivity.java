@@ -85,7 +85,7 @@ public class OfflineActiveActivity extends BaseActivity implements IXListViewLis
 	public void doBusiness(Context mContext) {
 		
 		// 半透明状态栏
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             Window window = OfflineActiveActivity.this.getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
