@@ -24,6 +24,7 @@ import java.util.List;
 import ma.dorratro.account.R;
 import ma.dorratro.account.adapter.ImageGridAdapter;
 import ma.dorratro.account.entity.ShowImageItem;
+import ma.dorratro.account.utils.IntentConstants;
 
 public class ImageChooseProActivity extends Activity {
 	private List<ShowImageItem> mDataList = new ArrayList<ShowImageItem>(); // 数据列表(一个文件夹下的所有图片)
@@ -41,15 +42,15 @@ public class ImageChooseProActivity extends Activity {
 		this.setContentView(R.layout.act_image_pro_choose);
 		
 		// 获取跳转该Activity的intent中所传递过来的参数
-		mDataList = (List<ShowImageItem>) getIntent().getSerializableExtra("image_list");
+		mDataList = (List<ShowImageItem>) getIntent().getSerializableExtra(IntentConstants.EXTRA_IMAGE_LIST);
 		if (mDataList == null)
 			mDataList = new ArrayList<ShowImageItem>();
 
-		mBucketName = this.getIntent().getStringExtra("buck_name");
+		mBucketName = this.getIntent().getStringExtra(IntentConstants.EXTRA_BUCKET_NAME);
 		if (TextUtils.isEmpty(mBucketName))
 			mBucketName = "请选择";
 		
-		availableSize = getIntent().getIntExtra("can_add_image_size", 9);
+		availableSize = getIntent().getIntExtra(IntentConstants.EXTRA_CAN_ADD_IMAGE_SIZE, 9);
 		biaoji = getIntent().getStringExtra("biaoji");
 		// 初始化组件
 		initView();
@@ -104,7 +105,7 @@ public class ImageChooseProActivity extends Activity {
 				intent = new Intent(
 						ImageChooseProActivity.this,
 						openerClass());
-				intent.putExtra("image_list", new ArrayList<ShowImageItem>(selectedImgs.values()));
+				intent.putExtra(IntentConstants.EXTRA_IMAGE_LIST, new ArrayList<ShowImageItem>(selectedImgs.values()));
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
 				finish();
