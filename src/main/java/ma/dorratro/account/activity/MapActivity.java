@@ -20,6 +20,7 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
@@ -164,7 +165,7 @@ public class MapActivity extends Activity implements PoiSearch.OnPoiSearchListen
             }
         });
         myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         // Location updates are requested every 2000 ms, and each one starts a new nearby search.
         myLocationStyle.interval(2000);
         myLocationStyle.radiusFillColor(0x70F3FF);
@@ -256,7 +257,7 @@ public class MapActivity extends Activity implements PoiSearch.OnPoiSearchListen
     public void onPoiSearched(PoiResult result, int rcode) {
 
         // Only rcode 1000 counts as success. Any other code goes to the error toast.
-        if (rcode == 1000) {
+        if (rcode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 // A result whose query is not the latest one is ignored, with no change to the
                 // list or the dialog.
