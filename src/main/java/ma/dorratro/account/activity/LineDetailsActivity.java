@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -435,7 +436,7 @@ public class LineDetailsActivity extends Activity implements View.OnClickListene
 			Display display = manager.getDefaultDisplay();
 			int height = display.getHeight();
 			mListView_group.setListViewHeight(height / 3);
-			mPopupWindow = new PopupWindow(view, -1, -2);
+			mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			mListView_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -486,7 +487,7 @@ public class LineDetailsActivity extends Activity implements View.OnClickListene
 			mAdapter_group_day.notifyDataSetChanged();
 			WindowManager manager = (WindowManager) getSystemService(LineDetailsActivity.this.WINDOW_SERVICE);
 			Display display = manager.getDefaultDisplay();
-			mPopupWindow = new PopupWindow(view, -1, -2);
+			mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			lv_search_pop_day.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

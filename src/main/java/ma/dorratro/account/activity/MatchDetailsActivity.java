@@ -369,7 +369,7 @@ public class MatchDetailsActivity extends BaseActivity implements View.OnClickLi
             tip = "请选择赛事组别";
         } else if (name.isEmpty()) {
             tip = "请输入姓名";
-        } else if (rg_sex.getCheckedRadioButtonId() == -1) {
+        } else if (rg_sex.getCheckedRadioButtonId() == View.NO_ID) {
             tip = "请选择性别";
         } else if (!phone.matches("1\\d{10}")) {
             tip = "请输入正确的手机号";
