@@ -329,7 +329,7 @@ public class GolfOutActionDetailActivity extends BaseActivity implements View.On
 			float alpha = (255 * scale);
 			rl_title.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
 		} else {
-			rl_title.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+			rl_title.setBackgroundColor(Color.argb(255, 255, 255, 255));
 
 			iv_back.setImageResource(R.drawable.bottom_back);
 			title_tv_text.setTextColor(getResources().getColor(R.color.color_FF212121));

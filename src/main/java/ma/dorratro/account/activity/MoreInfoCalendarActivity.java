@@ -131,7 +131,7 @@ public class MoreInfoCalendarActivity extends Activity {
 							.getAdult_sale_price());// 售卖价
 
 					// intValue truncates toward zero, so 199.9 shows as 199.
-					int price = new Double(marketPrice).intValue();
+					int price = marketPrice.intValue();
 					holder.mPriceTv.setText(String.format("¥ %s",
 							price + ""));
 					calanderView.setEnabled(true);
