@@ -354,8 +354,7 @@ public class MainTActivity extends Activity implements XListView.IXListViewListe
 		// size-1 means every item is already shown. In the 25-item case the fourth load-more stops
 		// here with 24 == 24.
 		if(mPage!=1&&dataSizeBiaoji==(listHotRecommend.size()-1)){
-			Toast text = Toast.makeText(this, "暂无更多数据!", Toast.LENGTH_SHORT);
-			text.show();
+			Toast.makeText(this, "暂无更多数据!", Toast.LENGTH_SHORT).show();
 			closeRefresh();
 			return;
 		}

@@ -451,9 +451,8 @@ public class MatchHomeActivity extends BaseActivity implements
 				+ match_five_name;
 		// Only one trailing separator is removed. An empty result leaves the text empty.
 		if (match_project.endsWith("、")) {
-			String substring = match_project.substring(0,
-					match_project.length() - 1);
-			tv_project.setText(substring);
+			tv_project.setText(match_project.substring(0,
+					match_project.length() - 1));
 		} else {
 			tv_project.setText(match_project);
 		}

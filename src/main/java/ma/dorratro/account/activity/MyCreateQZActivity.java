@@ -178,8 +178,7 @@ public class MyCreateQZActivity extends Activity implements XListView.IXListView
 		if (getIntent().getBooleanExtra("isGeRenJump", false)) {
 			map.put("user_id", GloData.getUser_uid());
 		} else {
-			String usrId = getIntent().getStringExtra("daren");
-			map.put("user_id", usrId);
+			map.put("user_id", getIntent().getStringExtra("daren"));
 		}
 
 		HttpUtil.start("http://service.example/getFunction", map, new Response.Listener<String>() {

@@ -420,10 +420,9 @@ public class MyDataNewActivity extends Activity implements XListView.IXListViewL
 
 										@Override
 										public void run() {
-											Toast toast = Toast.makeText(
+											Toast.makeText(
 													MyDataNewActivity.this,
-													error, 500);
-											toast.show();
+													error, 500).show();
 											closeRefresh();
 											dialog.dismiss();
 										}
@@ -445,9 +444,8 @@ public class MyDataNewActivity extends Activity implements XListView.IXListViewL
 
 							@Override
 							public void run() {
-								Toast toast = Toast.makeText(
-										MyDataNewActivity.this, "网络异常", 600);
-								toast.show();
+								Toast.makeText(
+										MyDataNewActivity.this, "网络异常", 600).show();
 								dialog.dismiss();
 								closeRefresh();
 							}

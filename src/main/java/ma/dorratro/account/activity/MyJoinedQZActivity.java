@@ -158,8 +158,7 @@ public  class MyJoinedQZActivity extends Activity implements XListView.IXListVie
 			map.put("user_id",GloData.getUser_uid());
 		}
 		else {
-			String user_id=getIntent().getStringExtra("daren");
-			map.put("user_id",user_id);
+			map.put("user_id",getIntent().getStringExtra("daren"));
 		}
 		
 	
