@@ -210,8 +210,8 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
       map.put("appkey", appkey);
       map.put("function", "getSuperEvent");
       HttpUtil.start("http://api.travel.example/getFunction", map, new Response.Listener<String>() {
-          private String cancel;
-          private String submit;
+          private String goText;
+          private String cancelText;
           @Override
           public void onResponse(String dataStr) {
               try {
@@ -222,18 +222,18 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                       if (!"null".equals(content)) {
                           JSONArray jsonArray = new JSONArray(content);
                           JSONObject object = (JSONObject) jsonArray.get(0);
-                          value = object.getString("cover_path");
+                          coverPath = object.getString("cover_path");
                           value_url = object.getString("content_url");
                           value_name = object.getString("name");
-                          submit = object.getString("value");
-                          cancel = object.getString("nickname");
+                          cancelText = object.getString("value");
+                          goText = object.getString("nickname");
                           String statusType = object.getString("status");
                           if (!TextUtils.isEmpty(statusType) && statusType.equals("1")) {
-                              if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(value_url) && !TextUtils.isEmpty(value_name)) {
+                              if (!TextUtils.isEmpty(coverPath) && !TextUtils.isEmpty(value_url) && !TextUtils.isEmpty(value_name)) {
                                   mHandler.post(new Runnable() {
                                       @Override
                                       public void run() {
-                                          showDialogValue(value, value_url, value_name, submit, cancel);
+                                          showDialogValue(coverPath, value_url, value_name, cancelText, goText);
 
                                       }
                                   });
@@ -255,7 +255,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
 
     private ImageView update_url;
 
-    private void showDialogValue(String value, final String value_url, String value_name, String combit, String discombit) {
+    private void showDialogValue(String coverPath, final String value_url, String value_name, String cancelText, String goText) {
         final Dialog dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         View contentView = LayoutInflater.from(this).inflate(R.layout.view_show_activity, null);
         dialog.setContentView(contentView);
@@ -268,14 +268,14 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
         update_url.setVisibility(View.VISIBLE);
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(update_url, R.drawable.top_activity,
                 R.drawable.top_activity);
-        HttpUtil.getImageLoader().get(value, listener);
+        HttpUtil.getImageLoader().get(coverPath, listener);
         TextView cancel = (TextView) contentView.findViewById(R.id.cancel);
-        cancel.setText(combit);
+        cancel.setText(cancelText);
         cancel.setVisibility(View.VISIBLE);
         TextView line_main = (TextView) contentView.findViewById(R.id.line_main);
         line_main.setVisibility(View.VISIBLE);
         to_activity = (TextView) contentView.findViewById(R.id.to_activity);
-        to_activity.setText(discombit);
+        to_activity.setText(goText);
         to_activity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -420,7 +420,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
     private ArrayList<MyTouchListener> myTouchListeners = new ArrayList<MyTouchListener>();
     private String value_url;
     private String value_name;
-    private String value;
+    private String coverPath;
     private Handler mhandler = new Handler();
 
     public void registerMyTouchListener(MyTouchListener listener) {
