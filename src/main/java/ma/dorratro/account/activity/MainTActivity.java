@@ -65,7 +65,7 @@ public class MainTActivity extends Activity implements XListView.IXListViewListe
 	/**
 	 * First index of the next page; reset to 10 on refresh.
 	 */
-	private int count=10;
+	private int nextPageStart=10;
 	/**
 	 * Page size for load-more.
 	 */
@@ -107,8 +107,8 @@ public class MainTActivity extends Activity implements XListView.IXListViewListe
 		// floating-bar threshold both rely on it.
 		lv.addHeaderView(view);
 		// 添加搜索栏目（在头部）
-		View view2=View.inflate(this, R.layout.listview_floating, null);
-		et_search=(EditText) view2.findViewById(R.id.et_search);
+		View searchHeader=View.inflate(this, R.layout.listview_floating, null);
+		et_search=(EditText) searchHeader.findViewById(R.id.et_search);
 		// Touch fires for down, move and up; isOnclick lets only the first event open the search
 		// page until onResume clears it. Returning false leaves the touch to the EditText.
 		et_search.setOnTouchListener(new View.OnTouchListener() {
@@ -153,7 +153,7 @@ public class MainTActivity extends Activity implements XListView.IXListViewListe
 				}
 			}
 		});
-		lv.addHeaderView(view2);
+		lv.addHeaderView(searchHeader);
 		// 添加出境游分类显示栏
 		View viewItem= View.inflate(this, R.layout.home_page_head_third, null);
 		this.youji_home_page = (HorizontalListView)  viewItem.findViewById(R.id.youji_home_page);
@@ -232,7 +232,7 @@ public class MainTActivity extends Activity implements XListView.IXListViewListe
 		// homelistHotRecommend without the earlier pages.
 		mPage = 1;
 		dataSizeBiaoji=0;
-		count = 10;
+		nextPageStart = 10;
 		listHotRecommend=new ArrayList<HotRecommend>();
 		homelistHotRecommend = new ArrayList<HotRecommend>();
 		fenyelistHotRecommend = new ArrayList<HotRecommend>();
@@ -274,33 +274,33 @@ public class MainTActivity extends Activity implements XListView.IXListViewListe
 						listCarouselInfo.clear();
 						listHotRecommend.clear();
 						listGroupInfo.clear();
-						JSONObject jsonObject2=jsonObject.getJSONObject("content");
+						JSONObject content=jsonObject.getJSONObject("content");
 						Gson gson=new Gson();
-						JSONArray jsonArray = jsonObject2.getJSONArray("carousel");
+						JSONArray jsonArray = content.getJSONArray("carousel");
 						for (int i = 0; i <jsonArray.length(); i++) {
 							TypeToken<CarouselInfo> token = new TypeToken<CarouselInfo>() {}; 
 							CarouselInfo carouselInfo = gson.fromJson(jsonArray.getString(i),token.getType());
 							//  CarouselInfo 是返回类型，这里用来存放.
 							listCarouselInfo.add(carouselInfo);
 						}
-						JSONArray jsonArray2 = jsonObject2.getJSONArray("group");
-						for (int i = 0; i <jsonArray2.length(); i++) {
+						JSONArray groupArray = content.getJSONArray("group");
+						for (int i = 0; i <groupArray.length(); i++) {
 							TypeToken<GroupInfo> token = new TypeToken<GroupInfo>() {}; 
-							GroupInfo carouselInfo = gson.fromJson(jsonArray2.getString(i),token.getType());
-							listGroupInfo.add(carouselInfo);
+							GroupInfo group = gson.fromJson(groupArray.getString(i),token.getType());
+							listGroupInfo.add(group);
 						}
-						JSONArray jsonArray3 = jsonObject2.getJSONArray("recommend");
-						for (int i = 0; i <jsonArray3.length(); i++) {
+						JSONArray recommendArray = content.getJSONArray("recommend");
+						for (int i = 0; i <recommendArray.length(); i++) {
 							TypeToken<HotRecommend> token = new TypeToken<HotRecommend>() {}; 
-							jsonArray3.getString(i);
-							HotRecommend carouselInfo = gson.fromJson(jsonArray3.getString(i),token.getType());
-							listHotRecommend.add(carouselInfo);
+							recommendArray.getString(i);
+							HotRecommend recommend = gson.fromJson(recommendArray.getString(i),token.getType());
+							listHotRecommend.add(recommend);
 						}
 						// The views are built only after all three arrays have parsed.
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								getData(listCarouselInfo);
+								showCarousel(listCarouselInfo);
 								dealGroupInfo(listGroupInfo);
 								hotSuggest(listHotRecommend);
 							}
@@ -345,9 +345,9 @@ public class MainTActivity extends Activity implements XListView.IXListViewListe
 	}
 	
 	/**
-	 * Pages through the items getData already downloaded; nothing is fetched here. count is the
+	 * Pages through the items getData already downloaded; nothing is fetched here. nextPageStart is the
 	 * first index of the next page. With 25 items, page 1 takes 0..9, page 2 takes 10..19 and sets
-	 * count to 20, and page 3 takes 20..24. The parameter hides the field of the same name.
+	 * nextPageStart to 20, and page 3 takes 20..24. The parameter hides the field of the same name.
 	 */
 	private void hotSuggest(List<HotRecommend> listHotRecommend) {
 		// dataSizeBiaoji holds the index of the last item appended, so after page 1 equality with
@@ -364,8 +364,8 @@ public class MainTActivity extends Activity implements XListView.IXListViewListe
 				closeRefresh();
 				return;
 			}
-			// Null entries are skipped, and a list shorter than count just yields fewer rows.
-			for (int i = 0; i <count ; i++) {
+			// Null entries are skipped, and a list shorter than nextPageStart just yields fewer rows.
+			for (int i = 0; i <nextPageStart ; i++) {
 				if(i<listHotRecommend.size()&&listHotRecommend.get(i)!=null){
 					dataSizeBiaoji=i;
 					homelistHotRecommend.add(listHotRecommend.get(i));
@@ -375,15 +375,15 @@ public class MainTActivity extends Activity implements XListView.IXListViewListe
 			if(fenyelistHotRecommend!=null){
 				fenyelistHotRecommend.clear();
 			}
-			for (int i = count; i <count+dataSize; i++) {
+			for (int i = nextPageStart; i <nextPageStart+dataSize; i++) {
 				if(i<listHotRecommend.size()&&listHotRecommend.get(i)!=null){
 					dataSizeBiaoji=i;
 					fenyelistHotRecommend.add(listHotRecommend.get(i));
 				}
 			}
-			// Set after the loop so the loop still starts at the old count; page 2 sets it to 20
+			// Set after the loop so the loop still starts at the old nextPageStart; page 2 sets it to 20
 			// for page 3.
-			count=mPage*dataSize;
+			nextPageStart=mPage*dataSize;
 			homelistHotRecommend.addAll(fenyelistHotRecommend);
 		}
 		new_hot_sug_item_adapter.setList(homelistHotRecommend);
@@ -394,7 +394,7 @@ public class MainTActivity extends Activity implements XListView.IXListViewListe
 		lv.stopRefresh();
 
 	}
-	private void getData(final List<CarouselInfo> list) {
+	private void showCarousel(final List<CarouselInfo> list) {
 		//轮播图
 		if (infoList == null)
 			infoList = new ArrayList<ADInfo>();
