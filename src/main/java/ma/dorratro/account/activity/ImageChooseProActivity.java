@@ -70,7 +70,7 @@ public class ImageChooseProActivity extends Activity {
 		// 完成按钮
 		mFinishBtn = (Button) findViewById(R.id.finish_btn);
 		// 取消按钮
-		cancelTv = (LinearLayout) findViewById(R.id.ll_titilebar_button);
+		cancelLayout = (LinearLayout) findViewById(R.id.ll_titilebar_button);
 		im_titilebar_pre = (ImageView) findViewById(R.id.im_titilebar_pre);
 
 		mFinishBtn.setText("完成" + "(" + selectedImgs.size() + "/" + availableSize + ")");
@@ -92,7 +92,7 @@ public class ImageChooseProActivity extends Activity {
 		return "2".equals(biaoji) ? WriteCommentsAcitivity.class : PublishDynicActivity.class;
 	}
 
-	private LinearLayout cancelTv;
+	private LinearLayout cancelLayout;
 	private ImageView im_titilebar_pre;
 
 	private void initListener() {
@@ -142,7 +142,7 @@ public class ImageChooseProActivity extends Activity {
 			}
 		});
 		// 取消按钮的监听事件
-		cancelTv.setOnClickListener(new View.OnClickListener() {
+		cancelLayout.setOnClickListener(new View.OnClickListener() {
 			private Intent intent;
 
 			@Override

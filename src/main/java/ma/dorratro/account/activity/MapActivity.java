@@ -63,7 +63,7 @@ public class MapActivity extends Activity implements PoiSearch.OnPoiSearchListen
      * 主界面布局各组件
      */
     private LinearLayout ll_cancel;
-    private XListView ll;
+    private XListView xlvSearch;
     EditText searchEt;
 
     @Override
@@ -90,7 +90,7 @@ public class MapActivity extends Activity implements PoiSearch.OnPoiSearchListen
         mMapView = (MapView) findViewById(R.id.mapView);
         searchEt = (EditText) findViewById(R.id.et_search);
         ll_cancel = (LinearLayout) findViewById(R.id.ll_cancel);
-        ll = (XListView) findViewById(R.id.xlv_search);
+        xlvSearch = (XListView) findViewById(R.id.xlv_search);
         poiItemArrayList = new ArrayList<PoiItem>();
         ll_cancel.setOnClickListener(this);
 
@@ -98,10 +98,10 @@ public class MapActivity extends Activity implements PoiSearch.OnPoiSearchListen
         dialogLoading = new DialogLoading(this);
         dialogLoading.setCancelable(false);
         dialogLoading.show();
-        ll.setPullRefreshEnable(false);
-        ll.setPullLoadEnable(false);
+        xlvSearch.setPullRefreshEnable(false);
+        xlvSearch.setPullLoadEnable(false);
         mAdapter = new PoiSearchAdapter(this);
-        ll.setAdapter(mAdapter);
+        xlvSearch.setAdapter(mAdapter);
 
     }
 
@@ -130,7 +130,7 @@ public class MapActivity extends Activity implements PoiSearch.OnPoiSearchListen
                 return false;
             }
         });
-        ll.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        xlvSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter index is the clicked position minus one. Position 0 would therefore
