@@ -76,7 +76,7 @@ public class GolfSiteSearchActivity extends BaseActivity implements View.OnClick
      * Holds the results of a single request. It is emptied at the start of every getSearchData
      * call.
      */
-    private List<SearchSite> orderInfos = new ArrayList<>();
+    private List<SearchSite> pageResults = new ArrayList<>();
     private boolean isHomePageSearch;
     private TextView tv_cancel;
     private DialogLoading dialogLoading;
@@ -154,8 +154,8 @@ public class GolfSiteSearchActivity extends BaseActivity implements View.OnClick
      * count 10 gives offset 20.
      */
     private void getSearchData(String keywords) {
-        if (orderInfos != null && orderInfos.size() > 0) {
-            orderInfos.clear();
+        if (pageResults != null && pageResults.size() > 0) {
+            pageResults.clear();
         }
         Map<String, String> map = new HashMap<>();
         map.put("appkey", GloData.getAppKey());
@@ -173,7 +173,7 @@ public class GolfSiteSearchActivity extends BaseActivity implements View.OnClick
                         final String msg = jsonObject.getString("msg");
                         String content = jsonObject.getString("content");
                         // Status "1" means success. A content field holding the text "null" means
-                        // there are no items, and orderInfos stays empty.
+                        // there are no items, and pageResults stays empty.
                         if (status.equals("1")) {
                             if (!"null".equals(content)) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("content");
@@ -182,8 +182,8 @@ public class GolfSiteSearchActivity extends BaseActivity implements View.OnClick
                                     TypeToken<SearchSite> typeToken = new TypeToken<SearchSite>() {
                                     };
                                     // Each array element is parsed on its own into a SearchSite.
-                                    SearchSite orderInfo = gson.fromJson(jsonArray.getString(i), typeToken.getType());
-                                    orderInfos.add(orderInfo);
+                                    SearchSite site = gson.fromJson(jsonArray.getString(i), typeToken.getType());
+                                    pageResults.add(site);
                                 }
                             }
                             // UI changes are posted through mHandler, which was created on the
@@ -208,7 +208,7 @@ public class GolfSiteSearchActivity extends BaseActivity implements View.OnClick
                                         no_value_show.setVisibility(View.GONE);
                                         xlv_order.setPullLoadEnable(true);
                                     }
-                                    updataUi(orderInfos);
+                                    updataUi(pageResults);
                                 }
                             });
                         } else {
@@ -282,15 +282,15 @@ public class GolfSiteSearchActivity extends BaseActivity implements View.OnClick
      * Applies one page of results. An empty first page shows the empty-state view. An empty later
      * page only stops the loading indicators.
      */
-    private void updataUi(List<SearchSite> listTicketHomeInfo) {
+    private void updataUi(List<SearchSite> pageResults) {
         if (mPage > 1) {
-            if (listTicketHomeInfo == null || listTicketHomeInfo.size() == 0) {
+            if (pageResults == null || pageResults.size() == 0) {
                 closeRefresh();
                 xlv_order.setPullLoadEnable(false);
                 return;
             }
         } else {
-            if (listTicketHomeInfo == null || listTicketHomeInfo.size() == 0) {
+            if (pageResults == null || pageResults.size() == 0) {
                 xlv_order.setPullLoadEnable(false);
                 closeRefresh();
                 no_value_show.setVisibility(View.VISIBLE);
@@ -303,8 +303,8 @@ public class GolfSiteSearchActivity extends BaseActivity implements View.OnClick
         }
         // Appends at most once per request; see appendPending.
         if (appendPending) {
-            if (listTicketHomeInfo != null) {
-                more_lists.addAll(listTicketHomeInfo);
+            if (pageResults != null) {
+                more_lists.addAll(pageResults);
             }
             mAdapter.setList(more_lists);
             mAdapter.notifyDataSetChanged();
