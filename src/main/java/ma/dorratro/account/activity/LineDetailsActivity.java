@@ -93,7 +93,7 @@ public class LineDetailsActivity extends Activity implements View.OnClickListene
 	private GuessLikeByPlaceAdapter like_place_adapter;
 	private PlaceItemAdapter place_adapter;
 
-	private boolean isTrue = false;
+	private boolean allPlaces = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -102,7 +102,7 @@ public class LineDetailsActivity extends Activity implements View.OnClickListene
 		hot_place_name = getIntent().getStringExtra("name");
 		tour_type = getIntent().getStringExtra("tour_type");
 		tour_range = getIntent().getStringExtra("tour_range");
-		isTrue = getIntent().getBooleanExtra("isTrue",false);
+		allPlaces = getIntent().getBooleanExtra("isTrue",false);
 
 		py = getIntent().getStringExtra("py");
 		if (!TextUtils.isEmpty(py)) {
@@ -165,7 +165,7 @@ public class LineDetailsActivity extends Activity implements View.OnClickListene
 				place_match = " and place_match like " + "'%" + list.get(position).getPy() + "%'";
 				// 请求按目的地名称筛选（initDate 用 hot_place_name 拼条件）
 				hot_place_name = name;
-				isTrue = false;
+				allPlaces = false;
 				tour_total_day = " and 1 = 1";
 				columns = " t.id";
 				sort = " DESC";
@@ -197,7 +197,7 @@ public class LineDetailsActivity extends Activity implements View.OnClickListene
 		map.put("function", "getSearchTour");
 		map.put("area_match", "and 1 = 1");
 		map.put("tour_total_day", tour_total_day);
-		if(isTrue) {
+		if(allPlaces) {
 			map.put("place_match","and 1=1");
 		}else{
 			map.put("place_match", " and (place_match_row like '%"+hot_place_name+"%' or t.name like '%"+hot_place_name+"%')");
@@ -390,9 +390,9 @@ public class LineDetailsActivity extends Activity implements View.OnClickListene
 						for (int i = 0; i < jsonArray.length(); i++) {
 							TypeToken<LineDetails> token = new TypeToken<LineDetails>() {
 							};
-							LineDetails themeInfo = gson.fromJson(jsonArray.getString(i), token.getType());
-							lists.add(themeInfo.getName());
-							places.add(themeInfo);
+							LineDetails place = gson.fromJson(jsonArray.getString(i), token.getType());
+							lists.add(place.getName());
+							places.add(place);
 						}
 						mHandler.post(new Runnable() {
 							@Override
