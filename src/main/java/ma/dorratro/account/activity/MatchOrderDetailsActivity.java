@@ -55,8 +55,8 @@ public class MatchOrderDetailsActivity extends BaseActivity implements View.OnCl
     private MyMatchInfo myMatchInfo;
     private CheckOrderInfo orderInfo;
     private String match_id;
-    private static PullAllData pulldata0ne;
-    private static PullData pulldataTwo;
+    private static PullAllData pullAllData;
+    private static PullData pullData;
 
     public interface PullAllData {
         void pullAllData();
@@ -66,19 +66,19 @@ public class MatchOrderDetailsActivity extends BaseActivity implements View.OnCl
     }
 
     public static PullAllData getPullAlldata() {
-        return pulldata0ne;
+        return pullAllData;
     }
 
     public static void setPullAllData(PullAllData pulldata) {
-        pulldata0ne = pulldata;
+        pullAllData = pulldata;
     }
 
     public static PullData getPulldata() {
-        return pulldataTwo;
+        return pullData;
     }
 
     public static void setPullData(PullData pulldata) {
-        pulldataTwo = pulldata;
+        pullData = pulldata;
     }
 
 
@@ -482,11 +482,11 @@ public class MatchOrderDetailsActivity extends BaseActivity implements View.OnCl
                             @Override
                             public void run() {
                                 Toast.makeText(MatchOrderDetailsActivity.this,"操作成功",Toast.LENGTH_SHORT).show();
-                                if (pulldata0ne != null) {
-                                    pulldata0ne.pullAllData();
+                                if (pullAllData != null) {
+                                    pullAllData.pullAllData();
                                 }
-                                if (pulldataTwo != null) {
-                                    pulldataTwo.pullData();
+                                if (pullData != null) {
+                                    pullData.pullData();
                                 }
 
                                 finish();

@@ -51,16 +51,16 @@ public class MorePlayActivity extends FragmentActivity implements View.OnClickLi
     private OrderPagerAdapter mAdapter;
 
     // 自由行的数据刷新
-    private static PullZiYouData pulldata0ne;
+    private static PullZiYouData pullZiYou;
 
     // 跟团游的数据刷新
-    private static PullGenTuanData pulldataTwo;
+    private static PullGenTuanData pullGenTuan;
 
     // 门票预定的数据刷新
-    private static PullTicketData pulldataThree;
+    private static PullTicketData pullTicket;
 
     // 游记的数据刷新
-    private static PullYouJiData pulldataFour;
+    private static PullYouJiData pullYouJi;
 
     /**
      * Views are bound and the pager is built before initData(), because initData() fills the
@@ -202,17 +202,17 @@ public class MorePlayActivity extends FragmentActivity implements View.OnClickLi
                     // registered, and unregistered tabs are skipped.
                     if(v.getText().length()>0) {
                         if (NetworkUtils.isAccessNetwork(MorePlayActivity.this)) {
-                            if (pulldata0ne != null) {
-                                pulldata0ne.pullZiYouData(v.getText().toString().trim());
+                            if (pullZiYou != null) {
+                                pullZiYou.pullZiYouData(v.getText().toString().trim());
                             }
-                            if (pulldataTwo != null) {
-                                pulldataTwo.pullGenTuanData(v.getText().toString().trim());
+                            if (pullGenTuan != null) {
+                                pullGenTuan.pullGenTuanData(v.getText().toString().trim());
                             }
-                            if (pulldataThree != null) {
-                                pulldataThree.pullTicketData(v.getText().toString().trim());
+                            if (pullTicket != null) {
+                                pullTicket.pullTicketData(v.getText().toString().trim());
                             }
-                            if (pulldataFour != null) {
-                                pulldataFour.pullYouJiData(v.getText().toString().trim());
+                            if (pullYouJi != null) {
+                                pullYouJi.pullYouJiData(v.getText().toString().trim());
                             }
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(et_content.getWindowToken(), 0);
@@ -321,7 +321,7 @@ public class MorePlayActivity extends FragmentActivity implements View.OnClickLi
     }
 
     public static PullZiYouData getPullZiYoudata() {
-        return pulldata0ne;
+        return pullZiYou;
     }
 
     /**
@@ -329,33 +329,33 @@ public class MorePlayActivity extends FragmentActivity implements View.OnClickLi
      * or set to null.
      */
     public static void setPullZiYouData(PullZiYouData pulldata) {
-        pulldata0ne = pulldata;
+        pullZiYou = pulldata;
     }
 
 
     public static PullGenTuanData getPullGenTuandata() {
-        return pulldataTwo;
+        return pullGenTuan;
     }
 
     public static void setPullGenTuanData(PullGenTuanData pulldata) {
-        pulldataTwo = pulldata;
+        pullGenTuan = pulldata;
     }
 
 
     public static PullTicketData getPullTicketdata() {
-        return pulldataThree;
+        return pullTicket;
     }
 
     public static void setPullTicketData(PullTicketData pulldata) {
-        pulldataThree = pulldata;
+        pullTicket = pulldata;
     }
 
     public static PullYouJiData getPullYouJidata() {
-        return pulldataFour;
+        return pullYouJi;
     }
 
     public static void setPullYouJiData(PullYouJiData pulldata) {
-        pulldataFour = pulldata;
+        pullYouJi = pulldata;
     }
 
 
