@@ -50,7 +50,7 @@ public class GolfOutActionDetailActivity extends BaseActivity implements View.On
 	private TextView tv_jincai;
 	private Handler mhandler=new Handler();
 	private List<TrainingInfo> trainingInfo=new ArrayList<TrainingInfo>();
-	private List<TrainingInfo> trainingInfo1=new ArrayList<TrainingInfo>();
+	private List<TrainingInfo> oldActionInfos=new ArrayList<TrainingInfo>();
 	private String id;
 	private boolean isOutAction;
 	private String url;
@@ -113,10 +113,10 @@ public class GolfOutActionDetailActivity extends BaseActivity implements View.On
 
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				JSONArray jsonContent;
 				try {
-					JSONObject object=new JSONObject(arg0);
+					JSONObject object=new JSONObject(response);
 					boolean status = object.getString("status").equals("1");
 					if(status){
 						String content = object.getString("content");
@@ -132,22 +132,22 @@ public class GolfOutActionDetailActivity extends BaseActivity implements View.On
 							for (int i = 0; i < jsonContent.length(); i++) {
 								Gson gson=new Gson();
 								TypeToken<TrainingInfo> token=new TypeToken<TrainingInfo>(){};
-								TrainingInfo hots = gson.fromJson(jsonContent.getString(i), token.getType());
-								trainingInfo1.add(hots);
+								TrainingInfo info = gson.fromJson(jsonContent.getString(i), token.getType());
+								oldActionInfos.add(info);
 							}
 							mhandler.post(new Runnable() {
 								@Override
 								public void run() {
-									for(int k=0;k<trainingInfo1.size();k++){
-										if(trainingInfo1.get(k).getPath().contains(",")){
-											trainingInfo1.get(k).setSinglePhoto(false);
-											trainingInfo1.get(k).setImgPhotos(trainingInfo1.get(k).getPath().split(","));
+									for(int k=0;k<oldActionInfos.size();k++){
+										if(oldActionInfos.get(k).getPath().contains(",")){
+											oldActionInfos.get(k).setSinglePhoto(false);
+											oldActionInfos.get(k).setImgPhotos(oldActionInfos.get(k).getPath().split(","));
 										}else{
-											trainingInfo1.get(k).setSinglePhoto(true);
+											oldActionInfos.get(k).setSinglePhoto(true);
 										}
 									}
-									if(trainingInfo1.size()>0) {
-										ll_out_action.setAdapter(new GolfOutActionAdapter(GolfOutActionDetailActivity.this,trainingInfo1));
+									if(oldActionInfos.size()>0) {
+										ll_out_action.setAdapter(new GolfOutActionAdapter(GolfOutActionDetailActivity.this,oldActionInfos));
 										ListViewUtils.setListViewHeightBasedOnChildren(ll_out_action);
 									}else{
 										tv_jincai.setVisibility(View.GONE);
@@ -232,10 +232,10 @@ public class GolfOutActionDetailActivity extends BaseActivity implements View.On
 
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				JSONArray jsonContent;
 				try {
-					JSONObject object=new JSONObject(arg0);
+					JSONObject object=new JSONObject(response);
 					boolean status = object.getString("status").equals("1");
 					if(status){
 						String content = object.getString("content");
@@ -246,8 +246,8 @@ public class GolfOutActionDetailActivity extends BaseActivity implements View.On
 							for (int i = 0; i < jsonContent.length(); i++) {
 								Gson gson=new Gson();
 								TypeToken<TrainingInfo> token=new TypeToken<TrainingInfo>(){};
-								TrainingInfo hots = gson.fromJson(jsonContent.getString(i), token.getType());
-								trainingInfo.add(hots);
+								TrainingInfo info = gson.fromJson(jsonContent.getString(i), token.getType());
+								trainingInfo.add(info);
 							}
 						}
 
