@@ -59,14 +59,14 @@ public class MyCoverActivity extends BaseActivity implements View.OnClickListene
 	private LinearLayout ll_nodata;
 	private List<MyCover> listMyCover = new ArrayList<MyCover>();
 	/**
-	 * listMyCover holds only the page just fetched, while listMyCover1 collects every page shown
+	 * listMyCover holds only the page just fetched, while shownCovers collects every page shown
 	 * so far and is what the adapter displays.
 	 */
-	private List<MyCover> listMyCover1 = new ArrayList<MyCover>();
+	private List<MyCover> shownCovers = new ArrayList<MyCover>();
 	private JSONArray jsonContent;
 	/**
 	 * Set true before each fetch and flipped after the append in updateUI, so one fetch adds its
-	 * rows to listMyCover1 at most once.
+	 * rows to shownCovers at most once.
 	 */
 	private boolean appendPending = true;
 	private String title, tour_range, tour_type, guide_id;
@@ -331,7 +331,7 @@ public class MyCoverActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * Applies one fetched page: decides which view and load-more state to show, then appends the
-	 * page to listMyCover1.
+	 * page to shownCovers.
 	 */
 	private void updateUI(List<MyCover> list) {
 
@@ -362,10 +362,10 @@ public class MyCoverActivity extends BaseActivity implements View.OnClickListene
 		}
 		if (appendPending) {
 			if (list != null) {
-				listMyCover1.addAll(list);
+				shownCovers.addAll(list);
 			}
 
-			mycoveradapter.setList(listMyCover1);
+			mycoveradapter.setList(shownCovers);
 			mycoveradapter.notifyDataSetChanged();
 
 			if (jingDianDialog != null && jingDianDialog.isShowing()) {
@@ -405,7 +405,7 @@ public class MyCoverActivity extends BaseActivity implements View.OnClickListene
 	public void onRefresh() {
 		pagecount = 1;
 		// Starts a fresh accumulated list so refreshed page 1 is not appended after the old rows.
-		listMyCover1 = new ArrayList<MyCover>();
+		shownCovers = new ArrayList<MyCover>();
 		appendPending = true;
 		initDate();
 
@@ -413,7 +413,7 @@ public class MyCoverActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onLoadMore() {
-		// Advances one page; updateUI appends the result to listMyCover1.
+		// Advances one page; updateUI appends the result to shownCovers.
 		pagecount++;
 		appendPending = true;
 		initDate();
