@@ -46,7 +46,7 @@ public class MatchTourActivty extends BaseActivity implements
 	private DialogLoading matchline_dialog;
 	private XListView lv_match_line;
 	private MatchLineAdapter mAdapter;
-	private List<MatchlineInfo> offlineInfos = new ArrayList<MatchlineInfo>();
+	private List<MatchlineInfo> pageInfos = new ArrayList<MatchlineInfo>();
 	private List<MatchlineInfo> more_lists = new ArrayList<MatchlineInfo>();
 
 	private int mPage = 1;
@@ -105,10 +105,10 @@ public class MatchTourActivty extends BaseActivity implements
 	 * 获取马拉松赛事
 	 */
 	private void getMatchlineActives() {
-		// offlineInfos holds only the page being fetched. more_lists is the one that accumulates
+		// pageInfos holds only the page being fetched. more_lists is the one that accumulates
 		// across pages.
-		if (offlineInfos != null && offlineInfos.size() > 0)
-			offlineInfos.clear();
+		if (pageInfos != null && pageInfos.size() > 0)
+			pageInfos.clear();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("appkey", GloData.getAppKey());
 		map.put("function", "getMarathonTour");
@@ -135,7 +135,7 @@ public class MatchTourActivty extends BaseActivity implements
 								};
 								MatchlineInfo lineInfo = gson.fromJson(
 										jsonArray.getString(i), token.getType());
-								offlineInfos.add(lineInfo);
+								pageInfos.add(lineInfo);
 							}
 						}
 						// View changes go through mHandler so they run on the thread that created
@@ -169,7 +169,7 @@ public class MatchTourActivty extends BaseActivity implements
 										lv_match_line.setPullLoadEnable(true);
 									}
 
-									UpdateUI(offlineInfos);
+									UpdateUI(pageInfos);
 								}
 							}
 						});
@@ -214,12 +214,12 @@ public class MatchTourActivty extends BaseActivity implements
 
 	}
 
-	private void UpdateUI(List<MatchlineInfo> offlineInfos) {
+	private void UpdateUI(List<MatchlineInfo> pageInfos) {
 		// appendPending lets each request append its page once. onRefresh and onLoadMore set it again
 		// before the next fetch.
 		if (appendPending) {
-			if (offlineInfos != null)
-				more_lists.addAll(offlineInfos);
+			if (pageInfos != null)
+				more_lists.addAll(pageInfos);
 			mAdapter.setList(more_lists);
 			mAdapter.notifyDataSetChanged();
 			appendPending = false;
