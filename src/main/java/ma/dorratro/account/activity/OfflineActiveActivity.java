@@ -116,19 +116,19 @@ public class OfflineActiveActivity extends BaseActivity implements IXListViewLis
 			@Override
 			public void onResponse(final String rtn) {
 				try {
-					JSONObject jsons = new JSONObject(rtn);
-					final String status = jsons.getString("status");
-					final String msg = jsons.getString("msg");
-					String content = jsons.getString("content");
+					JSONObject jsonObject = new JSONObject(rtn);
+					final String status = jsonObject.getString("status");
+					final String msg = jsonObject.getString("msg");
+					String content = jsonObject.getString("content");
 
 					if (status.equals("1")) {
 						if (!"null".equals(content)) {
-							JSONArray json = jsons.getJSONArray("content");
+							JSONArray jsonArray = jsonObject.getJSONArray("content");
 							Gson gson = new Gson();
-							for (int i = 0; i < json.length(); i++) {
+							for (int i = 0; i < jsonArray.length(); i++) {
 								TypeToken<MatchlineInfo> typeToken = new TypeToken<MatchlineInfo>() {
 								};
-								MatchlineInfo activeInfo = gson.fromJson(json.getString(i), typeToken.getType());
+								MatchlineInfo activeInfo = gson.fromJson(jsonArray.getString(i), typeToken.getType());
 								offlineInfos.add(activeInfo);
 							}
 						}
