@@ -260,11 +260,11 @@ public class MyFansActivity extends Activity implements XListView.IXListViewList
 		HttpUtil.start("http://api.example/getFunction", map, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
-				JSONArray carousel;
+				JSONArray fansArray;
 				JSONObject jsonObject;
 				Gson gson;
 				TypeToken<DaRenGuanZhu> typeToken;
-				DaRenGuanZhu carouselInfo;
+				DaRenGuanZhu user;
 				try {
 					jsonObject = new JSONObject(s);
 					if (jsonObject.getString("status").equals("1")){
@@ -272,15 +272,15 @@ public class MyFansActivity extends Activity implements XListView.IXListViewList
 						// empty result.
 						if (!"null".equals(jsonObject.getString("content"))) {
 							daren_list.clear();
-							carousel = jsonObject.getJSONArray("content");
+							fansArray = jsonObject.getJSONArray("content");
                             gson = new Gson();
-							for (int i = 0; i < carousel.length(); i++) {
+							for (int i = 0; i < fansArray.length(); i++) {
 								typeToken = new TypeToken<DaRenGuanZhu>() {};
-								carouselInfo = gson.fromJson(carousel.getString(i), typeToken.getType());
+								user = gson.fromJson(fansArray.getString(i), typeToken.getType());
 								// Entries without an id or user name are skipped, so a page can
 								// hold fewer than count rows.
-								if (!TextUtils.isEmpty(carouselInfo.getId()) && !TextUtils.isEmpty(carouselInfo.getUser_name())){
-									daren_list.add(carouselInfo);
+								if (!TextUtils.isEmpty(user.getId()) && !TextUtils.isEmpty(user.getUser_name())){
+									daren_list.add(user);
 								}
 							}
 							// List and adapter changes run only in runnables posted to the
