@@ -53,7 +53,7 @@ public class IncludeQuanZiActivity extends BaseActivity implements View.OnClickL
 	
 	private List<QuanZi> list;
 	
-	private IncludeQuanZiAdapter selectCoverAdapter;
+	private IncludeQuanZiAdapter quanZiAdapter;
 	private List<QuanZiZjc> quanzis = new ArrayList<>();
 	private Handler mhandler = new Handler();
 	private boolean isQuanzi_jump = false;
@@ -121,8 +121,8 @@ public class IncludeQuanZiActivity extends BaseActivity implements View.OnClickL
 			window.setFlags (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} 
-		selectCoverAdapter = new IncludeQuanZiAdapter(this);
-		selectCoverAdapter.setCom(this);
+		quanZiAdapter = new IncludeQuanZiAdapter(this);
+		quanZiAdapter.setCom(this);
 		MyCreateQuZi();
 	}
 	
@@ -299,8 +299,8 @@ public class IncludeQuanZiActivity extends BaseActivity implements View.OnClickL
 	private void updateUI() {
 		no_value_show.setVisibility(View.GONE);
 		include_my.setVisibility(View.VISIBLE);
-		selectCoverAdapter.setList(quanzis);
-		include_my.setAdapter(selectCoverAdapter);
+		quanZiAdapter.setList(quanzis);
+		include_my.setAdapter(quanZiAdapter);
 	}
 	
 	

@@ -61,7 +61,7 @@ public class MyCreateQZActivity extends Activity implements XListView.IXListView
 
 	private XListView listView;
 
-	private CreateQuanZiAdapter daren_guanzhu_adapter;
+	private CreateQuanZiAdapter circleAdapter;
 	/**
 	 * daren_list holds the rows of the last response, while darenhome_list accumulates them and
 	 * backs the adapter.
@@ -107,8 +107,8 @@ public class MyCreateQZActivity extends Activity implements XListView.IXListView
 
 		ll_nodata = (LinearLayout) findViewById(R.id.ll_nodata);
 
-		daren_guanzhu_adapter = new CreateQuanZiAdapter(this);
-		listView.setAdapter(daren_guanzhu_adapter);
+		circleAdapter = new CreateQuanZiAdapter(this);
+		listView.setAdapter(circleAdapter);
 		listView.setPullLoadEnable(true);
 		listView.setPullRefreshEnable(true);
 		listView.setXListViewListener(this); // 代理监听上拉和下拉
@@ -159,8 +159,8 @@ public class MyCreateQZActivity extends Activity implements XListView.IXListView
 			public void run() {
 				stopRefresh();
 				Toast.makeText(MyCreateQZActivity.this, "暂无更多数据!", Toast.LENGTH_SHORT).show();
-				daren_guanzhu_adapter.setList(darenhome_list);
-				daren_guanzhu_adapter.notifyDataSetChanged();
+				circleAdapter.setList(darenhome_list);
+				circleAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -196,18 +196,18 @@ public class MyCreateQZActivity extends Activity implements XListView.IXListView
 							// Cleared so only this response's rows are appended to darenhome_list.
 							daren_list.clear();
 
-							JSONArray carousel = jsonObject.getJSONArray("content");
+							JSONArray circles = jsonObject.getJSONArray("content");
 
 							Gson gson = new Gson();
 
-							for (int i = 0; i < carousel.length(); i++) {
+							for (int i = 0; i < circles.length(); i++) {
 								Type type = new TypeToken<QuanZiInfo>() {
 								}.getType();
-								QuanZiInfo user = gson.fromJson(carousel.getString(i), type);
+								QuanZiInfo circle = gson.fromJson(circles.getString(i), type);
 								// Rows without an id are dropped, since an item click passes that
 								// id to CirclePageActivity.
-								if (!TextUtils.isEmpty(user.getId())) {
-									daren_list.add(user);
+								if (!TextUtils.isEmpty(circle.getId())) {
+									daren_list.add(circle);
 									
 								}
 							}
@@ -218,8 +218,8 @@ public class MyCreateQZActivity extends Activity implements XListView.IXListView
 								public void run() {
 									stopRefresh();
 									darenhome_list.addAll(daren_list);
-									daren_guanzhu_adapter.setList(darenhome_list);
-									daren_guanzhu_adapter.notifyDataSetChanged();
+									circleAdapter.setList(darenhome_list);
+									circleAdapter.notifyDataSetChanged();
 								}
 							});
 						
@@ -239,8 +239,8 @@ public class MyCreateQZActivity extends Activity implements XListView.IXListView
 											listView.setVisibility(View.GONE);
 										}else if (mPage > 1 && error.contains("暂无数据")) {
 											Toast.makeText(MyCreateQZActivity .this, "暂无更多数据!", Toast.LENGTH_SHORT).show();
-											daren_guanzhu_adapter.setList(darenhome_list);
-											daren_guanzhu_adapter.notifyDataSetChanged();
+											circleAdapter.setList(darenhome_list);
+											circleAdapter.notifyDataSetChanged();
 										}else{
 											Toast.makeText(MyCreateQZActivity .this, "" + error, Toast.LENGTH_SHORT).show();
 										}
@@ -288,8 +288,8 @@ public class MyCreateQZActivity extends Activity implements XListView.IXListView
 
 	// 更新ListView
 	protected void updateListView() {
-		if (daren_guanzhu_adapter != null) {
-			daren_guanzhu_adapter.notifyDataSetChanged();
+		if (circleAdapter != null) {
+			circleAdapter.notifyDataSetChanged();
 		}
 	}
 	

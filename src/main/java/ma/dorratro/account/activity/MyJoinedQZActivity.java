@@ -43,7 +43,7 @@ public  class MyJoinedQZActivity extends Activity implements XListView.IXListVie
 	private XListView listView;
     private ArrayList<String> listItems;
     
-    private CreateQuanZiAdapter daren_guanzhu_adapter;
+    private CreateQuanZiAdapter circleAdapter;
     
     private String daRenUid;
     private int mPage = 1;
@@ -105,8 +105,8 @@ public  class MyJoinedQZActivity extends Activity implements XListView.IXListVie
 			}
 		});
 		ll_nodata=(LinearLayout) this.findViewById(R.id.ll_nodata);
-		daren_guanzhu_adapter = new CreateQuanZiAdapter(MyJoinedQZActivity.this);
-		listView.setAdapter(daren_guanzhu_adapter);
+		circleAdapter = new CreateQuanZiAdapter(MyJoinedQZActivity.this);
+		listView.setAdapter(circleAdapter);
 		listView.setPullLoadEnable(true);// 设置是否启动上拉加载更多功能
 		listView.setPullRefreshEnable(true);// 设置是否启动下拉刷新功能
 		listView.setXListViewListener(this);// 设置XUListViewListener监听器
@@ -181,11 +181,11 @@ public  class MyJoinedQZActivity extends Activity implements XListView.IXListVie
 							Gson gson=new Gson();
 							for (int i = 0; i < arr.length(); i++) {	
 								TypeToken<QuanZiInfo> type = new TypeToken<QuanZiInfo>() {};
-								QuanZiInfo fansInfo = gson.fromJson(arr.getString(i),type.getType());
+								QuanZiInfo circle = gson.fromJson(arr.getString(i),type.getType());
 								// Entries without an id are dropped, so every row that can be
 								// tapped carries one.
-								if (!TextUtils.isEmpty(fansInfo.getId())) {
-									daren_list.add(fansInfo);
+								if (!TextUtils.isEmpty(circle.getId())) {
+									daren_list.add(circle);
 								}
 							}
 							
@@ -198,8 +198,8 @@ public  class MyJoinedQZActivity extends Activity implements XListView.IXListVie
 									// Appending happens on the main thread, after the page buffer
 									// is fully filled.
 									darenhome_list.addAll(daren_list);
-									daren_guanzhu_adapter.setList(darenhome_list);
-									daren_guanzhu_adapter.notifyDataSetChanged();
+									circleAdapter.setList(darenhome_list);
+									circleAdapter.notifyDataSetChanged();
 									
 									
 								}
@@ -221,8 +221,8 @@ public  class MyJoinedQZActivity extends Activity implements XListView.IXListVie
 										}
 										else if(mPage>1 && error.contains("暂无数据")){
 											Toast.makeText(MyJoinedQZActivity.this, "暂无更多数据!",Toast.LENGTH_SHORT).show();
-											daren_guanzhu_adapter.setList(darenhome_list);
-											daren_guanzhu_adapter.notifyDataSetChanged();
+											circleAdapter.setList(darenhome_list);
+											circleAdapter.notifyDataSetChanged();
 										}
 										else{
 											Toast.makeText(MyJoinedQZActivity.this, error,Toast.LENGTH_SHORT).show();
@@ -269,8 +269,8 @@ public  class MyJoinedQZActivity extends Activity implements XListView.IXListVie
 	}
 	
 	protected void updateListView() {
-		if (daren_guanzhu_adapter != null)
-			daren_guanzhu_adapter.notifyDataSetChanged();
+		if (circleAdapter != null)
+			circleAdapter.notifyDataSetChanged();
 	}
 
 	public void stopRefresh() {
