@@ -143,11 +143,11 @@ public class IncludedYouJiActivity extends BaseActivity implements View.OnClickL
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 TypeToken<IncludeYouJiInfo> token = new TypeToken<IncludeYouJiInfo>() {
                                 };
-                                IncludeYouJiInfo themeInfo = gson.fromJson(jsonArray.getString(i), token.getType());
+                                IncludeYouJiInfo note = gson.fromJson(jsonArray.getString(i), token.getType());
                                 // Each array element is parsed on its own. A malformed element
                                 // throws JSONException, which leaves the items added before it in
                                 // lists.
-                                lists.add(themeInfo);
+                                lists.add(note);
 
                             }
                             //回到主线程，更新UI

@@ -137,8 +137,8 @@ public class InsurancePlanActivity extends Activity implements View.OnClickListe
                             TypeToken<Voucher> token = new TypeToken<Voucher>() {
                             };
 
-                            Voucher themeInfo = gson.fromJson(jsonContent.getString(i), token.getType());
-                            vouchernfos.add(themeInfo);
+                            Voucher voucher = gson.fromJson(jsonContent.getString(i), token.getType());
+                            vouchernfos.add(voucher);
                         }
                     }
                     // The adapter is posted to the main thread because the list view is changed

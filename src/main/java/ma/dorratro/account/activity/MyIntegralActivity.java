@@ -181,8 +181,8 @@ public class MyIntegralActivity extends BaseActivity{
 								// Each array entry is parsed on its own and appended to listInfo
 								// in server order.
 								TypeToken<BalanceInfo> type = new TypeToken<BalanceInfo>() {};
-								BalanceInfo fansInfo = gson.fromJson(arr.getString(i),type.getType());
-								listInfo.add(fansInfo);
+								BalanceInfo logEntry = gson.fromJson(arr.getString(i),type.getType());
+								listInfo.add(logEntry);
 							}
 
 							//更新界面
