@@ -236,8 +236,7 @@ public class MyActionActivity extends BaseActivity implements OnClickListener{
 							Gson gson = new Gson();
 							for (int i = 0; i < ja.length(); i++) {
 								TypeToken<UserActionInfo> token = new TypeToken<UserActionInfo>() {};
-								String objs = ja.getString(i);
-								UserActionInfo action = gson.fromJson(objs, token.getType());
+								UserActionInfo action = gson.fromJson(ja.getString(i), token.getType());
 								action.isPay = true;
 								list.add(action);
 							}
@@ -377,8 +376,7 @@ public class MyActionActivity extends BaseActivity implements OnClickListener{
 							Gson gson = new Gson();
 							for (int i = 0; i < ja.length(); i++) {
 								TypeToken<UserActionInfo> token = new TypeToken<UserActionInfo>() {};
-								String objs = ja.getString(i);
-								UserActionInfo action =gson.fromJson(objs, token.getType());
+								UserActionInfo action =gson.fromJson(ja.getString(i), token.getType());
 								action.isPay = false;
 								list.add(action);
 							}
