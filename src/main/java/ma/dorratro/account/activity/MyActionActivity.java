@@ -205,9 +205,9 @@ public class MyActionActivity extends BaseActivity implements OnClickListener{
 			public void onResponse(String response) {
 				if(!TextUtils.isEmpty(response)){
 					try {
-						JSONObject jb = new JSONObject(response);
-						if(jb.getString("status").equals("1")){
-							final String dataStr = jb.getString("data");
+						JSONObject json = new JSONObject(response);
+						if(json.getString("status").equals("1")){
+							final String dataStr = json.getString("data");
 							if(dataStr.equals("null") || dataStr == null){
 								mHandler.post(new Runnable() {
 
@@ -229,14 +229,14 @@ public class MyActionActivity extends BaseActivity implements OnClickListener{
 								});
 								return;
 							}
-							JSONArray ja = jb.getJSONArray("data");
+							JSONArray dataArray = json.getJSONArray("data");
 							if(mark != 0){
 								return;
 							}
 							Gson gson = new Gson();
-							for (int i = 0; i < ja.length(); i++) {
+							for (int i = 0; i < dataArray.length(); i++) {
 								TypeToken<UserActionInfo> token = new TypeToken<UserActionInfo>() {};
-								UserActionInfo action = gson.fromJson(ja.getString(i), token.getType());
+								UserActionInfo action = gson.fromJson(dataArray.getString(i), token.getType());
 								action.isPay = true;
 								list.add(action);
 							}
@@ -256,8 +256,8 @@ public class MyActionActivity extends BaseActivity implements OnClickListener{
 								}
 							});
 						}else{
-							final String error = jb.getString("error");
-							final String errno = jb.getString("errno");
+							final String error = json.getString("error");
+							final String errno = json.getString("errno");
 							if (!TextUtils.isEmpty(error)) {
 								//提醒用户重新登录
 								mHandler.post(new Runnable() {
@@ -339,9 +339,9 @@ public class MyActionActivity extends BaseActivity implements OnClickListener{
 			public void onResponse(String response) {
 				if(!TextUtils.isEmpty(response)){
 					try {
-						JSONObject jb = new JSONObject(response);
-						if(jb.getString("status").equals("1")){
-							final String dataStr = jb.getString("data");
+						JSONObject json = new JSONObject(response);
+						if(json.getString("status").equals("1")){
+							final String dataStr = json.getString("data");
 							if(dataStr.equals("null") || dataStr == null){
 								mHandler.post(new Runnable() {
 									
@@ -369,14 +369,14 @@ public class MyActionActivity extends BaseActivity implements OnClickListener{
 								
 								return;
 							}
-							JSONArray ja = jb.getJSONArray("data");
+							JSONArray dataArray = json.getJSONArray("data");
 							if(mark != 1){
 								return;
 							}
 							Gson gson = new Gson();
-							for (int i = 0; i < ja.length(); i++) {
+							for (int i = 0; i < dataArray.length(); i++) {
 								TypeToken<UserActionInfo> token = new TypeToken<UserActionInfo>() {};
-								UserActionInfo action =gson.fromJson(ja.getString(i), token.getType());
+								UserActionInfo action =gson.fromJson(dataArray.getString(i), token.getType());
 								action.isPay = false;
 								list.add(action);
 							}
@@ -396,8 +396,8 @@ public class MyActionActivity extends BaseActivity implements OnClickListener{
 								}
 							});
 						}else{
-							final String error = jb.getString("error");
-							final String errno = jb.getString("errno");
+							final String error = json.getString("error");
+							final String errno = json.getString("errno");
 							if (!TextUtils.isEmpty(error)) {
 								//提醒用户重新登录
 								mHandler.post(new Runnable() {
@@ -480,8 +480,8 @@ public class MyActionActivity extends BaseActivity implements OnClickListener{
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()){
+	public void onClick(View v) {
+		switch (v.getId()){
 		case R.id.tv_myaction_pay:
 			tv_PayAction_mark.setVisibility(View.VISIBLE);
 			tv_NoPayAction_mark.setVisibility(View.GONE);
