@@ -458,11 +458,11 @@ public class MatchHomeActivity extends BaseActivity implements
 		}
 
 		// 赛事倒计时：比赛与现在都是秒级时间戳，相减后按天计算
-		String time_one = "" + System.currentTimeMillis();
+		String nowMillis = "" + System.currentTimeMillis();
 		// System.currentTimeMillis() has 13 digits for present-day dates, so its first 10 digits
 		// give whole seconds, matching the server's second-based match_time. This holds only while
 		// the millisecond value stays at 13 digits.
-		String subtime = time_one.substring(0, 10);
+		String subtime = nowMillis.substring(0, 10);
 		long currentTime = Long.parseLong(subtime);
 		if (info.getMatch_time() != null && !info.getMatch_time().isEmpty()) {
 			// Long.parseLong throws NumberFormatException for a non-numeric match_time, and

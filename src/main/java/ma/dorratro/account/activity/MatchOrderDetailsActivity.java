@@ -313,8 +313,8 @@ public class MatchOrderDetailsActivity extends BaseActivity implements View.OnCl
         }
 
         if (myMatchInfo.getMatch_time() != null){
-            long strTime = Long.parseLong(myMatchInfo.getMatch_time()) + 8 * 60 * 60 ;
-            tv_match_time.setText(TimeUtils.getStrTime(strTime+""));
+            long matchTimeSec = Long.parseLong(myMatchInfo.getMatch_time()) + 8 * 60 * 60 ;
+            tv_match_time.setText(TimeUtils.getStrTime(matchTimeSec+""));
         }
         tv_match_price.setText(myMatchInfo.getOrder_price());
 
@@ -435,10 +435,10 @@ public class MatchOrderDetailsActivity extends BaseActivity implements View.OnCl
     /**
      * 取消订单确认对话框
      */
-    private void showMyDialog(String string) {
+    private void showMyDialog(String message) {
 
         final Dialog loadDialog = new Dialog(this, R.style.MyDialog);
-        CustomerDialog.showTwoSubmitDialog(this, loadDialog, "", string,"确定", new View.OnClickListener() {
+        CustomerDialog.showTwoSubmitDialog(this, loadDialog, "", message,"确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!NetworkUtils.isAccessNetwork(MatchOrderDetailsActivity.this)) {

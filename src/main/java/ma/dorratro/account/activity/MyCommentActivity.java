@@ -275,14 +275,14 @@ public class MyCommentActivity extends BaseActivity implements
 
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(final VolleyError arg0) {
+			public void onErrorResponse(final VolleyError error) {
 				mHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
 						my_dialog.dismiss();
 						closeRefresh();
-						System.out.println("-------------" + arg0.toString());
+						System.out.println("-------------" + error.toString());
 						Toast.makeText(MyCommentActivity.this, "网络异常",
 								Toast.LENGTH_LONG).show();
 					}

@@ -853,9 +853,9 @@ public class MyDataNewActivity extends Activity implements XListView.IXListViewL
 					}
 				}
 			} else {
-				Intent intent3 = new Intent(this, LoginActivity.class);
-				intent3.putExtra("flag", "1");
-				startActivity(intent3);
+				Intent loginIntent = new Intent(this, LoginActivity.class);
+				loginIntent.putExtra("flag", "1");
+				startActivity(loginIntent);
 				overridePendingTransition(R.anim.in_from_right,
 						R.anim.out_to_left);
 			}

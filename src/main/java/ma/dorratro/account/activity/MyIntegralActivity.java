@@ -127,11 +127,11 @@ public class MyIntegralActivity extends BaseActivity{
 				// A relative avatar path starting with "." is made absolute. The dot is dropped
 				// and the rest is appended to the site base, so "./upload/a.jpg" becomes base +
 				// "/upload/a.jpg".
-				String str=GloData.getUserInfo().getAvatar().toString().trim().substring(1,GloData.getUserInfo().getAvatar().toString().trim().length());
-				HttpUtil.getImageLoader().get("http://www.site.example"+str,listener);
+				String avatarPath=GloData.getUserInfo().getAvatar().toString().trim().substring(1,GloData.getUserInfo().getAvatar().toString().trim().length());
+				HttpUtil.getImageLoader().get("http://www.site.example"+avatarPath,listener);
 				// The absolute form is written back to the shared user info, so later reads skip
 				// this branch.
-				GloData.getUserInfo().setAvatar("http://www.site.example"+str);
+				GloData.getUserInfo().setAvatar("http://www.site.example"+avatarPath);
 			}
 			else {
 				HttpUtil.getImageLoader().get(GloData.getUserInfo().getAvatar(),listener);
