@@ -148,7 +148,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
         if (!TextUtils.isEmpty(appkey)) {
             IsUpdateManager(appkey, clientVersion);
         }
-        isShowActivity();
+        loadSuperEvent();
     }
 
   private void IsUpdateManager(String appkey, final String clientVersion) {
@@ -205,7 +205,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
       });
   }
 
-  private void isShowActivity() {
+  private void loadSuperEvent() {
       Map<String, String> map = new HashMap<>();
       map.put("appkey", appkey);
       map.put("function", "getSuperEvent");
