@@ -237,7 +237,6 @@ public class LineDetailsActivity extends Activity implements View.OnClickListene
 								String url;
 								if(jsonExercise.getString("image").startsWith(".")){
 									url = jsonExercise.getString("image").toString().trim().substring(1,jsonExercise.getString("image").toString().trim().length());
-									String urlTrue =  "http://www.site.example"+url;
 									exercise.setImage_url("http://www.site.example"+url);
 								}else{
 									exercise.setImage_url(jsonExercise.getString("image"));
@@ -281,7 +280,6 @@ public class LineDetailsActivity extends Activity implements View.OnClickListene
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								int amount_morelists = morelists.size();
 								if (like_place_adapter == null) {
 									like_place_adapter = new GuessLikeByPlaceAdapter(morelists, LineDetailsActivity.this);
 									lv_action.setAdapter(like_place_adapter);

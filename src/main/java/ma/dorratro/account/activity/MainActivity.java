@@ -129,7 +129,6 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
         try {
             pi = pm.getPackageInfo(this.getPackageName(), 0);
             clientVersion = pi.versionName + "";
-            int versionCode = pi.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

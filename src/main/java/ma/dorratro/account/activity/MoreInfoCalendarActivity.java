@@ -116,7 +116,6 @@ public class MoreInfoCalendarActivity extends Activity {
 					int gridItemMonth, int gridItemDay) {
 				// obj is cast to CalendarInfo; any other type throws ClassCastException.
 				CalendarInfo productDatePrice = (CalendarInfo) obj;
-				String dataDate = productDatePrice.getStart_time();
 				String date = String.format("%s-%s-%s", gridItemYear, StringUtils.leftPad("" + gridItemMonth, 2, "0"),
 						StringUtils.leftPad(String.valueOf(gridItemDay), 2, "0"));
 				if (TextUtils.equals(productDatePrice.getStart_time(),
