@@ -61,7 +61,7 @@ public class WriteCoverActivity extends BaseActivity implements View.OnClickList
     private ListView zuji_list;
     private View view;
     private Zuji zuji;
-    private Zuji comments;
+    private Zuji zujiItem;
     private boolean isAddress=false;
     private  CoverAddressAdapter coveraddress;
     protected PopWinShare mPopWinShare;
@@ -93,9 +93,9 @@ public class WriteCoverActivity extends BaseActivity implements View.OnClickList
     private ListView listview_type;
     private List<String> listType;
     private List<String> lists;
-    private String[] titles={"国内游","出境游","周边游"};
-    private String[] titless={"跟团游","自助游","自驾游"};
-    private ZhengHaoAdapter adapter1;
+    private String[] tourRangeTitles={"国内游","出境游","周边游"};
+    private String[] tourTypeTitles={"跟团游","自助游","自驾游"};
+    private ZhengHaoAdapter choiceAdapter;
     private String zhenghaoType="国内游";
     private String types;
     private String guide_id;
@@ -113,7 +113,7 @@ public class WriteCoverActivity extends BaseActivity implements View.OnClickList
 
     private boolean isQuanZiShouLuJump=false;
 
-    private String tiTle;
+    private String initialTitle;
 
     private String tourRange;
 
@@ -137,7 +137,7 @@ public class WriteCoverActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initView(View view) {
         guide_id=getIntent().getStringExtra("guide_id");
-        tiTle=getIntent().getStringExtra("title");
+        initialTitle=getIntent().getStringExtra("title");
         tourRange=getIntent().getStringExtra("tour_range");
         tourType=getIntent().getStringExtra("tour_type");
         isQuanZiJump=getIntent().getBooleanExtra("isQuanZiJump",false);
@@ -149,8 +149,8 @@ public class WriteCoverActivity extends BaseActivity implements View.OnClickList
         come_back.setOnClickListener(this);
         rll_set.setOnClickListener(this);
         edittext_title=(EditText)head.findViewById(R.id.edittext_title);
-        if (!TextUtils.isEmpty(tiTle)){
-            edittext_title.setText(tiTle);
+        if (!TextUtils.isEmpty(initialTitle)){
+            edittext_title.setText(initialTitle);
         }
         text_address=(TextView)head.findViewById(R.id.text_address);
         text_address.setOnClickListener(this);
@@ -210,12 +210,12 @@ public class WriteCoverActivity extends BaseActivity implements View.OnClickList
                             for (int i=0;i<jsonarray.length();i++){
                                 Gson gson = new Gson();
                                 TypeToken<Zuji> typeToken = new TypeToken<Zuji>() {};
-                                comments =gson.fromJson(jsonarray.getString(i), typeToken.getType());
-                                String iDay1 = comments.getD().substring(0, comments.getD().indexOf("."));
-                                int nums =Integer.parseInt(iDay1);
-                                int d = nums+1;
-                                comments.setD(d+"");
-                                list.add(comments);
+                                zujiItem =gson.fromJson(jsonarray.getString(i), typeToken.getType());
+                                String dayText = zujiItem.getD().substring(0, zujiItem.getD().indexOf("."));
+                                int dayIndex =Integer.parseInt(dayText);
+                                int d = dayIndex+1;
+                                zujiItem.setD(d+"");
+                                list.add(zujiItem);
                             }
 
                             // Only the first entry of each day keeps its day number
@@ -636,10 +636,10 @@ public class WriteCoverActivity extends BaseActivity implements View.OnClickList
                 commitJudge();
                 break;
             case R.id.text_address:
-                showMyPopupWindow(text_address,true);
+                showTourRangeDialog(text_address,true);
                 break;
             case R.id.text_type:
-                showMyPopupWindow1(text_type,false);
+                showTourTypeDialog(text_type,false);
                 break;
             case R.id.show_quanzi:
                 Intent intent=new Intent(this, ChooseQuanZiActivity.class);
@@ -735,7 +735,7 @@ public class WriteCoverActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public void showMyPopupWindow(View parent, boolean isChuGuo) {
+    public void showTourRangeDialog(View parent, boolean isChuGuo) {
         ZhengHaoDialog dialog=new ZhengHaoDialog(WriteCoverActivity.this,"出游范围");
         dialog.show();
         WindowManager m = getWindowManager();
@@ -743,8 +743,8 @@ public class WriteCoverActivity extends BaseActivity implements View.OnClickList
         WindowManager.LayoutParams p =  dialog.getWindow().getAttributes();  //获取对话框当前的参数值
         p.width = d.getWidth();    //宽度设置为屏幕
         dialog.getWindow().setAttributes(p);     //设置生效
-        adapter1=new ZhengHaoAdapter(WriteCoverActivity.this,titles);
-        dialog.setAdapter(adapter1);
+        choiceAdapter=new ZhengHaoAdapter(WriteCoverActivity.this,tourRangeTitles);
+        dialog.setAdapter(choiceAdapter);
         dialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -753,13 +753,13 @@ public class WriteCoverActivity extends BaseActivity implements View.OnClickList
         });
         if (!TextUtils.isEmpty(text_address.getText().toString().trim())){
             types=text_address.getText().toString();
-            adapter1.setString(types);
-            adapter1.notifyDataSetChanged();
+            choiceAdapter.setString(types);
+            choiceAdapter.notifyDataSetChanged();
         }
         dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                zhenghaoType=(String) adapter1.getItem(position);
+                zhenghaoType=(String) choiceAdapter.getItem(position);
                 text_address.setText(zhenghaoType);
                 address=zhenghaoType;
                 dialog.dismiss();
@@ -769,7 +769,7 @@ public class WriteCoverActivity extends BaseActivity implements View.OnClickList
 
 
     }
-    public void showMyPopupWindow1(View parent, boolean isChuGuo) {
+    public void showTourTypeDialog(View parent, boolean isChuGuo) {
         final ZhengHaoDialog dialog=new ZhengHaoDialog(WriteCoverActivity.this,"出行方式");
         dialog.show();
         WindowManager m = getWindowManager();
@@ -777,8 +777,8 @@ public class WriteCoverActivity extends BaseActivity implements View.OnClickList
         WindowManager.LayoutParams p =  dialog.getWindow().getAttributes();  //获取对话框当前的参数值
         p.width = d.getWidth();    //宽度设置为屏幕
         dialog.getWindow().setAttributes(p);     //设置生效
-        adapter1=new ZhengHaoAdapter(WriteCoverActivity.this,titless);
-        dialog.setAdapter(adapter1);
+        choiceAdapter=new ZhengHaoAdapter(WriteCoverActivity.this,tourTypeTitles);
+        dialog.setAdapter(choiceAdapter);
         dialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -787,13 +787,13 @@ public class WriteCoverActivity extends BaseActivity implements View.OnClickList
         });
         if (!TextUtils.isEmpty(text_type.getText().toString().trim())){
             types=text_type.getText().toString();
-            adapter1.setString(types);
-            adapter1.notifyDataSetChanged();
+            choiceAdapter.setString(types);
+            choiceAdapter.notifyDataSetChanged();
         }
         dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                zhenghaoType=(String) adapter1.getItem(position);
+                zhenghaoType=(String) choiceAdapter.getItem(position);
                 text_type.setText(zhenghaoType);
                 typeTravel=zhenghaoType;
                 dialog.dismiss();
