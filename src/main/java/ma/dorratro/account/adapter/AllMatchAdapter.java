@@ -56,8 +56,8 @@ public class AllMatchAdapter extends BaseAdapter {
      * Both refresh callbacks are static, so every instance shares them. They stay referenced until
      * a setter replaces them.
      */
-    private static  PullAllData pulldata0ne;
-    private static  PullData pulldataTwo;
+    private static  PullAllData pullAllDataListener;
+    private static  PullData pullDataListener;
     public AllMatchAdapter(Context context) {
         this.mContext = context;
         this.inflater = LayoutInflater.from(context);
@@ -103,8 +103,8 @@ public class AllMatchAdapter extends BaseAdapter {
         if (myMatchInfo.getMatch_time() != null) {
             // The parsed value is offset by 28800 before it is formatted. A non-numeric match_time
             // throws NumberFormatException.
-            long strTime = Long.parseLong(myMatchInfo.getMatch_time()) + 28800;
-            holder.tv_match_time.setText(TimeUtils.getStrTime("" + strTime));
+            long matchTime = Long.parseLong(myMatchInfo.getMatch_time()) + 28800;
+            holder.tv_match_time.setText(TimeUtils.getStrTime("" + matchTime));
         }
         holder.tv_allprice.setText(myMatchInfo.getOrder_price());
         holder.tv_match_title.setText(myMatchInfo.getMatch_name());
@@ -274,11 +274,11 @@ public class AllMatchAdapter extends BaseAdapter {
             @Override
             public void onResponse(String s) {
                 try {
-                    JSONObject json1 = new JSONObject(s);
+                    JSONObject json = new JSONObject(s);
                     // Only status "1" counts as success. Any other status leaves the list
                     // unchanged and shows no message. A missing key lands in the JSONException
                     // branch.
-                    if (json1.getString("status").equals("1")) {
+                    if (json.getString("status").equals("1")) {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -289,11 +289,11 @@ public class AllMatchAdapter extends BaseAdapter {
                                 Toast.makeText(mContext, "操作成功", Toast.LENGTH_SHORT).show();
                                 // Each refresh runs only when its MyMatchQueryActivity flag is set
                                 // and a callback has been registered.
-                                if(MyMatchQueryActivity.isRefresh_all&&pulldata0ne!=null){
-                                    pulldata0ne.pullAllData();
+                                if(MyMatchQueryActivity.isRefresh_all&&pullAllDataListener!=null){
+                                    pullAllDataListener.pullAllData();
                                 }
-                                if(MyMatchQueryActivity.isRefresh_pending&&pulldataTwo!=null){
-                                            pulldataTwo.pullData();
+                                if(MyMatchQueryActivity.isRefresh_pending&&pullDataListener!=null){
+                                            pullDataListener.pullData();
                                 }
                             }
                         });
@@ -335,22 +335,22 @@ public class AllMatchAdapter extends BaseAdapter {
         public void pullAllData();
     }
     public static PullAllData getPullAlldata() {
-        return pulldata0ne;
+        return pullAllDataListener;
     }
 
     public static void setPullAllData(PullAllData pulldata) {
-        AllMatchAdapter.pulldata0ne = pulldata;
+        AllMatchAdapter.pullAllDataListener = pulldata;
     }
 
     public  interface PullData{
         public void pullData();
     }
     public static PullData getPulldata() {
-        return pulldataTwo;
+        return pullDataListener;
     }
 
     public static void setPullData(PullData pulldata) {
-        AllMatchAdapter.pulldataTwo = pulldata;
+        AllMatchAdapter.pullDataListener = pulldata;
     }
 
 }

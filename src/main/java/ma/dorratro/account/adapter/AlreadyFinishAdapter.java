@@ -38,8 +38,8 @@ public class AlreadyFinishAdapter extends CommonAdapter<MyMatchInfo> {
             // The stored time is parsed as a whole number, and a non-numeric string throws
             // NumberFormatException. 28800 is added before formatting, so "1500000000" is
             // formatted as 1500028800.
-            long strTime = Long.parseLong(myMatchInfo.getMatch_time()) + 28800 ;
-            tv_match_time.setText(TimeUtils.getStrTime(strTime + ""));
+            long matchTime = Long.parseLong(myMatchInfo.getMatch_time()) + 28800 ;
+            tv_match_time.setText(TimeUtils.getStrTime(matchTime + ""));
         }
         tv_allprice.setText(myMatchInfo.getOrder_price());
         tv_match_title.setText(myMatchInfo.getMatch_name());

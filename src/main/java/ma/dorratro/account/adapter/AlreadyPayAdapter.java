@@ -37,8 +37,8 @@ public class AlreadyPayAdapter extends CommonAdapter<MyMatchInfo> {
         if (myMatchInfo.getMatch_time() != null){
          // The time must be all digits or parseLong throws. 28800 is added before TimeUtils
          // formats it, so "1500000000" is formatted as 1500028800.
-         long strTime = Long.parseLong(myMatchInfo.getMatch_time()) + 28800 ;
-            tv_match_time.setText(TimeUtils.getStrTime(strTime + ""));
+         long matchTime = Long.parseLong(myMatchInfo.getMatch_time()) + 28800 ;
+            tv_match_time.setText(TimeUtils.getStrTime(matchTime + ""));
         }
         tv_allprice.setText(myMatchInfo.getOrder_price());
         tv_match_title.setText(myMatchInfo.getMatch_name());

@@ -49,8 +49,8 @@ public class PendingPayAdapter extends CommonAdapter<MyMatchInfo> {
         // NumberFormatException. For example, "1000" is formatted as 29800.
         if (myMatchInfo.getMatch_time() != null) {
             // shift the timestamp by 8 hours (28800 s)
-            long strTime = Long.parseLong(myMatchInfo.getMatch_time()) + 28800;
-            tv_match_time.setText(TimeUtils.getStrTime("" + strTime));
+            long matchTime = Long.parseLong(myMatchInfo.getMatch_time()) + 28800;
+            tv_match_time.setText(TimeUtils.getStrTime("" + matchTime));
         }
 
         tv_allprice.setText(myMatchInfo.getOrder_price());
