@@ -29,8 +29,8 @@ public class AlreadyPayAdapter extends CommonAdapter<MyMatchInfo> {
         TextView tv_match_project = holder.getView(R.id.tv_match_project);
         TextView tv_allprice = holder.getView(R.id.tv_allprice);
         ImageView iv_match_logo = holder.getView(R.id.iv_match_logo);
-        LinearLayout ll_cancel_pay = (LinearLayout) holder.getView(R.id.ll_cancel_pay);
-        LinearLayout ll_goto_pay = (LinearLayout) holder.getView(R.id.ll_goto_pay);
+        LinearLayout ll_cancel_pay = holder.getView(R.id.ll_cancel_pay);
+        LinearLayout ll_goto_pay = holder.getView(R.id.ll_goto_pay);
         if (myMatchInfo.getImage() != null){
             holder.setImageUrl(R.id.iv_match_logo,myMatchInfo.getImage());
         }

@@ -34,8 +34,8 @@ public class CourtActiveAdapter extends BaseQuickAdapter<CourtActiveInfo,BaseVie
         helper.setText(R.id.hot_action,item.getName());
         helper.setText(R.id.tv_price,"¥ "+item.getPrice());
         helper.setText(R.id.tv_match_time,"开赛日期："+item.getTime());
-        ImageView img_item=(ImageView) helper.getView(R.id.iv_active_logo);
-        LinearLayout ll_all = (LinearLayout) helper.getView(R.id.ll_all);
+        ImageView img_item=helper.getView(R.id.iv_active_logo);
+        LinearLayout ll_all = helper.getView(R.id.ll_all);
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(img_item,
                 R.drawable.moren_bgicon, R.drawable.moren_bgicon);
 

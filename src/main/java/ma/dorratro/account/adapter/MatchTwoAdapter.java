@@ -70,7 +70,7 @@ public class MatchTwoAdapter extends BaseAdapter {
         }
         holder.tv_match_title.setText(datas.get(position).getTitle());
         // shift the timestamp by eight hours
-        long time=Long.parseLong(datas.get(position).getCreate_time())+(long) (60*60*8);
+        long time=Long.parseLong(datas.get(position).getCreate_time())+(60*60*8);
         holder.tv_time.setText(TimeUtils.getStrTime(time+""));
 
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.iv_match_logo_one,R.drawable.moren_bgicon, R.drawable.moren_bgicon);

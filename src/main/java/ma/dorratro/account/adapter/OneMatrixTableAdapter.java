@@ -29,7 +29,7 @@ public class OneMatrixTableAdapter<T> extends BaseTableAdapter {
 	private static final int HEIGHT_DIP = 32;
 
 	public OneMatrixTableAdapter(Context context) {
-		this(context, (T[][]) null);
+		this(context, null);
 	}
 
 	public OneMatrixTableAdapter(Context context, T[][] table) {

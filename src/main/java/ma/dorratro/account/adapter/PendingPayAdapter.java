@@ -32,15 +32,15 @@ public class PendingPayAdapter extends CommonAdapter<MyMatchInfo> {
      */
     @Override
     public void convert(MyViewHolder holder,  final MyMatchInfo myMatchInfo) {
-        LinearLayout ll_my_match = (LinearLayout) holder.getView(R.id.ll_my_match);
-        TextView tv_match_time = (TextView) holder.getView(R.id.tv_match_time);
-        TextView tv_state = (TextView) holder.getView(R.id.tv_state);
-        TextView tv_match_title = (TextView) holder.getView(R.id.tv_match_title);
-        TextView tv_match_project = (TextView) holder.getView(R.id.tv_match_project);
-        TextView tv_allprice = (TextView) holder.getView(R.id.tv_allprice);
-        ImageView iv_match_logo = (ImageView) holder.getView(R.id.iv_match_logo);
-        LinearLayout ll_cancel_pay = (LinearLayout) holder.getView(R.id.ll_cancel_pay);
-        LinearLayout ll_goto_pay = (LinearLayout) holder.getView(R.id.ll_goto_pay);
+        LinearLayout ll_my_match = holder.getView(R.id.ll_my_match);
+        TextView tv_match_time = holder.getView(R.id.tv_match_time);
+        TextView tv_state = holder.getView(R.id.tv_state);
+        TextView tv_match_title = holder.getView(R.id.tv_match_title);
+        TextView tv_match_project = holder.getView(R.id.tv_match_project);
+        TextView tv_allprice = holder.getView(R.id.tv_allprice);
+        ImageView iv_match_logo = holder.getView(R.id.iv_match_logo);
+        LinearLayout ll_cancel_pay = holder.getView(R.id.ll_cancel_pay);
+        LinearLayout ll_goto_pay = holder.getView(R.id.ll_goto_pay);
 
         if (myMatchInfo.getImage() != null) {
             holder.setImageUrl(R.id.iv_match_logo, myMatchInfo.getImage());

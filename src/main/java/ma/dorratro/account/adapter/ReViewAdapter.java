@@ -37,10 +37,10 @@ public class ReViewAdapter extends BaseQuickAdapter<GolfAction, BaseViewHolder> 
      */
     @Override
     protected void convert(final BaseViewHolder helper, final GolfAction item) {
-        TextView tv_price = (TextView) helper.getView(R.id.tv_price);
-        TextView tv_ren = (TextView) helper.getView(R.id.tv_ren);
-        ImageView iv_jinbao_first = (ImageView) helper.getView(R.id.iv_jinbao_first);
-        LinearLayout click_daren = (LinearLayout) helper.getView(R.id.jinbao_first);
+        TextView tv_price = helper.getView(R.id.tv_price);
+        TextView tv_ren = helper.getView(R.id.tv_ren);
+        ImageView iv_jinbao_first = helper.getView(R.id.iv_jinbao_first);
+        LinearLayout click_daren = helper.getView(R.id.jinbao_first);
 
         tv_price.setVisibility(View.GONE);
         tv_ren.setVisibility(View.GONE);

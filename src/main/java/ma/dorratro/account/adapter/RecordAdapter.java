@@ -35,9 +35,9 @@ public class RecordAdapter extends BaseQuickAdapter<RecordInfo, BaseViewHolder> 
         String strTime = TimeUtils.getStrTimeOne(item.getTime());
         helper.setText(R.id.tv_time, strTime);
 
-        LinearLayout ll_record = (LinearLayout) helper.getView(R.id.ll_record);
+        LinearLayout ll_record = helper.getView(R.id.ll_record);
 
-        RoundImageView img_item = (RoundImageView) helper.getView(R.id.img_item);
+        RoundImageView img_item = helper.getView(R.id.img_item);
         img_item.setType(1);
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(img_item,
                 R.drawable.golf_bg, R.drawable.golf_bg);

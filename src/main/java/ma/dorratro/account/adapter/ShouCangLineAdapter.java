@@ -80,7 +80,7 @@ public class ShouCangLineAdapter extends BaseAdapter {
 
 		}
 
-		ShouCangLine myMatchInfo = (ShouCangLine) lists.get(position);
+		ShouCangLine myMatchInfo = lists.get(position);
 
 		holder.tv_title.setText(myMatchInfo.getName());
 		// Values are joined as text, so 5 days shows "5天行程" and a city is followed by "出发".
