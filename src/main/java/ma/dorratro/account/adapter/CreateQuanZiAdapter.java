@@ -130,8 +130,7 @@ public class CreateQuanZiAdapter extends BaseAdapter{
     public static String qianweifenge(int num) {
 
         DecimalFormat df = new DecimalFormat("#,##0");
-        String ss = df.format(num);
-        return ss;
+        return df.format(num);
     }
 
     class ViewHolder {

@@ -151,7 +151,6 @@ public class DaRenAdapter  extends BaseAdapter {
         long create_t = Long.parseLong(list.get(position).getCreate_time()) + 28800;
         String now = TimeUtils.getTimeChuo();
         long current_timeChuo = TimeUtils.getTimeStamp(now, "yyyy-MM-dd HH:mm:ss") / 1000;
-        long l = current_timeChuo - create_t;
         if (current_timeChuo - create_t < 60){
             viewHolder.show_time.setText("刚刚");
         }else if (current_timeChuo - create_t < 60 * 60){
@@ -268,7 +267,7 @@ public class DaRenAdapter  extends BaseAdapter {
      * "&lt;p&gt;" survives as a literal "<p>".
      */
     public String getContent(String content){
-        String d = content.replace("<em>","").
+        return content.replace("<em>","").
         replace("</em>","").
         replace("<br>", "\n").
         replace("</br>","").
@@ -279,7 +278,6 @@ public class DaRenAdapter  extends BaseAdapter {
         replace("</p>","").
         replace("&lt;","<").
         replace("&gt;",">");
-        return d;
     }
     /**
      * The Handler binds to the calling thread's looper. Called from onClick, that is the main

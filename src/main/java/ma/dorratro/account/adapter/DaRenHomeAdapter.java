@@ -141,7 +141,6 @@ public class DaRenHomeAdapter extends BaseAdapter {
             holder.is_guanzhu.setImageResource(R.drawable.guanzhu_yes);
 
         }
-        String favState = position + ":" + action.getIs_fav();
         // Only "1" counts as liked. Null or any other value shows the default icon and grey count.
         if ("1".equals(action.getIs_fav())) {
             holder.dianzan_icon.setImageResource(R.drawable.dianzan_click);
@@ -203,7 +202,6 @@ public class DaRenHomeAdapter extends BaseAdapter {
         long create_t = Long.parseLong(action.getCreate_time()) + 28800;
         String now = TimeUtils.getTimeChuo();
         long current_timeChuo = TimeUtils.getTimeStamp(now, "yyyy-MM-dd HH:mm:ss") / 1000;
-        long diff = current_timeChuo - create_t;
         // Buckets are under 60 s, under 1 h, and under 24 h. For example, a difference of 7300 s
         // gives 7300 / 3600 = 2, shown as "2小时前".
         if (current_timeChuo - create_t < 60) { //一分钟之内

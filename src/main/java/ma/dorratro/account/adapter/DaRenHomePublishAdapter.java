@@ -304,7 +304,6 @@ public class DaRenHomePublishAdapter extends BaseAdapter {
 		// 转发
 		holder.zhuanfa_count.setText(action.getRelay_count());
 		holder.pinglun_count.setText(action.getReply_count());
-		String l = action.getAvatar();
 
 		// DaRenMainActivity.isGeRenJump is read at click time, not at bind time.
 		holder.icon_dynic_user.setOnClickListener(new View.OnClickListener() {

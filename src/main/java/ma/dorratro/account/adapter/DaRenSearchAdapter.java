@@ -137,7 +137,6 @@ public class DaRenSearchAdapter extends BaseAdapter {
 				if (GloData.getOpen_id() != null) {
 					// The item is read again at tap time, so a list replaced after binding decides
 					// which id is sent.
-					SearchDaRen ren = list.get(position);
 					String isGuanzhu = list.get(position).getIs_follow();
 					sendGuanzhu(list.get(position).getId(), position, temp,
 							isGuanzhu);

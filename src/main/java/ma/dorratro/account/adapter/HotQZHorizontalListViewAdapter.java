@@ -111,8 +111,7 @@ public class HotQZHorizontalListViewAdapter extends BaseAdapter{
 	 */
 	public static String qianweifenge(int num){
         DecimalFormat df = new DecimalFormat("#,##0");
-        String ss=df.format(num);
-        return ss;
+        return df.format(num);
 	}
 	private static class ViewHolder {
 		private ImageView im;

@@ -98,7 +98,6 @@ public class MatchAdapter extends BaseAdapter {
         holder.iv_match_logo.setTag(imageUrl);
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.iv_match_logo, R.drawable.moren_bgicon, R.drawable.moren_bgicon);
         if (holder.iv_match_logo.getTag() != null && holder.iv_match_logo.getTag().equals(imageUrl)) {
-            String m = allmatchInfos.get(position).getImage_path();
             if (allmatchInfos.get(position).getImage_path()!= null && !allmatchInfos.get(position).getImage_path().isEmpty()){
                 if(allmatchInfos.get(position).getImage_path().startsWith(".")){
                     String urls = allmatchInfos.get(position).getImage_path().toString().trim().substring(1, allmatchInfos.get(position).getImage_path().toString().trim().length());

@@ -67,7 +67,6 @@ public class MatchDetailAdapter extends RecyclerView.Adapter<MatchDetailAdapter.
                 // Drops the leading dot before the host is added, e.g. "./d/1.png" becomes
                 // "/d/1.png".
                 String strurl =m.getImage_path().toString().trim().substring(1, m.getImage_path().toString().trim().length());
-                String url = "http://www.travel-site.example"+strurl;
                 HttpUtil.getImageLoader().get("http://www.travel-site.example"+strurl, listener);
                 // Storing the absolute URL makes later binds of this item skip the prefix step.
                 m.setImage_path("http://www.travel-site.example"+strurl);

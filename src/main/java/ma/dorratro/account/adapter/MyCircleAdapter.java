@@ -35,8 +35,7 @@ public class MyCircleAdapter extends RecyclerView.Adapter<MyCircleAdapter.ViewHo
     public MyCircleAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The null parent drops the root layout params of item_quanzi_two.
         View view= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_quanzi_two,null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -65,7 +65,6 @@ public class MyLineAdapter extends RecyclerView.Adapter<MyLineAdapter.MViewHolde
             // item, so later binds skip the prefixing.
             if (ziYouTravalInfo.getImage().startsWith(".")) {
                 String url = ziYouTravalInfo.getImage().toString().trim().substring(1, ziYouTravalInfo.getImage().toString().trim().length());
-                String s = "http://www.tour-app.example" + url;
                 HttpUtil.getImageLoader().get("http://www.tour-app.example" + url, listenerOne);
                 ziYouTravalInfo.setImage("http://www.tour-app.example" + url);
             } else {

@@ -145,7 +145,6 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         long create_t = Long.parseLong(daRenDynic.getCreate_time()) + 8 * 60 * 60;
         String now = TimeUtils.getTimeChuo();
         long current_timeChuo = TimeUtils.getTimeStamp(now, "yyyy-MM-dd HH:mm:ss") / 1000;
-        long l = (current_timeChuo - create_t);
         // Buckets by elapsed seconds. Under 60 shows "刚刚", 150 gives 150 / 60 = "2分钟前", and 7200
         // gives 7200 / 3600 = "2小时前". From 86400 on, the text is "昨天" or the formatted date.
         if (current_timeChuo - create_t < 60) {
@@ -180,7 +179,6 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         holder.like_num.setText(daRenDynic.getFav_count());
         holder.message_num.setText(daRenDynic.getReply_count());
         holder.share_num.setText(daRenDynic.getRelay_count());
-        String nickName = daRenDynic.getNickname();
 
         holder.user_name.setText(daRenDynic.getUser_name());
 

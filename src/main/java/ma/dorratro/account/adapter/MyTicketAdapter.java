@@ -63,7 +63,6 @@ public class MyTicketAdapter extends RecyclerView.Adapter<MyTicketAdapter.MViewH
             // the placeholder.
             if (ticketInfo.getImage().startsWith(".")) {
                 String url = ticketInfo.getImage().toString().trim().substring(1, ticketInfo.getImage().toString().trim().length());
-                String urls = "http://www.travel-site.example" + url;
                 HttpUtil.getImageLoader().get("http://www.travel-site.example" + url, listenerOne);
                 ticketInfo.setImage("http://www.travel-site.example" + url);
             } else {

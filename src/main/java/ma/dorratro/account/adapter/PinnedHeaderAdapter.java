@@ -248,8 +248,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
     public Filter getFilter() {
         // The filter is an inner class of ChooseStadiumActivity, so mContext must be that activity
         // or the cast throws ClassCastException.
-        ChooseStadiumActivity.ListFilter filter = ((ChooseStadiumActivity) mContext).new ListFilter();// 创建过滤器适配器
-        return filter;
+        return ((ChooseStadiumActivity) mContext).new ListFilter();// 创建过滤器适配器
     }
 
     /**

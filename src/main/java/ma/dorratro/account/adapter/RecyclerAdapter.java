@@ -110,7 +110,6 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 			if (obj.getApi_adv().startsWith(".")) {
 				String aa = obj.getApi_adv().toString().trim();
 				String bb = aa.substring(1, obj.getApi_adv().toString().trim().length());
-				String url = "http://www.travel-site.example" + bb;
 
 				HttpUtil.getImageLoader().get("http://www.travel-site.example" + bb, imageListener);
 				obj.setApi_adv("http://www.travel-site.example" + bb);

@@ -145,8 +145,7 @@ public class ShouCangLineAdapter extends BaseAdapter {
 	public static String qianweifenge(double num) {
 
 		DecimalFormat df = new DecimalFormat("#,##0.00");
-		String ss = df.format(num);
-		return ss;
+		return df.format(num);
 	}
 
 

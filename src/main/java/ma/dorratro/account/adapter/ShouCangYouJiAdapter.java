@@ -148,8 +148,7 @@ public class ShouCangYouJiAdapter extends BaseAdapter{
 	public static String qianweifenge(int num){
 		//格式化数字,，显示千分位
 		DecimalFormat df = new DecimalFormat("#,##0");
-		String ss = df.format(num);
-		return ss;
+		return df.format(num);
 	}
 	
 	/**
