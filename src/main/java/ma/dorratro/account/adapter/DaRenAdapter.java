@@ -154,11 +154,11 @@ public class DaRenAdapter  extends BaseAdapter {
         if (current_timeChuo - create_t < 60){
             viewHolder.show_time.setText("刚刚");
         }else if (current_timeChuo - create_t < 60 * 60){
-            long ll = (current_timeChuo - create_t) / 60;
-            viewHolder.show_time.setText(ll + "分钟前");
+            long minutes = (current_timeChuo - create_t) / 60;
+            viewHolder.show_time.setText(minutes + "分钟前");
         }else if (current_timeChuo - create_t < 24 * 60 * 60){
-            long ss = (current_timeChuo - create_t) / 3600;
-            viewHolder.show_time.setText(ss + "小时前");
+            long hours = (current_timeChuo - create_t) / 3600;
+            viewHolder.show_time.setText(hours + "小时前");
         }else if (isYesterday(create_t * 1000)){
             viewHolder.show_time.setText("昨天");
         }else{

@@ -207,12 +207,12 @@ public class DaRenHomeAdapter extends BaseAdapter {
         if (current_timeChuo - create_t < 60) { //一分钟之内
             holder.create_time.setText("刚刚");
         } else if (current_timeChuo - create_t < 60 * 60) {//一小时之内
-            long ll = (current_timeChuo - create_t) / 60;
-            holder.create_time.setText(ll + "分钟前");
+            long minutes = (current_timeChuo - create_t) / 60;
+            holder.create_time.setText(minutes + "分钟前");
 
         } else if (current_timeChuo - create_t < 24 * 60 * 60) {//一天之内
-            long ss = (current_timeChuo - create_t) / 3600;
-            holder.create_time.setText(ss + "小时前");
+            long hours = (current_timeChuo - create_t) / 3600;
+            holder.create_time.setText(hours + "小时前");
         } else if (isYesterday(create_t * 1000)) {//昨天
             holder.create_time.setText("昨天");
         } else {//其他时间

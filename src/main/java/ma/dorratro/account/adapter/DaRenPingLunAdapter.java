@@ -176,11 +176,11 @@ public class DaRenPingLunAdapter extends BaseAdapter {
 		if (current_timeChuo - create_t < 60) {
 			holder.pinglun_time.setText("刚刚");
 		} else if (current_timeChuo - create_t < 60 * 60) {
-			long l = (current_timeChuo - create_t) / 60;
-			holder.pinglun_time.setText(l + "分钟前");
+			long minutes = (current_timeChuo - create_t) / 60;
+			holder.pinglun_time.setText(minutes + "分钟前");
 		} else if (current_timeChuo - create_t < 24 * 60 * 60) {
-			long ll = (current_timeChuo - create_t) / 3600;
-			holder.pinglun_time.setText(ll + "小时前");
+			long hours = (current_timeChuo - create_t) / 3600;
+			holder.pinglun_time.setText(hours + "小时前");
 		} else if (isYesterday(create_t * 1000)) {
 			holder.pinglun_time.setText("昨天");
 		} else {
@@ -226,9 +226,9 @@ public class DaRenPingLunAdapter extends BaseAdapter {
 		boolean bRet = false;
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			Date date_tom = sdf.parse(sdf.format(new Date()));
-			if (time < date_tom.getTime()
-					&& time > date_tom.getTime() - 24 * 60 * 60 * 1000) {
+			Date todayStart = sdf.parse(sdf.format(new Date()));
+			if (time < todayStart.getTime()
+					&& time > todayStart.getTime() - 24 * 60 * 60 * 1000) {
 				bRet = true;
 			}
 		} catch (ParseException e) {
