@@ -108,11 +108,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 			// "/img/a.png". The full URL is written back into the item, so a later bind takes the
 			// else branch and does not prefix it twice.
 			if (obj.getApi_adv().startsWith(".")) {
-				String aa = obj.getApi_adv().toString().trim();
-				String bb = aa.substring(1, obj.getApi_adv().toString().trim().length());
+				String trimmed = obj.getApi_adv().toString().trim();
+				String relativePath = trimmed.substring(1, obj.getApi_adv().toString().trim().length());
 
-				HttpUtil.getImageLoader().get("http://www.travel-site.example" + bb, imageListener);
-				obj.setApi_adv("http://www.travel-site.example" + bb);
+				HttpUtil.getImageLoader().get("http://www.travel-site.example" + relativePath, imageListener);
+				obj.setApi_adv("http://www.travel-site.example" + relativePath);
 			} else {
 				HttpUtil.getImageLoader().get(obj.getApi_adv(), imageListener);
 			}

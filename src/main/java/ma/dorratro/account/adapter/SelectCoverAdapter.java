@@ -95,9 +95,9 @@ public class SelectCoverAdapter extends BaseAdapter{
 		// "." gets the site prefix, so "./a/b.jpg" becomes prefix plus "/a/b.jpg". The "." test
 		// runs before trimming, so leading spaces stop a path from counting as relative.
 		if(!TextUtils.isEmpty(list.get(position).getAvatar()) && list.get(position).getAvatar().startsWith(".")){
-			String aa = list.get(position).getAvatar().trim();
-			String bb = aa.substring(1, list.get(position).getAvatar().trim().length());
-			urls = "http://www.travel-site.example"+ bb;
+			String trimmed = list.get(position).getAvatar().trim();
+			String relativePath = trimmed.substring(1, list.get(position).getAvatar().trim().length());
+			urls = "http://www.travel-site.example"+ relativePath;
 		}else{
 			urls = list.get(position).getAvatar();
 		}
@@ -108,9 +108,9 @@ public class SelectCoverAdapter extends BaseAdapter{
 		// The same rule applies to the cover. From here on, urls holds the cover URL and no longer
 		// the avatar URL.
 		if(!TextUtils.isEmpty(list.get(position).getImage_list()) && list.get(position).getImage_list().startsWith(".")){
-			String aa = list.get(position).getImage_list().trim();
-			String bb = aa.substring(1, list.get(position).getImage_list().trim().length());
-			urls = "http://www.travel-site.example"+ bb;
+			String trimmed = list.get(position).getImage_list().trim();
+			String relativePath = trimmed.substring(1, list.get(position).getImage_list().trim().length());
+			urls = "http://www.travel-site.example"+ relativePath;
 		}else{
 			urls = list.get(position).getImage_list();
 		}

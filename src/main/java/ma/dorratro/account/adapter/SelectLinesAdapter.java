@@ -83,9 +83,9 @@ public class SelectLinesAdapter extends BaseAdapter{
 		// Null or empty images pass through unchanged. A "." prefix is replaced by the site
 		// prefix, so "./x.jpg" becomes prefix plus "/x.jpg".
 		if(!TextUtils.isEmpty(list.get(position).getImage()) && list.get(position).getImage().startsWith(".")){
-			String aa = list.get(position).getImage().trim();
-			String bb = aa.substring(1, list.get(position).getImage().trim().length());
-			urls = "http://www.travel-site.example"+ bb;
+			String trimmed = list.get(position).getImage().trim();
+			String relativePath = trimmed.substring(1, list.get(position).getImage().trim().length());
+			urls = "http://www.travel-site.example"+ relativePath;
 		}else{
 			urls = list.get(position).getImage();
 		}

@@ -87,9 +87,9 @@ public class SelectTicketAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(list.get(position).getImage()) && list.get(position).getImage().startsWith(".")){
 			// The image path starts with "."; dropping that character and prefixing the site turns
 			// "./t.png" into prefix plus "/t.png".
-			String aa = list.get(position).getImage().trim();
-			String bb = aa.substring(1, list.get(position).getImage().trim().length());
-			urls = "http://www.travel-site.example"+ bb;
+			String trimmed = list.get(position).getImage().trim();
+			String relativePath = trimmed.substring(1, list.get(position).getImage().trim().length());
+			urls = "http://www.travel-site.example"+ relativePath;
 		}else{
 			// Null, empty or absolute paths go to the image loader unchanged.
 			urls = list.get(position).getImage();

@@ -110,11 +110,11 @@ public class ShouCangLineAdapter extends BaseAdapter {
 			// A relative path gets the site prefix and is written back into the item, so the next
 			// bind loads it directly without prefixing it again.
 			if (myMatchInfo.getImage().startsWith(".")) {
-				String aa = myMatchInfo.getImage().toString().trim();
-				String bb = aa.substring(1, myMatchInfo.getImage().toString()
+				String trimmed = myMatchInfo.getImage().toString().trim();
+				String relativePath = trimmed.substring(1, myMatchInfo.getImage().toString()
 						.trim().length());
-				HttpUtil.getImageLoader().get("http://www.travel-site.example" + bb, imageListener);
-				myMatchInfo.setImage("http://www.travel-site.example" + bb);
+				HttpUtil.getImageLoader().get("http://www.travel-site.example" + relativePath, imageListener);
+				myMatchInfo.setImage("http://www.travel-site.example" + relativePath);
 			} else {
 
 				HttpUtil.getImageLoader().get(myMatchInfo.getImage(),imageListener);
