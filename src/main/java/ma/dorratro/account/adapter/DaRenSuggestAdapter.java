@@ -120,8 +120,7 @@ public class DaRenSuggestAdapter extends BaseAdapter {
 		// The price string is divided by 100 and shown with two decimals: "12300" gives
 		// "123.00", and "12345" gives "123.45". A null or non-numeric price
 		// throws.
-		double aa = Double.parseDouble(action.getPrice())/100;
-		holder.exercise_money.setText(String.format(Locale.US, "%.2f", aa));
+		holder.exercise_money.setText(String.format(Locale.US, "%.2f", Double.parseDouble(action.getPrice())/100));
 		return convertView;
 	}
 

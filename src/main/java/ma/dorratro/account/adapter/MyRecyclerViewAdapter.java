@@ -362,9 +362,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         try {
             // Today's midnight is found by formatting now as "yyyy-MM-dd" and parsing it back.
             sdf = new SimpleDateFormat("yyyy-MM-dd");
-            long l = new Date().getTime();
-            String s = sdf.format(l);
-            Date date = sdf.parse(s);
+            Date date = sdf.parse(sdf.format(new Date().getTime()));
             long zero = date.getTime();
             if (time < zero && time > zero - 24 * 60 * 60 * 1000) {
                 isYesterday = true;
