@@ -47,8 +47,8 @@ public class DaRenAdapter  extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private Handler mHandler;
-    private String urls;
-    private String urls1;
+    private String avatarUrl;
+    private String imageUrl;
 
     public DaRenAdapter(Context context) {
         this.context = context;
@@ -113,36 +113,36 @@ public class DaRenAdapter  extends BaseAdapter {
         if (!TextUtils.isEmpty(list.get(position).getAvatar())) {
             if (list.get(position).getAvatar().startsWith(".")) {
               String  url = list.get(position).getAvatar().trim().substring(1, list.get(position).getAvatar().trim().length());
-                urls = "http://www.site.example"+url;
+                avatarUrl = "http://www.site.example"+url;
             }else{
-                urls = list.get(position).getAvatar();
+                avatarUrl = list.get(position).getAvatar();
             }
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(viewHolder.uesr_image,
                     R.drawable.moren_bgicon, R.drawable.moren_bgicon);
-            HttpUtil.getImageLoader().get(urls, listener);
+            HttpUtil.getImageLoader().get(avatarUrl, listener);
         }
         // The stored image path loses its leading "." here. A later bind then takes the else
         // branch and builds the same URL. Paths under /Uploads go to the api host and all others
         // go to the www host.
         if (!TextUtils.isEmpty(list.get(position).getImage())) {
             if (list.get(position).getImage().startsWith(".")) {
-                urls1 = list.get(position).getImage().toString().trim().substring(1, list.get(position).getImage().toString().trim().length());
+                imageUrl = list.get(position).getImage().toString().trim().substring(1, list.get(position).getImage().toString().trim().length());
                 list.get(position).setImage( list.get(position).getImage().toString().trim().substring(1, list.get(position).getImage().toString().trim().length()));
-                if (urls1.startsWith("/Uploads")){
-                    urls1 = "http://api.backend.example"+urls1;
+                if (imageUrl.startsWith("/Uploads")){
+                    imageUrl = "http://api.backend.example"+imageUrl;
                 }else{
-                    urls1 = "http://www.site.example"+urls1;
+                    imageUrl = "http://www.site.example"+imageUrl;
                 }
             }else{
                if (!TextUtils.isEmpty(list.get(position).getImage()) && list.get(position).getImage().toString().startsWith("/Uploads")){
-                    urls1 = "http://api.backend.example"+list.get(position).getImage().toString();
+                    imageUrl = "http://api.backend.example"+list.get(position).getImage().toString();
                 }else{
-                    urls1 = "http://www.site.example"+list.get(position).getImage();
+                    imageUrl = "http://www.site.example"+list.get(position).getImage();
                 }
             }
-            ImageLoader.ImageListener listener1 = ImageLoader.getImageListener(viewHolder.layout_nine_grid,
+            ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(viewHolder.layout_nine_grid,
                     R.drawable.moren_bgicon, R.drawable.moren_bgicon);
-            HttpUtil.getImageLoader().get(urls1, listener1);
+            HttpUtil.getImageLoader().get(imageUrl, imageListener);
         }
         viewHolder.user_name.setText(list.get(position).getUser_name());
         // create_time must be a decimal string of epoch seconds, or parseLong throws. 28800
