@@ -84,37 +84,37 @@ public class CreateQuanZiAdapter extends BaseAdapter{
         }else{
             holder = (ViewHolder) convertView.getTag();
         }
-        QuanZiInfo action = list.get(position);
+        QuanZiInfo quanZi = list.get(position);
         // The same drawable is used for loading and for failure.
         ImageLoader.ImageListener listeners = ImageLoader.getImageListener(holder.iv_pic, R.drawable.home_youji_fail,
                 R.drawable.home_youji_fail);
         // With a null icon no request is made, so a recycled row keeps whatever image it showed
         // before.
-        if(action.getIcon() != null){
+        if(quanZi.getIcon() != null){
         	// A relative icon is resolved against the fixed host. The resolved url is also written
         	// back into the item's avatar, so the list entry itself changes.
-        	if (action.getIcon().startsWith(".")) {
-        		 String url=action.getIcon().toString().trim().substring(1,action.getIcon().toString().trim().length());
+        	if (quanZi.getIcon().startsWith(".")) {
+        		 String url=quanZi.getIcon().toString().trim().substring(1,quanZi.getIcon().toString().trim().length());
         		 HttpUtil.getImageLoader().get(  "http://www.app-host.example"+url, listeners);
-				 action.setAvatar("http://www.app-host.example"+url);
+				 quanZi.setAvatar("http://www.app-host.example"+url);
 			}else {
-				HttpUtil.getImageLoader().get(action.getIcon(), listeners);
+				HttpUtil.getImageLoader().get(quanZi.getIcon(), listeners);
 			}
         }else{
         	holder.iv_pic.setImageResource(R.drawable.home_youji_fail);
         }
-        holder.tv_title.setText(action.getName());
-        holder.qz_content.setText(action.getMemo());
+        holder.tv_title.setText(quanZi.getName());
+        holder.qz_content.setText(quanZi.getMemo());
         // user_count must be an integer string; anything else throws NumberFormatException.
         // Example: "12345" shows "12,345".
-        holder.tv_content.setText("成员  "+ qianweifenge(Integer.parseInt(action.getUser_count())));
+        holder.tv_content.setText("成员  "+ qianweifenge(Integer.parseInt(quanZi.getUser_count())));
         // Below 10000 the count is shown grouped. From 10000 it is shown in units of ten thousand
         // with one decimal. Examples: 12345 gives "1.2w", and 99999 rounds to "10.0w".
-        double dynic_num = Double.parseDouble(action.getTopic_count());
+        double dynic_num = Double.parseDouble(quanZi.getTopic_count());
         if (dynic_num < 10000) {
 			// The count is parsed again as an int here, so it must be a whole number in this
 			// branch.
-			holder.tv_dynic.setText("动态  " + qianweifenge(Integer.parseInt(action.getTopic_count())));
+			holder.tv_dynic.setText("动态  " + qianweifenge(Integer.parseInt(quanZi.getTopic_count())));
 		}else {
 			DecimalFormat df = new DecimalFormat("#.0");
 			String dynic = df.format(dynic_num/10000);

@@ -91,35 +91,35 @@ public class DaRenGuanZhuAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-       DaRenGuanZhu action = list.get(position);
+       DaRenGuanZhu user = list.get(position);
         //设置默认图片
         ImageLoader.ImageListener listeners = ImageLoader.getImageListener(holder.iv_pic,
                 R.color.gray, R.color.gray);
         // A null avatar issues no request. A leading-"." path is rewritten in the entity to the
         // full URL, so later binds take the else branch with that same URL.
-        if (action.getAvatar()!= null) {
-            if (action.getAvatar().startsWith(".")){
-                String url = action.getAvatar().toString().trim().substring(1, action.getAvatar().toString().trim().length());
+        if (user.getAvatar()!= null) {
+            if (user.getAvatar().startsWith(".")){
+                String url = user.getAvatar().toString().trim().substring(1, user.getAvatar().toString().trim().length());
                 HttpUtil.getImageLoader().get("http://www.site.example"+url, listeners);
-                action.setAvatar("http://www.site.example"+url);
+                user.setAvatar("http://www.site.example"+url);
             }else{
-                HttpUtil.getImageLoader().get(action.getAvatar(), listeners);
+                HttpUtil.getImageLoader().get(user.getAvatar(), listeners);
             }
         } else {
             holder.iv_pic.setImageResource(R.drawable.myphoto);
         }
 
         // 关注列表里都已关注；粉丝列表看是否回关。点按钮交给页面的 mListener（tag 为位置）
-        holder.iv_isguanzhu.setImageResource(isGuanZhu || "1".equals(action.getIs_follow())
+        holder.iv_isguanzhu.setImageResource(isGuanZhu || "1".equals(user.getIs_follow())
                 ? R.drawable.guanzhu_yes : R.drawable.guanzhu_no);
         holder.iv_isguanzhu.setTag(position);
         holder.iv_isguanzhu.setOnClickListener(mListener);
-        holder.tv_title.setText(action.getUser_name());
+        holder.tv_title.setText(user.getUser_name());
         // An empty or null signature shows the placeholder text instead.
-        if (TextUtils.isEmpty(action.getQianming())){
+        if (TextUtils.isEmpty(user.getQianming())){
             holder.tv_content.setText("这个家伙很懒，什么都没有留下");
         }else{
-            holder.tv_content.setText(action.getQianming());
+            holder.tv_content.setText(user.getQianming());
         }
         return convertView;
     }

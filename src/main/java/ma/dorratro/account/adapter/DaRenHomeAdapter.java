@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DaRenHomeAdapter extends BaseAdapter {
-    DaRenDynic action;
+    DaRenDynic dynic;
     Handler mHandler;
     private List<DaRenDynic> list = new ArrayList<DaRenDynic>();
     private LayoutInflater mInflater;
@@ -102,9 +102,9 @@ public class DaRenHomeAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // This field is overwritten on every bind. The click listeners therefore read
-        // list.get(position) rather than action, because action may point to another row by the
+        // list.get(position) rather than dynic, because dynic may point to another row by the
         // time they fire.
-        action = list.get(position);
+        dynic = list.get(position);
         //点赞
         final ImageView dz_icon = holder.dianzan_icon;
         final TextView dz_content = holder.dianzan_count;
@@ -135,14 +135,14 @@ public class DaRenHomeAdapter extends BaseAdapter {
         });
 
         // Any value other than "0", including null, shows the followed icon.
-        if ("0".equals(action.getIs_follow())) {
+        if ("0".equals(dynic.getIs_follow())) {
             holder.is_guanzhu.setImageResource(R.drawable.guanzhu_no);
         } else {
             holder.is_guanzhu.setImageResource(R.drawable.guanzhu_yes);
 
         }
         // Only "1" counts as liked. Null or any other value shows the default icon and grey count.
-        if ("1".equals(action.getIs_fav())) {
+        if ("1".equals(dynic.getIs_fav())) {
             holder.dianzan_icon.setImageResource(R.drawable.dianzan_click);
             holder.dianzan_count.setTextColor(Color.parseColor("#FB5859"));
         } else {
@@ -151,7 +151,7 @@ public class DaRenHomeAdapter extends BaseAdapter {
 
         }
         final ImageView temp = holder.is_guanzhu;
-        temp.setTag(action);
+        temp.setTag(dynic);
         holder.is_guanzhu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,8 +168,8 @@ public class DaRenHomeAdapter extends BaseAdapter {
         });
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.iv_daren_image,
                 R.drawable.moren_bgicon, R.drawable.moren_bgicon);
-        if (action.getDaren_page() != null) {
-            HttpUtil.getImageLoader().get(action.getDaren_page(), listener);
+        if (dynic.getDaren_page() != null) {
+            HttpUtil.getImageLoader().get(dynic.getDaren_page(), listener);
 
         } else {
             holder.iv_daren_image.setImageResource(R.drawable.moren_bgicon);
@@ -177,29 +177,29 @@ public class DaRenHomeAdapter extends BaseAdapter {
 
         ImageLoader.ImageListener listeners = ImageLoader.getImageListener(holder.icon_dynic_user,
                 R.drawable.myphoto, R.drawable.myphoto);
-        if (action.getAvatar() != null) {
+        if (dynic.getAvatar() != null) {
 
             // A relative avatar path starting with "." loses that first character and gets the
             // host prefix, so "./a.jpg" becomes host + "/a.jpg". The full URL is written back into
             // the item, so later binds of this row take the else branch.
-            if (action.getAvatar().startsWith(".")) {
-                String url = action.getAvatar().toString().trim().substring(1, action.getAvatar().toString().trim().length());
+            if (dynic.getAvatar().startsWith(".")) {
+                String url = dynic.getAvatar().toString().trim().substring(1, dynic.getAvatar().toString().trim().length());
                 HttpUtil.getImageLoader().get("http://www.app-site.example" + url, listeners);
 
-                action.setAvatar("http://www.app-site.example" + url);
+                dynic.setAvatar("http://www.app-site.example" + url);
             } else {
-                HttpUtil.getImageLoader().get(action.getAvatar(), listeners);
+                HttpUtil.getImageLoader().get(dynic.getAvatar(), listeners);
 
             }
         } else {
             holder.icon_dynic_user.setImageResource(R.drawable.myphoto);
         }
 
-        holder.user_name.setText(action.getUser_name());
+        holder.user_name.setText(dynic.getUser_name());
         // The server time is read as epoch seconds and shifted by 28800 s (8 × 3600, eight hours)
         // before being compared with the current time, which is also in seconds after the division
         // by 1000. A missing or non-numeric create_time throws NumberFormatException here.
-        long create_t = Long.parseLong(action.getCreate_time()) + 28800;
+        long create_t = Long.parseLong(dynic.getCreate_time()) + 28800;
         String now = TimeUtils.getTimeChuo();
         long current_timeChuo = TimeUtils.getTimeStamp(now, "yyyy-MM-dd HH:mm:ss") / 1000;
         // Buckets are under 60 s, under 1 h, and under 24 h. For example, a difference of 7300 s
@@ -216,7 +216,7 @@ public class DaRenHomeAdapter extends BaseAdapter {
         } else if (isYesterday(create_t * 1000)) {//昨天
             holder.create_time.setText("昨天");
         } else {//其他时间
-            long create_ts = Long.parseLong(action.getCreate_time());
+            long create_ts = Long.parseLong(dynic.getCreate_time());
             // Older items fall back to a formatted date from TimeUtils, using the same 8-hour
             // shift.
             String times = TimeUtils.getStrTime("" + (28800 + create_ts));
@@ -225,7 +225,7 @@ public class DaRenHomeAdapter extends BaseAdapter {
 
         //动态内容解析
 
-        String con = action.getContent();
+        String con = dynic.getContent();
 
 
         // Tags are stripped first. If "<br />" is present, it is removed and a second pass runs,
@@ -240,10 +240,10 @@ public class DaRenHomeAdapter extends BaseAdapter {
             holder.dynamic_content.setText(content1);
         }
 
-        holder.dianzan_count.setText(action.getFav_count());
-        holder.zhuanfa_count.setText(action.getRelay_count());
-        holder.pinglun_count.setText(action.getReply_count());
-        String url = action.getAvatar();
+        holder.dianzan_count.setText(dynic.getFav_count());
+        holder.zhuanfa_count.setText(dynic.getRelay_count());
+        holder.pinglun_count.setText(dynic.getReply_count());
+        String url = dynic.getAvatar();
 
 
         holder.ll_all.setOnClickListener(new View.OnClickListener() {

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * avatar through Volley, and sends a like to addTopicFav when the like area is tapped.
  */
 public class DaRenHomePublishAdapter extends BaseAdapter {
-	DaRenDynic action;
+	DaRenDynic dynic;
 	private List<DaRenDynic> list = new ArrayList<DaRenDynic>();
 	private boolean isDynic;
 
@@ -130,7 +130,7 @@ public class DaRenHomePublishAdapter extends BaseAdapter {
 
 		// 赋值
 
-		action = list.get(position);
+		dynic = list.get(position);
 
 		final ImageView dz_icon = holder.dianzan_icon;// 点赞图标
 		dz_icon.setTag(position);
@@ -179,7 +179,7 @@ public class DaRenHomePublishAdapter extends BaseAdapter {
 
 		// Only "1" paints the like red. Any other value, null included, resets to grey so a
 		// recycled row does not keep the previous item's colour.
-		if ("1".equals(action.getIs_fav())) {
+		if ("1".equals(dynic.getIs_fav())) {
 			holder.dianzan_icon.setImageResource(R.drawable.icon_like_red);
 			holder.dianzan_count.setTextColor(Color.parseColor("#FB5859"));
 		} else {
@@ -190,37 +190,37 @@ public class DaRenHomePublishAdapter extends BaseAdapter {
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(
 				holder.iv_daren_image, R.drawable.moren_bgicon,
 				R.drawable.moren_bgicon);
-		if (action.getImage() != null) {
+		if (dynic.getImage() != null) {
 			if (!isDynic) {
-				if (action.getImage().startsWith(".")) {
-					String url = action.getImage()
+				if (dynic.getImage().startsWith(".")) {
+					String url = dynic.getImage()
 							.toString()
 							.trim()
 							.substring(
 									1,
-									action.getImage().toString().trim()
+									dynic.getImage().toString().trim()
 											.length());
 					HttpUtil.getImageLoader().get("http://www.main-site.example" + url, listener);
-					action.setImage("http://www.main-site.example" + url);
+					dynic.setImage("http://www.main-site.example" + url);
 				} else {
-					HttpUtil.getImageLoader().get(action.getImage(), listener);
+					HttpUtil.getImageLoader().get(dynic.getImage(), listener);
 				}
 			} else {
 				String url = "";
-				if (action.getImage().startsWith(".")) {
-					url = action.getImage()
+				if (dynic.getImage().startsWith(".")) {
+					url = dynic.getImage()
 							.toString()
 							.trim()
 							.substring(
 									1,
-									action.getImage().toString().trim()
+									dynic.getImage().toString().trim()
 											.length());
-					action.setImage(action.getImage()
+					dynic.setImage(dynic.getImage()
 							.toString()
 							.trim()
 							.substring(
 									1,
-									action.getImage().toString().trim()
+									dynic.getImage().toString().trim()
 											.length()));
 					if (url.startsWith("/Uploads")) {
 						url = "http://newapi.upload-site.example" + url;
@@ -228,12 +228,12 @@ public class DaRenHomePublishAdapter extends BaseAdapter {
 						url = "http://www.main-site.example" + url;
 					}
 				} else {
-					if (action.getImage().toString().startsWith("/Uploads")) {
+					if (dynic.getImage().toString().startsWith("/Uploads")) {
 						url = "http://newapi.upload-site.example"
-								+ action.getImage().toString();
+								+ dynic.getImage().toString();
 					} else {
 						url = "http://www.main-site.example"
-								+ action.getImage().toString();
+								+ dynic.getImage().toString();
 					}
 
 				}
@@ -245,31 +245,31 @@ public class DaRenHomePublishAdapter extends BaseAdapter {
 		// 发布者头像
 		ImageLoader.ImageListener listeners = ImageLoader.getImageListener(
 				holder.icon_dynic_user, R.color.gray, R.color.gray);
-		String image = action.getAvatar();
+		String image = dynic.getAvatar();
 		// Same dot rule as the non-dynamic post image. The resolved URL is written back to the
 		// item.
-		if (action.getAvatar() != null) {
-			if (action.getAvatar().startsWith(".")) {
-				String url = action.getAvatar()
+		if (dynic.getAvatar() != null) {
+			if (dynic.getAvatar().startsWith(".")) {
+				String url = dynic.getAvatar()
 						.toString()
 						.trim()
 						.substring(
 								1,
-								action.getAvatar().toString().trim().length());
+								dynic.getAvatar().toString().trim().length());
 				HttpUtil.getImageLoader().get("http://www.main-site.example" + url, listeners);
-				action.setAvatar("http://www.main-site.example" + url);
+				dynic.setAvatar("http://www.main-site.example" + url);
 			} else {
-				HttpUtil.getImageLoader().get(action.getAvatar(), listeners);
+				HttpUtil.getImageLoader().get(dynic.getAvatar(), listeners);
 			}
 		} else {
 			holder.icon_dynic_user.setImageResource(R.color.gray);
 		}
 
 		// 用户名
-		holder.user_name.setText(action.getUser_name());
+		holder.user_name.setText(dynic.getUser_name());
 
 		// 发布时间加上8小时的时差后与当前时间比较
-		long create_t = Long.parseLong(action.getCreate_time()) + 8 * 60 * 60;
+		long create_t = Long.parseLong(dynic.getCreate_time()) + 8 * 60 * 60;
 		// The current time is formatted, reparsed to milliseconds, and divided by 1000 to match
 		// create_t in seconds. A non-numeric create_time throws NumberFormatException.
 		String now = TimeUtils.getTimeChuo();
@@ -292,18 +292,18 @@ public class DaRenHomePublishAdapter extends BaseAdapter {
 		} else {
 			// Older posts show an absolute time from TimeUtils.getStrTime, with the same 8-hour
 			// shift.
-			long create_ts = Long.parseLong(action.getCreate_time());
+			long create_ts = Long.parseLong(dynic.getCreate_time());
 			String time = TimeUtils.getStrTime((create_ts + 8 * 60 * 60) + "");
 			holder.create_time.setText(time);
 		}
 
 
 		// 内容
-		holder.dynamic_content.setText(action.getContent());
-		holder.dianzan_count.setText(action.getFav_count());
+		holder.dynamic_content.setText(dynic.getContent());
+		holder.dianzan_count.setText(dynic.getFav_count());
 		// 转发
-		holder.zhuanfa_count.setText(action.getRelay_count());
-		holder.pinglun_count.setText(action.getReply_count());
+		holder.zhuanfa_count.setText(dynic.getRelay_count());
+		holder.pinglun_count.setText(dynic.getReply_count());
 
 		// DaRenMainActivity.isGeRenJump is read at click time, not at bind time.
 		holder.icon_dynic_user.setOnClickListener(new View.OnClickListener() {

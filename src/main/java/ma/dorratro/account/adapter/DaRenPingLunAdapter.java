@@ -111,24 +111,24 @@ public class DaRenPingLunAdapter extends BaseAdapter {
 
 		// 赋值
 
-		DaRenDynic action = list.get(position);
+		DaRenDynic comment = list.get(position);
 		// 用户头像
 		ImageLoader.ImageListener listeners = ImageLoader.getImageListener(
 				holder.daren_pinglun_icon, R.color.gray, R.color.gray);
 		// A leading "." is stripped and the main-site host is prefixed. The absolute URL is then
 		// stored back on the item.
-		if (action.getAvatar() != null) {
-			if (action.getAvatar().startsWith(".")) {
-				String url = action.getAvatar()
+		if (comment.getAvatar() != null) {
+			if (comment.getAvatar().startsWith(".")) {
+				String url = comment.getAvatar()
 						.toString()
 						.trim()
 						.substring(
 								1,
-								action.getAvatar().toString().trim().length());
+								comment.getAvatar().toString().trim().length());
 				HttpUtil.getImageLoader().get("http://www.main-site.example" + url, listeners);
-				action.setAvatar("http://www.main-site.example" + url);
+				comment.setAvatar("http://www.main-site.example" + url);
 			} else {
-				HttpUtil.getImageLoader().get(action.getAvatar(), listeners);
+				HttpUtil.getImageLoader().get(comment.getAvatar(), listeners);
 
 			}
 		} else {
@@ -161,11 +161,11 @@ public class DaRenPingLunAdapter extends BaseAdapter {
 		holder.pinglun_huifu_but.setOnClickListener(mListener);
 		holder.pinglun_huifu_but.setTag(position);
 		// 用户名
-		holder.daren_name.setText(action.getUser_name());
-		holder.pinglun_content.setText(action.getContent());
+		holder.daren_name.setText(comment.getUser_name());
+		holder.pinglun_content.setText(comment.getContent());
 
 		// 评论时间加上8小时的时差后与当前时间比较
-		long create_t = Long.parseLong(action.getCreate_time()) + 8 * 60 * 60;
+		long create_t = Long.parseLong(comment.getCreate_time()) + 8 * 60 * 60;
 		
 		String now = TimeUtils.getTimeChuo();
 		long current_timeChuo = TimeUtils.getTimeStamp(now, "yyyy-MM-dd HH:mm:ss") / 1000;
@@ -184,7 +184,7 @@ public class DaRenPingLunAdapter extends BaseAdapter {
 		} else if (isYesterday(create_t * 1000)) {
 			holder.pinglun_time.setText("昨天");
 		} else {
-			long create_ts = Long.parseLong(action.getCreate_time());
+			long create_ts = Long.parseLong(comment.getCreate_time());
 			String time = TimeUtils
 					.getStrTime((create_ts + 8 * 60 * 60) + "");
 			holder.pinglun_time.setText(time);

@@ -105,11 +105,11 @@ public class DaRenSearchAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final SearchDaRen action = list.get(position);
+		final SearchDaRen daRen = list.get(position);
 		
 		// Only the exact string "0" shows the not-followed icon; any other value, null included,
 		// shows the followed icon.
-		if("0".equals(action.getIs_follow())){
+		if("0".equals(daRen.getIs_follow())){
 			holder.is_guanzhu.setImageResource(R.drawable.guanzhu_no);
 		}else{
 			holder.is_guanzhu.setImageResource(R.drawable.guanzhu_yes);
@@ -117,7 +117,7 @@ public class DaRenSearchAdapter extends BaseAdapter {
 		
 		// 在搜索界面当搜索条件包含自己时候设置自己的 跟随按钮不见
 		if (GloData.getOpen_id() != null
-				&& GloData.getUser_uid().equals(action.getId())) {
+				&& GloData.getUser_uid().equals(daRen.getId())) {
 			// The icon is hidden only when logged in and the row's id equals the current user's
 			// uid. A non-null open_id must imply a non-null uid, or equals throws.
 			holder.is_guanzhu.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class DaRenSearchAdapter extends BaseAdapter {
 		
 		// The tapped row's icon is kept so the async response can change that same view later.
 		final  ImageView temp = holder.is_guanzhu ;
-		temp.setTag(action);
+		temp.setTag(daRen);
 		// 关注
 		holder.is_guanzhu.setOnClickListener(new View.OnClickListener() {
 
@@ -151,31 +151,31 @@ public class DaRenSearchAdapter extends BaseAdapter {
 			}
 		});
 		/*********************搜索结果达人设置图标以及名称********************/
-		holder.user_name.setText(action.getUser_name());
-		action.getQianming();
+		holder.user_name.setText(daRen.getUser_name());
+		daRen.getQianming();
 		//当签名为null、空时，进行固定设置，否则显示签名
-		if (TextUtils.isEmpty(action.getQianming())){
+		if (TextUtils.isEmpty(daRen.getQianming())){
 			holder.qian_ming.setText("这人很懒，什么都没有留下...");
 		}else{
-			holder.qian_ming.setText(action.getQianming());
+			holder.qian_ming.setText(daRen.getQianming());
 		}
 
 		ImageLoader.ImageListener listeners = ImageLoader.getImageListener(
 				holder.icon_dynic_user, R.color.gray, R.color.gray);
 
-		if(action.getAvatar()!= null)
+		if(daRen.getAvatar()!= null)
 		{
 			// A relative avatar starts with "."; the dot is cut off and the main-site host is
 			// prepended. For example, "./a/b.jpg" becomes host + "/a/b.jpg". The full URL is
 			// written back to the entity, so later binds take the else branch.
-			if(action.getAvatar().startsWith(".")){
-				String url = action.getAvatar().toString().trim()
-						.substring( 1,action.getAvatar().toString().trim().length());
+			if(daRen.getAvatar().startsWith(".")){
+				String url = daRen.getAvatar().toString().trim()
+						.substring( 1,daRen.getAvatar().toString().trim().length());
 				HttpUtil.getImageLoader().get("http://www.travel.example"+url, listeners);
-				action.setAvatar("http://www.travel.example"+url);
+				daRen.setAvatar("http://www.travel.example"+url);
 			}
 			else{
-				HttpUtil.getImageLoader().get(action.getAvatar(), listeners);
+				HttpUtil.getImageLoader().get(daRen.getAvatar(), listeners);
 			}
 		}
 		else

@@ -87,25 +87,25 @@ public class DaRenSuggestAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		SugSuper action = list.get(position);
+		SugSuper suggestion = list.get(position);
 
 		ImageLoader.ImageListener listeners = ImageLoader.getImageListener(
 				holder.daren_sug_icon, R.drawable.moren_bgicon, R.drawable.moren_bgicon);
 
-		if(action.getImage() != null)
+		if(suggestion.getImage() != null)
 		{
 			// A leading "." marks a relative path: the dot is dropped, the main-site host is
 			// prepended, and the full URL is stored back so the next bind loads it directly.
-			if(action.getImage().startsWith(".")){
-				String url = action.getImage().toString().trim()
-						.substring( 1,action.getImage().toString().trim().length());
+			if(suggestion.getImage().startsWith(".")){
+				String url = suggestion.getImage().toString().trim()
+						.substring( 1,suggestion.getImage().toString().trim().length());
 				HttpUtil.getImageLoader().get("http://www.travel.example"+url, listeners);
-				action.setImage("http://www.travel.example"+url);
+				suggestion.setImage("http://www.travel.example"+url);
 
 			}
 			else{
 
-				HttpUtil.getImageLoader().get(action.getImage(), listeners);
+				HttpUtil.getImageLoader().get(suggestion.getImage(), listeners);
 			}
 		}
 		else
@@ -114,13 +114,13 @@ public class DaRenSuggestAdapter extends BaseAdapter {
 		}
 
 		// The day count is concatenated as is, so a null shows as "null".
-		holder.exercise_day.setText(action.getTour_total_day()+"天行程");
-		holder.exercise_city.setText(action.getCity());
-		holder.daren_sug_content.setText(action.getName());
+		holder.exercise_day.setText(suggestion.getTour_total_day()+"天行程");
+		holder.exercise_city.setText(suggestion.getCity());
+		holder.daren_sug_content.setText(suggestion.getName());
 		// The price string is divided by 100 and shown with two decimals: "12300" gives
 		// "123.00", and "12345" gives "123.45". A null or non-numeric price
 		// throws.
-		holder.exercise_money.setText(String.format(Locale.US, "%.2f", Double.parseDouble(action.getPrice())/100));
+		holder.exercise_money.setText(String.format(Locale.US, "%.2f", Double.parseDouble(suggestion.getPrice())/100));
 		return convertView;
 	}
 

@@ -82,25 +82,25 @@ public class GolfSiteSearchAdapter extends BaseAdapter {
             holder=(ViewHolder) convertView.getTag();
         }
 
-        final SearchSite orderInfo=lists.get(position);
+        final SearchSite site=lists.get(position);
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(
                 holder.item_coach_icon, R.drawable.default_bg,
                 R.drawable.default_bg);
-        if (orderInfo.getImage()!=null){
-            if (orderInfo.getImage().startsWith(".")) {
-                String url = orderInfo.getImage().toString().trim().substring(1, orderInfo.getImage().toString().trim().length());
+        if (site.getImage()!=null){
+            if (site.getImage().startsWith(".")) {
+                String url = site.getImage().toString().trim().substring(1, site.getImage().toString().trim().length());
                 HttpUtil.getImageLoader().get("http://www.img-host.example" + url, listener);
-                orderInfo.setImage("http://www.img-host.example" + url);
+                site.setImage("http://www.img-host.example" + url);
             } else {
                 // /Uploads paths load from the data host, URLs already resolved above load as they
                 // are, and all others from the image host.
                 // Unlike the dotted branch, the resolved URL is not stored back.
-                if (!TextUtils.isEmpty(orderInfo.getImage()) && orderInfo.getImage().toString().startsWith("/Uploads")) {
-                    url = "http://api.data-host.example" + orderInfo.getImage().toString();
-                } else if (orderInfo.getImage().startsWith("http://www.img-host.example")) {
-                    url = orderInfo.getImage();
+                if (!TextUtils.isEmpty(site.getImage()) && site.getImage().toString().startsWith("/Uploads")) {
+                    url = "http://api.data-host.example" + site.getImage().toString();
+                } else if (site.getImage().startsWith("http://www.img-host.example")) {
+                    url = site.getImage();
                 } else {
-                    url = "http://www.img-host.example" + orderInfo.getImage();
+                    url = "http://www.img-host.example" + site.getImage();
                 }
                 HttpUtil.getImageLoader().get(url, listener);
             }
@@ -110,8 +110,8 @@ public class GolfSiteSearchAdapter extends BaseAdapter {
             HttpUtil.getImageLoader().get("", listener);
         }
 
-        holder.coach_name.setText(orderInfo.getName());
-        holder.peixun_address.setText(orderInfo.getAddress());
+        holder.coach_name.setText(site.getName());
+        holder.peixun_address.setText(site.getAddress());
 
         holder.rll_all.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class GolfSiteSearchAdapter extends BaseAdapter {
                     return;
                 }else {
                     Intent intent=new Intent(mContext,CourtIntroduceActivity.class);
-                    intent.putExtra("detail_id",orderInfo.getId());
+                    intent.putExtra("detail_id",site.getId());
                     mContext.startActivity(intent);
                 }
 

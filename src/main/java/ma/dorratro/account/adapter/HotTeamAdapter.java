@@ -89,36 +89,36 @@ public class HotTeamAdapter extends BaseAdapter
 		}
 
 		viewHolder.item_coach_icon.setType(1);
-		RealCoach orderInfo = lists.get(position);
+		RealCoach coach = lists.get(position);
 
 		// 设置默认的图片
 		ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(
 				viewHolder.item_coach_icon, R.drawable.default_bg, R.drawable.default_bg);
 		// A null path skips the image load, so a recycled row keeps whatever image it last showed.
-		if (orderInfo.getPath() != null)
+		if (coach.getPath() != null)
 		{
 			// For a relative path starting with "." the dot is dropped and the site-one host is
 			// added. For example "./img/a.png" becomes the site-one host plus "/img/a.png".
-			if(orderInfo.getPath().startsWith("."))
+			if(coach.getPath().startsWith("."))
 			{
-				String url = orderInfo.getPath().toString().trim().substring(1, orderInfo.getPath().toString().trim().length());
+				String url = coach.getPath().toString().trim().substring(1, coach.getPath().toString().trim().length());
 				HttpUtil.getImageLoader().get("http://www.site-one.example"+url,imageListener);
-				orderInfo.setPath("http://www.site-one.example"+url);
+				coach.setPath("http://www.site-one.example"+url);
 			}else{
 				// Paths under "/Uploads" are served from the site-two host.
-				if(!TextUtils.isEmpty(orderInfo.getPath()) && orderInfo.getPath().toString().startsWith("/Uploads")){
-					url = "http://data.site-two.example"+orderInfo.getPath().toString();
-				}else if(orderInfo.getPath().startsWith("http://") || orderInfo.getPath().startsWith("https://")){
+				if(!TextUtils.isEmpty(coach.getPath()) && coach.getPath().toString().startsWith("/Uploads")){
+					url = "http://data.site-two.example"+coach.getPath().toString();
+				}else if(coach.getPath().startsWith("http://") || coach.getPath().startsWith("https://")){
 					// path already rewritten to a full address on an earlier bind
-					url = orderInfo.getPath();
+					url = coach.getPath();
 				}else{
-					url = "http://www.site-one.example"+orderInfo.getPath();
+					url = "http://www.site-one.example"+coach.getPath();
 				}
 				HttpUtil.getImageLoader().get(url, imageListener);
-				orderInfo.setPath(url);
+				coach.setPath(url);
 			}
 		}
-		viewHolder.coach_name.setText(orderInfo.getName());
+		viewHolder.coach_name.setText(coach.getName());
 		return convertView;
 	}
 

@@ -73,44 +73,44 @@ public class RealCoachAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        RealCoach orderInfo = lists.get(position);
+        RealCoach coach = lists.get(position);
 
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.item_coach_icon,
                 R.drawable.group, R.drawable.group);
         // A null path skips the load. Otherwise the resolved full URL is loaded and also stored
         // back into the item with setPath.
-        if (orderInfo.getPath() != null) {
-            if (orderInfo.getPath().startsWith(".")) {
-                String url = orderInfo.getPath().toString().trim().substring(1, orderInfo.getPath().toString().trim().length());
+        if (coach.getPath() != null) {
+            if (coach.getPath().startsWith(".")) {
+                String url = coach.getPath().toString().trim().substring(1, coach.getPath().toString().trim().length());
                 HttpUtil.getImageLoader().get("http://www.app-host.example" + url, listener);
-                orderInfo.setPath("http://www.app-host.example" + url);
+                coach.setPath("http://www.app-host.example" + url);
             } else {
                 // Paths under "/Uploads" come from the upload host. A full URL is used as it is.
                 // Any other path, including an empty one, is prefixed with the app host.
-                if (!TextUtils.isEmpty(orderInfo.getPath()) && orderInfo.getPath().toString().startsWith("/Uploads")) {
-                    url = "http://api.upload-host.example" + orderInfo.getPath().toString();
-                } else if (orderInfo.getPath().startsWith("http://") || orderInfo.getPath().startsWith("https://")) {
-                    url = orderInfo.getPath();
+                if (!TextUtils.isEmpty(coach.getPath()) && coach.getPath().toString().startsWith("/Uploads")) {
+                    url = "http://api.upload-host.example" + coach.getPath().toString();
+                } else if (coach.getPath().startsWith("http://") || coach.getPath().startsWith("https://")) {
+                    url = coach.getPath();
                 } else {
-                    url = "http://www.app-host.example" + orderInfo.getPath();
+                    url = "http://www.app-host.example" + coach.getPath();
                 }
                 HttpUtil.getImageLoader().get(url, listener);
-                orderInfo.setPath(url);
+                coach.setPath(url);
             }
         }
-        holder.coach_dengji.setText(orderInfo.getGrade());
-        holder.coach_name.setText(orderInfo.getName());
+        holder.coach_dengji.setText(coach.getGrade());
+        holder.coach_name.setText(coach.getName());
         // "0" hides the badge, and "1", "2" and "3" show one of three drawables. Any other value
         // leaves the badge view unchanged.
-        if ("0".equals(orderInfo.getRecommend())) {
+        if ("0".equals(coach.getRecommend())) {
             holder.iv_coach_shenfen.setVisibility(View.GONE);
-        } else if("1".equals(orderInfo.getRecommend())){
+        } else if("1".equals(coach.getRecommend())){
             holder.iv_coach_shenfen.setVisibility(View.VISIBLE);
             holder.iv_coach_shenfen.setImageResource(R.drawable.special_sug);
-        }else if("2".equals(orderInfo.getRecommend())){
+        }else if("2".equals(coach.getRecommend())){
             holder.iv_coach_shenfen.setVisibility(View.VISIBLE);
             holder.iv_coach_shenfen.setImageResource(R.drawable.special_jiabin);
-        }else if("3".equals(orderInfo.getRecommend())){
+        }else if("3".equals(coach.getRecommend())){
             holder.iv_coach_shenfen.setVisibility(View.VISIBLE);
             holder.iv_coach_shenfen.setImageResource(R.drawable.jiabin_coach);
         }

@@ -80,12 +80,12 @@ public class ShouCangLineAdapter extends BaseAdapter {
 
 		}
 
-		ShouCangLine myMatchInfo = lists.get(position);
+		ShouCangLine line = lists.get(position);
 
-		holder.tv_title.setText(myMatchInfo.getName());
+		holder.tv_title.setText(line.getName());
 		// Values are joined as text, so 5 days shows "5天行程" and a city is followed by "出发".
-		holder.tv_content.setText(myMatchInfo.getTour_total_day() + "天行程");
-		holder.tv_dynic.setText(myMatchInfo.getCity() + "出发");
+		holder.tv_content.setText(line.getTour_total_day() + "天行程");
+		holder.tv_dynic.setText(line.getCity() + "出发");
 
 		// The price string is divided by 100 before formatting, so "123456" shows "¥1,234.56". A
 		// non-numeric price throws NumberFormatException. A null price leaves the text the
@@ -105,19 +105,19 @@ public class ShouCangLineAdapter extends BaseAdapter {
 		 *同过ImageLoader获取网络图片URL
 		 */
 
-		if (myMatchInfo.getImage() != null) {
+		if (line.getImage() != null) {
 
 			// A relative path gets the site prefix and is written back into the item, so the next
 			// bind loads it directly without prefixing it again.
-			if (myMatchInfo.getImage().startsWith(".")) {
-				String trimmed = myMatchInfo.getImage().toString().trim();
-				String relativePath = trimmed.substring(1, myMatchInfo.getImage().toString()
+			if (line.getImage().startsWith(".")) {
+				String trimmed = line.getImage().toString().trim();
+				String relativePath = trimmed.substring(1, line.getImage().toString()
 						.trim().length());
 				HttpUtil.getImageLoader().get("http://www.travel-site.example" + relativePath, imageListener);
-				myMatchInfo.setImage("http://www.travel-site.example" + relativePath);
+				line.setImage("http://www.travel-site.example" + relativePath);
 			} else {
 
-				HttpUtil.getImageLoader().get(myMatchInfo.getImage(),imageListener);
+				HttpUtil.getImageLoader().get(line.getImage(),imageListener);
 
 			}
 

@@ -72,58 +72,58 @@ public class ShouCangYouJiAdapter extends BaseAdapter{
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ShouCangLine myMatchInfo = lists.get(position);
+		ShouCangLine youJi = lists.get(position);
 		
-		holder.tv_title.setText(myMatchInfo.getNickname());
+		holder.tv_title.setText(youJi.getNickname());
 		// A null browse count shows 0. A non-null one must be a decimal integer string, or
 		// Integer.parseInt throws.
-		if(myMatchInfo.getBrowse_count() != null){
-			holder.tv_content.setText("浏览量  "+ qianweifenge(Integer.parseInt(myMatchInfo.getBrowse_count()))+ "");
+		if(youJi.getBrowse_count() != null){
+			holder.tv_content.setText("浏览量  "+ qianweifenge(Integer.parseInt(youJi.getBrowse_count()))+ "");
 		}else{
 			holder.tv_content.setText("浏览量  0");
 		}
 		
 		// The comment count has no null check, so getCount() must always return a parseable
 		// integer string.
-		holder.tv_dynic.setText("评论  " + qianweifenge(Integer.parseInt(myMatchInfo.getCount())) + "");
-		if(myMatchInfo.getRecommend_count() != null){
-			holder.tv_zan.setText("赞  " + qianweifenge(Integer.parseInt(myMatchInfo.getRecommend_count())) + "");
+		holder.tv_dynic.setText("评论  " + qianweifenge(Integer.parseInt(youJi.getCount())) + "");
+		if(youJi.getRecommend_count() != null){
+			holder.tv_zan.setText("赞  " + qianweifenge(Integer.parseInt(youJi.getRecommend_count())) + "");
 		}else{
 			holder.tv_zan.setText("赞  0");
 		}
 		
-		holder.tv_youji_cont.setText(myMatchInfo.getTitle());
+		holder.tv_youji_cont.setText(youJi.getTitle());
 		
 		 // The placeholder drawable is shown while the image loads and again if loading fails.
 		 ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.iv_pic,  
 		                R.drawable.moren_bgicon, R.drawable.moren_bgicon);
-		 if(myMatchInfo.getImage()!=null){
+		 if(youJi.getImage()!=null){
 			 // Paths starting with "." are relative. The value is trimmed, the leading dot is
 			 // dropped and the host prefix is prepended, so "./a.jpg" becomes host + "/a.jpg". The
 			 // dot test runs on the untrimmed value.
-			 if(myMatchInfo.getImage().startsWith(".")){
-				 String url = myMatchInfo.getImage().toString().trim()
-						 .substring(1, myMatchInfo.getImage().toString().trim().length());
+			 if(youJi.getImage().startsWith(".")){
+				 String url = youJi.getImage().toString().trim()
+						 .substring(1, youJi.getImage().toString().trim().length());
 				HttpUtil.getImageLoader().get("http://www.travelapp.example"+url, listener);
 				// Writing the absolute URL back to the item means later binds of this row take the
 				// else branch.
-				myMatchInfo.setImage("http://www.travelapp.example"+url);
+				youJi.setImage("http://www.travelapp.example"+url);
 			 }else{
-				HttpUtil.getImageLoader().get(myMatchInfo.getImage(), listener);
+				HttpUtil.getImageLoader().get(youJi.getImage(), listener);
 			 }
 		 }else{
 			 holder.iv_pic.setImageResource(R.drawable.moren_bgicon);
 		 }
 		 ImageLoader.ImageListener listeners = ImageLoader.getImageListener(holder.youji_avator,  
 		                R.drawable.moren_bgicon, R.drawable.moren_bgicon);
-		 if(myMatchInfo.getAvatar()!=null){
-			 if(myMatchInfo.getAvatar().startsWith(".")){
-				 String url = myMatchInfo.getAvatar().toString().trim()
-						 .substring(1, myMatchInfo.getAvatar().toString().trim().length());
+		 if(youJi.getAvatar()!=null){
+			 if(youJi.getAvatar().startsWith(".")){
+				 String url = youJi.getAvatar().toString().trim()
+						 .substring(1, youJi.getAvatar().toString().trim().length());
 				HttpUtil.getImageLoader().get("http://www.travelapp.example"+url, listeners);
-				myMatchInfo.setAvatar("http://www.travelapp.example"+url);
+				youJi.setAvatar("http://www.travelapp.example"+url);
 			 }else{
-				HttpUtil.getImageLoader().get(myMatchInfo.getAvatar(), listeners);
+				HttpUtil.getImageLoader().get(youJi.getAvatar(), listeners);
 			 }
 		 }else{
 			 holder.youji_avator.setImageResource(R.drawable.moren_bgicon);
