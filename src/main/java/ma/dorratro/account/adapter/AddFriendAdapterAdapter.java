@@ -82,7 +82,7 @@ public class AddFriendAdapterAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final ViewHolder holder1 = holder;
+        final ViewHolder finalHolder = holder;
         final ImageLoader.ImageListener baseListener = ImageLoader.getImageListener(holder.people_image, R.drawable.group, R.drawable.group);
         // The tag joins the avatar and the row position. For example, avatar "a.png" at row 3
         // gives "a.png3", and a null avatar gives "null3".
@@ -90,14 +90,14 @@ public class AddFriendAdapterAdapter extends BaseAdapter {
         ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                if (imageUrl.equals(holder1.people_image.getTag())) {
+                if (imageUrl.equals(finalHolder.people_image.getTag())) {
                     baseListener.onResponse(response, isImmediate);
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (imageUrl.equals(holder1.people_image.getTag())) {
+                if (imageUrl.equals(finalHolder.people_image.getTag())) {
                     baseListener.onErrorResponse(error);
                 }
             }
@@ -133,10 +133,10 @@ public class AddFriendAdapterAdapter extends BaseAdapter {
                 // A click flips the item's tag between "0" and "1" and sets the icon at once.
                 // notifyDataSetChanged then redraws every row from the tags.
                 if(mLists.get(position).getTag().equals("0")){
-                    holder1.people_check.setImageDrawable(mContext.getResources().getDrawable(R.drawable.btn_selected));
+                    finalHolder.people_check.setImageDrawable(mContext.getResources().getDrawable(R.drawable.btn_selected));
                     mLists.get(position).setTag("1");
                 }else{
-                    holder1.people_check.setImageDrawable(mContext.getResources().getDrawable(R.drawable.agree_no));
+                    finalHolder.people_check.setImageDrawable(mContext.getResources().getDrawable(R.drawable.agree_no));
                     mLists.get(position).setTag("0");
                 }
                 notifyDataSetChanged();

@@ -107,7 +107,7 @@ public class DaRenHomeAdapter extends BaseAdapter {
         dynic = list.get(position);
         //点赞
         final ImageView dz_icon = holder.dianzan_icon;
-        final TextView dz_content = holder.dianzan_count;
+        final TextView dz_count = holder.dianzan_count;
         dz_icon.setTag(position);
         holder.rl_dianza.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class DaRenHomeAdapter extends BaseAdapter {
                         ToastUtil.showshort(mContext, "自己不能点赞自己");
 
                     } else if ("0".equals(list.get(position).getIs_fav())) {
-                        dianzan(list.get(position).getId(), position, dz_icon, dz_content);
+                        dianzan(list.get(position).getId(), position, dz_icon, dz_count);
 
                     }
 
@@ -150,14 +150,14 @@ public class DaRenHomeAdapter extends BaseAdapter {
             holder.dianzan_count.setTextColor(Color.parseColor("#FF707070"));
 
         }
-        final ImageView temp = holder.is_guanzhu;
-        temp.setTag(dynic);
+        final ImageView followIcon = holder.is_guanzhu;
+        followIcon.setTag(dynic);
         holder.is_guanzhu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (GloData.getOpen_id() != null) {
                     String isGuanzhu = list.get(position).getIs_follow();
-                    sendGuanzhu(list.get(position).getUser_id(), position, temp, isGuanzhu);
+                    sendGuanzhu(list.get(position).getUser_id(), position, followIcon, isGuanzhu);
                 } else {
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     intent.putExtra("flag", "1");

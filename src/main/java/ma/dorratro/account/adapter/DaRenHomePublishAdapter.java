@@ -134,7 +134,7 @@ public class DaRenHomePublishAdapter extends BaseAdapter {
 
 		final ImageView dz_icon = holder.dianzan_icon;// 点赞图标
 		dz_icon.setTag(position);
-		final TextView dz_content = holder.dianzan_count;// 点赞数量
+		final TextView dz_count = holder.dianzan_count;// 点赞数量
 
 		// The listener is replaced on each bind, so the captured position and views always belong
 		// to the item this row currently shows.
@@ -151,7 +151,7 @@ public class DaRenHomePublishAdapter extends BaseAdapter {
 					// the "already liked" toast.
 					if (fav != null) {
                         if ("0".equals(fav)) {
-                            dianzan(list.get(position).getId(), position, dz_icon, dz_content);
+                            dianzan(list.get(position).getId(), position, dz_icon, dz_count);
                         } else {
                             // Created on first use on the click thread. dianzan() replaces this
                             // handler on every call.

@@ -126,8 +126,8 @@ public class DaRenSearchAdapter extends BaseAdapter {
 		}
 		
 		// The tapped row's icon is kept so the async response can change that same view later.
-		final  ImageView temp = holder.is_guanzhu ;
-		temp.setTag(daRen);
+		final  ImageView followIcon = holder.is_guanzhu ;
+		followIcon.setTag(daRen);
 		// 关注
 		holder.is_guanzhu.setOnClickListener(new View.OnClickListener() {
 
@@ -138,7 +138,7 @@ public class DaRenSearchAdapter extends BaseAdapter {
 					// The item is read again at tap time, so a list replaced after binding decides
 					// which id is sent.
 					String isGuanzhu = list.get(position).getIs_follow();
-					sendGuanzhu(list.get(position).getId(), position, temp,
+					sendGuanzhu(list.get(position).getId(), position, followIcon,
 							isGuanzhu);
 				} else {
 					Intent intent = new Intent(mContext, LoginActivity.class);

@@ -136,7 +136,7 @@ public class FriendAdapter extends BaseAdapter {
 		}
 		
 		// A final copy is needed so the click listener can reach this row's icon.
-		final ViewHolder holder1 = holder;
+		final ViewHolder finalHolder = holder;
 		holder.iv_guanzhu.setTag(item);
 		holder.iv_guanzhu.setOnClickListener(new View.OnClickListener() {
 			
@@ -150,7 +150,7 @@ public class FriendAdapter extends BaseAdapter {
 						intent.putExtra("flag", "1");
 						mContext.startActivity(intent);
 					}else{
-						isGuanZhu(item,holder1.iv_guanzhu);
+						isGuanZhu(item,finalHolder.iv_guanzhu);
 					}
 				}else{
 					Toast.makeText(mContext, "网络异常,请检查网络", Toast.LENGTH_SHORT).show();

@@ -184,7 +184,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
         final ImageView dz_icon = holder.like_image;
         dz_icon.setTag(position);
-        final TextView dz_content = holder.like_num;
+        final TextView dz_count = holder.like_num;
 
         // position is fixed at bind time, and the item is read from datas only when the click
         // happens.
@@ -212,7 +212,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                     // value only shows a toast.
                     if (fav != null) {
                         if ("0".equals(fav)) {
-                            dianzan(datas.get(position).getId(), position, dz_icon, dz_content);
+                            dianzan(datas.get(position).getId(), position, dz_icon, dz_count);
                         } else {
                             mHandler.post(new Runnable() {
                                 @Override
