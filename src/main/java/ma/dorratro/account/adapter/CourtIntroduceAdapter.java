@@ -42,8 +42,8 @@ public class CourtIntroduceAdapter extends BaseAdapter{
 	 * url and golf_time are read when the button is clicked, not when the row is bound. A later
 	 * call here therefore changes the extras for rows already on screen.
 	 */
-	public void setUrl(String url2) {
-		url=url2;
+	public void setUrl(String url) {
+		this.url=url;
 	}
 	public void setGolfTime(String time) {
 		golf_time=time;
@@ -128,9 +128,9 @@ public class CourtIntroduceAdapter extends BaseAdapter{
 					// A null open id counts as logged out; the login screen is opened with flag
 					// "1" instead.
 					if(GloData.getOpen_id() == null){
-						Intent intent1 = new Intent(mContext, LoginActivity.class);
-						intent1.putExtra("flag","1");
-						mContext.startActivity(intent1);
+						Intent intent = new Intent(mContext, LoginActivity.class);
+						intent.putExtra("flag","1");
+						mContext.startActivity(intent);
 					}else {
 						Intent intent=new Intent(mContext, FillInInfomationActivity.class);
 						intent.putExtra("id", courtIntroduceItems.getId());

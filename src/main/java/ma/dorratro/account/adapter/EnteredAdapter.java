@@ -31,13 +31,13 @@ public class EnteredAdapter extends BaseAdapter {
     private Context context;
     private List<EnteredInfo> list = new ArrayList<EnteredInfo>();
     private LayoutInflater flater;
-    private ListView lv_user2;
+    private ListView listView;
 
-    public EnteredAdapter(Context context, List<EnteredInfo> list,ListView lv_user2) {
+    public EnteredAdapter(Context context, List<EnteredInfo> list,ListView listView) {
         this.context = context;
         // The list is kept by reference, so removals here show up in the caller's list.
         this.list = list;
-        this.lv_user2 = lv_user2;
+        this.listView = listView;
         flater = LayoutInflater.from(context);
     }
     public List<EnteredInfo> getList() {
@@ -172,7 +172,7 @@ public class EnteredAdapter extends BaseAdapter {
 			// EnteredActivity.setMoney gets the shortened list.
 			list.remove(enteredInfo);
 			notifyDataSetChanged();
-			Utility.setListViewHeightBasedOnChildren(lv_user2);
+			Utility.setListViewHeightBasedOnChildren(listView);
 			EnteredActivity.setMoney(list);
 		}
       });

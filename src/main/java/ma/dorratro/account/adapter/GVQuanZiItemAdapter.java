@@ -70,8 +70,8 @@ public class GVQuanZiItemAdapter extends BaseAdapter {
         viewHolder.title.setText(title);
         // A value that is not an integer string throws NumberFormatException and fails the whole
         // bind.
-        int icon2 = Integer.parseInt(pictures.get(position).get("image").toString());//注意：这里是背景资源转化成的INT型，加Integer.parseInt()方法才能正确解析
-        viewHolder.ll_gv_item_bc.setBackgroundResource(icon2);
+        int backgroundRes = Integer.parseInt(pictures.get(position).get("image").toString());//注意：这里是背景资源转化成的INT型，加Integer.parseInt()方法才能正确解析
+        viewHolder.ll_gv_item_bc.setBackgroundResource(backgroundRes);
         viewHolder.ll_gv_item_bc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

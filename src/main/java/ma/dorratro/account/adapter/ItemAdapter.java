@@ -32,7 +32,7 @@ public class ItemAdapter extends BaseAdapter
 	private int mPosition = -1;
 	//点击事件的标示
 	public  static boolean is_biaoshi = true;
-	class ViewHolder1
+	class ViewHolder
 	{
 		TextView round_text;
 		LinearLayout linear_round;
@@ -71,41 +71,41 @@ public class ItemAdapter extends BaseAdapter
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent)
     {
-		ViewHolder1 viewHolder1 = null;
+		ViewHolder viewHolder = null;
 
         if (convertView == null)
         {
         	convertView = this.mInflaters.inflate(R.layout.item_more, null);
-        	viewHolder1 = new ViewHolder1();
-        	viewHolder1.round_text = (TextView) convertView.findViewById(R.id.round_text);
-        	viewHolder1.linear_round = (LinearLayout) convertView.findViewById(R.id.linear_round);
-        	convertView.setTag(viewHolder1);
+        	viewHolder = new ViewHolder();
+        	viewHolder.round_text = (TextView) convertView.findViewById(R.id.round_text);
+        	viewHolder.linear_round = (LinearLayout) convertView.findViewById(R.id.linear_round);
+        	convertView.setTag(viewHolder);
         }else
         {
-        	viewHolder1 = (ViewHolder1) convertView.getTag();
+        	viewHolder = (ViewHolder) convertView.getTag();
         }
         // Tag must be non-null. Any value other than "0" is drawn as selected.
         if(ItemLists.get(position).getTag().equals("0"))//未选中状态
         {
-        	viewHolder1.round_text.setBackgroundResource(R.drawable.cour_round_text);
-        	viewHolder1.round_text.setTextColor(mContext.getResources().getColor(R.color.color_707070));
+        	viewHolder.round_text.setBackgroundResource(R.drawable.cour_round_text);
+        	viewHolder.round_text.setTextColor(mContext.getResources().getColor(R.color.color_707070));
         }else
         {
-        	viewHolder1.round_text.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.cour_round_text_blue));
-        	viewHolder1.round_text.setTextColor(mContext.getResources().getColor(R.color.white));
+        	viewHolder.round_text.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.cour_round_text_blue));
+        	viewHolder.round_text.setTextColor(mContext.getResources().getColor(R.color.white));
         }
 
-        viewHolder1.round_text.setText(ItemLists.get(position).getName());
+        viewHolder.round_text.setText(ItemLists.get(position).getName());
 
 		// This only changes the look of the first row and never its tag. It stops once is_biaoshi
 		// has gone false after any tap.
 		if(mPosition == 0 && position == 0 && is_biaoshi)
 		{
-			viewHolder1.round_text.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.cour_round_text_blue));
-        	viewHolder1.round_text.setTextColor(mContext.getResources().getColor(R.color.white));
+			viewHolder.round_text.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.cour_round_text_blue));
+        	viewHolder.round_text.setTextColor(mContext.getResources().getColor(R.color.white));
 		}
 
-		viewHolder1.linear_round.setOnClickListener(new View.OnClickListener()
+		viewHolder.linear_round.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)

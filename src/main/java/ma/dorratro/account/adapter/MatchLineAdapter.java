@@ -103,9 +103,9 @@ public class MatchLineAdapter extends BaseAdapter  {
             @Override
             public void onClick(View v) {
                 // Only the line id is sent to the detail screen.
-                Intent intent2 =new Intent(mContext, DetailsByTypeActivity.class);
-                intent2.putExtra("id",matchlineInfo.getId());
-                mContext.startActivity(intent2);
+                Intent intent =new Intent(mContext, DetailsByTypeActivity.class);
+                intent.putExtra("id",matchlineInfo.getId());
+                mContext.startActivity(intent);
             }
         });
 

@@ -224,9 +224,9 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                         }
                     }
                 } else {
-                    Intent intent12 = new Intent(context, LoginActivity.class);
-                    intent12.putExtra("flag", "1");
-                    context.startActivity(intent12);
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    intent.putExtra("flag", "1");
+                    context.startActivity(intent);
                 }
             }
         });

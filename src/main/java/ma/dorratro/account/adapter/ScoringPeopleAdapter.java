@@ -54,16 +54,16 @@ public class ScoringPeopleAdapter extends BaseAdapter{
 	@SuppressLint({ "ViewHolder", "InflateParams", "ViewHolder", "InflateParams" })
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder1 holder = null;
+		ViewHolder holder = null;
 		if(convertView == null){
 			convertView = mInflaters.inflate(R.layout.item_scoring_people, null);
-			holder = new ViewHolder1();
+			holder = new ViewHolder();
 			holder.color_t = (TextView) convertView.findViewById(R.id.color_t);
 			holder.people_name = (TextView) convertView.findViewById(R.id.people_name);
 			holder.delete = (LinearLayout) convertView.findViewById(R.id.delete);
 			convertView.setTag(holder);
 		}else{
-			holder = (ViewHolder1)convertView.getTag();
+			holder = (ViewHolder)convertView.getTag();
 		}
 		// The first row never shows its delete control. Every other row does, which resets
 		// recycled rows either way.
@@ -114,7 +114,7 @@ public class ScoringPeopleAdapter extends BaseAdapter{
 		return convertView;
 	}
 	
-	class ViewHolder1{
+	class ViewHolder{
 		 TextView color_t,people_name;
 		 LinearLayout delete;
 	}
@@ -123,11 +123,11 @@ public class ScoringPeopleAdapter extends BaseAdapter{
 		this.mOnRereshLisnter = mOnRereshLisnter;
 	}
 	/**
-	 * tag is "0" after a row has been deleted and "1" after a colour tap. poi is the row index
+	 * tag is "0" after a row has been deleted and "1" after a colour tap. position is the row index
 	 * captured at bind.
 	 */
 	public interface OnRereshLisnter {
-		public void pullData(int poi,String tag);
+		public void pullData(int position,String tag);
 	}
 
 }
