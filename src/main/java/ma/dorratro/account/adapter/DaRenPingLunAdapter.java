@@ -55,12 +55,12 @@ public class DaRenPingLunAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 
 	/**
-	 * l is shared by the reply button of every row.
+	 * listener is shared by the reply button of every row.
 	 */
-	public DaRenPingLunAdapter(Context ct, MyClickListener l) {
+	public DaRenPingLunAdapter(Context ct, MyClickListener listener) {
 		mContext = ct;
 		mInflater = LayoutInflater.from(mContext);
-		mListener = l;
+		mListener = listener;
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class IncludeQuanZiAdapter extends BaseAdapter
 		this.inflater = LayoutInflater.from(context);
 	}
 
-	private IncludeQuanZiAdapter.CommonListener com;
+	private IncludeQuanZiAdapter.CommonListener commonListener;
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{
@@ -105,9 +105,9 @@ public class IncludeQuanZiAdapter extends BaseAdapter
 		}else{
 			urls = quanzis.get(position).getImage();
 		}
-		ImageLoader.ImageListener image = ImageLoader.getImageListener(
+		ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(
 				viewHolder.quanzi_image, R.drawable.moren_bgicon, R.drawable.moren_bgicon);
-		HttpUtil.getImageLoader().get(urls, image);
+		HttpUtil.getImageLoader().get(urls, imageListener);
 		// Status "0" means not included, and any other value shows the included icon. Status must
 		// be non-null here and in the click handler, since equals is called on it.
 		if (quanzis.get(position).getStatus().equals("0"))
@@ -133,7 +133,7 @@ public class IncludeQuanZiAdapter extends BaseAdapter
 				if (quanzis.get(position).getStatus().equals("0"))
 				{
 					quanzis.get(position).setStatus("1");
-					com.OnClick(v, quanzis.get(position).getId());
+					commonListener.OnClick(v, quanzis.get(position).getId());
 				}else{
 					Toast.makeText(
 							context,
@@ -150,12 +150,12 @@ public class IncludeQuanZiAdapter extends BaseAdapter
 
 	public IncludeQuanZiAdapter.CommonListener getCom()
 	{
-		return com;
+		return commonListener;
 	}
 
-	public void setCom(IncludeQuanZiAdapter.CommonListener com)
+	public void setCom(IncludeQuanZiAdapter.CommonListener commonListener)
 	{
-		this.com = com;
+		this.commonListener = commonListener;
 	}
 
 	public static interface CommonListener

@@ -25,7 +25,7 @@ public class OftenGoAdapter extends BaseAdapter {
 	 * Static, so one callback is shared by every instance, and the last setPullOftenData wins.
 	 * While it is null, a click still finishes ChooseStadiumActivity but reports nothing.
 	 */
-	private static OftenDate date;
+	private static OftenDate oftenDataListener;
 	
 	public OftenGoAdapter(Context context) {
 		this.mContext = context;
@@ -87,8 +87,8 @@ public class OftenGoAdapter extends BaseAdapter {
 							// ChooseStadiumActivity.finshThis runs before the callback receives
 							// the chosen name and id.
 							ChooseStadiumActivity.finshThis();
-							if(date!=null){
-								date.pullOftenData(mList.get(position).getName(), mList.get(position).getId());
+							if(oftenDataListener!=null){
+								oftenDataListener.pullOftenData(mList.get(position).getName(), mList.get(position).getId());
 							}
 						}else{
 							Toast.makeText(mContext, "网络异常！请检查网络", Toast.LENGTH_SHORT).show();
@@ -105,10 +105,10 @@ public class OftenGoAdapter extends BaseAdapter {
 	}
 	
 	public static OftenDate getPullOftenData(){
-		return date;
+		return oftenDataListener;
 	}
-	public static void setPullOftenData(OftenDate date) {
-		OftenGoAdapter.date = date;
+	public static void setPullOftenData(OftenDate oftenDataListener) {
+		OftenGoAdapter.oftenDataListener = oftenDataListener;
 	}
 	public interface OftenDate{
 		void pullOftenData(String name,String id);

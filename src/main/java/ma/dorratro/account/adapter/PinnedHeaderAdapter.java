@@ -46,7 +46,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
     Context mContext;
     private String staiumName;
     private String staiumId;
-    private static PinnedDate date;
+    private static PinnedDate pinnedDataListener;
     private boolean isBiaoShi;
 
     public PinnedHeaderAdapter(Context context, ArrayList<String> listItems,
@@ -183,9 +183,9 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
                     }
 
                 }
-                // date is static and set through setPullPinneData; it must be set before a row is
+                // pinnedDataListener is static and set through setPullPinneData; it must be set before a row is
                 // tapped.
-                date.pullPinneData(staiumName, staiumId);
+                pinnedDataListener.pullPinneData(staiumName, staiumId);
 
                 ChooseStadiumActivity.finshThis();
 
@@ -255,11 +255,11 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
      * 接口发送值
      */
     public static PinnedDate getPullPinneData() {
-        return date;
+        return pinnedDataListener;
     }
 
-    public static void setPullPinneData(PinnedDate date1) {
-        date = date1;
+    public static void setPullPinneData(PinnedDate listener) {
+        pinnedDataListener = listener;
     }
 
 }

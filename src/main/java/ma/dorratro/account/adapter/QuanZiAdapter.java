@@ -31,7 +31,7 @@ public class QuanZiAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List<QuanZiAdd> list = new ArrayList<>();
-    private AddListener addList;
+    private AddListener addListener;
     private String user_id;
     private String urls;
 
@@ -48,11 +48,11 @@ public class QuanZiAdapter extends BaseAdapter {
     }
 
     public AddListener getAddList() {
-        return addList;
+        return addListener;
     }
 
-    public void setAddList(AddListener addList) {
-        this.addList = addList;
+    public void setAddList(AddListener addListener) {
+        this.addListener = addListener;
     }
 
     public List<QuanZiAdd> getList() {
@@ -143,15 +143,15 @@ public class QuanZiAdapter extends BaseAdapter {
                     intent.putExtra("flag", "1");
                     context.startActivity(intent);
                 } else {
-                    // The status is toggled locally before the listener runs, so addList sees the
-                    // new value. addList must be set through setAddList, or this tap throws
+                    // The status is toggled locally before the listener runs, so addListener sees the
+                    // new value. addListener must be set through setAddList, or this tap throws
                     // NullPointerException.
                     if (list.get(position).getStatus().equals("0")) {
                         list.get(position).setStatus("1");
                     } else {
                         list.get(position).setStatus("0");
                     }
-                    addList.OnClick(v, position, list.get(position).getId());
+                    addListener.OnClick(v, position, list.get(position).getId());
 
                     // Redraws the rows so the button icon follows the toggled status.
                     notifyDataSetChanged();
