@@ -71,7 +71,7 @@ public class GoodActionAdapter extends BaseAdapter {
 
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_hot_action, null);
-            viewHolder.layout_nine_grid = (ImageView) convertView.findViewById(R.id.iv_jinbao_first);
+            viewHolder.iv_jinbao_first = (ImageView) convertView.findViewById(R.id.iv_jinbao_first);
             viewHolder.hot_action_content1 = (TextView) convertView.findViewById(R.id.hot_action_content1);
             viewHolder.hot_date1 = (TextView) convertView.findViewById(R.id.hot_date1);
             viewHolder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
@@ -98,7 +98,7 @@ public class GoodActionAdapter extends BaseAdapter {
 
         viewHolder.hot_action_content1.setText(action.getName());
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(
-                viewHolder.layout_nine_grid, R.drawable.daojiao_icon,
+                viewHolder.iv_jinbao_first, R.drawable.daojiao_icon,
                 R.drawable.daojiao_icon);
 
         if (!TextUtils.isEmpty(list.get(position).getImage())) {
@@ -125,7 +125,7 @@ public class GoodActionAdapter extends BaseAdapter {
     }
 
     public static class ViewHolder {
-        private ImageView layout_nine_grid;
+        private ImageView iv_jinbao_first;
         private TextView hot_action_content1;
         private TextView hot_date1;
         private TextView tv_price;

@@ -51,7 +51,7 @@ public class HotQZHorizontalListViewAdapter extends BaseAdapter{
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_hot_quanzi, null);
 			vh = new ViewHolder();
-			vh.im = (ImageView) convertView.findViewById(R.id.bg_zenmewan_item);
+			vh.image = (ImageView) convertView.findViewById(R.id.bg_zenmewan_item);
 			vh.title = (TextView)convertView.findViewById(R.id.hot_quanzi_name);
 			vh.content = (TextView)convertView.findViewById(R.id.content_quanzi);
 			vh.member_numb = (TextView)convertView.findViewById(R.id.member_numb);
@@ -85,7 +85,7 @@ public class HotQZHorizontalListViewAdapter extends BaseAdapter{
 		}
 		
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(
-				vh.im, R.drawable.home_youji_fail,
+				vh.image, R.drawable.home_youji_fail,
 				R.drawable.home_youji_fail);
 		if(listWanWhat.get(position).getImage() != null){
 			// A path starting with "." is relative. The first character is dropped and the fixed
@@ -102,7 +102,7 @@ public class HotQZHorizontalListViewAdapter extends BaseAdapter{
 						listener);
 			}
 		}else{
-			vh.im.setImageResource(R.drawable.home_youji_fail);
+			vh.image.setImageResource(R.drawable.home_youji_fail);
 		}
 		return convertView;
 	}
@@ -114,7 +114,7 @@ public class HotQZHorizontalListViewAdapter extends BaseAdapter{
         return df.format(num);
 	}
 	private static class ViewHolder {
-		private ImageView im;
+		private ImageView image;
 		private TextView title;
 		private TextView content;
 		private TextView member_numb;

@@ -27,7 +27,7 @@ public class LatestActionAdapter extends BaseAdapter
 
 	public static class ViewHolder
 	{
-		private ImageView layout_nine_grid;
+		private ImageView iv_jinbao_first;
 		private TextView hot_action_content1;
 		private TextView hot_date1;
 		private TextView tv_price;
@@ -93,7 +93,7 @@ public class LatestActionAdapter extends BaseAdapter
 
 			viewHolder = new ViewHolder();
 			convertView = this.inflater.inflate(R.layout.item_hot_action, null);
-			viewHolder.layout_nine_grid = (ImageView) convertView.findViewById(R.id.iv_jinbao_first);
+			viewHolder.iv_jinbao_first = (ImageView) convertView.findViewById(R.id.iv_jinbao_first);
 			viewHolder.hot_action_content1 = (TextView) convertView.findViewById(R.id.hot_action_content1);
 			viewHolder.hot_date1 = (TextView) convertView.findViewById(R.id.hot_date1);
 			viewHolder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
@@ -108,8 +108,8 @@ public class LatestActionAdapter extends BaseAdapter
 		viewHolder.tv_price.setText("¥"+(int)Double.parseDouble(action.getPrice()));
 		viewHolder.hot_action_content1.setText(action.getName());
 		viewHolder.hot_date1.setText("开赛日期：" + list.get(position).getTime());
-        ImageLoader.ImageListener image = ImageLoader.getImageListener(
-        		viewHolder.layout_nine_grid, R.drawable.zfx_daojiao, R.drawable.zfx_daojiao);
+        ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(
+        		viewHolder.iv_jinbao_first, R.drawable.zfx_daojiao, R.drawable.zfx_daojiao);
         // An empty or null path skips the load and shows the placeholder image instead.
         if (!TextUtils.isEmpty(list.get(position).getPath())) {
 			// The dot is dropped and the full site-one address is stored, so a later bind
@@ -117,7 +117,7 @@ public class LatestActionAdapter extends BaseAdapter
 			if(list.get(position).getPath().startsWith(".")){
 				url = list.get(position).getPath().toString().trim().substring
 						(1, list.get(position).getPath().toString().trim().length());
-				HttpUtil.getImageLoader().get("http://www.site-one.example"+url,image);
+				HttpUtil.getImageLoader().get("http://www.site-one.example"+url,imageListener);
 				list.get(position).setPath("http://www.site-one.example"+url);
 			}else {
 				// Paths under "/Uploads" are served from the site-two host, and other relative
@@ -129,11 +129,11 @@ public class LatestActionAdapter extends BaseAdapter
 				} else {
 					url = "http://www.site-one.example" + list.get(position).getPath();
 				}
-				HttpUtil.getImageLoader().get(url, image);
+				HttpUtil.getImageLoader().get(url, imageListener);
 				action.setPath(url);
 			}
         } else {
-			viewHolder.layout_nine_grid.setImageResource(R.drawable.zfx_daojiao);
+			viewHolder.iv_jinbao_first.setImageResource(R.drawable.zfx_daojiao);
         }
 		return convertView;
 	}

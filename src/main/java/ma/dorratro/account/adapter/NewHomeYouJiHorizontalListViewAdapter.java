@@ -58,7 +58,7 @@ public class NewHomeYouJiHorizontalListViewAdapter extends BaseAdapter {
 					R.layout.item_home_page_youji,
 					null);
 			viewHolder = new ViewHolder();
-			viewHolder.im = (ImageView) convertView
+			viewHolder.image = (ImageView) convertView
 					.findViewById(R.id.bg_zenmewan_item);
 			viewHolder.title = (TextView) convertView
 					.findViewById(R.id.text_zenmewan_item);
@@ -73,7 +73,7 @@ public class NewHomeYouJiHorizontalListViewAdapter extends BaseAdapter {
 		viewHolder.title.setText(listWanWhat.get(position).getName());
 		viewHolder.content.setText(listWanWhat.get(position).getIcon());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(
-				viewHolder.im, R.drawable.home_youji_fail,
+				viewHolder.image, R.drawable.home_youji_fail,
 				R.drawable.home_youji_fail);
 		// A null image path requests nothing. A path starting with "." is relative: the dot is
 		// dropped and the site host is put in front, so "./up/a.jpg" becomes host + "/up/a.jpg".
@@ -92,7 +92,7 @@ public class NewHomeYouJiHorizontalListViewAdapter extends BaseAdapter {
 	}
 
 	private static class ViewHolder {
-		private ImageView im;
+		private ImageView image;
 		private TextView title;
 		private TextView content;
 	}
