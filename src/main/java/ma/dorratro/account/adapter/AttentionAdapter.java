@@ -362,15 +362,15 @@ public class AttentionAdapter extends BaseAdapter {
 								}
 								// The toast is cut short by cancelling it after 500 ms, well under
 								// LENGTH_SHORT.
-								final Toast text = Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT);
-								text.show();
-								final Timer time = new Timer();
-								time.schedule(new TimerTask() {
+								final Toast toast = Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT);
+								toast.show();
+								final Timer timer = new Timer();
+								timer.schedule(new TimerTask() {
 
 									@Override
 									public void run() {
-										text.cancel();
-										time.cancel();
+										toast.cancel();
+										timer.cancel();
 									}
 								}, 500);
 								if (!MyDataNewActivity.isVisable) {

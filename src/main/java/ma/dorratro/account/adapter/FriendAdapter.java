@@ -150,7 +150,7 @@ public class FriendAdapter extends BaseAdapter {
 						intent.putExtra("flag", "1");
 						mContext.startActivity(intent);
 					}else{
-						isGuanZhu(item,finalHolder.iv_guanzhu);
+						toggleFollow(item,finalHolder.iv_guanzhu);
 					}
 				}else{
 					Toast.makeText(mContext, "网络异常,请检查网络", Toast.LENGTH_SHORT).show();
@@ -169,7 +169,7 @@ public class FriendAdapter extends BaseAdapter {
 	 * The same addFollow request serves both following and unfollowing; local state changes only
 	 * on status "1".
 	 */
-	private void isGuanZhu(final DaRenGuanZhu item, final ImageView iv_guanzhu) {
+	private void toggleFollow(final DaRenGuanZhu item, final ImageView iv_guanzhu) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("appkey", GloData.getAppKey());
 		map.put("user_id", GloData.getUser_uid());

@@ -106,7 +106,7 @@ public class GolfFriendAdapter extends BaseQuickAdapter<DaRenGuanZhu,BaseViewHol
                         mContext.startActivity(intent);
                     } else {
                         //切换关注状态
-                        isGuanZhu(item, iv_guanzhu);
+                        toggleFollow(item, iv_guanzhu);
                     }
                 } else {
                     ToastUtil.showshort(mContext, "网络异常");
@@ -120,7 +120,7 @@ public class GolfFriendAdapter extends BaseQuickAdapter<DaRenGuanZhu,BaseViewHol
      * Posts to addFollow with the item's id. On status "1" the item's is_follow flips between "0"
      * and "1" and the icon follows it, so the same call serves both follow and unfollow.
      */
-    private void isGuanZhu(final DaRenGuanZhu item, final ImageView iv_guanzhu) {
+    private void toggleFollow(final DaRenGuanZhu item, final ImageView iv_guanzhu) {
         //关注
         Map<String, String> map = new HashMap<>();
         map.put("appkey", GloData.getAppKey());
