@@ -231,13 +231,13 @@ public class DaRenHomeAdapter extends BaseAdapter {
         // Tags are stripped first. If "<br />" is present, it is removed and a second pass runs,
         // which also strips tags that the first pass produced by decoding "&lt;"/"&gt;". For
         // example, "&lt;p&gt;" becomes "<p>" after the first pass and "" after the second.
-        String content1 = getContent(con);
+        String cleaned = getContent(con);
 
-        if (content1.contains("<br />")) {
-            String content = content1.replace("<br />", "");
+        if (cleaned.contains("<br />")) {
+            String content = cleaned.replace("<br />", "");
             holder.dynamic_content.setText(getContent(content));
         } else {
-            holder.dynamic_content.setText(content1);
+            holder.dynamic_content.setText(cleaned);
         }
 
         holder.dianzan_count.setText(dynic.getFav_count());

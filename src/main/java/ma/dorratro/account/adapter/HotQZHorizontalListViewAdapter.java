@@ -20,19 +20,19 @@ import ma.dorratro.account.http.HttpUtil;
 
 public class HotQZHorizontalListViewAdapter extends BaseAdapter{
 
-	private List<HotGroup> listWanWhat;
+	private List<HotGroup> hotGroups;
 
 	private LayoutInflater mInflater;
 	
-	public HotQZHorizontalListViewAdapter(Context con, List<HotGroup> listWanWhat) {
+	public HotQZHorizontalListViewAdapter(Context con, List<HotGroup> hotGroups) {
 		super();
 		mInflater = LayoutInflater.from(con);
-		this.listWanWhat = listWanWhat;
+		this.hotGroups = hotGroups;
 	}
 
 	@Override
 	public int getCount() {
-		return listWanWhat.size();
+		return hotGroups.size();
 	}
 
 	@Override
@@ -61,20 +61,20 @@ public class HotQZHorizontalListViewAdapter extends BaseAdapter{
 		else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		vh.title.setText(listWanWhat.get(position).getName());
-		if(TextUtils.isEmpty(listWanWhat.get(position).getMemo())){
+		vh.title.setText(hotGroups.get(position).getName());
+		if(TextUtils.isEmpty(hotGroups.get(position).getMemo())){
 			vh.content.setText("圈主很懒，什么都没有留下!");
 		}else{
-			vh.content.setText(listWanWhat.get(position).getMemo());
+			vh.content.setText(hotGroups.get(position).getMemo());
 		}
 		// The user count must be an integer string, since null or other text makes parseInt throw
 		// NumberFormatException. For example, "1234" is shown as "成员  1,234".
-		vh.member_numb.setText("成员  "+qianweifenge(Integer.parseInt(listWanWhat.get(position).getUser_count())));
+		vh.member_numb.setText("成员  "+qianweifenge(Integer.parseInt(hotGroups.get(position).getUser_count())));
 		// Parsed as a double only for the threshold test. Below 10000 it is parsed again with
 		// parseInt, so a value like "12.5" throws there.
-		double dynic_num = Double.parseDouble(listWanWhat.get(position).getTopic_count());
+		double dynic_num = Double.parseDouble(hotGroups.get(position).getTopic_count());
 		if(dynic_num < 10000){
-			vh.dynic_num.setText("动态  "+qianweifenge(Integer.parseInt(listWanWhat.get(position).getTopic_count())));
+			vh.dynic_num.setText("动态  "+qianweifenge(Integer.parseInt(hotGroups.get(position).getTopic_count())));
 		}else{
 			// shown in units of ten thousand ("w")
 			DecimalFormat df = new DecimalFormat("#.0");
@@ -87,18 +87,18 @@ public class HotQZHorizontalListViewAdapter extends BaseAdapter{
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(
 				vh.image, R.drawable.home_youji_fail,
 				R.drawable.home_youji_fail);
-		if(listWanWhat.get(position).getImage() != null){
+		if(hotGroups.get(position).getImage() != null){
 			// A path starting with "." is relative. The first character is dropped and the fixed
 			// host prefix is put in front, so "./img/a.jpg" becomes host + "/img/a.jpg".
-			if(listWanWhat.get(position).getImage().startsWith(".")){
-				String url = listWanWhat.get(position).getImage().toString().trim().substring(1, listWanWhat.get(position).getImage().toString().trim().length());
+			if(hotGroups.get(position).getImage().startsWith(".")){
+				String url = hotGroups.get(position).getImage().toString().trim().substring(1, hotGroups.get(position).getImage().toString().trim().length());
 				HttpUtil.getImageLoader().get("http://www.appsite.example"+url,
 						listener);
 				// The absolute URL is written back into the item, so later binds take the else
 				// branch and never add the prefix twice.
-				listWanWhat.get(position).setImage("http://www.appsite.example"+url);
+				hotGroups.get(position).setImage("http://www.appsite.example"+url);
 			}else{
-				HttpUtil.getImageLoader().get(listWanWhat.get(position).getImage(),
+				HttpUtil.getImageLoader().get(hotGroups.get(position).getImage(),
 						listener);
 			}
 		}else{

@@ -40,8 +40,8 @@ public class MatchAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list reference. The caller must call notifyDataSetChanged afterwards.
      */
-    public void setList(List<AllMatchInfo> matchArticleInfos) {
-        this.allmatchInfos = matchArticleInfos;
+    public void setList(List<AllMatchInfo> matchInfos) {
+        this.allmatchInfos = matchInfos;
     }
 
     @Override

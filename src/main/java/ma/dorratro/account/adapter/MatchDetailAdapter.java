@@ -57,21 +57,21 @@ public class MatchDetailAdapter extends RecyclerView.Adapter<MatchDetailAdapter.
     @Override
     public void onBindViewHolder(MatchDetailAdapter.ViewHolder viewHolder, int i) {
 
-        MatchDetailInfo m = (list_detail.get(i));
+        MatchDetailInfo info = (list_detail.get(i));
         // The click callback reports this position, which is the one from the most recent bind of
         // this holder.
         viewHolder.setPosition(i);
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(viewHolder.iv_detail, R.drawable.moren_bgicon, R.drawable.moren_bgicon);
-        if(m.getImage_path()!=null){
-            if(m.getImage_path().startsWith(".")){
+        if(info.getImage_path()!=null){
+            if(info.getImage_path().startsWith(".")){
                 // Drops the leading dot before the host is added, e.g. "./d/1.png" becomes
                 // "/d/1.png".
-                String strurl =m.getImage_path().toString().trim().substring(1, m.getImage_path().toString().trim().length());
+                String strurl =info.getImage_path().toString().trim().substring(1, info.getImage_path().toString().trim().length());
                 HttpUtil.getImageLoader().get("http://www.travel-site.example"+strurl, listener);
                 // Storing the absolute URL makes later binds of this item skip the prefix step.
-                m.setImage_path("http://www.travel-site.example"+strurl);
+                info.setImage_path("http://www.travel-site.example"+strurl);
             }else{
-                HttpUtil.getImageLoader().get(m.getImage_path(), listener);
+                HttpUtil.getImageLoader().get(info.getImage_path(), listener);
             }
         }else{
             viewHolder.iv_detail.setImageResource(R.drawable.moren_bgicon);

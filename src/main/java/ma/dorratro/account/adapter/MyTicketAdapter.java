@@ -77,8 +77,8 @@ public class MyTicketAdapter extends RecyclerView.Adapter<MyTicketAdapter.MViewH
             // ticket_price is treated as a whole number in hundredths and cut by integer division,
             // so "12950" shows 129. Null shows "0", and a non-numeric value throws
             // NumberFormatException.
-            long line_price = Long.parseLong(ticketInfo.getTicket_price()) / 100;
-            holder.tv_exercise_money.setText(line_price + "");
+            long price = Long.parseLong(ticketInfo.getTicket_price()) / 100;
+            holder.tv_exercise_money.setText(price + "");
         } else {
             holder.tv_exercise_money.setText("0");
         }

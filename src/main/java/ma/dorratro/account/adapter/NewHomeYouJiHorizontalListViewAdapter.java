@@ -25,17 +25,17 @@ public class NewHomeYouJiHorizontalListViewAdapter extends BaseAdapter {
 	 * and reads its size directly, so the list must not be null.
 	 */
 	private LayoutInflater mInflater;
-	private List<GroupInfo> listWanWhat;
+	private List<GroupInfo> groups;
 
 	public NewHomeYouJiHorizontalListViewAdapter(Context con,
 			List<GroupInfo> list) {
 		mInflater = LayoutInflater.from(con);
-		listWanWhat = list;
+		groups = list;
 	}
 
 	@Override
 	public int getCount() {
-		return listWanWhat.size();
+		return groups.size();
 	}
 
 	@Override
@@ -70,21 +70,21 @@ public class NewHomeYouJiHorizontalListViewAdapter extends BaseAdapter {
 
 		}
 
-		viewHolder.title.setText(listWanWhat.get(position).getName());
-		viewHolder.content.setText(listWanWhat.get(position).getIcon());
+		viewHolder.title.setText(groups.get(position).getName());
+		viewHolder.content.setText(groups.get(position).getIcon());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(
 				viewHolder.image, R.drawable.home_youji_fail,
 				R.drawable.home_youji_fail);
 		// A null image path requests nothing. A path starting with "." is relative: the dot is
 		// dropped and the site host is put in front, so "./up/a.jpg" becomes host + "/up/a.jpg".
 		// Any other path is loaded as given.
-		if(listWanWhat.get(position).getCate_img() != null){
-			if(listWanWhat.get(position).getCate_img().startsWith(".")){
-				String str = listWanWhat.get(position).getCate_img().toString().trim();
-				String imgurl = str.substring(1, listWanWhat.get(position).getCate_img().toString().trim().length());
+		if(groups.get(position).getCate_img() != null){
+			if(groups.get(position).getCate_img().startsWith(".")){
+				String str = groups.get(position).getCate_img().toString().trim();
+				String imgurl = str.substring(1, groups.get(position).getCate_img().toString().trim().length());
 				HttpUtil.getImageLoader().get("http://www.tour-site.example" + imgurl + "", listener);
 			}else{
-				HttpUtil.getImageLoader().get(listWanWhat.get(position).getCate_img(), listener);
+				HttpUtil.getImageLoader().get(groups.get(position).getCate_img(), listener);
 			}
 		}
 	

@@ -40,7 +40,7 @@ public class ReViewAdapter extends BaseQuickAdapter<GolfAction, BaseViewHolder> 
         TextView tv_price = helper.getView(R.id.tv_price);
         TextView tv_ren = helper.getView(R.id.tv_ren);
         ImageView iv_jinbao_first = helper.getView(R.id.iv_jinbao_first);
-        LinearLayout click_daren = helper.getView(R.id.jinbao_first);
+        LinearLayout jinbao_first = helper.getView(R.id.jinbao_first);
 
         tv_price.setVisibility(View.GONE);
         tv_ren.setVisibility(View.GONE);
@@ -63,7 +63,7 @@ public class ReViewAdapter extends BaseQuickAdapter<GolfAction, BaseViewHolder> 
             // skipping the load.
             HttpUtil.getImageLoader().get("", listener);
         }
-        click_daren.setOnClickListener(new View.OnClickListener() {
+        jinbao_first.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The details screen needs the network, so an offline tap only shows a toast.

@@ -99,30 +99,30 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 	@Override
 	public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
-		ThemeInfo obj = list_detail.get(position);
+		ThemeInfo theme = list_detail.get(position);
 		viewHolder.setPosition(position);
 		ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(viewHolder.mImage, R.drawable.moren_bgicon,
 				R.drawable.moren_bgicon);
-		if (obj.getApi_adv() != null) {
+		if (theme.getApi_adv() != null) {
 			// A leading "." marks a relative path, so "./img/a.png" becomes the site prefix plus
 			// "/img/a.png". The full URL is written back into the item, so a later bind takes the
 			// else branch and does not prefix it twice.
-			if (obj.getApi_adv().startsWith(".")) {
-				String trimmed = obj.getApi_adv().toString().trim();
-				String relativePath = trimmed.substring(1, obj.getApi_adv().toString().trim().length());
+			if (theme.getApi_adv().startsWith(".")) {
+				String trimmed = theme.getApi_adv().toString().trim();
+				String relativePath = trimmed.substring(1, theme.getApi_adv().toString().trim().length());
 
 				HttpUtil.getImageLoader().get("http://www.travel-site.example" + relativePath, imageListener);
-				obj.setApi_adv("http://www.travel-site.example" + relativePath);
+				theme.setApi_adv("http://www.travel-site.example" + relativePath);
 			} else {
-				HttpUtil.getImageLoader().get(obj.getApi_adv(), imageListener);
+				HttpUtil.getImageLoader().get(theme.getApi_adv(), imageListener);
 			}
 		} else {
 			viewHolder.mImage.setImageResource(R.drawable.moren_bgicon);
 		}
 		// When the name is null, the TextView keeps the text it last had.
-		if (obj.getName() != null) {
+		if (theme.getName() != null) {
 
-			viewHolder.mTitle.setText(obj.getName());
+			viewHolder.mTitle.setText(theme.getName());
 
 		}
 	}
