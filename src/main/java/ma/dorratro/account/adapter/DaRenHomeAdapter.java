@@ -353,7 +353,7 @@ public class DaRenHomeAdapter extends BaseAdapter {
                     // Network errors are ignored, so the row keeps its previous state and no
                     // message appears.
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 });
@@ -416,7 +416,7 @@ public class DaRenHomeAdapter extends BaseAdapter {
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 });

@@ -257,7 +257,7 @@ public class DaRenSearchAdapter extends BaseAdapter {
 				}
 			}, new Response.ErrorListener() {
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError error) {
 				}
 			});
 		}

@@ -113,7 +113,7 @@ public class EnteredNewAdapter extends BaseAdapter {
 		// rather than the one it was first inflated for.
 		holder.iv_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ShowDelDialog(list, position);
 			}
 		});

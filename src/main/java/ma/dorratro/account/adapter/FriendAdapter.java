@@ -226,7 +226,7 @@ public class FriendAdapter extends BaseAdapter {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				// Volley error: the toast is posted through the main-thread Handler.
 				mHandler.post(new Runnable() {
 					

@@ -101,7 +101,7 @@ public class MatchTicketAdapter extends BaseAdapter {
 		holder.ll_ticket.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!NetworkUtils.isAccessNetwork(mContext)) {
 					ToolToast.showShort("网络异常！请检查网络");
 				} else {

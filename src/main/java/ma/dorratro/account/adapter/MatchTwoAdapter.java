@@ -96,7 +96,7 @@ public class MatchTwoAdapter extends BaseAdapter {
         holder.ll_match_wenzhang.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!NetworkUtils.isAccessNetwork(mContext)) {
                     ToolToast.showShort("网络异常！请检查网络");
                 } else {

@@ -102,9 +102,9 @@ public class SelectCoverAdapter extends BaseAdapter{
 			urls = list.get(position).getAvatar();
 		}
 		// 用户头像
-		ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(viewHolder.user_image,
+		ImageLoader.ImageListener avatarListener = ImageLoader.getImageListener(viewHolder.user_image,
 				R.drawable.moren_bgicon, R.drawable.moren_bgicon);
-		HttpUtil.getImageLoader().get(urls == null ? "" : urls, imageListener);
+		HttpUtil.getImageLoader().get(urls == null ? "" : urls, avatarListener);
 		// The same rule applies to the cover. From here on, urls holds the cover URL and no longer
 		// the avatar URL.
 		if(!TextUtils.isEmpty(list.get(position).getImage_list()) && list.get(position).getImage_list().startsWith(".")){
@@ -115,9 +115,9 @@ public class SelectCoverAdapter extends BaseAdapter{
 			urls = list.get(position).getImage_list();
 		}
 		// 封面
-		ImageLoader.ImageListener imageListener2 = ImageLoader.getImageListener(viewHolder.cover_image,
+		ImageLoader.ImageListener coverListener = ImageLoader.getImageListener(viewHolder.cover_image,
 				R.drawable.moren_bgicon, R.drawable.moren_bgicon);
-		HttpUtil.getImageLoader().get(urls == null ? "" : urls, imageListener2);
+		HttpUtil.getImageLoader().get(urls == null ? "" : urls, coverListener);
 		viewHolder.cover_title.setText(list.get(position).getTitle());
 		viewHolder.cover_num.setText(list.get(position).getBrowse_count());
 		viewHolder.cover_name.setText(list.get(position).getNickname());
