@@ -93,7 +93,7 @@ public class CourtAdapter extends BaseAdapter {
             String subtime = time_one.substring(0,10);
           double  currentTime = Double.parseDouble(subtime);
             // Seconds left divided by 86400. For example, 90000 seconds left gives 1.04 days.
-            double dayCount = Double.valueOf(end_time - currentTime) / (24 * 60 * 60);
+            double dayCount = (end_time - currentTime) / (24 * 60 * 60);
             if (dayCount <= 0) {
                 holder.tv_day.setText(0 + "日");
             } else {
