@@ -117,9 +117,9 @@ public class DaRenAdapter  extends BaseAdapter {
             }else{
                 avatarUrl = list.get(position).getAvatar();
             }
-            ImageLoader.ImageListener listener = ImageLoader.getImageListener(viewHolder.uesr_image,
+            ImageLoader.ImageListener avatarListener = ImageLoader.getImageListener(viewHolder.uesr_image,
                     R.drawable.moren_bgicon, R.drawable.moren_bgicon);
-            HttpUtil.getImageLoader().get(avatarUrl, listener);
+            HttpUtil.getImageLoader().get(avatarUrl, avatarListener);
         }
         // The stored image path loses its leading "." here. A later bind then takes the else
         // branch and builds the same URL. Paths under /Uploads go to the api host and all others
