@@ -131,7 +131,7 @@ public class TuiJiaDaRenAdapter extends BaseAdapter {
                         intent.putExtra("flag","1");
                         mContext.startActivity(intent);
                     } else {
-                        toggleGuanZhu(datas.get(position), finalHolder.iv_jion);
+                        toggleFollow(datas.get(position), finalHolder.iv_jion);
                     }
                 } else {
                     ToastUtil.showshort(mContext, "网络异常");
@@ -163,7 +163,7 @@ public class TuiJiaDaRenAdapter extends BaseAdapter {
      * icon. Any value other than "0" flips to "0". A non-"1" status shows the server's msg, and
      * malformed JSON is only logged.
      */
-    private void toggleGuanZhu(final DaRenDynic daRenDynic, final ImageView iv_jion) {
+    private void toggleFollow(final DaRenDynic daRenDynic, final ImageView iv_jion) {
         Map<String, String> map = new HashMap<>();
         map.put("appkey", GloData.getAppKey());
         map.put("user_id", GloData.getUser_uid());
