@@ -48,7 +48,7 @@ public class GenTuanTravelFragment extends Fragment implements XListView.IXListV
     private LinearLayout no_value_show;
 
     private DialogLoading dialogLoading;
-    private boolean isMyTrue = true;
+    private boolean appendPending = true;
     //城市名称
     private String citysName;
 
@@ -213,14 +213,14 @@ public class GenTuanTravelFragment extends Fragment implements XListView.IXListV
     }
 
     private void UpdateUI(List<ZiYouTravalInfo> listZiYouTravelInfo) {
-        if (isMyTrue){
+        if (appendPending){
             if (listZiYouTravelInfo != null){
                 more_lists.addAll(listZiYouTravelInfo);
             }
             mAdapter.setList(more_lists);
             mAdapter.notifyDataSetChanged();
             dialogLoading.dismiss();
-            isMyTrue = false;
+            appendPending = false;
             closeRefresh();
         }
     }
@@ -234,13 +234,13 @@ public class GenTuanTravelFragment extends Fragment implements XListView.IXListV
     public void onRefresh() {
         mPage = 1;
         more_lists = new ArrayList<>();
-        isMyTrue = true;
+        appendPending = true;
         getGenTuanTravelData();
     }
 
     @Override
     public void onLoadMore() {
-        isMyTrue = true;
+        appendPending = true;
         mPage += 1;
         getGenTuanTravelData();
     }
@@ -251,7 +251,7 @@ public class GenTuanTravelFragment extends Fragment implements XListView.IXListV
         citysName = city_name;
         mPage = 1;
         more_lists = new ArrayList<>();
-        isMyTrue = true;
+        appendPending = true;
         getGenTuanTravelData();
     }
 }

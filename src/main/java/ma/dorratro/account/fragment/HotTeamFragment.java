@@ -65,7 +65,7 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
      * Lets UpdateUI append a response once. onRefresh and onLoadMore set it, and UpdateUI clears
      * it after handing more_lists to the adapter.
      */
-    private boolean isMyTrue = true;
+    private boolean appendPending = true;
     private LinearLayout no_value_show;
     private TextView tv_info;
     private String money_sale;
@@ -325,7 +325,7 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
     /**
      * Applies one page to the screen. An empty later page ends load-more and leaves the rows
      * unchanged. An empty first page shows the no-data view. Items are appended only while
-     * isMyTrue is set.
+     * appendPending is set.
      */
     private void UpdateUI(List<RealCoach> listTicketHomeInfo) {
         if (mPage > 1) {
@@ -349,7 +349,7 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
             }
 
         }
-        if (isMyTrue) {
+        if (appendPending) {
             //初始化加载
             if (listTicketHomeInfo != null) {
                 // Appends, so pages accumulate. onRefresh starts a fresh list before page 1.
@@ -358,7 +358,7 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
             mAdapter.setList(more_lists);
             mAdapter.notifyDataSetChanged();
             order_dialog.dismiss();
-            isMyTrue = false;
+            appendPending = false;
             closeRefresh();
         }
     }
@@ -377,14 +377,14 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
         // old rows once it reaches the adapter.
         mPage = 1;
         more_lists = new ArrayList<>();
-        isMyTrue = true;
+        appendPending = true;
         getOrderDate();
     }
 
 
     @Override
     public void onLoadMore() {
-        isMyTrue = true;
+        appendPending = true;
         // The page advances before the request, so the offset moves forward by count.
         mPage++;
         getOrderDate();

@@ -63,7 +63,7 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
      * Allows UpdateUI to append one response. It is set by onRefresh and onLoadMore and cleared
      * once the adapter has the list.
      */
-    private boolean isMyTrue = true;
+    private boolean appendPending = true;
     private LinearLayout no_value_show;
     private TextView tv_info;
     private ImageView top_btn;
@@ -292,7 +292,7 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
 
     /**
      * Puts one page on screen. An empty later page stops load-more without touching the rows, and
-     * an empty first page shows the no-data view. Appending happens only while isMyTrue is set.
+     * an empty first page shows the no-data view. Appending happens only while appendPending is set.
      */
     private void UpdateUI(List<GolfAction> listTicketHomeInfo) {
         if (mPage > 1) {
@@ -316,7 +316,7 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
             }
 
         }
-        if (isMyTrue) {
+        if (appendPending) {
             //初始化加载
             if (listTicketHomeInfo != null) {
                 // Pages accumulate here. onRefresh swaps in a new list before page 1 is loaded.
@@ -325,7 +325,7 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
             mAdapter.setList(more_lists);
             mAdapter.notifyDataSetChanged();
             order_dialog.dismiss();
-            isMyTrue = false;
+            appendPending = false;
             closeRefresh();
         }
     }
@@ -360,14 +360,14 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
         // to the adapter.
         mPage = 1;
         more_lists = new ArrayList<>();
-        isMyTrue = true;
+        appendPending = true;
         getOrderDate();
     }
 
 
     @Override
     public void onLoadMore() {
-        isMyTrue = true;
+        appendPending = true;
         // The page is incremented before the request, moving the offset forward by count.
         mPage++;
         getOrderDate();

@@ -69,7 +69,7 @@ XListView.IXListViewListener {
 	 * Lets UpdateUI append a response to more_lists only once. It is set again before each new
 	 * request and cleared after the append.
 	 */
-	private boolean isMyTrue = true;
+	private boolean appendPending = true;
 	private String money_sale;
 
 	@Override
@@ -353,7 +353,7 @@ XListView.IXListViewListener {
 		}
 
 		// Appends this page once, then hands the whole accumulated list to the adapter.
-		if (isMyTrue) {
+		if (appendPending) {
 
 			if (listTicketHomeInfo != null) {
 				more_lists.addAll(listTicketHomeInfo);
@@ -361,7 +361,7 @@ XListView.IXListViewListener {
 			mAdapter.setList(more_lists);
 			mAdapter.notifyDataSetChanged();
 			order_dialog.dismiss();
-			isMyTrue = false;
+			appendPending = false;
 			closeRefresh();
 		}
 
@@ -382,13 +382,13 @@ XListView.IXListViewListener {
 		// Starts a fresh accumulated list so the refreshed first page replaces everything shown
 		// before.
 		more_lists = new ArrayList<OrderInfo>();
-		isMyTrue = true;
+		appendPending = true;
 		getOrderDate();
 	}
 
 	@Override
 	public void onLoadMore() {
-		isMyTrue = true;
+		appendPending = true;
 		// The page advances before the request, and the offset follows it.
 		mPage++;
 		getOrderDate();
@@ -414,7 +414,7 @@ XListView.IXListViewListener {
 			mPage = 1;
 
 			more_lists = new ArrayList<OrderInfo>();
-			isMyTrue = true;
+			appendPending = true;
 			getOrderDate();
 		}
 	}

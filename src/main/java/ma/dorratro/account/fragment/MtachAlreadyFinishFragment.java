@@ -74,7 +74,7 @@ public class MtachAlreadyFinishFragment extends Fragment implements XListView.IX
      * Set true before each request and false after the first UpdateUI, so a page is appended at
      * most once.
      */
-    private boolean isMyTrue = true;
+    private boolean appendPending = true;
     private AllMatchOrderRecever myRecever;
 
     @Override
@@ -126,7 +126,7 @@ public class AllMatchOrderRecever extends BroadcastReceiver {
             dialogLoading.show();
             mPage = 1;
             more_lists=new ArrayList<>();
-            isMyTrue=true;
+            appendPending=true;
             getPendingPayData();
         }
     }
@@ -258,16 +258,16 @@ public class AllMatchOrderRecever extends BroadcastReceiver {
     }
     /**
      * Appends one page to more_lists and hands that same list to the adapter. It does nothing once
-     * isMyTrue is false.
+     * appendPending is false.
      */
     private void UpdateUI(List<MyMatchInfo> listInfo) {
-        if (isMyTrue){
+        if (appendPending){
             if (listInfo != null)
                 more_lists.addAll(listInfo);
             mAdapter.setList(more_lists);
             mAdapter.notifyDataSetChanged();
             dialogLoading.dismiss();
-            isMyTrue=false;
+            appendPending=false;
             closeRefresh();
         }
     }
@@ -281,13 +281,13 @@ public class AllMatchOrderRecever extends BroadcastReceiver {
         // A new list rather than clear(), so the adapter keeps showing the old rows until the next
         // setList.
         more_lists = new ArrayList<>();
-        isMyTrue=true;
+        appendPending=true;
         getPendingPayData();
     }
 
     @Override
     public void onLoadMore() {
-        isMyTrue=true;
+        appendPending=true;
         // Advancing the page before the request moves the offset on by count, e.g. from 0 to 20.
         mPage++;
         getPendingPayData();

@@ -67,7 +67,7 @@ public class MtachAlreadyPayFragment extends Fragment implements XListView.IXLis
     /**
      * Gate that lets UpdateUI append each requested page only once.
      */
-    private boolean isMyTrue = true;
+    private boolean appendPending = true;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -208,13 +208,13 @@ public class MtachAlreadyPayFragment extends Fragment implements XListView.IXLis
      * for a request do nothing.
      */
     private void UpdateUI(List<MyMatchInfo> listInfo) {
-        if (isMyTrue){
+        if (appendPending){
             if (listInfo != null)
                 more_lists.addAll(listInfo);
             mAdapter.setList(more_lists);
             mAdapter.notifyDataSetChanged();
             dialogLoading.dismiss();
-            isMyTrue=false;
+            appendPending=false;
             closeRefresh();
         }
 
@@ -229,13 +229,13 @@ public class MtachAlreadyPayFragment extends Fragment implements XListView.IXLis
         // A fresh list instead of clear(), so the adapter's current rows stay intact until setList
         // runs again.
         more_lists = new ArrayList<>();
-        isMyTrue=true;
+        appendPending=true;
         getPendingPayData();
     }
 
     @Override
     public void onLoadMore() {
-        isMyTrue=true;
+        appendPending=true;
         mPage++;
         getPendingPayData();
     }

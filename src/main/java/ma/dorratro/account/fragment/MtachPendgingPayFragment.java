@@ -48,7 +48,7 @@ public class MtachPendgingPayFragment extends Fragment implements XListView.IXLi
     private List<MyMatchInfo> listInfo = new ArrayList<MyMatchInfo>();
     private List<MyMatchInfo> alllistInfo = new ArrayList<MyMatchInfo>();
     private List<MyMatchInfo> more_lists = new ArrayList<MyMatchInfo>();
-    private boolean isMyTrue = true;
+    private boolean appendPending = true;
     private DialogLoading dialogLoading;
     private LinearLayout no_value_show;
     private AllMatchOrderRecever myRecever;
@@ -220,14 +220,14 @@ public class MtachPendgingPayFragment extends Fragment implements XListView.IXLi
     }
 
     private void UpdateUI(List<MyMatchInfo> listInfo) {
-        if (isMyTrue) {
+        if (appendPending) {
             if (listInfo != null) {
                 more_lists.addAll(listInfo);
             }
             mAdapter.setList(more_lists);
             mAdapter.notifyDataSetChanged();
             dialogLoading.dismiss();
-            isMyTrue = false;
+            appendPending = false;
             closeRefresh();
         }
     }
@@ -244,13 +244,13 @@ public class MtachPendgingPayFragment extends Fragment implements XListView.IXLi
     public void onRefresh() {
         mPage = 1;
         more_lists = new ArrayList<MyMatchInfo>();
-        isMyTrue = true;
+        appendPending = true;
         getPendingPayData();
     }
 
     @Override
     public void onLoadMore() {
-        isMyTrue = true;
+        appendPending = true;
         mPage++;
         getPendingPayData();
     }
@@ -259,7 +259,7 @@ public class MtachPendgingPayFragment extends Fragment implements XListView.IXLi
         dialogLoading.show();
         mPage = 1;
         more_lists = new ArrayList<MyMatchInfo>();
-        isMyTrue = true;
+        appendPending = true;
         getPendingPayData();
 
     }
@@ -272,7 +272,7 @@ public class MtachPendgingPayFragment extends Fragment implements XListView.IXLi
             dialogLoading.show();
             mPage = 1;
             more_lists = new ArrayList<MyMatchInfo>();
-            isMyTrue = true;
+            appendPending = true;
             getPendingPayData();
         }
     }

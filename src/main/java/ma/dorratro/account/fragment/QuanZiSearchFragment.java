@@ -53,7 +53,7 @@ public class QuanZiSearchFragment extends Fragment implements XListView.IXListVi
      * Set to true by onRefresh and onLoadMore and cleared after one append, so each request adds
      * its page to more_list at most once.
      */
-    private boolean isMyTrue = true;//更新UI的标记
+    private boolean appendPending = true;//更新UI的标记
     private String keyWords;
     private DialogLoading dialogLoading;
     private LinearLayout no_value_show;
@@ -200,7 +200,7 @@ public class QuanZiSearchFragment extends Fragment implements XListView.IXListVi
 
     //更新UI
     private void UpdateUI(List<QuanZiInfo> quanzi_list) {
-        if (isMyTrue) {
+        if (appendPending) {
             if (quanzi_list != null) {
                 // Appends rather than replaces. onRefresh swaps in a fresh more_list beforehand,
                 // so a refresh starts from empty.
@@ -208,7 +208,7 @@ public class QuanZiSearchFragment extends Fragment implements XListView.IXListVi
             }
             mAdapter.setList(more_list);
             mAdapter.notifyDataSetChanged();
-            isMyTrue = false;
+            appendPending = false;
             closeRefresh();
         }
     }
@@ -223,13 +223,13 @@ public class QuanZiSearchFragment extends Fragment implements XListView.IXListVi
         mPage = 1;
         // A new list instance is used, and the adapter receives it in the next UpdateUI.
         more_list = new ArrayList<>();
-        isMyTrue = true;
+        appendPending = true;
         getQuanZiData();
     }
 
     @Override
     public void onLoadMore() {
-        isMyTrue = true;
+        appendPending = true;
         mPage++;
         getQuanZiData();
     }

@@ -60,7 +60,7 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
      * Allows one append per request. onRefresh and onLoadMore set it, and UpdateUI clears it after
      * appending.
      */
-    private boolean isMyTrue = true;
+    private boolean appendPending = true;
     private LinearLayout no_value_show;
     private ImageView top_btn;
     private boolean scrollFlag = false;
@@ -367,14 +367,14 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
         }
         // Appends only when the request came from the first load, a refresh or a load-more, so a
         // page is added at most once per request.
-        if (isMyTrue) {
+        if (appendPending) {
             if (null != listTicketHomeInfo) {
                 more_lists.addAll(listTicketHomeInfo);
             }
             mAdapter.setList(more_lists);
             mAdapter.notifyDataSetChanged();
             order_dialog.dismiss();
-            isMyTrue = false;
+            appendPending = false;
             closeRefresh();
         }
     }
@@ -396,7 +396,7 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
         // until setList hands it the new one.
         mPage = 1;
         more_lists = new ArrayList<RealCoach>();
-        isMyTrue = true;
+        appendPending = true;
         getOrderDate();
     }
 
@@ -405,7 +405,7 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
      */
     @Override
     public void onLoadMore() {
-        isMyTrue = true;
+        appendPending = true;
         // Advances the page before the request, so the offset moves forward by count rows.
         mPage += 1;
         getOrderDate();

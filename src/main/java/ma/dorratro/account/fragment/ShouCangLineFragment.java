@@ -52,7 +52,7 @@ public class ShouCangLineFragment extends Fragment implements XListView.IXListVi
     private int count = 10;
     private List<ShouCangLine> listInfo = new ArrayList<>();
     private List<ShouCangLine> more_lists = new ArrayList<>();
-    private boolean isMyTrue = true;
+    private boolean appendPending = true;
     private XListView xlv_ziyou;
     private LinearLayout               no_value_show;
 
@@ -132,7 +132,7 @@ public class ShouCangLineFragment extends Fragment implements XListView.IXListVi
                             public void run() {
                                 mPage = 1;
                                 more_lists = new ArrayList<ShouCangLine>();
-                                isMyTrue = true;
+                                appendPending = true;
                                 getAllMatchData();
                             }
                         });
@@ -318,14 +318,14 @@ public class ShouCangLineFragment extends Fragment implements XListView.IXListVi
     private void UpdateUI(List<ShouCangLine> listInfo) {
         // Appends only once per request. Refresh, load-more and a successful delete set the flag
         // again.
-        if (isMyTrue) {
+        if (appendPending) {
             if (null != listInfo) {
                 more_lists.addAll(listInfo);
             }
             mAdapter.setList(more_lists);
             mAdapter.notifyDataSetChanged();
             dialogLoading.dismiss();
-            isMyTrue = false;
+            appendPending = false;
             closeRefresh();
 
         }
@@ -347,7 +347,7 @@ public class ShouCangLineFragment extends Fragment implements XListView.IXListVi
         // Starts over with a new accumulated list, so earlier pages are dropped.
         mPage = 1;
         more_lists = new ArrayList<ShouCangLine>();
-        isMyTrue = true;
+        appendPending = true;
         getAllMatchData();
     }
 
@@ -356,7 +356,7 @@ public class ShouCangLineFragment extends Fragment implements XListView.IXListVi
      */
     @Override
     public void onLoadMore() {
-        isMyTrue = true;
+        appendPending = true;
         // Advances the page before the request for the next slice.
         mPage = mPage + 1;
         getAllMatchData();

@@ -63,7 +63,7 @@ public class ShouCangMenPiaoFragment extends Fragment implements XListView.IXLis
      * Lets UpdateUI append only once after each refresh, load-more or delete. It is cleared after
      * the first append.
      */
-    private boolean isMyTrue = true;
+    private boolean appendPending = true;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -171,7 +171,7 @@ public class ShouCangMenPiaoFragment extends Fragment implements XListView.IXLis
                             public void run() {
                                 mPage = 1;
                                 more_lists = new ArrayList<>();
-                                isMyTrue = true;
+                                appendPending = true;
                                 getAllMatchData();
                             }
                         });
@@ -307,7 +307,7 @@ public class ShouCangMenPiaoFragment extends Fragment implements XListView.IXLis
     }
 
     private void UpdateUI(List<ShouCangLine> listInfo) {
-        if (isMyTrue) {
+        if (appendPending) {
             if (listInfo != null)
                 more_lists.addAll(listInfo);
             // more_lists may have just been replaced by a new list, so it is handed to the adapter
@@ -315,7 +315,7 @@ public class ShouCangMenPiaoFragment extends Fragment implements XListView.IXLis
             mAdapter.setList(more_lists);
             mAdapter.notifyDataSetChanged();
             dialogLoading.dismiss();
-            isMyTrue = false;
+            appendPending = false;
             closeRefresh();
         }
     }
@@ -330,14 +330,14 @@ public class ShouCangMenPiaoFragment extends Fragment implements XListView.IXLis
         mPage = 1;
         // A new list is assigned instead of clearing the old one. deleteData does the same.
         more_lists = new ArrayList<>();
-        isMyTrue = true;
+        appendPending = true;
         getAllMatchData();
     }
 
     @Override
     public void onLoadMore() {
         // Page numbers start at 1. The next request asks for offset (mPage - 1) * count.
-        isMyTrue = true;
+        appendPending = true;
         mPage++;
         getAllMatchData();
     }

@@ -63,7 +63,7 @@ public class ShouCangYouJiFragment extends Fragment implements XListView.IXListV
      * Makes UpdateUI append only once per refresh, load-more or delete. It is cleared after the
      * first append.
      */
-    private boolean isMyTrue = true;
+    private boolean appendPending = true;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -180,7 +180,7 @@ public class ShouCangYouJiFragment extends Fragment implements XListView.IXListV
                             public void run() {
                                 mPage = 1;
                                 more_lists = new ArrayList<>();
-                                isMyTrue = true;
+                                appendPending = true;
                                 getAllMatchData();
                             }
                         });
@@ -331,7 +331,7 @@ public class ShouCangYouJiFragment extends Fragment implements XListView.IXListV
     }
 
     private void UpdateUI(List<ShouCangLine> listInfo) {
-        if (isMyTrue) {
+        if (appendPending) {
             if (listInfo != null)
                 more_lists.addAll(listInfo);
             // more_lists may have been replaced since the last update, so the adapter is given the
@@ -339,7 +339,7 @@ public class ShouCangYouJiFragment extends Fragment implements XListView.IXListV
             mAdapter.setList(more_lists);
             mAdapter.notifyDataSetChanged();
             dialogLoading.dismiss();
-            isMyTrue = false;
+            appendPending = false;
             closeRefresh();
         }
     }
@@ -354,14 +354,14 @@ public class ShouCangYouJiFragment extends Fragment implements XListView.IXListV
         mPage = 1;
         // A new list is assigned instead of clearing the old one, as deleteData also does.
         more_lists = new ArrayList<>();
-        isMyTrue = true;
+        appendPending = true;
         getAllMatchData();
     }
 
     @Override
     public void onLoadMore() {
         // The next request starts at offset (mPage - 1) * count. Pages start at 1.
-        isMyTrue = true;
+        appendPending = true;
         mPage++;
         getAllMatchData();
     }

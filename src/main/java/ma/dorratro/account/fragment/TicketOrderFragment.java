@@ -51,7 +51,7 @@ public class TicketOrderFragment extends Fragment implements
 	private int count=10;
 	private List<OrderInfo> orderInfos=new ArrayList<OrderInfo>();
 	private List<OrderInfo> more_lists=new ArrayList<OrderInfo>();
-	private boolean isMyTrue=true;
+	private boolean appendPending=true;
 	private LinearLayout no_value_show;
 	private TicketOrderRecever myRecever;//广播接受者
 	private String money_sale;
@@ -298,14 +298,14 @@ public class TicketOrderFragment extends Fragment implements
 				xlv_order.setPullLoadEnable(true);
 			}
 		}
-		if (isMyTrue) {
+		if (appendPending) {
 			if (listTicketHomeInfo!=null) {
 				more_lists.addAll(listTicketHomeInfo);
 			}
 			mAdapter.setList(more_lists);
 			mAdapter.notifyDataSetChanged();
 			order_dialog.dismiss();
-			isMyTrue = false;
+			appendPending = false;
 			closeRefresh();
 		}
 		
@@ -319,12 +319,12 @@ public class TicketOrderFragment extends Fragment implements
 	public void onRefresh() {
 		mPage = 1;//每次刷新mPage=1
 		more_lists=new ArrayList<OrderInfo>();
-		isMyTrue=true;
+		appendPending=true;
 		getOrderDate();
 	}
 	@Override
 	public void onLoadMore() {
-		isMyTrue=true;
+		appendPending=true;
 		mPage++;
 		getOrderDate();
 	}
@@ -345,7 +345,7 @@ public class TicketOrderFragment extends Fragment implements
 			order_dialog.show();
 			mPage = 1;//每次刷新mPage=1
 			more_lists=new ArrayList<>();
-			isMyTrue=true;
+			appendPending=true;
 			getOrderDate();
 		}
 	}

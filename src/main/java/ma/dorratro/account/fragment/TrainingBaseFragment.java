@@ -51,7 +51,7 @@ public class TrainingBaseFragment extends Fragment implements
 	private LinearLayout no_value_show;
 	private int mPage = 1;
 	private List<RealCoach> more_lists=new ArrayList<RealCoach>();
-	private boolean isMyTrue=true;
+	private boolean appendPending=true;
 	private int count=10;
 
 	@Override
@@ -300,14 +300,14 @@ public class TrainingBaseFragment extends Fragment implements
 				xlv_order.setPullLoadEnable(true);
 			}
 		}
-		if (isMyTrue) {
+		if (appendPending) {
 			if (listTicketHomeInfo!=null) {
 				more_lists.addAll(listTicketHomeInfo);
 			}
 			mAdapter.setList(more_lists);
 			mAdapter.notifyDataSetChanged();
 			order_dialog.dismiss();
-			isMyTrue = false;
+			appendPending = false;
 			closeRefresh();
 		}
 		
@@ -321,12 +321,12 @@ public class TrainingBaseFragment extends Fragment implements
 	public void onRefresh() {
 		mPage = 1;//每次刷新mPage=1
 		more_lists=new ArrayList<RealCoach>();
-		isMyTrue=true;
+		appendPending=true;
 		getOrderDate();
 	}
 	@Override
 	public void onLoadMore() {
-		isMyTrue=true;
+		appendPending=true;
 		mPage++;
 		getOrderDate();
 	}

@@ -60,7 +60,7 @@ public class TuiJianDaRenSearchFragment extends Fragment implements XListView.IX
      * Lets one response append its page once; onRefresh and onLoadMore set it back to true before
      * requesting.
      */
-    private boolean isMyTrue = true;
+    private boolean appendPending = true;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -207,12 +207,12 @@ public class TuiJianDaRenSearchFragment extends Fragment implements XListView.IX
     private void updateDaRenUI(List<DaRenDynic> darenLists) {
         // Turned back on because the no-more-data branch may have switched it off.
         xlv_quanzi_daren.setPullLoadEnable(true);
-        if ( isMyTrue ) {
+        if ( appendPending ) {
             if ( darenLists != null ) {
                 more_darenLists.addAll(darenLists);
             }
             mAdapter.setList(more_darenLists);
-            isMyTrue = false;
+            appendPending = false;
             mAdapter.notifyDataSetChanged();
             closeRefresh();
         }
@@ -234,14 +234,14 @@ public class TuiJianDaRenSearchFragment extends Fragment implements XListView.IX
         // A fresh list drops earlier pages; the adapter keeps showing the old one until the next
         // response.
         more_darenLists = new ArrayList<>();
-        isMyTrue = true;
+        appendPending = true;
         getData();
     }
 
     @Override
     public void onLoadMore() {
         mPage++;
-        isMyTrue = true;
+        appendPending = true;
         getData();
     }
 }

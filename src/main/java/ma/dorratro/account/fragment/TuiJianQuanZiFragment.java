@@ -61,7 +61,7 @@ public class TuiJianQuanZiFragment extends Fragment implements XListView.IXListV
      * Lets one response append its page once; onRefresh and onLoadMore set it back to true before
      * requesting.
      */
-    private boolean isMyTrue = true;
+    private boolean appendPending = true;
     private DialogLoading dialogLoading;
 
     @Override
@@ -212,12 +212,12 @@ public class TuiJianQuanZiFragment extends Fragment implements XListView.IXListV
     private void updateTuiJianUI(List<QuanZiInfo> tuijianLists) {
         // Turned back on because the no-more-data branch may have switched it off.
         xlv_quanzi_daren.setPullLoadEnable(true);
-        if ( isMyTrue ) {
+        if ( appendPending ) {
             if ( tuijianLists != null ) {
                 more_tuijianLists.addAll(tuijianLists);
             }
             mAdapter.setList(more_tuijianLists);
-            isMyTrue = false;
+            appendPending = false;
             mAdapter.notifyDataSetChanged();
             closeRefresh();
         }
@@ -238,14 +238,14 @@ public class TuiJianQuanZiFragment extends Fragment implements XListView.IXListV
         // A fresh list drops earlier pages; the adapter keeps showing the old one until the next
         // response.
         more_tuijianLists = new ArrayList<>();
-        isMyTrue = true;
+        appendPending = true;
         getData();
     }
 
     @Override
     public void onLoadMore() {
         mPage++;
-        isMyTrue = true;
+        appendPending = true;
         getData();
     }
 }

@@ -50,7 +50,7 @@ public class YouJiFragment extends Fragment implements XListView.IXListViewListe
 	private int mPage = 1;
 	private int count = 10;
 	private Handler mHandler = new Handler();
-	private boolean isMyTrue = true;
+	private boolean appendPending = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -221,11 +221,11 @@ public class YouJiFragment extends Fragment implements XListView.IXListViewListe
 	}
 
 	/**
-	 * isMyTrue lets each request append its page at most once. Refresh, load-more and a city
+	 * appendPending lets each request append its page at most once. Refresh, load-more and a city
 	 * change set it again before requesting.
 	 */
 	private void UpdateUI(List<YouJiInfo> listZiYouTravelInfo) {
-		if (isMyTrue) {
+		if (appendPending) {
 			if (listZiYouTravelInfo != null) {
 				more_lists.addAll(listZiYouTravelInfo);
 			}
@@ -234,7 +234,7 @@ public class YouJiFragment extends Fragment implements XListView.IXListViewListe
 			mAdapter.setList(more_lists);
 			mAdapter.notifyDataSetChanged();
 			dialogLoading.dismiss();
-			isMyTrue = false;
+			appendPending = false;
 			closeRefresh();
 		}
 	}
@@ -253,13 +253,13 @@ public class YouJiFragment extends Fragment implements XListView.IXListViewListe
 		// A new list replaces the accumulator, so the adapter keeps showing the old rows until
 		// UpdateUI passes it the new one.
 		more_lists = new ArrayList<YouJiInfo>();
-		isMyTrue = true;
+		appendPending = true;
 		getYouJiData();
 	}
 
 	@Override
 	public void onLoadMore() {
-		isMyTrue = true;
+		appendPending = true;
 		mPage++;
 		getYouJiData();
 	}
@@ -269,7 +269,7 @@ public class YouJiFragment extends Fragment implements XListView.IXListViewListe
 		// Switching city restarts from page 1 with an empty accumulator.
 		mPage = 1;
 		more_lists = new ArrayList<YouJiInfo>();
-		isMyTrue = true;
+		appendPending = true;
 		getYouJiData();
 	}
 

@@ -49,7 +49,7 @@ public class ZiYouTravelFragment extends Fragment implements XListView.IXListVie
 
     private Handler mHandler=new Handler();
     private List<ZiYouTravalInfo> more_lists = new ArrayList<ZiYouTravalInfo>();
-    private boolean isMyTrue=true;
+    private boolean appendPending=true;
     private LinearLayout no_value_show;
     private String citysName;
 
@@ -214,7 +214,7 @@ public class ZiYouTravelFragment extends Fragment implements XListView.IXListVie
         });
     }
     private void UpdateUI(List<ZiYouTravalInfo> listZiYouTravelInfo) {
-        if (isMyTrue){
+        if (appendPending){
             if (null!=listZiYouTravelInfo)
             {
                 more_lists.addAll(listZiYouTravelInfo);
@@ -222,7 +222,7 @@ public class ZiYouTravelFragment extends Fragment implements XListView.IXListVie
             mAdapter.setList(more_lists);
             mAdapter.notifyDataSetChanged();
             dialogLoading.dismiss();
-            isMyTrue=false;
+            appendPending=false;
             closeRefresh();
 
         }
@@ -237,14 +237,14 @@ public class ZiYouTravelFragment extends Fragment implements XListView.IXListVie
     public void onRefresh() {
         mPage=1;
         more_lists =new ArrayList<ZiYouTravalInfo>();
-        isMyTrue=true;
+        appendPending=true;
         getZiYouTravelData();
 
     }
 
     @Override
     public void onLoadMore() {
-        isMyTrue=true;
+        appendPending=true;
         mPage++;
         getZiYouTravelData();
 
@@ -257,7 +257,7 @@ public class ZiYouTravelFragment extends Fragment implements XListView.IXListVie
         citysName = city_name;
         mPage=1;
         more_lists =new ArrayList<ZiYouTravalInfo>();
-        isMyTrue=true;
+        appendPending=true;
         getZiYouTravelData();
 
     }
