@@ -554,7 +554,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                         .addSheetItem("400-0000-000", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                testCallPhone();
+                                callPhone();
                             }
                         }).show();
                 break;
@@ -575,7 +575,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void testCallPhone() {
+    private void callPhone() {
 
         // 判断运行版本号是否大于等于23
         if (Build.VERSION.SDK_INT >= 23) {

@@ -78,7 +78,7 @@ public class PhoneOrderFragment extends Fragment {
                         .addSheetItem("400-0000-000", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                testCallPhone();
+                                callPhone();
                             }
                         }).show();
             }
@@ -89,7 +89,7 @@ public class PhoneOrderFragment extends Fragment {
      * From API 23 the permission is requested when missing. Nothing is dialed on that tap. Below
      * API 23 the call is placed directly.
      */
-    private void testCallPhone() {
+    private void callPhone() {
 
         // 判断运行版本号是否大于等于23
         if (Build.VERSION.SDK_INT >= 23) {
