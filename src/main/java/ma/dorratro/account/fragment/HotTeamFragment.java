@@ -147,11 +147,11 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
                         View c = (View) xlv_order.getChildAt(0);
                         int current = xlv_order.getFirstVisiblePosition();
                         int top = c.getTop();
-                        int ssss = -top + c.getHeight() * current;
-                        int sdsd = ScreenUtil.getScreenHeight(getActivity());
+                        int scrolledY = -top + c.getHeight() * current;
+                        int screenHeight = ScreenUtil.getScreenHeight(getActivity());
                         // The back-to-top button shows only once more than one screen height has
                         // been scrolled past.
-                        if (ssss > sdsd) {
+                        if (scrolledY > screenHeight) {
                             top_btn.setVisibility(View.VISIBLE);
                         } else {
                             top_btn.setVisibility(View.GONE);

@@ -145,11 +145,11 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
                         View c = (View) xlv_order.getChildAt(0);
                         int current = xlv_order.getFirstVisiblePosition();
                         int top = c.getTop();
-                        int ssss = -top + c.getHeight() * current;
-                        int sdsd = ScreenUtil.getScreenHeight(getActivity());
+                        int scrolledY = -top + c.getHeight() * current;
+                        int screenHeight = ScreenUtil.getScreenHeight(getActivity());
                         // The back-to-top button appears only after more than one screen height
                         // has been scrolled.
-                        if (ssss > sdsd) {
+                        if (scrolledY > screenHeight) {
                             top_btn.setVisibility(View.VISIBLE);
                         } else {
                             top_btn.setVisibility(View.GONE);

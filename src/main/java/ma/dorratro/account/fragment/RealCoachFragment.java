@@ -131,8 +131,8 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
         });
         xlv_order.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                switch (i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                switch (scrollState) {
                     case SCROLL_STATE_IDLE:
                         scrollFlag = false;
                         // Estimates the scrolled distance as if every row were as tall as the
@@ -141,11 +141,11 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
                         View c = xlv_order.getChildAt(0);
                         int firstVisiblePosition = xlv_order.getFirstVisiblePosition();
                         int top = c.getTop();
-                        int ssss = -top + c.getHeight() * firstVisiblePosition;
-                        int sdsd = ScreenUtil.getScreenHeight(getActivity());
+                        int scrolledY = -top + c.getHeight() * firstVisiblePosition;
+                        int screenHeight = ScreenUtil.getScreenHeight(getActivity());
                         // The back-to-top button appears once the estimate exceeds one screen
                         // height. It is always hidden while the first row is in view.
-                        if (ssss > sdsd) {
+                        if (scrolledY > screenHeight) {
                             top_btn.setVisibility(View.VISIBLE);
 
                         } else {
@@ -167,7 +167,7 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 // Reacts only while a finger drags the list and the list's bottom edge reaches at
                 // least the screen height.

@@ -131,9 +131,9 @@ public class TrainingBaseFragment extends Fragment implements
 						View c = xlv_order.getChildAt(0);
 						int firstVisiblePosition = xlv_order.getFirstVisiblePosition();
 						int top = c.getTop();
-						int ssss=-top + c.getHeight() * (firstVisiblePosition );
-						int sdsd=ScreenUtil.getScreenHeight(getActivity());
-						if (ssss>sdsd){//大于一屏幕，显示
+						int scrolledY=-top + c.getHeight() * (firstVisiblePosition );
+						int screenHeight=ScreenUtil.getScreenHeight(getActivity());
+						if (scrolledY>screenHeight){//大于一屏幕，显示
 							top_btn.setVisibility(View.VISIBLE);
 						}else {//不显示
 							top_btn.setVisibility(View.GONE);
