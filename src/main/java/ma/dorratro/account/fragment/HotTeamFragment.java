@@ -57,10 +57,10 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
      * Holds only the items of the latest response. It is cleared before each request, while
      * more_lists accumulates every page the adapter shows.
      */
-    private List<RealCoach> orderInfos = new ArrayList<>();
+    private List<RealCoach> pageItems = new ArrayList<>();
     private List<RealCoach> more_lists = new ArrayList<>();
     private int mPage = 1, count = 10;
-    private DialogLoading order_dialog;
+    private DialogLoading loading_dialog;
     /**
      * Lets UpdateUI append a response once. onRefresh and onLoadMore set it, and UpdateUI clears
      * it after handing more_lists to the adapter.
@@ -92,8 +92,8 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
         // The first page loads only when the network is reachable. Otherwise the list stays empty
         // until the user pulls to refresh.
         if (NetworkUtils.isAccessNetwork(getActivity())) {
-            order_dialog.show();
-            getOrderDate();
+            loading_dialog.show();
+            getPageData();
         } else {
             ToolToast.showShort("请检查网络");
         }
@@ -105,8 +105,8 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
     }
 
     private void initView(View v) {
-        order_dialog = new DialogLoading(getActivity());
-        order_dialog.setCancelable(false);
+        loading_dialog = new DialogLoading(getActivity());
+        loading_dialog.setCancelable(false);
         tv_info = (TextView) v.findViewById(R.id.tv_info);
         xlv_order = (XListView) v.findViewById(R.id.xlv_order);
         no_value_show = (LinearLayout) v.findViewById(R.id.no_value_show);
@@ -121,9 +121,9 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Item positions here run one ahead of adapter indices, so the row at position 1
                 // maps to adapter item 0.
-                RealCoach orderInfo = (RealCoach) mAdapter.getItem(position - 1);
+                RealCoach item = (RealCoach) mAdapter.getItem(position - 1);
                 Intent intent = new Intent(getActivity(), TeamDetailActivity.class);
-                intent.putExtra("id", orderInfo.getId());
+                intent.putExtra("id", item.getId());
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             }
@@ -207,11 +207,11 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
     }
 
     //获取列表数据
-    private void getOrderDate() {
+    private void getPageData() {
         // Clears the previous response's items so this buffer holds one page only. The adapter's
         // rows live in more_lists.
-        if (orderInfos != null && orderInfos.size() > 0) {
-            orderInfos.clear();
+        if (pageItems != null && pageItems.size() > 0) {
+            pageItems.clear();
         }
 
         Map<String, String> map = new HashMap<>();
@@ -238,11 +238,11 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
                                 JSONArray jsonArray = jsonObject.getJSONArray("content");
                                 Gson gson = new Gson();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    RealCoach orderInfo;
+                                    RealCoach item;
                                     TypeToken<RealCoach> typeToken = new TypeToken<RealCoach>() {
                                     };
-                                    orderInfo = gson.fromJson(jsonArray.getString(i), typeToken.getType());
-                                    orderInfos.add(orderInfo);
+                                    item = gson.fromJson(jsonArray.getString(i), typeToken.getType());
+                                    pageItems.add(item);
                                 }
                             }
                             // View changes are posted so they run on the handler's thread after
@@ -270,7 +270,7 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
                                         no_value_show.setVisibility(View.GONE);
                                         xlv_order.setPullLoadEnable(true);
                                     }
-                                    UpdateUI(orderInfos);
+                                    UpdateUI(pageItems);
                                 }
                             });
                         } else {
@@ -279,7 +279,7 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    order_dialog.dismiss();
+                                    loading_dialog.dismiss();
                                     Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
                                 }
                             });
@@ -299,7 +299,7 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
                     } finally {
                         // For any non-empty body this dismisses the dialog, including when the
                         // JSON fails to parse.
-                        order_dialog.dismiss();
+                        loading_dialog.dismiss();
                     }
                 }
             }
@@ -313,7 +313,7 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
                             mPage--;
                         }
                         closeRefresh();
-                        order_dialog.dismiss();
+                        loading_dialog.dismiss();
                         Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -331,7 +331,7 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
         if (mPage > 1) {
             if (listTicketHomeInfo == null || listTicketHomeInfo.size() == 0) {
                 closeRefresh();
-                order_dialog.dismiss();
+                loading_dialog.dismiss();
                 xlv_order.setPullLoadEnable(false);
                 return;
             }
@@ -357,7 +357,7 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
             }
             mAdapter.setList(more_lists);
             mAdapter.notifyDataSetChanged();
-            order_dialog.dismiss();
+            loading_dialog.dismiss();
             appendPending = false;
             closeRefresh();
         }
@@ -378,7 +378,7 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
         mPage = 1;
         more_lists = new ArrayList<>();
         appendPending = true;
-        getOrderDate();
+        getPageData();
     }
 
 
@@ -387,7 +387,7 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
         appendPending = true;
         // The page advances before the request, so the offset moves forward by count.
         mPage++;
-        getOrderDate();
+        getPageData();
     }
 
     @Override

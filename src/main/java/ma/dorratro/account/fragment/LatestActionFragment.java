@@ -55,10 +55,10 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
      * Buffer for the newest response only, emptied before every request. more_lists keeps all
      * pages handed to the adapter.
      */
-    private List<GolfAction> orderInfos = new ArrayList<>();
+    private List<GolfAction> pageItems = new ArrayList<>();
     private List<GolfAction> more_lists = new ArrayList<>();
     private int mPage = 1, count = 10;
-    private DialogLoading order_dialog;
+    private DialogLoading loading_dialog;
     /**
      * Allows UpdateUI to append one response. It is set by onRefresh and onLoadMore and cleared
      * once the adapter has the list.
@@ -89,8 +89,8 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
         // Loading starts only with a reachable network. Without one the list stays empty until
         // pulled to refresh.
         if (NetworkUtils.isAccessNetwork(getActivity())) {
-            order_dialog.show();
-            getOrderDate();
+            loading_dialog.show();
+            getPageData();
         } else {
             ToolToast.showShort("请检查网络");
         }
@@ -102,8 +102,8 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
     }
 
     private void initView(View v) {
-        order_dialog = new DialogLoading(getActivity());
-        order_dialog.setCancelable(false);
+        loading_dialog = new DialogLoading(getActivity());
+        loading_dialog.setCancelable(false);
         tv_info = (TextView) v.findViewById(R.id.tv_info);
         xlv_order = (XListView) v.findViewById(R.id.xlv_order);
         no_value_show = (LinearLayout) v.findViewById(R.id.no_value_show);
@@ -125,9 +125,9 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions are one ahead of adapter indices, so position 1 is adapter item
                 // 0.
-                GolfAction orderInfo = (GolfAction) mAdapter.getItem(position - 1);
+                GolfAction item = (GolfAction) mAdapter.getItem(position - 1);
                 Intent intent = new Intent(getActivity(), GolfActionDetailActivity.class);
-                intent.putExtra("id", orderInfo.getId());
+                intent.putExtra("id", item.getId());
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             }
@@ -204,11 +204,11 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
     }
 
     //获取列表数据
-    private void getOrderDate() {
+    private void getPageData() {
         // Empties the previous response so this buffer holds a single page. The displayed rows are
         // in more_lists.
-        if (orderInfos != null && orderInfos.size() > 0) {
-            orderInfos.clear();
+        if (pageItems != null && pageItems.size() > 0) {
+            pageItems.clear();
         }
 
         Map<String, String> map = new HashMap<>();
@@ -234,11 +234,11 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
                                 JSONArray jsonArray = jsonObject.getJSONArray("content");
                                 Gson gson = new Gson();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    GolfAction orderInfo;
+                                    GolfAction item;
                                     TypeToken<GolfAction> typeToken = new TypeToken<GolfAction>() {
                                     };
-                                    orderInfo = gson.fromJson(jsonArray.getString(i), typeToken.getType());
-                                    orderInfos.add(orderInfo);
+                                    item = gson.fromJson(jsonArray.getString(i), typeToken.getType());
+                                    pageItems.add(item);
                                 }
                             }
                             // The UI work is posted to the handler so it happens after parsing.
@@ -265,7 +265,7 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
                                         no_value_show.setVisibility(View.GONE);
                                         xlv_order.setPullLoadEnable(true);
                                     }
-                                    UpdateUI(orderInfos);
+                                    UpdateUI(pageItems);
                                 }
                             });
                         } else {
@@ -278,7 +278,7 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
                         showLoadError();
                     } finally {
                         // Dismisses the dialog for every non-empty body, parse failures included.
-                        order_dialog.dismiss();
+                        loading_dialog.dismiss();
                     }
                 }
             }
@@ -298,7 +298,7 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
         if (mPage > 1) {
             if (listTicketHomeInfo == null || listTicketHomeInfo.size() == 0) {
                 closeRefresh();
-                order_dialog.dismiss();
+                loading_dialog.dismiss();
                 xlv_order.setPullLoadEnable(false);
                 return;
             }
@@ -324,7 +324,7 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
             }
             mAdapter.setList(more_lists);
             mAdapter.notifyDataSetChanged();
-            order_dialog.dismiss();
+            loading_dialog.dismiss();
             appendPending = false;
             closeRefresh();
         }
@@ -342,7 +342,7 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                order_dialog.dismiss();
+                loading_dialog.dismiss();
                 closeRefresh();
                 if (mPage > 1) {
                     mPage--;
@@ -361,7 +361,7 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
         mPage = 1;
         more_lists = new ArrayList<>();
         appendPending = true;
-        getOrderDate();
+        getPageData();
     }
 
 
@@ -370,7 +370,7 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
         appendPending = true;
         // The page is incremented before the request, moving the offset forward by count.
         mPage++;
-        getOrderDate();
+        getPageData();
     }
 
 }

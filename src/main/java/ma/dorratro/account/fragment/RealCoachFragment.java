@@ -43,19 +43,19 @@ import org.json.JSONObject;
 
 /**
  * Paged list of coaches shown in an XListView with pull-to-refresh and pull-up paging. Each
- * request fills orderInfos with one page, and UpdateUI appends that page to more_lists, which is
+ * request fills pageItems with one page, and UpdateUI appends that page to more_lists, which is
  * the list the adapter shows.
  */
 public class RealCoachFragment extends Fragment implements XListView.IXListViewListener {
     private RealCoachAdapter mAdapter;
     private Handler mHandler = new Handler();
-    private List<RealCoach> orderInfos = new ArrayList<>();
+    private List<RealCoach> pageItems = new ArrayList<>();
     private List<RealCoach> more_lists = new ArrayList<>();
     private XListView xlv_order;
     private int mPage = 1;
     private int count = 10;
     private String money_sale;
-    private DialogLoading order_dialog;
+    private DialogLoading loading_dialog;
     /**
      * Allows one append per request. onRefresh and onLoadMore set it, and UpdateUI clears it after
      * appending.
@@ -85,8 +85,8 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
         // The first page loads only when the network is reachable. Otherwise only a toast is shown
         // and the list stays empty until the user pulls to refresh.
         if (NetworkUtils.isAccessNetwork(getActivity())){
-            order_dialog.show();
-            getOrderDate();
+            loading_dialog.show();
+            getPageData();
         }else{ToolToast.showShort("请检查网络");}
     }
 
@@ -96,8 +96,8 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
     }
 
     private void initView(View view) {
-        order_dialog = new DialogLoading(getActivity());
-        order_dialog.setCancelable(false);
+        loading_dialog = new DialogLoading(getActivity());
+        loading_dialog.setCancelable(false);
         xlv_order = (XListView) view.findViewById(R.id.xlv_order);
         no_value_show = (LinearLayout) view.findViewById(R.id.no_value_show);
 
@@ -114,9 +114,9 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
                 } else {
                     // Click positions are one ahead of the adapter index here: position 1 opens
                     // item 0.
-                    RealCoach order_info = (RealCoach) mAdapter.getItem(position - 1);
+                    RealCoach item = (RealCoach) mAdapter.getItem(position - 1);
                     Intent intent = new Intent(getActivity(), CoachDetailActivity.class);
-                    intent.putExtra("id", order_info.getId());
+                    intent.putExtra("id", item.getId());
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }
@@ -206,11 +206,11 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
     /**
      * 获取私教列表
      */
-    private void getOrderDate() {
-        // orderInfos holds only the current page, so it is emptied before every request. Rows
+    private void getPageData() {
+        // pageItems holds only the current page, so it is emptied before every request. Rows
         // already shown live in more_lists.
-        if (orderInfos != null && orderInfos.size() > 0) {
-            orderInfos.clear();
+        if (pageItems != null && pageItems.size() > 0) {
+            pageItems.clear();
         }
         Map<String,String> map = new HashMap<>();
         map.put("appkey",GloData.getAppKey());
@@ -239,9 +239,9 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
                                 Gson gson = new Gson();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     TypeToken<RealCoach> settlementlist = new TypeToken<RealCoach>() {};
-                                    RealCoach order_info = gson.fromJson(jsonArray.getString(i), settlementlist.getType());
+                                    RealCoach item = gson.fromJson(jsonArray.getString(i), settlementlist.getType());
 
-                                    orderInfos.add(order_info);
+                                    pageItems.add(item);
                                 }
                             }
                             mHandler.post(new Runnable() {
@@ -274,7 +274,7 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
                                     }
                                     // UpdateUI runs after the branches above, so its load-more
                                     // setting for an empty later page overrides the one made here.
-                                    UpdateUI(orderInfos);
+                                    UpdateUI(pageItems);
                                 }
                             });
 
@@ -283,7 +283,7 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
 
                                 @Override
                                 public void run() {
-                                    order_dialog.dismiss();
+                                    loading_dialog.dismiss();
                                     if (getActivity() == null) {
                                         return;
                                     }
@@ -307,10 +307,10 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
                     }finally {
                         // Runs for every non-empty response, including a parse failure, so the
                         // loading dialog always closes in those cases.
-                        order_dialog.dismiss();
+                        loading_dialog.dismiss();
                     }
                 } else {
-                    order_dialog.dismiss();
+                    loading_dialog.dismiss();
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -325,7 +325,7 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        order_dialog.dismiss();
+                        loading_dialog.dismiss();
                         closeRefresh();
                         if (mPage > 1) {
                             mPage -= 1;
@@ -349,7 +349,7 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
         if (mPage > 1) {
             if (listTicketHomeInfo == null || listTicketHomeInfo.size() == 0) {
                 closeRefresh();
-                order_dialog.dismiss();
+                loading_dialog.dismiss();
                 xlv_order.setPullLoadEnable(false);
                 return;
             }
@@ -373,7 +373,7 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
             }
             mAdapter.setList(more_lists);
             mAdapter.notifyDataSetChanged();
-            order_dialog.dismiss();
+            loading_dialog.dismiss();
             appendPending = false;
             closeRefresh();
         }
@@ -397,7 +397,7 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
         mPage = 1;
         more_lists = new ArrayList<RealCoach>();
         appendPending = true;
-        getOrderDate();
+        getPageData();
     }
 
     /**
@@ -408,7 +408,7 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
         appendPending = true;
         // Advances the page before the request, so the offset moves forward by count rows.
         mPage += 1;
-        getOrderDate();
+        getPageData();
     }
 
     @Override

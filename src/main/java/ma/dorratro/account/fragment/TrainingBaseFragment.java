@@ -46,8 +46,8 @@ public class TrainingBaseFragment extends Fragment implements
 	private Handler mHandler = new Handler();
 	private TrainingBaseAdapter mAdapter;
 	private XListView xlv_order;
-	private DialogLoading order_dialog;
-	private List<RealCoach> orderInfos=new ArrayList<RealCoach>();
+	private DialogLoading loading_dialog;
+	private List<RealCoach> pageItems=new ArrayList<RealCoach>();
 	private LinearLayout no_value_show;
 	private int mPage = 1;
 	private List<RealCoach> more_lists=new ArrayList<RealCoach>();
@@ -73,8 +73,8 @@ public class TrainingBaseFragment extends Fragment implements
 		super.onViewCreated(view, savedInstanceState);
 		initView(view);
 		if (NetworkUtils.isAccessNetwork(getActivity())) {
-			order_dialog.show();
-			getOrderDate();
+			loading_dialog.show();
+			getPageData();
 		}else{
 			ToolToast.showShort("请检查网络");
 		}
@@ -88,8 +88,8 @@ public class TrainingBaseFragment extends Fragment implements
 	//初始化控件
 	private ImageView top_btn;
 	private void initView(View view) {
-		order_dialog= new DialogLoading(getActivity());
-		order_dialog.setCancelable(false);
+		loading_dialog= new DialogLoading(getActivity());
+		loading_dialog.setCancelable(false);
 		xlv_order = (XListView) view.findViewById(R.id.xlv_order);
 		no_value_show = (LinearLayout) view.findViewById(R.id.no_value_show);
 		mAdapter=new TrainingBaseAdapter(getActivity());
@@ -100,9 +100,9 @@ public class TrainingBaseFragment extends Fragment implements
 		xlv_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				RealCoach orderInfo = (RealCoach) mAdapter.getItem(position -1);
+				RealCoach item = (RealCoach) mAdapter.getItem(position -1);
 				Intent intent=new Intent(getActivity(), TrainingDetailActivity.class);
-				intent.putExtra("id",orderInfo.getId());
+				intent.putExtra("id",item.getId());
 				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.in_from_right,
 						R.anim.out_to_left);
@@ -177,9 +177,9 @@ public class TrainingBaseFragment extends Fragment implements
 	private int lastVisibleItemPosition = 0;// 标记上次滑动位置
 
 	//数据
-	private void getOrderDate() {
-		if (orderInfos!=null&&orderInfos.size()>0){
-			orderInfos.clear();
+	private void getPageData() {
+		if (pageItems!=null&&pageItems.size()>0){
+			pageItems.clear();
 		}
 		Map<String,String> map=new HashMap<>();
 		map.put("appkey",GloData.getAppKey());
@@ -190,7 +190,7 @@ public class TrainingBaseFragment extends Fragment implements
 			@Override
 			public void onResponse(String response) {
 				if (TextUtils.isEmpty(response)) {
-					order_dialog.dismiss();
+					loading_dialog.dismiss();
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -207,12 +207,12 @@ public class TrainingBaseFragment extends Fragment implements
 							if ("null" != content) {
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("content");
-								RealCoach orderInfo;
+								RealCoach item;
 								Gson gson = new Gson();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									TypeToken<RealCoach> typeToken =new TypeToken<RealCoach>(){};
-									orderInfo = gson.fromJson(jsonArray.getString(i), typeToken.getType());
-									orderInfos.add(orderInfo);
+									item = gson.fromJson(jsonArray.getString(i), typeToken.getType());
+									pageItems.add(item);
 								}
 							}
 							mHandler.post(new Runnable() {
@@ -234,14 +234,14 @@ public class TrainingBaseFragment extends Fragment implements
 										no_value_show.setVisibility(View.GONE);
 										xlv_order.setPullLoadEnable(true);
 									}
-									UpdateUI(orderInfos);
+									UpdateUI(pageItems);
 								}
 							});
 						} else {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									order_dialog.dismiss();
+									loading_dialog.dismiss();
 									Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
 								}
 							});
@@ -255,7 +255,7 @@ public class TrainingBaseFragment extends Fragment implements
 							}
 						});
 					}finally{
-						order_dialog.dismiss();
+						loading_dialog.dismiss();
 					}
 				}
 			}
@@ -265,7 +265,7 @@ public class TrainingBaseFragment extends Fragment implements
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						order_dialog.dismiss();
+						loading_dialog.dismiss();
 						closeRefresh();
 						if (mPage > 1) {
 							mPage--;
@@ -284,7 +284,7 @@ public class TrainingBaseFragment extends Fragment implements
 		if(mPage>1){
 			if (listTicketHomeInfo == null || listTicketHomeInfo.size() == 0) {
 				closeRefresh();
-				order_dialog.dismiss();
+				loading_dialog.dismiss();
 				xlv_order.setPullLoadEnable(false);
 				return;
 			}
@@ -306,7 +306,7 @@ public class TrainingBaseFragment extends Fragment implements
 			}
 			mAdapter.setList(more_lists);
 			mAdapter.notifyDataSetChanged();
-			order_dialog.dismiss();
+			loading_dialog.dismiss();
 			appendPending = false;
 			closeRefresh();
 		}
@@ -322,13 +322,13 @@ public class TrainingBaseFragment extends Fragment implements
 		mPage = 1;//每次刷新mPage=1
 		more_lists=new ArrayList<RealCoach>();
 		appendPending=true;
-		getOrderDate();
+		getPageData();
 	}
 	@Override
 	public void onLoadMore() {
 		appendPending=true;
 		mPage++;
-		getOrderDate();
+		getPageData();
 	}
 
 }
