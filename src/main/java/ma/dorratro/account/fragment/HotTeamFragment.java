@@ -327,16 +327,16 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
      * unchanged. An empty first page shows the no-data view. Items are appended only while
      * appendPending is set.
      */
-    private void UpdateUI(List<RealCoach> listTicketHomeInfo) {
+    private void UpdateUI(List<RealCoach> items) {
         if (mPage > 1) {
-            if (listTicketHomeInfo == null || listTicketHomeInfo.size() == 0) {
+            if (items == null || items.size() == 0) {
                 closeRefresh();
                 loading_dialog.dismiss();
                 xlv_order.setPullLoadEnable(false);
                 return;
             }
         } else {
-            if (listTicketHomeInfo == null || listTicketHomeInfo.size() == 0) {
+            if (items == null || items.size() == 0) {
                 xlv_order.setPullLoadEnable(false);
                 closeRefresh();
                 no_value_show.setVisibility(View.VISIBLE);
@@ -351,9 +351,9 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
         }
         if (appendPending) {
             //初始化加载
-            if (listTicketHomeInfo != null) {
+            if (items != null) {
                 // Appends, so pages accumulate. onRefresh starts a fresh list before page 1.
-                more_lists.addAll(listTicketHomeInfo);
+                more_lists.addAll(items);
             }
             mAdapter.setList(more_lists);
             mAdapter.notifyDataSetChanged();

@@ -294,16 +294,16 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
      * Puts one page on screen. An empty later page stops load-more without touching the rows, and
      * an empty first page shows the no-data view. Appending happens only while appendPending is set.
      */
-    private void UpdateUI(List<GolfAction> listTicketHomeInfo) {
+    private void UpdateUI(List<GolfAction> items) {
         if (mPage > 1) {
-            if (listTicketHomeInfo == null || listTicketHomeInfo.size() == 0) {
+            if (items == null || items.size() == 0) {
                 closeRefresh();
                 loading_dialog.dismiss();
                 xlv_order.setPullLoadEnable(false);
                 return;
             }
         } else {
-            if (listTicketHomeInfo == null || listTicketHomeInfo.size() == 0) {
+            if (items == null || items.size() == 0) {
                 xlv_order.setPullLoadEnable(false);
                 closeRefresh();
                 no_value_show.setVisibility(View.VISIBLE);
@@ -318,9 +318,9 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
         }
         if (appendPending) {
             //初始化加载
-            if (listTicketHomeInfo != null) {
+            if (items != null) {
                 // Pages accumulate here. onRefresh swaps in a new list before page 1 is loaded.
-                more_lists.addAll(listTicketHomeInfo);
+                more_lists.addAll(items);
             }
             mAdapter.setList(more_lists);
             mAdapter.notifyDataSetChanged();

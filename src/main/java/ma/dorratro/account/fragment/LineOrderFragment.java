@@ -329,18 +329,18 @@ XListView.IXListViewListener {
 				});
 	}
 
-	private void UpdateUI(List<OrderInfo> listTicketHomeInfo) {
+	private void UpdateUI(List<OrderInfo> items) {
 		// An empty later page returns early without touching more_lists, leaving earlier pages on
 		// screen.
 		if (mPage > 1) {
-			if (listTicketHomeInfo == null || listTicketHomeInfo.size() == 0) {
+			if (items == null || items.size() == 0) {
 				closeRefresh();
 				order_dialog.dismiss();
 				xlv_order.setPullLoadEnable(false);
 				return;
 			}
 		} else {
-			if (listTicketHomeInfo == null || listTicketHomeInfo.size() == 0) {
+			if (items == null || items.size() == 0) {
 				xlv_order.setPullLoadEnable(false);
 				closeRefresh();
 				no_value_show.setVisibility(View.VISIBLE);
@@ -355,8 +355,8 @@ XListView.IXListViewListener {
 		// Appends this page once, then hands the whole accumulated list to the adapter.
 		if (appendPending) {
 
-			if (listTicketHomeInfo != null) {
-				more_lists.addAll(listTicketHomeInfo);
+			if (items != null) {
+				more_lists.addAll(items);
 			}
 			mAdapter.setList(more_lists);
 			mAdapter.notifyDataSetChanged();

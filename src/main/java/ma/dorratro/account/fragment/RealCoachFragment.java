@@ -343,18 +343,18 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
     /**
      * 更新私教界面
      */
-    private void UpdateUI(List<RealCoach> listTicketHomeInfo) {
+    private void UpdateUI(List<RealCoach> items) {
         // An empty later page stops the spinners and turns off paging. It returns before the
         // adapter or the append flag are touched.
         if (mPage > 1) {
-            if (listTicketHomeInfo == null || listTicketHomeInfo.size() == 0) {
+            if (items == null || items.size() == 0) {
                 closeRefresh();
                 loading_dialog.dismiss();
                 xlv_order.setPullLoadEnable(false);
                 return;
             }
         } else {
-            if (null == listTicketHomeInfo || listTicketHomeInfo.size() == 0) {
+            if (null == items || items.size() == 0) {
                 xlv_order.setPullLoadEnable(false);
                 closeRefresh();
                 no_value_show.setVisibility(View.VISIBLE);
@@ -368,8 +368,8 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
         // Appends only when the request came from the first load, a refresh or a load-more, so a
         // page is added at most once per request.
         if (appendPending) {
-            if (null != listTicketHomeInfo) {
-                more_lists.addAll(listTicketHomeInfo);
+            if (null != items) {
+                more_lists.addAll(items);
             }
             mAdapter.setList(more_lists);
             mAdapter.notifyDataSetChanged();

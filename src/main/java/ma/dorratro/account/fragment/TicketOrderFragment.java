@@ -278,16 +278,16 @@ public class TicketOrderFragment extends Fragment implements
 
 	}
 	@SuppressWarnings("null") 
-	private void UpdateUI(List<OrderInfo> listTicketHomeInfo) {
+	private void UpdateUI(List<OrderInfo> items) {
 		if(mPage>1){
-			if (listTicketHomeInfo == null || listTicketHomeInfo.size() == 0) {
+			if (items == null || items.size() == 0) {
 				closeRefresh();
 				order_dialog.dismiss();
 				xlv_order.setPullLoadEnable(false);
 				return;
 			}
 		}else{
-			if (listTicketHomeInfo == null || listTicketHomeInfo.size() == 0) {
+			if (items == null || items.size() == 0) {
 				xlv_order.setPullLoadEnable(false);
 				closeRefresh();
 				no_value_show.setVisibility(View.VISIBLE);
@@ -299,8 +299,8 @@ public class TicketOrderFragment extends Fragment implements
 			}
 		}
 		if (appendPending) {
-			if (listTicketHomeInfo!=null) {
-				more_lists.addAll(listTicketHomeInfo);
+			if (items!=null) {
+				more_lists.addAll(items);
 			}
 			mAdapter.setList(more_lists);
 			mAdapter.notifyDataSetChanged();
