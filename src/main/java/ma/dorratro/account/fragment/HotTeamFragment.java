@@ -199,7 +199,7 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
     private void setListViewPos(int pos) {
         // smoothScrollToPosition exists from API level 8, and older devices jump straight to the
         // row.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             xlv_order.smoothScrollToPosition(pos);
         } else {
             xlv_order.setSelection(pos);

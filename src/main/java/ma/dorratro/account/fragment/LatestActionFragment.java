@@ -196,7 +196,7 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
 
     private void setListViewPos(int pos) {
         // smoothScrollToPosition is available from API level 8, and older devices jump directly.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             xlv_order.smoothScrollToPosition(pos);
         } else {
             xlv_order.setSelection(pos);

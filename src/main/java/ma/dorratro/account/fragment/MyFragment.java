@@ -578,7 +578,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     private void callPhone() {
 
         // 判断运行版本号是否大于等于23
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasCallPhonePermission = PermissionChecker.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
             //如果不等于PackageManager.PERMISSION_GRANTED则没有权限
             if (hasCallPhonePermission != PackageManager.PERMISSION_GRANTED) {

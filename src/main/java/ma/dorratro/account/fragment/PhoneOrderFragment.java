@@ -92,7 +92,7 @@ public class PhoneOrderFragment extends Fragment {
     private void callPhone() {
 
         // 判断运行版本号是否大于等于23
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasCallPhonePermission = PermissionChecker.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
             //如果不等于PackageManager.PERMISSION_GRANTED则没有权限
             if (hasCallPhonePermission != PackageManager.PERMISSION_GRANTED) {

@@ -211,7 +211,7 @@ public class QuanziFragment extends Fragment implements View.OnClickListener, Cr
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(Color.parseColor("#FFF44A4A"));
                 return indicator;
             }

@@ -167,7 +167,7 @@ public class TrainingBaseFragment extends Fragment implements
 
 	// 返回到顶部的方法
 	private void setListViewPos(int pos) {
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			xlv_order.smoothScrollToPosition(pos);
 		} else {
 			xlv_order.setSelection(pos);

@@ -236,7 +236,7 @@ public class HttpUtil {
 			int ret = connection.getResponseCode();
 			// On a non-200 status the body is still read from the error stream before the status
 			// is thrown.
-			if(200 != ret){
+			if(HttpURLConnection.HTTP_OK != ret){
 				inputStream = connection.getErrorStream();
 				if(null == inputStream){
 					throw new IllegalStateException("ErrorRespStatus: " + ret);
@@ -254,7 +254,7 @@ public class HttpUtil {
 				}
 				buffer.append(line);
 			}
-			if(200 != ret){	
+			if(HttpURLConnection.HTTP_OK != ret){	
 				throw new IllegalStateException("ErrorRespStatus: " + ret);
 			}
 			result = buffer.toString();
