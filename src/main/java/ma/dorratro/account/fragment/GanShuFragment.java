@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ma.dorratro.account.R;
-import ma.dorratro.account.entity.CoverUser;
 import ma.dorratro.account.entity.FriendQwm;
 import ma.dorratro.account.entity.ShowCover;
 
@@ -168,7 +167,7 @@ public class GanShuFragment extends Fragment implements View.OnClickListener {
             grade.setVisibility(View.GONE);
             user_id = checkList.get(0).getId();
             user_name = checkList.get(0).getUser_name();
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(0)).setUser_name(user_name);
+            showCovers.get(position).getCoverUsers().get(0).setUser_name(user_name);
         } else if (peopleNums == 2) {
             reset();
             lin_grade1.setVisibility(View.VISIBLE);
@@ -177,8 +176,8 @@ public class GanShuFragment extends Fragment implements View.OnClickListener {
             lin_name2.setVisibility(View.VISIBLE);
             people_name1.setText(checkList.get(0).getUser_name());
             people_name2.setText(checkList.get(1).getUser_name());
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(0)).setUser_name(checkList.get(0).getUser_name());
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(1)).setUser_name(checkList.get(1).getUser_name());
+            showCovers.get(position).getCoverUsers().get(0).setUser_name(checkList.get(0).getUser_name());
+            showCovers.get(position).getCoverUsers().get(1).setUser_name(checkList.get(1).getUser_name());
         } else if (peopleNums == 3) {
             reset();
             lin_grade1.setVisibility(View.VISIBLE);
@@ -190,9 +189,9 @@ public class GanShuFragment extends Fragment implements View.OnClickListener {
             people_name1.setText(checkList.get(0).getUser_name());
             people_name2.setText(checkList.get(1).getUser_name());
             people_name3.setText(checkList.get(2).getUser_name());
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(0)).setUser_name(checkList.get(0).getUser_name());
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(1)).setUser_name(checkList.get(1).getUser_name());
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(2)).setUser_name(checkList.get(2).getUser_name());
+            showCovers.get(position).getCoverUsers().get(0).setUser_name(checkList.get(0).getUser_name());
+            showCovers.get(position).getCoverUsers().get(1).setUser_name(checkList.get(1).getUser_name());
+            showCovers.get(position).getCoverUsers().get(2).setUser_name(checkList.get(2).getUser_name());
         } else if (peopleNums == 4) {
             reset();
             lin_grade1.setVisibility(View.VISIBLE);
@@ -207,10 +206,10 @@ public class GanShuFragment extends Fragment implements View.OnClickListener {
             people_name2.setText(checkList.get(1).getUser_name());
             people_name3.setText(checkList.get(2).getUser_name());
             people_name4.setText(checkList.get(3).getUser_name());
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(0)).setUser_name(checkList.get(0).getUser_name());
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(1)).setUser_name(checkList.get(1).getUser_name());
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(2)).setUser_name(checkList.get(2).getUser_name());
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(3)).setUser_name(checkList.get(3).getUser_name());
+            showCovers.get(position).getCoverUsers().get(0).setUser_name(checkList.get(0).getUser_name());
+            showCovers.get(position).getCoverUsers().get(1).setUser_name(checkList.get(1).getUser_name());
+            showCovers.get(position).getCoverUsers().get(2).setUser_name(checkList.get(2).getUser_name());
+            showCovers.get(position).getCoverUsers().get(3).setUser_name(checkList.get(3).getUser_name());
         }
         isOne = true;
         // Must run after the player rows are set up. It also writes biao_num into every player's
@@ -251,19 +250,19 @@ public class GanShuFragment extends Fragment implements View.OnClickListener {
                 par_num.setText(biao_num + "");
                 // Par is shared, so it is written to every player, whoever is selected.
                 if (peopleNums == 1) {
-                    ((CoverUser) showCovers.get(position).getCoverUsers().get(0)).setPar(biao_num + "");
+                    showCovers.get(position).getCoverUsers().get(0).setPar(biao_num + "");
                 } else if (peopleNums == 2) {
-                    ((CoverUser) showCovers.get(position).getCoverUsers().get(0)).setPar(biao_num + "");
-                    ((CoverUser) showCovers.get(position).getCoverUsers().get(1)).setPar(biao_num + "");
+                    showCovers.get(position).getCoverUsers().get(0).setPar(biao_num + "");
+                    showCovers.get(position).getCoverUsers().get(1).setPar(biao_num + "");
                 } else if (peopleNums == 3) {
-                    ((CoverUser) showCovers.get(position).getCoverUsers().get(0)).setPar(biao_num + "");
-                    ((CoverUser) showCovers.get(position).getCoverUsers().get(1)).setPar(biao_num + "");
-                    ((CoverUser) showCovers.get(position).getCoverUsers().get(2)).setPar(biao_num + "");
+                    showCovers.get(position).getCoverUsers().get(0).setPar(biao_num + "");
+                    showCovers.get(position).getCoverUsers().get(1).setPar(biao_num + "");
+                    showCovers.get(position).getCoverUsers().get(2).setPar(biao_num + "");
                 } else if (peopleNums == 4) {
-                    ((CoverUser) showCovers.get(position).getCoverUsers().get(0)).setPar(biao_num + "");
-                    ((CoverUser) showCovers.get(position).getCoverUsers().get(1)).setPar(biao_num + "");
-                    ((CoverUser) showCovers.get(position).getCoverUsers().get(2)).setPar(biao_num + "");
-                    ((CoverUser) showCovers.get(position).getCoverUsers().get(3)).setPar(biao_num + "");
+                    showCovers.get(position).getCoverUsers().get(0).setPar(biao_num + "");
+                    showCovers.get(position).getCoverUsers().get(1).setPar(biao_num + "");
+                    showCovers.get(position).getCoverUsers().get(2).setPar(biao_num + "");
+                    showCovers.get(position).getCoverUsers().get(3).setPar(biao_num + "");
                 }
                 break;
             case R.id.gan_del:
@@ -383,27 +382,27 @@ public class GanShuFragment extends Fragment implements View.OnClickListener {
         if (isOne) {
             name1_gan.setText(ganNum1 + "");
             name1_tui.setText(tuiNum1 + "");
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(0)).setTui_num(tuiNum1 + "");
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(0)).setGan_num(ganNum1 + "");
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(0)).setPar(biao_num + "");
+            showCovers.get(position).getCoverUsers().get(0).setTui_num(tuiNum1 + "");
+            showCovers.get(position).getCoverUsers().get(0).setGan_num(ganNum1 + "");
+            showCovers.get(position).getCoverUsers().get(0).setPar(biao_num + "");
         } else if (isTwo) {
             name2_gan.setText(ganNum2 + "");
             name2_tui.setText(tuiNum2 + "");
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(1)).setTui_num(tuiNum2 + "");
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(1)).setGan_num(ganNum2 + "");
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(1)).setPar(biao_num + "");
+            showCovers.get(position).getCoverUsers().get(1).setTui_num(tuiNum2 + "");
+            showCovers.get(position).getCoverUsers().get(1).setGan_num(ganNum2 + "");
+            showCovers.get(position).getCoverUsers().get(1).setPar(biao_num + "");
         } else if (isThree) {
             name3_gan.setText(ganNum3 + "");
             name3_tui.setText(tuiNum3 + "");
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(2)).setTui_num(tuiNum3 + "");
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(2)).setGan_num(ganNum3 + "");
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(2)).setPar(biao_num + "");
+            showCovers.get(position).getCoverUsers().get(2).setTui_num(tuiNum3 + "");
+            showCovers.get(position).getCoverUsers().get(2).setGan_num(ganNum3 + "");
+            showCovers.get(position).getCoverUsers().get(2).setPar(biao_num + "");
         } else if (isFour) {
             name4_gan.setText(ganNum4 + "");
             name4_tui.setText(tuiNum4 + "");
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(3)).setTui_num(tuiNum4 + "");
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(3)).setGan_num(ganNum4 + "");
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(3)).setPar(biao_num + "");
+            showCovers.get(position).getCoverUsers().get(3).setTui_num(tuiNum4 + "");
+            showCovers.get(position).getCoverUsers().get(3).setGan_num(ganNum4 + "");
+            showCovers.get(position).getCoverUsers().get(3).setPar(biao_num + "");
         }
 
     }
@@ -415,9 +414,9 @@ public class GanShuFragment extends Fragment implements View.OnClickListener {
     private void showOne() {
         user_id = checkList.get(0).getId();
         user_name = checkList.get(0).getUser_name();
-        ((CoverUser) showCovers.get(position).getCoverUsers().get(0)).setUser_id(user_id);
-        ((CoverUser) showCovers.get(position).getCoverUsers().get(0)).setUser_name(user_name);
-        ((CoverUser) showCovers.get(position).getCoverUsers().get(0)).setPar(biao_num + "");
+        showCovers.get(position).getCoverUsers().get(0).setUser_id(user_id);
+        showCovers.get(position).getCoverUsers().get(0).setUser_name(user_name);
+        showCovers.get(position).getCoverUsers().get(0).setPar(biao_num + "");
         // Must run before isOne is set, because colorReset clears all four flags.
         colorReset();
         name1_gan.setTextColor(getResources().getColor(R.color.color_FFFD6363));
@@ -428,19 +427,19 @@ public class GanShuFragment extends Fragment implements View.OnClickListener {
         // This branch repeats the par copy from the par button, so that every player's par matches
         // biao_num after selection.
         if (peopleNums == 1) {
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(0)).setPar(biao_num + "");
+            showCovers.get(position).getCoverUsers().get(0).setPar(biao_num + "");
         } else if (peopleNums == 2) {
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(0)).setPar(biao_num + "");
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(1)).setPar(biao_num + "");
+            showCovers.get(position).getCoverUsers().get(0).setPar(biao_num + "");
+            showCovers.get(position).getCoverUsers().get(1).setPar(biao_num + "");
         } else if (peopleNums == 3) {
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(0)).setPar(biao_num + "");
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(1)).setPar(biao_num + "");
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(2)).setPar(biao_num + "");
+            showCovers.get(position).getCoverUsers().get(0).setPar(biao_num + "");
+            showCovers.get(position).getCoverUsers().get(1).setPar(biao_num + "");
+            showCovers.get(position).getCoverUsers().get(2).setPar(biao_num + "");
         } else if (peopleNums == 4) {
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(0)).setPar(biao_num + "");
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(1)).setPar(biao_num + "");
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(2)).setPar(biao_num + "");
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(3)).setPar(biao_num + "");
+            showCovers.get(position).getCoverUsers().get(0).setPar(biao_num + "");
+            showCovers.get(position).getCoverUsers().get(1).setPar(biao_num + "");
+            showCovers.get(position).getCoverUsers().get(2).setPar(biao_num + "");
+            showCovers.get(position).getCoverUsers().get(3).setPar(biao_num + "");
         }
     }
 
@@ -451,9 +450,9 @@ public class GanShuFragment extends Fragment implements View.OnClickListener {
     private void showTwo() {
         user_id = checkList.get(1).getId();
         user_name = checkList.get(1).getUser_name();
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(1)).setUser_id(user_id);
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(1)).setUser_name(user_name);
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(1)).setPar(biao_num + "");
+            showCovers.get(position).getCoverUsers().get(1).setUser_id(user_id);
+            showCovers.get(position).getCoverUsers().get(1).setUser_name(user_name);
+            showCovers.get(position).getCoverUsers().get(1).setPar(biao_num + "");
         // Must run before isTwo is set, because colorReset clears all four flags.
         colorReset();
         name2_gan.setTextColor(getResources().getColor(R.color.color_FFFD6363));
@@ -469,9 +468,9 @@ public class GanShuFragment extends Fragment implements View.OnClickListener {
     private void showThree() {
         user_id = checkList.get(2).getId();
         user_name = checkList.get(2).getUser_name();
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(2)).setUser_id(user_id);
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(2)).setUser_name(user_name);
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(2)).setPar(biao_num + "");
+            showCovers.get(position).getCoverUsers().get(2).setUser_id(user_id);
+            showCovers.get(position).getCoverUsers().get(2).setUser_name(user_name);
+            showCovers.get(position).getCoverUsers().get(2).setPar(biao_num + "");
         // Must run before isThree is set, because colorReset clears all four flags.
         colorReset();
         name3_gan.setTextColor(getResources().getColor(R.color.color_FFFD6363));
@@ -487,9 +486,9 @@ public class GanShuFragment extends Fragment implements View.OnClickListener {
     private void showFour() {
         user_id = checkList.get(3).getId();
         user_name = checkList.get(3).getUser_name();
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(3)).setUser_id(user_id);
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(3)).setUser_name(user_name);
-            ((CoverUser) showCovers.get(position).getCoverUsers().get(3)).setPar(biao_num + "");
+            showCovers.get(position).getCoverUsers().get(3).setUser_id(user_id);
+            showCovers.get(position).getCoverUsers().get(3).setUser_name(user_name);
+            showCovers.get(position).getCoverUsers().get(3).setPar(biao_num + "");
         // Must run before isFour is set, because colorReset clears all four flags.
         colorReset();
         name4_gan.setTextColor(getResources().getColor(R.color.color_FFFD6363));

@@ -144,7 +144,7 @@ public class HotTeamFragment extends Fragment implements XListView.IXListViewLis
                         // Estimates the scrolled distance from the first child's offset and
                         // height, assuming equal row heights. For rows 200 px tall, first visible
                         // position 5 and top -50, this gives 50 + 1000 = 1050.
-                        View c = (View) xlv_order.getChildAt(0);
+                        View c = xlv_order.getChildAt(0);
                         int current = xlv_order.getFirstVisiblePosition();
                         int top = c.getTop();
                         int scrolledY = -top + c.getHeight() * current;

@@ -142,7 +142,7 @@ public class LatestActionFragment extends Fragment implements XListView.IXListVi
                         // Scroll distance is estimated from the first child assuming equal row
                         // heights. For example, 200 px rows, first position 5 and top -50 give
                         // 1050.
-                        View c = (View) xlv_order.getChildAt(0);
+                        View c = xlv_order.getChildAt(0);
                         int current = xlv_order.getFirstVisiblePosition();
                         int top = c.getTop();
                         int scrolledY = -top + c.getHeight() * current;
