@@ -238,8 +238,8 @@ public class RealCoachFragment extends Fragment implements XListView.IXListViewL
                                 JSONArray jsonArray = jsonObject.getJSONArray("content");
                                 Gson gson = new Gson();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    TypeToken<RealCoach> settlementlist = new TypeToken<RealCoach>() {};
-                                    RealCoach item = gson.fromJson(jsonArray.getString(i), settlementlist.getType());
+                                    TypeToken<RealCoach> typeToken = new TypeToken<RealCoach>() {};
+                                    RealCoach item = gson.fromJson(jsonArray.getString(i), typeToken.getType());
 
                                     pageItems.add(item);
                                 }

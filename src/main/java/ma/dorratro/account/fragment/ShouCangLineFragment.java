@@ -238,9 +238,9 @@ public class ShouCangLineFragment extends Fragment implements XListView.IXListVi
                             JSONArray jsonArray = jsonObject.getJSONArray("content");
                             Gson gson = new Gson();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                TypeToken<ShouCangLine> settlementlist = new TypeToken<ShouCangLine>() {
+                                TypeToken<ShouCangLine> typeToken = new TypeToken<ShouCangLine>() {
                                 };
-                                ShouCangLine matchInfo = gson.fromJson(jsonArray.getString(i), settlementlist.getType());
+                                ShouCangLine matchInfo = gson.fromJson(jsonArray.getString(i), typeToken.getType());
                                 // Entries with an empty name are dropped, so a page can show fewer
                                 // than count rows.
                                 if (!TextUtils.isEmpty(matchInfo.getName())) {
