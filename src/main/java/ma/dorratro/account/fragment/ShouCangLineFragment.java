@@ -133,7 +133,7 @@ public class ShouCangLineFragment extends Fragment implements XListView.IXListVi
                                 mPage = 1;
                                 more_lists = new ArrayList<ShouCangLine>();
                                 appendPending = true;
-                                getAllMatchData();
+                                getCollectData();
                             }
                         });
 
@@ -197,7 +197,7 @@ public class ShouCangLineFragment extends Fragment implements XListView.IXListVi
 
         if (NetworkUtils.isAccessNetwork(getContext())) {
             dialogLoading.show();
-            getAllMatchData();
+            getCollectData();
         } else
             ToolToast.showShort("请检查网络");
 
@@ -214,7 +214,7 @@ public class ShouCangLineFragment extends Fragment implements XListView.IXListVi
         super.onDestroy();
     }
 
-    private void getAllMatchData() {
+    private void getCollectData() {
         // listInfo holds one page only and is cleared before each request.
         if (listInfo != null && listInfo.size() > 0) {
             listInfo.clear();
@@ -240,11 +240,11 @@ public class ShouCangLineFragment extends Fragment implements XListView.IXListVi
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 TypeToken<ShouCangLine> typeToken = new TypeToken<ShouCangLine>() {
                                 };
-                                ShouCangLine matchInfo = gson.fromJson(jsonArray.getString(i), typeToken.getType());
+                                ShouCangLine item = gson.fromJson(jsonArray.getString(i), typeToken.getType());
                                 // Entries with an empty name are dropped, so a page can show fewer
                                 // than count rows.
-                                if (!TextUtils.isEmpty(matchInfo.getName())) {
-                                    listInfo.add(matchInfo);
+                                if (!TextUtils.isEmpty(item.getName())) {
+                                    listInfo.add(item);
                                 }
                             }
                         }
@@ -348,7 +348,7 @@ public class ShouCangLineFragment extends Fragment implements XListView.IXListVi
         mPage = 1;
         more_lists = new ArrayList<ShouCangLine>();
         appendPending = true;
-        getAllMatchData();
+        getCollectData();
     }
 
     /**
@@ -359,7 +359,7 @@ public class ShouCangLineFragment extends Fragment implements XListView.IXListVi
         appendPending = true;
         // Advances the page before the request for the next slice.
         mPage = mPage + 1;
-        getAllMatchData();
+        getCollectData();
 
     }
 }

@@ -141,7 +141,7 @@ public class ShouCangMenPiaoFragment extends Fragment implements XListView.IXLis
         // When offline, no request is made and the list stays empty until a pull to refresh.
         if (NetworkUtils.isAccessNetwork(getContext())) {
             dialogLoading.show();
-            getAllMatchData();
+            getCollectData();
         }else{
             ToolToast.showShort("请检查网络");
         }
@@ -172,7 +172,7 @@ public class ShouCangMenPiaoFragment extends Fragment implements XListView.IXLis
                                 mPage = 1;
                                 more_lists = new ArrayList<>();
                                 appendPending = true;
-                                getAllMatchData();
+                                getCollectData();
                             }
                         });
                     }
@@ -212,7 +212,7 @@ public class ShouCangMenPiaoFragment extends Fragment implements XListView.IXLis
         super.onDestroy();
     }
 
-    private void getAllMatchData() {
+    private void getCollectData() {
         // listInfo only buffers the current page. UpdateUI copies it into more_lists, so it can be
         // emptied before each request.
         if (listInfo != null && listInfo.size() > 0)
@@ -241,11 +241,11 @@ public class ShouCangMenPiaoFragment extends Fragment implements XListView.IXLis
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 TypeToken<ShouCangLine> typeToken = new TypeToken<ShouCangLine>() {
                                 };
-                                ShouCangLine matchInfo = gson.fromJson(jsonArray.getString(i), typeToken.getType());
+                                ShouCangLine item = gson.fromJson(jsonArray.getString(i), typeToken.getType());
                                 // Entries without a name are dropped, so a page can hold fewer
                                 // than count rows.
-                                if (!TextUtils.isEmpty(matchInfo.getName())) {
-                                    listInfo.add(matchInfo);
+                                if (!TextUtils.isEmpty(item.getName())) {
+                                    listInfo.add(item);
                                 }
                             }
                         }
@@ -331,7 +331,7 @@ public class ShouCangMenPiaoFragment extends Fragment implements XListView.IXLis
         // A new list is assigned instead of clearing the old one. deleteData does the same.
         more_lists = new ArrayList<>();
         appendPending = true;
-        getAllMatchData();
+        getCollectData();
     }
 
     @Override
@@ -339,6 +339,6 @@ public class ShouCangMenPiaoFragment extends Fragment implements XListView.IXLis
         // Page numbers start at 1. The next request asks for offset (mPage - 1) * count.
         appendPending = true;
         mPage++;
-        getAllMatchData();
+        getCollectData();
     }
 }

@@ -151,7 +151,7 @@ public class ShouCangYouJiFragment extends Fragment implements XListView.IXListV
         // When offline, no request is sent and the list stays empty until a pull to refresh.
         if (NetworkUtils.isAccessNetwork(getContext())) {
             dialogLoading.show();
-            getAllMatchData();
+            getCollectData();
         }else{
             ToolToast.showShort("请检查网络");
         }
@@ -181,7 +181,7 @@ public class ShouCangYouJiFragment extends Fragment implements XListView.IXListV
                                 mPage = 1;
                                 more_lists = new ArrayList<>();
                                 appendPending = true;
-                                getAllMatchData();
+                                getCollectData();
                             }
                         });
                     }
@@ -221,7 +221,7 @@ public class ShouCangYouJiFragment extends Fragment implements XListView.IXListV
         super.onDestroy();
     }
 
-    private void getAllMatchData() {
+    private void getCollectData() {
         // listInfo holds only the page being fetched. UpdateUI copies it into more_lists, so it is
         // emptied before each request.
         if (listInfo != null && listInfo.size() > 0)
@@ -250,11 +250,11 @@ public class ShouCangYouJiFragment extends Fragment implements XListView.IXListV
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 TypeToken<ShouCangLine> typeToken = new TypeToken<ShouCangLine>() {
                                 };
-                                ShouCangLine matchInfo = gson.fromJson(jsonArray.getString(i), typeToken.getType());
+                                ShouCangLine item = gson.fromJson(jsonArray.getString(i), typeToken.getType());
                                 // Guides without a title are skipped, so a page may show fewer
                                 // than count rows.
-                                if (!TextUtils.isEmpty(matchInfo.getTitle())) {
-                                    listInfo.add(matchInfo);
+                                if (!TextUtils.isEmpty(item.getTitle())) {
+                                    listInfo.add(item);
                                 }
                             }
                         }
@@ -355,7 +355,7 @@ public class ShouCangYouJiFragment extends Fragment implements XListView.IXListV
         // A new list is assigned instead of clearing the old one, as deleteData also does.
         more_lists = new ArrayList<>();
         appendPending = true;
-        getAllMatchData();
+        getCollectData();
     }
 
     @Override
@@ -363,6 +363,6 @@ public class ShouCangYouJiFragment extends Fragment implements XListView.IXListV
         // The next request starts at offset (mPage - 1) * count. Pages start at 1.
         appendPending = true;
         mPage++;
-        getAllMatchData();
+        getCollectData();
     }
 }
