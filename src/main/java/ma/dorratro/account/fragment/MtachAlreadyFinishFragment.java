@@ -62,7 +62,7 @@ public class MtachAlreadyFinishFragment extends Fragment implements XListView.IX
      * Orders of any other status from the current response only. It is emptied at the start of
      * every request, and only the page-1 empty-view check reads it.
      */
-    private List<MyMatchInfo> alllistInfo = new ArrayList<>();
+    private List<MyMatchInfo> otherStatusOrders = new ArrayList<>();
     /**
      * Rows shown so far. Refresh and the broadcast replace it with a new list, and load-more
      * appends to it.
@@ -151,7 +151,7 @@ public class AllMatchOrderRecever extends BroadcastReceiver {
         if (listInfo != null && listInfo.size() > 0) {
             listInfo.clear();
         }
-        alllistInfo.clear();
+        otherStatusOrders.clear();
         Map<String, String> map = new HashMap<>();
         map.put("appkey", GloData.getAppKey());
         map.put("function", "getMarathonOrder");
@@ -182,7 +182,7 @@ public class AllMatchOrderRecever extends BroadcastReceiver {
                                 if (order_status.equals("4")) {
                                     listInfo.add(matchInfo);
                                 }else {
-                                    alllistInfo.add(matchInfo);
+                                    otherStatusOrders.add(matchInfo);
                                 }
                             }
                         }
@@ -197,7 +197,7 @@ public class AllMatchOrderRecever extends BroadcastReceiver {
                                         Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                                         closeRefresh();
                                         xlv_ziyou.setPullLoadEnable(false);
-                                    } else if (mPage == 1 && listInfo.size() <= 0 && alllistInfo.size() <= 0) {
+                                    } else if (mPage == 1 && listInfo.size() <= 0 && otherStatusOrders.size() <= 0) {
                                         xlv_ziyou.setPullLoadEnable(false);
                                         closeRefresh();
                                         no_value_show.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class MtachAlreadyPayFragment extends Fragment implements XListView.IXLis
      * Orders of other statuses. Nothing here resets it, and it matters only to the page-1
      * empty-view check.
      */
-    private List<MyMatchInfo> alllistInfo = new ArrayList<>();
+    private List<MyMatchInfo> otherStatusOrders = new ArrayList<>();
     /**
      * Rows shown so far. onRefresh replaces it, and onLoadMore appends to it.
      */
@@ -143,7 +143,7 @@ public class MtachAlreadyPayFragment extends Fragment implements XListView.IXLis
                                 if (order_status.equals("3")) {
                                     listInfo.add(matchInfo);
                                 }else {
-                                    alllistInfo.add(matchInfo);
+                                    otherStatusOrders.add(matchInfo);
                                 }
                             }
                         }
@@ -157,7 +157,7 @@ public class MtachAlreadyPayFragment extends Fragment implements XListView.IXLis
                                         Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                                         closeRefresh();
                                         xlv_ziyou.setPullLoadEnable(false);
-                                    } else if (mPage == 1 && listInfo.size() <= 0 && alllistInfo.size() <= 0) {
+                                    } else if (mPage == 1 && listInfo.size() <= 0 && otherStatusOrders.size() <= 0) {
                                         xlv_ziyou.setPullLoadEnable(false);
                                         closeRefresh();
                                         no_value_show.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public class MtachPendgingPayFragment extends Fragment implements XListView.IXLi
     private int mPage = 1;
     private int count = 20;
     private List<MyMatchInfo> listInfo = new ArrayList<MyMatchInfo>();
-    private List<MyMatchInfo> alllistInfo = new ArrayList<MyMatchInfo>();
+    private List<MyMatchInfo> otherStatusOrders = new ArrayList<MyMatchInfo>();
     private List<MyMatchInfo> more_lists = new ArrayList<MyMatchInfo>();
     private boolean appendPending = true;
     private DialogLoading dialogLoading;
@@ -157,7 +157,7 @@ public class MtachPendgingPayFragment extends Fragment implements XListView.IXLi
                                         if(matchInfo.getOrder_status().equals("2")){
                                             listInfo.add(matchInfo);
                                         }else{
-                                            alllistInfo.add(matchInfo);
+                                            otherStatusOrders.add(matchInfo);
                                         }
 
                                     }
@@ -172,7 +172,7 @@ public class MtachPendgingPayFragment extends Fragment implements XListView.IXLi
                                             Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                                             closeRefresh();
                                             xlv_ziyou.setPullLoadEnable(false);
-                                        } else if(mPage == 1 && listInfo.size() <= 0 && alllistInfo.size() <= 0){
+                                        } else if(mPage == 1 && listInfo.size() <= 0 && otherStatusOrders.size() <= 0){
                                             xlv_ziyou.setPullLoadEnable(false);
                                             closeRefresh();
                                             no_value_show.setVisibility(View.VISIBLE);
