@@ -111,7 +111,7 @@ public class MtachAlreadyFinishFragment extends Fragment implements XListView.IX
         dialogLoading.setCancelable(false);
         if (NetworkUtils.isAccessNetwork(getContext())) {
             dialogLoading.show();
-            getPendingPayData();
+            getAlreadyFinishData();
         } else {
             ToolToast.showShort("请检查网络");
         }
@@ -127,7 +127,7 @@ public class AllMatchOrderRecever extends BroadcastReceiver {
             mPage = 1;
             more_lists=new ArrayList<>();
             appendPending=true;
-            getPendingPayData();
+            getAlreadyFinishData();
         }
     }
     @Override
@@ -147,7 +147,7 @@ public class AllMatchOrderRecever extends BroadcastReceiver {
             getActivity().unregisterReceiver(myRecever);
         }
     }
-    private void getPendingPayData() {
+    private void getAlreadyFinishData() {
         if (listInfo != null && listInfo.size() > 0) {
             listInfo.clear();
         }
@@ -282,7 +282,7 @@ public class AllMatchOrderRecever extends BroadcastReceiver {
         // setList.
         more_lists = new ArrayList<>();
         appendPending=true;
-        getPendingPayData();
+        getAlreadyFinishData();
     }
 
     @Override
@@ -290,6 +290,6 @@ public class AllMatchOrderRecever extends BroadcastReceiver {
         appendPending=true;
         // Advancing the page before the request moves the offset on by count, e.g. from 0 to 20.
         mPage++;
-        getPendingPayData();
+        getAlreadyFinishData();
     }
 }

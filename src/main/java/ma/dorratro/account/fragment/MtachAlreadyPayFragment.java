@@ -103,13 +103,13 @@ public class MtachAlreadyPayFragment extends Fragment implements XListView.IXLis
         dialogLoading.setCancelable(false);
         if (NetworkUtils.isAccessNetwork(getContext())) {
             dialogLoading.show();
-            getPendingPayData();
+            getAlreadyPayData();
         } else {
             ToolToast.showShort("请检查网络");
         }
     }
 
-    private void getPendingPayData() {
+    private void getAlreadyPayData() {
         if (listInfo != null && listInfo.size() > 0) {
             listInfo.clear();
         }
@@ -230,13 +230,13 @@ public class MtachAlreadyPayFragment extends Fragment implements XListView.IXLis
         // runs again.
         more_lists = new ArrayList<>();
         appendPending=true;
-        getPendingPayData();
+        getAlreadyPayData();
     }
 
     @Override
     public void onLoadMore() {
         appendPending=true;
         mPage++;
-        getPendingPayData();
+        getAlreadyPayData();
     }
 }
