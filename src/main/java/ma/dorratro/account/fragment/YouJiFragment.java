@@ -45,7 +45,7 @@ public class YouJiFragment extends Fragment implements XListView.IXListViewListe
 	private String citysName;
 	private LinearLayout no_value_show;
 	private DialogLoading dialogLoading;
-	private List<YouJiInfo> listZiYouTravelInfo = new ArrayList<YouJiInfo>();
+	private List<YouJiInfo> youJiPage = new ArrayList<YouJiInfo>();
 	private List<YouJiInfo> more_lists = new ArrayList<YouJiInfo>();
 	private int mPage = 1;
 	private int count = 10;
@@ -97,8 +97,8 @@ public class YouJiFragment extends Fragment implements XListView.IXListViewListe
 	}
 	private void getYouJiData() {
 		// This list holds only the current page. Results accumulate in more_lists.
-		if (listZiYouTravelInfo != null && listZiYouTravelInfo.size() >0) {
-			listZiYouTravelInfo.clear();
+		if (youJiPage != null && youJiPage.size() >0) {
+			youJiPage.clear();
 		}
 		// 创建请求参数
 		Map<String, String> map  = new HashMap<String, String>();
@@ -141,9 +141,9 @@ public class YouJiFragment extends Fragment implements XListView.IXListViewListe
 								TypeToken<YouJiInfo> typeToken = new TypeToken<YouJiInfo>() {
 								};
 								//取出jsonArray中的每监数据，用gson转成一个对象
-								YouJiInfo content1 = gson.fromJson(jsonArray.getString(i),
+								YouJiInfo youJiInfo = gson.fromJson(jsonArray.getString(i),
 										typeToken.getType());
-								listZiYouTravelInfo.add(content1);
+								youJiPage.add(youJiInfo);
 							}
 							mHandler.post(new Runnable() {
 								@Override
@@ -153,7 +153,7 @@ public class YouJiFragment extends Fragment implements XListView.IXListViewListe
 									xlv_ziyou.setPullLoadEnable(true);
 									// Posted through mHandler so the list and views are changed on
 									// the handler's thread.
-									UpdateUI(listZiYouTravelInfo);
+									UpdateUI(youJiPage);
 								}
 							});
 						}else{
@@ -224,10 +224,10 @@ public class YouJiFragment extends Fragment implements XListView.IXListViewListe
 	 * appendPending lets each request append its page at most once. Refresh, load-more and a city
 	 * change set it again before requesting.
 	 */
-	private void UpdateUI(List<YouJiInfo> listZiYouTravelInfo) {
+	private void UpdateUI(List<YouJiInfo> youJiPage) {
 		if (appendPending) {
-			if (listZiYouTravelInfo != null) {
-				more_lists.addAll(listZiYouTravelInfo);
+			if (youJiPage != null) {
+				more_lists.addAll(youJiPage);
 			}
 			// The adapter is handed the accumulator itself, so later appends show after
 			// notifyDataSetChanged.
