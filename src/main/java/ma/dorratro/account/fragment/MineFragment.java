@@ -48,7 +48,7 @@ public class MineFragment extends BaseFragment<MineFragmentPresenter> implements
      * Parallel to viewsId. Its length comes from viewsId, so adding an id there adds a menu item
      * wired to onClick.
      */
-    private CustomMenuItem[] lls = new CustomMenuItem[viewsId.length];
+    private CustomMenuItem[] menuItems = new CustomMenuItem[viewsId.length];
 
     @Override
     protected MineFragmentPresenter createPresenter() {
@@ -70,8 +70,8 @@ public class MineFragment extends BaseFragment<MineFragmentPresenter> implements
         tv_changci = (TextView) view.findViewById(R.id.tv_changci);
         tv_score = (TextView) view.findViewById(R.id.tv_score);
         for (int i = 0; i < viewsId.length; i++) {
-            lls[i] = (CustomMenuItem) view.findViewById(viewsId[i]);
-            lls[i].setOnClickListener(this);
+            menuItems[i] = (CustomMenuItem) view.findViewById(viewsId[i]);
+            menuItems[i].setOnClickListener(this);
         }
     }
 

@@ -125,12 +125,12 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     private Intent intent;
     private DialogLoading myDialog;
     /**
-     * This list runs parallel to lls. Each id must exist in fragment_my and be a CustomMenuItem,
+     * This list runs parallel to menuItems. Each id must exist in fragment_my and be a CustomMenuItem,
      * or the cast or setOnClickListener in init fails.
      */
     private int[] viewsId = {R.id.my_order, R.id.ll_my_match, R.id.ll_my_youji, R.id.ll_fragment_act,
             R.id.ll_my_collect, R.id.ll_my_comment, R.id.ll_fragment_staff, R.id.ll_fragment_set};
-    private CustomMenuItem[] lls = new CustomMenuItem[viewsId.length];
+    private CustomMenuItem[] menuItems = new CustomMenuItem[viewsId.length];
 
     /**
      * 动态接收广播
@@ -396,8 +396,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         tv_balance_num = (TextView) myView.findViewById(R.id.tv_balance_num);
         // Every menu item shares this fragment's onClick, which is dispatched by view id.
         for (int i = 0; i < viewsId.length; i++) {
-            lls[i] = (CustomMenuItem) myView.findViewById(viewsId[i]);
-            lls[i].setOnClickListener(this);
+            menuItems[i] = (CustomMenuItem) myView.findViewById(viewsId[i]);
+            menuItems[i].setOnClickListener(this);
         }
         myImg.setOnClickListener(this);
         myData.setOnClickListener(this);
