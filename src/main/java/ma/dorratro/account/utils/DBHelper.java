@@ -13,7 +13,7 @@ public class DBHelper extends SQLiteOpenHelper {
     private static final int DB_VERSION = 1;
 
     public static final String DB_TABLE_NAME = "tb_staium";
-    public static final String DB_TABLE_NAME1 = "tb_people";
+    public static final String DB_TABLE_PEOPLE = "tb_people";
 
     public DBHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
@@ -23,7 +23,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + DB_TABLE_NAME
                 + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, name TEXT)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + DB_TABLE_NAME1
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + DB_TABLE_PEOPLE
                 + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, name TEXT)");
     }
 

@@ -54,11 +54,11 @@ public class DBManager {
     /**
      * Same all-or-nothing batch as add, but into tb_people.
      */
-    public void add1(List<HistoryPeople> staiumInfo) {
+    public void addPeople(List<HistoryPeople> people) {
         db.beginTransaction();    //开始事务
         try {
 
-            for (HistoryPeople info : staiumInfo) {
+            for (HistoryPeople info : people) {
                 db.execSQL("INSERT INTO tb_people VALUES(null,?,?)", new Object[]{info.getId(), info.getName()});
 
             }
@@ -71,16 +71,16 @@ public class DBManager {
     /**
      * 增 一条数据
      *
-     * @param guige
+     * @param staium
      */
-    public void addonemData(Staium guige) {
+    public void addonemData(Staium staium) {
         // Single insert with no transaction of its own; a failing statement throws to the caller.
-        db.execSQL("INSERT INTO tb_staium VALUES(null,?,?)", new Object[]{guige.getId(), guige.getName()});
+        db.execSQL("INSERT INTO tb_staium VALUES(null,?,?)", new Object[]{staium.getId(), staium.getName()});
 
     }
 
-    public void addonemData1(HistoryPeople guige) {
-        db.execSQL("INSERT INTO tb_people VALUES(null,?,?)", new Object[]{guige.getId(), guige.getName()});
+    public void addOnePeople(HistoryPeople person) {
+        db.execSQL("INSERT INTO tb_people VALUES(null,?,?)", new Object[]{person.getId(), person.getName()});
 
     }
 
@@ -96,20 +96,20 @@ public class DBManager {
     }
 
     /**
-     * Writes to DB_TABLE_NAME1, the same table as add1(int, String, String).
+     * Writes to DB_TABLE_PEOPLE, the same table as add1(int, String, String).
      */
     public void addPeople(int _id, String id, String name) {
         ContentValues cv = new ContentValues();
         cv.put("id", id);
         cv.put("name", name);
-        db.insert(DBHelper.DB_TABLE_NAME1, null, cv);
+        db.insert(DBHelper.DB_TABLE_PEOPLE, null, cv);
     }
 
     public void add1(int _id, String id, String name) {
         ContentValues cv = new ContentValues();
         cv.put("id", id);
         cv.put("name", name);
-        db.insert(DBHelper.DB_TABLE_NAME1, null, cv);
+        db.insert(DBHelper.DB_TABLE_PEOPLE, null, cv);
     }
 
     /******************************************************************************** 通用**************************************************************************************/
@@ -120,7 +120,7 @@ public class DBManager {
      * @return
      */
 
-    private ArrayList<Staium> ExecSQLForMemberInfo(String sql) {
+    private ArrayList<Staium> ExecSQLForStaium(String sql) {
         // Columns are looked up by name, so the query must return _id, id and name. No rows gives
         // an empty list, never null.
         ArrayList<Staium> list = new ArrayList<Staium>();
@@ -138,7 +138,7 @@ public class DBManager {
         return list;
     }
 
-    private ArrayList<HistoryPeople> ExecSQLForMemberInfo1(String sql) {
+    private ArrayList<HistoryPeople> ExecSQLForPeople(String sql) {
         ArrayList<HistoryPeople> list = new ArrayList<HistoryPeople>();
         Cursor c = ExecSQLForCursor(sql);
         while (c.moveToNext()) {
@@ -158,12 +158,12 @@ public class DBManager {
 
     public ArrayList<Staium> searchAllData() {
         String sql = "SELECT * FROM tb_staium";
-        return ExecSQLForMemberInfo(sql);
+        return ExecSQLForStaium(sql);
     }
 
-    public ArrayList<HistoryPeople> searchAllData1() {
+    public ArrayList<HistoryPeople> searchAllPeople() {
         String sql = "SELECT * FROM tb_people";
-        return ExecSQLForMemberInfo1(sql);
+        return ExecSQLForPeople(sql);
     }
 
     /**
