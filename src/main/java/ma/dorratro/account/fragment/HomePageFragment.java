@@ -323,15 +323,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,X
 		getData();//网络请求以上内容
 	}
 	public int getScrollY() {
-		int scrollY = 0;
 		View c = lv.getChildAt(0);
 		if (c == null) {
 			return 0;
 		}
 		int firstVisiblePosition = lv.getFirstVisiblePosition();
 		int top = c.getTop();
-		scrollY = -top + firstVisiblePosition * c.getHeight();
-		return scrollY;
+		return -top + firstVisiblePosition * c.getHeight();
 	}
 	@Override
 	public void onResume() {
@@ -708,8 +706,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,X
 	}
 	public static String qianweifenge(int num){
 		DecimalFormat df = new DecimalFormat("#,##0");
-		String ss = df.format(num);
-		return ss;
+		return df.format(num);
 	}
 	//达人推荐
 	private void darenSuggest(List<DaRenRecommend> darenRecommends) {
@@ -839,9 +836,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,X
 	//热门推荐分页显示
 	private void hotSuggest(List<HotRecommend> listHotRecommend) {
 		if (dataSizeBiaoji == listHotRecommend.size() - 1) {
-			Toast text = Toast.makeText(getActivity(), "暂无更多数据!",
-					Toast.LENGTH_SHORT);
-			text.show();
+			Toast.makeText(getActivity(), "暂无更多数据!",
+					Toast.LENGTH_SHORT).show();
 			closeRefresh();
 		} else {
 			closeRefresh();

@@ -264,9 +264,7 @@ public class HttpUtil {
 			if(result.isEmpty()){
 				return null;
 			}
-			JSONObject respObj = new JSONObject(result);
-			
-			return respObj;
+			return new JSONObject(result);
 			
 		} catch (SocketTimeoutException e) {
 			throw e;

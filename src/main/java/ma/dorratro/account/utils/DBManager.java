@@ -157,13 +157,11 @@ public class DBManager {
 
 
     public ArrayList<Staium> searchAllData() {
-        String sql = "SELECT * FROM tb_staium";
-        return ExecSQLForStaium(sql);
+        return ExecSQLForStaium("SELECT * FROM tb_staium");
     }
 
     public ArrayList<HistoryPeople> searchAllPeople() {
-        String sql = "SELECT * FROM tb_people";
-        return ExecSQLForPeople(sql);
+        return ExecSQLForPeople("SELECT * FROM tb_people");
     }
 
     /**
@@ -181,8 +179,7 @@ public class DBManager {
      * The caller owns the returned cursor and must close it.
      */
     private Cursor ExecSQLForCursor(String sql) {
-        Cursor c = db.rawQuery(sql, null);
-        return c;
+        return db.rawQuery(sql, null);
     }
 
 
