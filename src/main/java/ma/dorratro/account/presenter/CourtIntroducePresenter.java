@@ -30,7 +30,7 @@ public class CourtIntroducePresenter extends BasePresenter<CourtIntroduceView> {
     private List<CourtIntroduceItems> infos = new ArrayList<>();
     private List<MatchDetailInfo> mLists = new ArrayList<>();
     private CourtIntroduceInfo info;
-    private CourtIntroduceItems info1;
+    private CourtIntroduceItems item;
 
     public CourtIntroducePresenter(CourtIntroduceView mView) {
         super(mView);
@@ -160,7 +160,7 @@ public class CourtIntroducePresenter extends BasePresenter<CourtIntroduceView> {
         });
     }
 
-    public void getCourtIntroduceItems(String detail_id, String tomoDataOne) {
+    public void getCourtIntroduceItems(String detail_id, String start_time) {
         if (infos.size() > 0 && infos != null) {
             infos.clear();
         }
@@ -168,7 +168,7 @@ public class CourtIntroducePresenter extends BasePresenter<CourtIntroduceView> {
         params.put("appkey", GloData.getAppKey());
         params.put("function", "getTicketByTime");
         params.put("place_id", detail_id);
-        params.put("start_time", tomoDataOne);
+        params.put("start_time", start_time);
         params.put("offset", 0 + "");
         params.put("count", 100 + "");
         HttpUtil.start("http://newapi.golfapp.example/getFunction", params, new Response.Listener<String>() {
@@ -183,9 +183,9 @@ public class CourtIntroducePresenter extends BasePresenter<CourtIntroduceView> {
                         for (int i = 0; i < contentArray.length(); i++) {
                             TypeToken<CourtIntroduceItems> token = new TypeToken<CourtIntroduceItems>() {
                             };
-                            info1 = gson.fromJson(contentArray.getString(i),
+                            item = gson.fromJson(contentArray.getString(i),
                                     token.getType());
-                            infos.add(info1);
+                            infos.add(item);
                         }
 
                         postToView(new Runnable() {

@@ -28,7 +28,7 @@ public class MineFragmentPresenter extends BasePresenter<MineFragmentView> {
 	private Handler mHandler = new Handler();
 	private String info;
 	private UserInfo userInfo;
-	private GolfUserInfo userInfo1;
+	private GolfUserInfo golfUserInfo;
 	public MineFragmentPresenter(MineFragmentView view) {
 		super(view);
 	}
@@ -183,7 +183,7 @@ public class MineFragmentPresenter extends BasePresenter<MineFragmentView> {
 									Gson gson = new Gson();
 									TypeToken<GolfUserInfo> t = new TypeToken<GolfUserInfo>() {
 									};
-									userInfo1 = gson.fromJson(
+									golfUserInfo = gson.fromJson(
 											jsonArray.getString(0),
 											t.getType());
 									
@@ -191,7 +191,7 @@ public class MineFragmentPresenter extends BasePresenter<MineFragmentView> {
 								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
-										mView.getAllNum(userInfo1);
+										mView.getAllNum(golfUserInfo);
 									}
 								});
 
