@@ -80,13 +80,13 @@ public class ScorePresenter extends BasePresenter<ScoreView> {
 			private String netName;
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				// the presenter was destroyed while the request was running
 				if (mHandler == null) {
 					return;
 				}
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					String status = jsonObject.getString("status");
 					String content = jsonObject.getString("content");
 					// Only status "1" is parsed. A content of the literal text "null" posts
@@ -96,15 +96,15 @@ public class ScorePresenter extends BasePresenter<ScoreView> {
 							JSONObject contentObject = new JSONObject(content);
 							// 比赛信息
 							String info = contentObject.getString("info");
-							JSONObject jsonObject2 = new JSONObject(info);
-							image = jsonObject2.getString("image");
+							JSONObject infoObject = new JSONObject(info);
+							image = infoObject.getString("image");
 							// The view receives an empty string rather than the text "null" when
 							// there is no image.
 							if (image.equals("null")) {
 								image = "";
 							}
-							final String name = jsonObject2.getString("name");
-							final String time = jsonObject2.getString("time");
+							final String name = infoObject.getString("name");
+							final String time = infoObject.getString("time");
 
 							Gson gson=new Gson();
 
@@ -114,7 +114,7 @@ public class ScorePresenter extends BasePresenter<ScoreView> {
 								contentObject.getString("par_B");
 								JSONArray jsonArrayPar_A = contentObject.getJSONArray("par_A");
 
-									JSONArray jsonArray2 = contentObject.getJSONArray("par_B");
+									JSONArray jsonArrayPar_B = contentObject.getJSONArray("par_B");
 
 							// par_A values come first, then par_B, in one list. With 9 values each
 							// the list holds 18, and index 9 is the first par_B value.
@@ -122,8 +122,8 @@ public class ScorePresenter extends BasePresenter<ScoreView> {
 								String stringPar_A=gson.fromJson(jsonArrayPar_A.getString(i), new TypeToken<String>(){}.getType());
 								par_ABlists.add(stringPar_A);
 							}
-							for(int i=0;i<jsonArray2.length();i++){
-								String stringPar_B=gson.fromJson(jsonArray2.getString(i), new TypeToken<String>(){}.getType());
+							for(int i=0;i<jsonArrayPar_B.length();i++){
+								String stringPar_B=gson.fromJson(jsonArrayPar_B.getString(i), new TypeToken<String>(){}.getType());
 								par_ABlists.add(stringPar_B);
 							}
 
@@ -149,8 +149,8 @@ public class ScorePresenter extends BasePresenter<ScoreView> {
 									// own values.
 									colorLists = new ArrayList<>();
 									for(int i=0;i<jsonArray.length();i++){
-										String string2=gson.fromJson(jsonArray.getString(i), new TypeToken<String>(){}.getType());
-										colorLists.add(string2);
+										String colorValue=gson.fromJson(jsonArray.getString(i), new TypeToken<String>(){}.getType());
+										colorLists.add(colorValue);
 									}
 
 									myColorScore.setIsColor(keyNameA);
@@ -213,10 +213,8 @@ public class ScorePresenter extends BasePresenter<ScoreView> {
 											myGolfScore = new MyGolfScore();
 											String keyNameThree = iteratorThree
 													.next().toString();
-											String str3 = jsonTwo
-													.getString(keyNameThree);
-											JSONObject jsonObject3 = new JSONObject(
-													str3);
+											JSONObject positionJson = new JSONObject(
+													jsonTwo.getString(keyNameThree));
 											JSONObject opt4 = opt3
 													.optJSONObject(keyNameThree);
 											Iterator<String> iteratorFour = opt4
@@ -227,18 +225,18 @@ public class ScorePresenter extends BasePresenter<ScoreView> {
 											while (iteratorFour.hasNext()) {
 												String keyNameFour = iteratorFour
 														.next().toString();
-												String string2 = jsonObject3
+												String fieldValue = positionJson
 														.getString(keyNameFour);
 												if (keyNameFour.equals("num")) {
-													golfScore.setNum(string2);
+													golfScore.setNum(fieldValue);
 													continue;
 												}
 												if (keyNameFour.equals("par")) {
-													golfScore.setPar(string2);
+													golfScore.setPar(fieldValue);
 													continue;
 												}
 												if (keyNameFour.equals("push")) {
-													golfScore.setPush(string2);
+													golfScore.setPush(fieldValue);
 												}
 											}
 											myGolfScore.setGolfScore(golfScore);
@@ -304,7 +302,7 @@ public class ScorePresenter extends BasePresenter<ScoreView> {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError volleyError) {
 				if (mHandler == null) {
 					return;
 				}
