@@ -265,7 +265,7 @@ public class GolfHomeFragment extends Fragment implements View.OnClickListener {
                         mhandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                getData(listCarouselInfo);
+                                showCarousel(listCarouselInfo);
                             }
                         });
                     }
@@ -351,7 +351,7 @@ public class GolfHomeFragment extends Fragment implements View.OnClickListener {
         startActivity(intent);
     }
     //轮播图操作
-    private void getData(List<CarouselInfo> list) {
+    private void showCarousel(List<CarouselInfo> list) {
         final ArrayList<ADInfo> infoList = new ArrayList<ADInfo>();
         for (CarouselInfo carousel : list) {
             ADInfo adInfo = new ADInfo();

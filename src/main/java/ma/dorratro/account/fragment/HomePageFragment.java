@@ -498,8 +498,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,X
 			public void onResponse(String s) {
 				try {
 					JSONObject jsonObject = new JSONObject(s);
-					String data = jsonObject.getString("status");
-					if (data.equals("1")) {
+					String status = jsonObject.getString("status");
+					if (status.equals("1")) {
 						String msg = jsonObject.getString("msg");
 						mHandler.post(new Runnable() {
 							@Override
@@ -588,8 +588,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,X
 			public void onResponse(String s) {
 				try {
 					JSONObject jsonObject=new JSONObject(s);
-					String data=jsonObject.getString("status");//返回状态
-					if (data.equals("1")) {
+					String status=jsonObject.getString("status");//返回状态
+					if (status.equals("1")) {
 						listCarouselInfo.clear();
 						listHotRecommend.clear();
 						listGroupInfo.clear();
@@ -648,7 +648,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,X
 							@Override
 							public void run() {
 								// 轮播图
-								getData(listCarouselInfo);
+								showCarousel(listCarouselInfo);
 								dealGroupInfo(listGroupInfo);
 								hotSuggest(listHotRecommend);
 								hotQuanZi(listHotGroup);
@@ -879,7 +879,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,X
 		lv.stopRefresh();
 	}
 	//轮播图
-	private void getData(final List<CarouselInfo> list) {
+	private void showCarousel(final List<CarouselInfo> list) {
 		if (infoList==null) {
 			infoList = new ArrayList<ADInfo>();
 		}else{
