@@ -78,8 +78,8 @@ public class GolfAlreadyPayFragment extends BaseGolfFragment<GlofOrderPresenter>
     }
 
     @Override
-    public void getItemsFail(boolean isTrue) {
-        if (isTrue){
+    public void getItemsFail(boolean isFirstPage) {
+        if (isFirstPage){
             mLoadingAndRetryManager.showRetry();
         }else {
             Toast.makeText(getActivity(),"网络连接异常",Toast.LENGTH_SHORT).show();

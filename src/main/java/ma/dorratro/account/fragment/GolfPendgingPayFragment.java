@@ -88,11 +88,11 @@ public class GolfPendgingPayFragment extends BaseGolfFragment<GlofOrderPresenter
 
 
     @Override
-    public void getItemsFail(boolean isTrue) {
+    public void getItemsFail(boolean isFirstPage) {
         // true replaces the page with the retry view. false keeps the rows already shown and only
         // shows a toast.
         mRefreshLayout.endRefreshing();
-        if(isTrue){
+        if(isFirstPage){
             mLoadingAndRetryManager.showRetry();
 
         }else {
