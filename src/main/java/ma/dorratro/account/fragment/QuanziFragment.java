@@ -64,7 +64,7 @@ public class QuanziFragment extends Fragment implements View.OnClickListener, Cr
     private ViewPager mViewPager;
     private TabLayout tablayout;
     private Intent intent;
-    private int sign;
+    private int selectedTabIndex;
     private String[] tab_title = {"活跃", "温泉养生", "老有所乐", "旅游度假", "情侣出游", "过来", "逗逗"};
     /**
      * Tab names and category ids are parallel lists, and the same index refers to the same
@@ -200,8 +200,8 @@ public class QuanziFragment extends Fragment implements View.OnClickListener, Cr
                     @Override
                     public void onClick(View view) {
                         // Records the tapped tab index before switching the pager to it.
-                        sign = index;
-                        mViewPager.setCurrentItem(sign);
+                        selectedTabIndex = index;
+                        mViewPager.setCurrentItem(selectedTabIndex);
                     }
                 });
                 badgePagerTitleView.setInnerPagerTitleView(simplePagerTitleView);

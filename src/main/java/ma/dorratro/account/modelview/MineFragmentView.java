@@ -6,7 +6,7 @@ import ma.dorratro.account.entity.UserInfo;
 public interface MineFragmentView {
     void getMyData(UserInfo myInfo);
     void getAllNum(GolfUserInfo myInfo);
-    void getMyBestScore(String myInfo);
+    void getMyBestScore(String bestScore);
     void onFail(String msg);
     void onFail();
     void onGolfUser();
