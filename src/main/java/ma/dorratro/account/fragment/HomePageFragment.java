@@ -543,7 +543,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,X
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError volleyError) {
 			}
 		});
 	}
@@ -666,8 +666,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,X
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				ToolToast.showShort(arg0.toString());
+			public void onErrorResponse(VolleyError volleyError) {
+				ToolToast.showShort(volleyError.toString());
 			}
 		});
 	}

@@ -83,7 +83,7 @@ public class CourtPresenter extends BasePresenter<CourtView> {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError volleyError) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -171,7 +171,7 @@ public class CourtPresenter extends BasePresenter<CourtView> {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError volleyError) {
                 mPage--;
                 mHandler.post(new Runnable() {
                     @Override

@@ -94,7 +94,7 @@ public class FillInformationPresenter extends BasePresenter<GolfInformationView>
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (mHandler == null) {
                     return;
                 }

@@ -97,7 +97,7 @@ public class MineFragmentPresenter extends BasePresenter<MineFragmentView> {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError volleyError) {
 						mHandler.post(new Runnable() {
 
 							@Override
@@ -150,7 +150,7 @@ public class MineFragmentPresenter extends BasePresenter<MineFragmentView> {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError volleyError) {
 					
 					}
 				});
@@ -204,7 +204,7 @@ public class MineFragmentPresenter extends BasePresenter<MineFragmentView> {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError volleyError) {
 						
 					}
 				});
@@ -253,7 +253,7 @@ public class MineFragmentPresenter extends BasePresenter<MineFragmentView> {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError volleyError) {
 						mHandler.post(new Runnable() {
 
 							@Override

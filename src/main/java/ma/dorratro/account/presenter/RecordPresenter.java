@@ -117,7 +117,7 @@ public class RecordPresenter extends BasePresenter<RecordView> {
 			}, new Response.ErrorListener() {
 
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError volleyError) {
 					post(failed);
 
 				}

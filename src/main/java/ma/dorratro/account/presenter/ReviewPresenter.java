@@ -140,7 +140,7 @@ public class ReviewPresenter extends BasePresenter<ReviewView> {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError volleyError) {
 						mHandler.post(failed);
 
 					}
