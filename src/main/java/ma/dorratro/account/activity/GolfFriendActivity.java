@@ -132,10 +132,10 @@ public class GolfFriendActivity extends BaseMVPActivity<GlofFriendPresenter> imp
     }
 
     @Override
-    public void getItemsFail(boolean firstPage) {
+    public void getItemsFail(boolean isFirstPage) {
         // True swaps the whole area for the retry view. False shows a toast, keeps the rows
         // already on screen and marks the load-more footer failed (tap to retry).
-        if (firstPage) {
+        if (isFirstPage) {
             mLoadingAndRetryManager.showRetry();
         } else {
             Toast.makeText(this, "网络连接异常", Toast.LENGTH_SHORT).show();

@@ -169,11 +169,11 @@ public class GolfReViewSearchActivity extends BaseMVPActivity<ReviewPresenter> i
      * 网络异常
      */
     @Override
-    public void getItemsFail(boolean firstPage) {
+    public void getItemsFail(boolean isFirstPage) {
         // true switches the whole page to the retry view; false keeps the current list, marks the
         // load-more footer failed (tap to retry) and shows a toast. The pull header ends either way.
         mRefreshLayout.endRefreshing();
-        if (firstPage) {
+        if (isFirstPage) {
             mLoadingAndRetryManager.showRetry();
         } else {
             mAdapter.loadMoreFail();

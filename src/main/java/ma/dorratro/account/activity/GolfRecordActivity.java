@@ -130,11 +130,11 @@ public class GolfRecordActivity extends BaseMVPActivity<RecordPresenter> impleme
      * 网络异常
      */
     @Override
-    public void getItemsFail(boolean firstPage) {
+    public void getItemsFail(boolean isFirstPage) {
         // true covers the page with the retry view; false keeps the list on screen, shows a toast
         // and marks the load-more footer failed (tap to retry). The pull header ends either way.
         mRefreshLayout.endRefreshing();
-        if (firstPage) {
+        if (isFirstPage) {
             mLoadingAndRetryManager.showRetry();
         } else {
             Toast.makeText(this, "网络连接异常", Toast.LENGTH_SHORT).show();

@@ -125,10 +125,10 @@ public class ReviewActivity extends BaseMVPActivity<ReviewPresenter> implements 
     }
 
     @Override
-    public void getItemsFail(boolean firstPage) {
+    public void getItemsFail(boolean isFirstPage) {
         // true switches the whole content to the retry page. false keeps what is shown, shows a
         // toast and marks the load-more footer failed (tap to retry).
-        if (firstPage) {
+        if (isFirstPage) {
             mLoadingAndRetryManager.showRetry();
         } else {
             Toast.makeText(ReviewActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
