@@ -3,6 +3,9 @@
  * The JVM that runs the app reaches it through the proxy settings http.proxyHost/http.proxyPort.
  * It answers a route with the body given for it: a <route>.json file under its data folder, or one
  * set by a test; anything else gets 404. It records every request's route and parameters.
+ * It speaks plain HTTP: the app's https URLs opened through java.net.URL reach it as http, marked,
+ * and loopj's reach it through https.proxyHost without TLS (the tests' ShadowDefaultHttpClient), so
+ * a request records whether the app sent it over https.
  * Route: the "function" form parameter for /getFunction; the s, r or ctl+act query parameter for
  * index.php; else the path.
  */
@@ -16,6 +19,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,10 +38,13 @@ public class Backend {
     public static class Request {
         public final String route;
         public final Map<String, String> params;
+        /** Whether the app sent it over https. */
+        public final boolean https;
 
-        Request(String route, Map<String, String> params) {
+        Request(String route, Map<String, String> params, boolean https) {
             this.route = route;
             this.params = params;
+            this.https = https;
         }
 
         @Override
@@ -43,6 +52,8 @@ public class Backend {
             return route + " " + params;
         }
     }
+
+    private static final String HTTPS_MARK = "X-Sent-Over";
 
     private final HttpServer server;
     private final File data;
@@ -57,6 +68,25 @@ public class Backend {
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getAddress().getPort()));
+        routeHttps();
+    }
+
+    /** Sends the app's https URLs to the same host over http, marked as https. Set once per JVM. */
+    private static synchronized void routeHttps() {
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    URLConnection c = new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
+                    c.setRequestProperty(HTTPS_MARK, "https");
+                    return c;
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier Backend in this JVM
+        }
     }
 
     /** Answers the route with this body from now on. */
@@ -84,6 +114,8 @@ public class Backend {
     public void stop() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         server.stop(0);
     }
 
@@ -111,7 +143,8 @@ public class Backend {
             route = path;
         }
         route = route.replaceAll("^/+", "");
-        requests.add(new Request(route, params));
+        requests.add(new Request(route, params, "https".equals(ex.getRequestURI().getScheme())
+                || "https".equals(ex.getRequestHeaders().getFirst(HTTPS_MARK))));
         String answer = answers.get(route);
         File file = new File(data, route + ".json");
         if (answer == null && data != null && file.isFile()) {

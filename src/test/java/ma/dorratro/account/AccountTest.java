@@ -19,10 +19,6 @@ import backend.Backend;
 import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
 import ma.dorratro.account.activity.AboutActivity;
 import ma.dorratro.account.activity.AddNewAddressActivity;
 import ma.dorratro.account.activity.AlterPassWActivity;
@@ -56,28 +52,7 @@ public class AccountTest {
     @Before
     public void start() throws Exception {
         backend = new Backend(null);
-        httpsToBackend();
         signIn();
-    }
-
-    private static boolean httpsRouted;
-
-    /** The stand-in speaks plain HTTP: the app's https URLs (password, travellers) go to it as http. */
-    static void httpsToBackend() {
-        if (httpsRouted) {
-            return;
-        }
-        httpsRouted = true;
-        try {
-            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-                @Override
-                protected URLConnection openConnection(URL u) throws IOException {
-                    return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
-                }
-            });
-        } catch (Error alreadySet) {
-            // another test set a factory first
-        }
     }
 
     @After

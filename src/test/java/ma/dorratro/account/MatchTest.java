@@ -51,7 +51,6 @@ public class MatchTest {
     @Before
     public void start() throws Exception {
         backend = new Backend(null);
-        PlainHttps.install();
         GloData.setAppKey("k");
         GloData.setOpen_id("op7");
         GloData.setUser_uid("7");

@@ -326,7 +326,6 @@ public class ShopHomeAndAccountTest {
         assertEquals("newpass", backend.last("api/public/resetPassword").params.get("password"));
 
         // sign in (over https, routed to the stand-in): a refusal keeps the guest signed out
-        PlainHttps.install();
         backend.answer("api/public/login", "{\"retcode\":\"1\",\"msg\":\"密码错误\"}");
         ((EditText) login.findViewById(R.id.et_phone)).setText("13900000000");
         ((EditText) login.findViewById(R.id.et_password)).setText("wrongpw");
