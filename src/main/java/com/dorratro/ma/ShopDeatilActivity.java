@@ -190,7 +190,7 @@ public class ShopDeatilActivity extends FragmentActivity implements View.OnClick
 		}
 
 		list.clear();
-		HttpUtil.addJsonPostRequest("http://rental.example/index.php?r=index/goods/detail&return=json&goodsId=" + goodsId + "&token=" + token + "&uid=" + uid, null, new Response.Listener<JSONObject>() {
+		HttpUtil.addJsonPostRequest("https://rental.example/index.php?r=index/goods/detail&return=json&goodsId=" + goodsId + "&token=" + token + "&uid=" + uid, null, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject jsonObject) {

@@ -280,6 +280,7 @@ public class AccountTest {
         Backend.Request deposit = backend.last("insertDeposi");
         assertEquals("30", deposit.params.get("money"));
         assertEquals("6222", deposit.params.get("bankAcount"));
+        assertTrue(backend.last("getPassword").https && deposit.https);
         assertEquals("申请提交成功", ShadowToast.getTextOfLatestToast());
     }
 

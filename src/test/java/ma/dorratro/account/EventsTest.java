@@ -1,6 +1,7 @@
 package ma.dorratro.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,10 +13,13 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.Backend;
+import java.util.ArrayList;
+import java.util.Arrays;
 import ma.dorratro.account.activity.ActionDetailActivity;
 import ma.dorratro.account.activity.EnteredActivity;
 import ma.dorratro.account.activity.EnteredPayActivity;
 import ma.dorratro.account.activity.MyActionActivity;
+import ma.dorratro.account.entity.TravelPeopleInfo;
 import ma.dorratro.account.fragment.ActionSecondFragment;
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +57,7 @@ public class EventsTest {
         Looping.until(() -> rows(list) == 1);
         assertEquals("1", backend.last("getAttendEvent").params.get("status"));
         assertEquals("op7", backend.last("getAttendEvent").params.get("open_id"));
+        assertTrue(backend.last("getAttendEvent").https);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("西湖夜跑", ((TextView) row.findViewById(R.id.tv_action_title)).getText().toString());
         assertEquals("已支付", ((TextView) row.findViewById(R.id.tv_action_status)).getText().toString());
@@ -107,6 +112,8 @@ public class EventsTest {
         WebView recommend = (WebView) second.getView().findViewById(R.id.wv_reconment);
         assertEquals(View.VISIBLE, recommend.getVisibility());
         assertEquals("http://www.example.com/recommend", shadowOf(recommend).getLastLoadedUrl());
+        Looping.until(() -> backend.last("getComments") != null);
+        assertTrue(backend.last("getComments").https);
     }
 
     @Test
@@ -127,6 +134,19 @@ public class EventsTest {
         signUp.performClick();
         Intent entered = shadowOf(screen).getNextStartedActivity();
         assertEquals(EnteredActivity.class.getName(), entered.getComponent().getClassName());
+
+        // a traveller picked in AddTravelActivity, then the sign-up goes out over https
+        EnteredActivity form = Robolectric.buildActivity(EnteredActivity.class, entered).setup().get();
+        TravelPeopleInfo traveller = TravelTest.people("21");
+        traveller.Cid = "21";
+        EnteredActivity.updata(new ArrayList<>(Arrays.asList(traveller)));
+        ((TextView) form.findViewById(R.id.baoming_name)).setText("小明");
+        ((TextView) form.findViewById(R.id.baoming_number)).setText("13800000000");
+        backend.answer("api/event/doAttentEvent", "{\"status\":\"1\",\"msg\":\"报名成功\"}");
+        form.findViewById(R.id.tv_next).performClick();
+        Looping.until(() -> backend.last("api/event/doAttentEvent") != null);
+        assertEquals("13800000000", backend.last("api/event/doAttentEvent").params.get("mobile"));
+        assertTrue(backend.last("api/event/doAttentEvent").https);
     }
 
     @Test

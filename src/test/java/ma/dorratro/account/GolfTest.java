@@ -516,6 +516,7 @@ public class GolfTest {
                 + "\"user_name\":\"小明\",\"is_golf\":\"" + isGolf + "\"}}}");
         screen.findViewById(R.id.btn_login).performClick();
         Looping.until(screen::isFinishing);
+        assertTrue(backend.last("login").https);
     }
 
     @Test

@@ -293,6 +293,7 @@ public class MatchTest {
                 new Intent().putExtra("myMatchInfo", order).putExtra("isPay", false)).setup().get();
         Looping.until(() -> "小明".equals(text(details, R.id.tv_name)) && backend.last("selectURL") != null);
         assertEquals("62", backend.last("getMarathonOrderPerson").params.get("id"));
+        assertTrue(backend.last("getMarathonOrderPerson").https);
         assertEquals("男", text(details, R.id.tv_match_sex));
         assertEquals("100", text(details, R.id.tv_match_price));
         java.lang.reflect.Field share = MatchOrderDetailsActivity.class.getDeclaredField("shareUrl");

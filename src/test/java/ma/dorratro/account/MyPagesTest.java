@@ -108,6 +108,7 @@ public class MyPagesTest {
         Looping.until(() -> rows(events) == 1 && screen.findViewById(R.id.tv_data_nickname) != null
                 && "阿花".contentEquals(((TextView) screen.findViewById(R.id.tv_data_nickname)).getText()));
         assertEquals("5", backend.last("user_info").params.get("uid"));
+        assertTrue(backend.last("user_info").https);
         assertEquals("5", backend.last("api/event/getUserAttendEvent").params.get("uid"));
         assertEquals("爱跑步", ((TextView) screen.findViewById(R.id.tv_data_signa)).getText().toString());
         assertEquals("4", ((TextView) screen.findViewById(R.id.tv_fans_num)).getText().toString());

@@ -144,6 +144,7 @@ public class OrdersPayTest {
         TicketOrderDetailActivity detail = open(TicketOrderDetailActivity.class, detailIntent);
         Looping.until(() -> "50.5".contentEquals(((TextView) detail.findViewById(R.id.tv_price)).getText()));
         assertEquals("51", backend.last("getTicketOrderDetail").params.get("order_id"));
+        assertTrue(backend.last("getTicketOrderDetail").https);
     }
 
     private static Intent newLineOrder(String accountPayType) {

@@ -419,6 +419,7 @@ public class ShopTest {
         assertEquals("帐篷1", text(detail, R.id.title));
         assertEquals("10", text(detail, R.id.tv_money));
         assertEquals("双人帐篷", text(detail, R.id.tv_detail));
+        assertTrue(backend.last("index/goods/detail").https);
         android.widget.ListView comments = (android.widget.ListView) detail.findViewById(R.id.lv_comment);
         View comment = comments.getAdapter().getView(0, null, comments);
         assertEquals("很好用", text(comment, R.id.tv_comment_content));
@@ -519,6 +520,7 @@ public class ShopTest {
         android.widget.GridView grid = (android.widget.GridView) mine.findViewById(R.id.gv_collection);
         Looping.until(() -> grid.getAdapter().getCount() == 1);
         assertEquals("tk", backend.last("user/collection/collection").params.get("token"));
+        assertTrue(backend.last("user/collection/collection").https);
         settle();
         assertEquals("帐篷31", text(grid.getChildAt(0), R.id.tv_name));
         grid.performItemClick(grid.getChildAt(0), 0, 0);

@@ -415,6 +415,7 @@ public class TravelTest {
         Looping.until(add::isFinishing);
         Backend.Request saved = backend.last("insertContact");
         assertEquals("7", saved.params.get("user_id"));
+        assertTrue(saved.https);
 
         // the saved code reads back as the same document type, and editing keeps it
         TravelPeopleInfo info = people("21");

@@ -4,7 +4,7 @@ import com.dorratro.ma.entity.GloData;
 
 public class URLDefind {
 
-	public static final String SERVER_URL = "http://app.example/index.php?";
+	public static final String SERVER_URL = "https://app.example/index.php?";
 	public static final String WEB_URL = "http://app.example/";
 	public static final String IMG_URL = "http://app.example/";
 	/**

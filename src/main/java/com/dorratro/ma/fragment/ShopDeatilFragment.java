@@ -216,7 +216,7 @@ public class ShopDeatilFragment extends Fragment implements View.OnClickListener
         }
 
         list.clear();
-        HttpUtil.addJsonPostRequest("http://shop.example/index.php?r=index/goods/detail&return=json&goodsId=" + goodsId
+        HttpUtil.addJsonPostRequest("https://shop.example/index.php?r=index/goods/detail&return=json&goodsId=" + goodsId
                 + "&token=" + token + "&uid=" + uid, null, new Response.Listener<JSONObject>() {
 
             @Override

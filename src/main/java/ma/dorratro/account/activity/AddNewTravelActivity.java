@@ -211,7 +211,7 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
         map.put("appkey", GloData.getAppKey());
         map.put("function", "deleteContact");
         map.put("id", seclect_id);
-        HttpUtil.start("http://newapi.travel.example/getFunction", map, new Response.Listener<String>() {
+        HttpUtil.start("https://newapi.travel.example/getFunction", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String dataStr) {
                 try {
@@ -425,7 +425,7 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
                 map.put("mobile", tv_number.getText().toString().trim());
                 map.put("paper_sn", et_zhenghao.getText().toString().trim());
 
-                HttpUtil.start("http://newapi.travel.example/getFunction", map, new Response.Listener<String>() {
+                HttpUtil.start("https://newapi.travel.example/getFunction", map, new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -506,7 +506,7 @@ public class AddNewTravelActivity extends BaseActivity implements OnClickListene
             map.put("mobile", tv_number.getText().toString().trim());
             map.put("paper_sn", et_zhenghao.getText().toString().trim());
 
-            HttpUtil.start("http://newapi.travel.example/getFunction", map, new Response.Listener<String>() {
+            HttpUtil.start("https://newapi.travel.example/getFunction", map, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {

@@ -318,7 +318,7 @@ public class EnteredActivity extends BaseActivity implements View.OnClickListene
 
 		final DialogLoading dialog = new DialogLoading(this);
 		dialog.show();
-		client.post("http://www.app-host.example/index.php?s=api/event/doAttentEvent", map,
+		client.post("https://www.app-host.example/index.php?s=api/event/doAttentEvent", map,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         map.put("appkey", GloData.getAppKey());
         map.put("mobile", mobile);
         map.put("password", password);
-        HttpUtil.start("http://api.example/login", map, new Response.Listener<String>() {
+        HttpUtil.start("https://api.example/login", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -183,7 +183,7 @@ public class MatchOrderDetailsActivity extends BaseActivity implements View.OnCl
         map.put("id", myMatchInfo.getId());
         map.put("uid", GloData.getUser_uid());
 
-        HttpUtil.start("http://api.matchapp.example/getFunction", map, new Response.Listener<String>() {
+        HttpUtil.start("https://api.matchapp.example/getFunction", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
 
@@ -252,7 +252,7 @@ public class MatchOrderDetailsActivity extends BaseActivity implements View.OnCl
         map.put("type", "matchUrl");
         map.put("mobile_type", "android");
 
-        HttpUtil.start("http://api.matchapp.example/getFunction", map, new Response.Listener<String>() {
+        HttpUtil.start("https://api.matchapp.example/getFunction", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
 
@@ -471,7 +471,7 @@ public class MatchOrderDetailsActivity extends BaseActivity implements View.OnCl
         map.put("uid", GloData.getUser_uid());
         map.put("id", myMatchInfo.getId());
 
-        HttpUtil.start("http://api.matchapp.example/getFunction", map, new Response.Listener<String>() {
+        HttpUtil.start("https://api.matchapp.example/getFunction", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
 

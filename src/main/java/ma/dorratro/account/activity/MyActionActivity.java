@@ -199,7 +199,7 @@ public class MyActionActivity extends BaseActivity implements OnClickListener{
 		map.put("count", count+"");
 		map.put("status", "1");
 		map.put("open_id", GloData.getOpen_id());
-		HttpUtil.start("http://api.sample-app.example/getAttendEvent", map, new Listener<String>() {
+		HttpUtil.start("https://api.sample-app.example/getAttendEvent", map, new Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -333,7 +333,7 @@ public class MyActionActivity extends BaseActivity implements OnClickListener{
 		map.put("count", count+"");
 		map.put("status", "2");
 		map.put("open_id", GloData.getOpen_id());
-		HttpUtil.start("http://api.sample-app.example/getAttendEvent", map, new Listener<String>() {
+		HttpUtil.start("https://api.sample-app.example/getAttendEvent", map, new Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

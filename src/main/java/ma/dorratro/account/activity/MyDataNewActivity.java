@@ -319,7 +319,7 @@ public class MyDataNewActivity extends Activity implements XListView.IXListViewL
 				params.put("uid", GloData.getUserInfo().getUid());
 			}
 		}
-		HttpUtil.start("http://www.host.example/user_info", params,
+		HttpUtil.start("https://www.host.example/user_info", params,
 				new Response.Listener<String>() {
 
 					@Override
@@ -470,7 +470,7 @@ public class MyDataNewActivity extends Activity implements XListView.IXListViewL
 		}
 
 		params.put("page", mPage_Dynamic + "");
-		HttpUtil.start("http://www.host.example/index.php?s=api/Event/getUserEvents",
+		HttpUtil.start("https://www.host.example/index.php?s=api/Event/getUserEvents",
 				params, new Response.Listener<String>() {
 
 					@Override
@@ -611,7 +611,7 @@ public class MyDataNewActivity extends Activity implements XListView.IXListViewL
 		params.put("page", mPage_Dynamic + "");
 
 		HttpUtil.start(
-				"http://www.host.example/index.php?s=api/event/getUserAttendEvent",
+				"https://www.host.example/index.php?s=api/event/getUserAttendEvent",
 				params, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -987,7 +987,7 @@ public class MyDataNewActivity extends Activity implements XListView.IXListViewL
 		params.put("appkey", GloData.getAppKey());
 		params.put("open_id", GloData.getOpen_id());
 		params.put("mid", uid);
-		HttpUtil.start("http://www.host.example/index.php?s=api/unfollow", params,
+		HttpUtil.start("https://www.host.example/index.php?s=api/unfollow", params,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -1035,7 +1035,7 @@ public class MyDataNewActivity extends Activity implements XListView.IXListViewL
 		params.put("appkey", GloData.getAppKey());
 		params.put("open_id", GloData.getOpen_id());
 		params.put("uid", uid);
-		HttpUtil.start("http://www.host.example/index.php?s=api/forum/follow",
+		HttpUtil.start("https://www.host.example/index.php?s=api/forum/follow",
 				params, new Response.Listener<String>() {
 
 					@Override

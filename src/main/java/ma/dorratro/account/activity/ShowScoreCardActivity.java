@@ -246,7 +246,7 @@ public class ShowScoreCardActivity extends BaseActivity {
         map.put("score_id", score_id);
         map.put("deatil", tag);
 
-        HttpUtil.start("http://api.app.example/golfover", map, new Response.Listener<String>() {
+        HttpUtil.start("https://api.app.example/golfover", map, new Response.Listener<String>() {
             private String info;
 
             @Override

@@ -162,7 +162,7 @@ public class TicketOrderDetailActivity extends BaseActivity implements View.OnCl
         params.put("appkey",GloData.getAppKey());
         params.put("order_id",order_id);
         params.put("function","getOrderNamelist");
-        HttpUtil.start("http://api.ticketapp.example/getFunction", params, new Response.Listener<String>() {
+        HttpUtil.start("https://api.ticketapp.example/getFunction", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if (!TextUtils.isEmpty(s)) {
@@ -219,7 +219,7 @@ public class TicketOrderDetailActivity extends BaseActivity implements View.OnCl
         params.put("appkey",GloData.getAppKey());
         params.put("order_id",order_id);
         params.put("function", "getTicketOrderDetail");
-        HttpUtil.start("http://api.ticketapp.example/getFunction", params, new Response.Listener<String>() {
+        HttpUtil.start("https://api.ticketapp.example/getFunction", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if (!TextUtils.isEmpty(s)) {

@@ -172,7 +172,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
         map.put("pwd", et_password.getText().toString().trim());
         map.put("id", GloData.getLoginInfo().getUser().getUid());
 
-        HttpUtil.start("http://newapi.service.example/getFunction", map,
+        HttpUtil.start("https://newapi.service.example/getFunction", map,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -245,7 +245,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
         map.put("bank", et_kaihuhang_name.getText().toString().trim());
         map.put("bankName", et_name.getText().toString().trim());
 
-        HttpUtil.start("http://newapi.service.example/getFunction", map,
+        HttpUtil.start("https://newapi.service.example/getFunction", map,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

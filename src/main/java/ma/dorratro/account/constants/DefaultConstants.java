@@ -12,5 +12,5 @@ public class DefaultConstants {
     public static final String ZFB_PAY = "http://api.tourshop.example/zfbAppPay";
 
     /** H5 账号登录接口，调用者在后面拼 &name=…&pwd=… */
-    public static final String APP_H5_NEW = "http://api.example/index.php?s=api/h5/login";
+    public static final String APP_H5_NEW = "https://api.example/index.php?s=api/h5/login";
 }

@@ -113,7 +113,7 @@ public class ActionNoPayFragment extends Fragment {
 		// The status parameter is fixed at "2" for this tab.
 		map.put("status", "2");
 		map.put("open_id", GloData.getOpen_id());
-		HttpUtil.start("http://www.app.example/getAttendEvent", map,
+		HttpUtil.start("https://www.app.example/getAttendEvent", map,
 				new Response.Listener<String>() {
 
 					@Override

@@ -365,7 +365,7 @@ public class ActionSecondFragment extends Fragment{
 		map.put("row_id", event_id);
 		map.put("count", "10");
 		map.put("page", pageIndex +"");
-		HttpUtil.start("http://www.app-service.example/getComments", map,new Response.Listener<String>() {
+		HttpUtil.start("https://www.app-service.example/getComments", map,new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String data) {
@@ -436,7 +436,7 @@ public class ActionSecondFragment extends Fragment{
 		 map.put("open_id", GloData.getOpen_id());
 		 map.put("row_id", event_id);
 		 map.put("content", content);
-		  HttpUtil.start("http://www.app-service.example/addComment", map, new Response.Listener<String>() {
+		  HttpUtil.start("https://www.app-service.example/addComment", map, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String dataStr) {
