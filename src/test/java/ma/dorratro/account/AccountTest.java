@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import backend.Backend;
 import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import ma.dorratro.account.activity.AboutActivity;
 import ma.dorratro.account.activity.AddNewAddressActivity;
 import ma.dorratro.account.activity.AlterPassWActivity;
@@ -34,6 +36,7 @@ import ma.dorratro.account.entity.AddSaveInfo;
 import ma.dorratro.account.entity.GloData;
 import ma.dorratro.account.entity.LoginInfo;
 import ma.dorratro.account.entity.UserInfo;
+import ma.dorratro.account.third.WeiXinLogin;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -151,6 +154,19 @@ public class AccountTest {
         assertNull(GloData.getUser_uid());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals("您已退出登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void h5SignInKeepsNoPasswordOnTheDevice() throws Exception {
+        backend.answer("api/h5/login", "{\"status\":\"1\",\"info\":\"ok\",\"openid\":\"h5\"}");
+        Method commit = WeiXinLogin.class.getDeclaredMethod("commitH5", String.class, String.class, String.class,
+                String.class, String.class, String.class, String.class, String.class);
+        commit.setAccessible(true);
+        commit.invoke(new WeiXinLogin(open(SetActivity.class, new Intent())), "13800000000", "pw", "mobile", "", "", "", "", "");
+        SharedPreferences login = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
+        Looping.until(() -> "13800000000".equals(login.getString("mobile", null)));
+        assertTrue(backend.last("api/h5/login").https);
+        assertNull(login.getString("password", null));
     }
 
     @Test

@@ -344,7 +344,6 @@ public class WeiXinLogin {
                                         Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = shared.edit();
                                 editor.putString("mobile", mobile);
-                                editor.putString("password", password);
                                 editor.putString("type", type);
                                 editor.putString("nickName", nickname);
                                 editor.putString("openid", openId);
