@@ -164,6 +164,21 @@ public class ShopTest {
         assertEquals("¥ 10.00", text(main, R.id.tv_money));
     }
 
+    /** Cart: a finger held on an item asks to remove it and does not also open the goods' detail. */
+    @Test
+    public void longPressOnCartItemOnlyAsksToRemoveIt() {
+        MainActivity main = openCart(backend, "{\"12|山野店\":{\"a\":" + cartItem("1", "12", 1, 1, day(2), "10", "0") + "}}");
+        ExpandableListView lv = (ExpandableListView) main.findViewById(R.id.lv_order);
+        View row = lv.getChildAt(1);
+        float x = row.getWidth() / 2f, y = row.getHeight() / 2f;
+        SharedViewsTest.touch(row, android.view.MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        SharedViewsTest.touch(row, android.view.MotionEvent.ACTION_UP, x, y);
+        settle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
     /** Long-presses the cart's item and confirms the delete dialog. */
     static void remove(MainActivity main, ExpandableListAdapter adapter, ExpandableListView lv, int child) {
         View item = adapter.getChildView(0, child, true, null, lv);

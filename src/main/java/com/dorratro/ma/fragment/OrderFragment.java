@@ -1122,8 +1122,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 				@Override
 				public boolean onLongClick(View v) {
 					showDialog("是否将该商品移除?", 1, item, carName);
-					// Returning false leaves the long press unconsumed.
-					return false;
+					return true;
 				}
 			});
 
