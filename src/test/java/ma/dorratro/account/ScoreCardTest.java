@@ -1,6 +1,7 @@
 package ma.dorratro.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 import ma.dorratro.account.activity.AddPeopleActivity;
+import ma.dorratro.account.activity.AddStaiumActivity;
 import ma.dorratro.account.activity.ChooseStadiumActivity;
 import ma.dorratro.account.activity.FriendQumActivity;
 import ma.dorratro.account.activity.ScoreCardActivityOne;
@@ -26,6 +28,7 @@ import ma.dorratro.account.entity.GloData;
 import ma.dorratro.account.entity.LoginInfo;
 import ma.dorratro.account.entity.ScoringTitleName;
 import ma.dorratro.account.entity.ShowCover;
+import ma.dorratro.account.utils.DBManager;
 import ma.dorratro.account.utils.TimeUtils;
 import ma.dorratro.account.view.tablefixheaders.TableAdapter;
 import ma.dorratro.account.view.tablefixheaders.TableFixHeaders;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Golf score card: set up a round (course from the A-Z list, nines, date) and go on to scoring. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +142,21 @@ public class ScoreCardTest {
         assertEquals("C场", scoringIntent.getStringExtra("top_nine_name"));
         assertEquals("73", scoringIntent.getStringExtra("top_nine_id"));
     }
+    @Test
+    public void aCustomCourseTheServerRefusesIsNeitherStoredNorChosen() {
+        backend.answer("insertPlace", "{\"status\":\"0\",\"content\":\"5\",\"info\":\"球场已存在\"}");
+        ScoringActivity scoring = Robolectric.buildActivity(ScoringActivity.class).setup().get();
+        String course = ((TextView) scoring.findViewById(R.id.choose_stadium)).getText().toString();
+        AddStaiumActivity add = Robolectric.buildActivity(AddStaiumActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.put_stadium)).setText("东湖球场");
+        ma.dorratro.account.utils.TitleUtils.getRightText().performClick();
+        Looping.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("自定义球场失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertTrue(new DBManager(add).searchAllData().isEmpty());
+        assertEquals(course, ((TextView) scoring.findViewById(R.id.choose_stadium)).getText().toString());
+    }
+
     @Test
     public void addPlayersHistoryFriendAndTypedKeepTheirIds() {
         backend.answer("getMyGolfActive", "{\"status\":\"1\",\"content\":[{\"score_id\":\"11\"}]}");

@@ -155,6 +155,10 @@ public class AddStaiumActivity extends BaseActivity {
                         @Override
                         public void run() {
 
+                            if (!"1".equals(sta)) {
+                                Toast.makeText(AddStaiumActivity.this, "自定义球场失败", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             dbManager.add(_id, content, staiumName);
                             _id++;
                             Toast.makeText(AddStaiumActivity.this,
