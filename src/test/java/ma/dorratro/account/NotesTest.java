@@ -242,6 +242,25 @@ public class NotesTest {
     }
 
     @Test
+    public void eachFootprintRowShowsAndOpensItsOwnEntry() {
+        List<Zuji> list = new ArrayList<>();
+        for (String id : new String[] {"1", "2"}) {
+            Zuji z = new Zuji();
+            z.setRoute_id(id);
+            z.setContent("足迹" + id);
+            z.setImage("./" + id + ".jpg");
+            list.add(z);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = new ma.dorratro.account.adapter.ZujiAItemdapter(host, list, 0).getView(1, null, null);
+        assertEquals("足迹2", ((TextView) row.findViewById(R.id.zuji_title)).getText().toString());
+        row.findViewById(R.id.title).performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(AddCoverActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("2", open.getStringExtra("route_id"));
+    }
+
+    @Test
     public void footprintIsEditedWithItsOwnCoordinates() throws Exception {
         logIn();
         // the map library keeps its context from the first map view; under Robolectric it needs it up front

@@ -22,8 +22,8 @@ import ma.dorratro.account.entity.Zuji;
 import ma.dorratro.account.http.HttpUtil;
 
 /**
- * Every row is bound from the entry at index num, fixed at construction; position only drives
- * recycling, and getCount still follows the list size.
+ * Every row is bound from the entry at its own position; num, given at construction, does not
+ * choose the entry, and getCount follows the list size.
  */
 public class ZujiAItemdapter extends BaseAdapter {
     private LayoutInflater inflater;
@@ -80,25 +80,25 @@ public class ZujiAItemdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // relative image paths start with "." and are resolved against the site root
-        if (!TextUtils.isEmpty(list.get(num).getImage()) && list.get(num).getImage().startsWith(".")) {
-            String url = list.get(num).getImage().trim().substring(1, list.get(num).getImage().trim().length());
+        if (!TextUtils.isEmpty(list.get(position).getImage()) && list.get(position).getImage().startsWith(".")) {
+            String url = list.get(position).getImage().trim().substring(1, list.get(position).getImage().trim().length());
             urls = "http://www.travel-app.example" + url;
         } else {
-            urls= list.get(num).getImage();
+            urls= list.get(position).getImage();
         }
         // The same drawable is used as the loading placeholder and the error image, so a recycled
         // row never keeps the previous row's picture.
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(viewHolder.zuji_image, R.drawable.moren_bgicon, R.drawable.moren_bgicon);
         HttpUtil.getImageLoader().get(urls, listener);
-        viewHolder.zuji_title.setText(list.get(num).getContent());
-        viewHolder.zuji_address.setText(list.get(num).getCity());
+        viewHolder.zuji_title.setText(list.get(position).getContent());
+        viewHolder.zuji_address.setText(list.get(position).getCity());
         // The listener is set again on every bind because recycled views keep their old listener.
-        // It reads num when clicked, not when bound.
+        // It opens the entry at this row's position.
         viewHolder.title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, AddCoverActivity.class);
-                intent.putExtra("route_id", list.get(num).getRoute_id());
+                intent.putExtra("route_id", list.get(position).getRoute_id());
                 context.startActivity(intent);
             }
         });
