@@ -465,6 +465,16 @@ public class NotesTest {
     }
 
     @Test
+    public void fullScreenAvatarSurvivesRotation() {
+        ActivityController<ShowBigPictureActivity> big = Robolectric.buildActivity(ShowBigPictureActivity.class,
+                new Intent().putExtra("imageuri", "http://img.example/7.png")).setup();
+        big.recreate();
+        // the gray placeholder stands in while the picture loads, so the re-created page still has its uri
+        android.widget.ImageView picture = big.get().findViewById(R.id.scale_pic_item);
+        assertTrue(picture.getDrawable() instanceof android.graphics.drawable.ColorDrawable);
+    }
+
+    @Test
     public void myNoteIsIncludedInACircleOnce() {
         logIn();
         backend.answer("getGroupMyGuide", "{\"status\":\"1\",\"msg\":\"\",\"content\":["

@@ -18,9 +18,13 @@ import ma.dorratro.account.view.RoundImageView;
 public class PictrueFragment extends Fragment {
 	private  String imageuri ;
 	private RoundImageView iv_photo;
+	public PictrueFragment() {
+	}
 	@SuppressLint("ValidFragment")
 	public PictrueFragment (String imageuri) {
-		this.imageuri = imageuri;
+		Bundle args = new Bundle();
+		args.putString("imageuri", imageuri);
+		setArguments(args);
 	}
 	
 	@Override
@@ -32,6 +36,7 @@ public class PictrueFragment extends Fragment {
 	//初始化
 	private void initView(View view) {
 		iv_photo = (RoundImageView) view.findViewById(R.id.scale_pic_item);
+		imageuri = getArguments().getString("imageuri");
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(iv_photo, R.color.gray, R.color.gray);
 		if (!TextUtils.isEmpty(imageuri)) {
 			ImageLoader imageLoader = HttpUtil.getImageLoader();
