@@ -126,6 +126,25 @@ public class CirclesTest {
     }
 
     @Test
+    public void circleTabShowsEachCategoryOnceAfterItsViewIsRebuilt() {
+        backend.answer("getGroupCate", "{\"status\":\"1\",\"content\":[{\"id\":\"3\",\"name\":\"户外\"}]}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        QuanziFragment circles = new QuanziFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, circles).commitNow();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) host.findViewById(R.id.pager);
+        Looping.until(() -> pager.getAdapter() != null);
+        android.support.v4.view.PagerAdapter first = pager.getAdapter();
+        // the tab is left and opened again: its view is rebuilt and the categories fetched again
+        host.getSupportFragmentManager().beginTransaction().detach(circles).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(circles).commitNow();
+        Looping.until(() -> pager.getAdapter() != first);
+        assertEquals(2, count("getGroupCate"));
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("活跃", pager.getAdapter().getPageTitle(0));
+        assertEquals("户外", pager.getAdapter().getPageTitle(1));
+    }
+
+    @Test
     public void aCircleIsCreatedFromTheCircleTab() throws Exception {
         backend.answer("getGroupCate", "{\"status\":\"1\",\"content\":[{\"id\":\"3\",\"name\":\"户外\"}]}");
         backend.answer("getGroupById", "{\"status\":\"1\",\"content\":null}");

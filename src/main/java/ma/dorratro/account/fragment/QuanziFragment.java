@@ -116,6 +116,9 @@ public class QuanziFragment extends Fragment implements View.OnClickListener, Cr
                             if (status.equals("1")) {//请求成功
                                 JSONArray jsonArray = jsonObject.getJSONArray("content");
                                 Gson gson = new Gson();
+                                // fresh lists; the adapter on screen keeps the old ones until it is replaced
+                                mDataList = new ArrayList<>();
+                                mList_id = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     TypeToken<TabInfo> type = new TypeToken<TabInfo>() {
                                     };
