@@ -142,6 +142,7 @@ public class ScoreCardTest {
         assertEquals("C场", scoringIntent.getStringExtra("top_nine_name"));
         assertEquals("73", scoringIntent.getStringExtra("top_nine_id"));
     }
+
     @Test
     public void aCustomCourseTheServerRefusesIsNeitherStoredNorChosen() {
         backend.answer("insertPlace", "{\"status\":\"0\",\"content\":\"5\",\"info\":\"球场已存在\"}");
