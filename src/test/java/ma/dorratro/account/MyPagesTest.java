@@ -2,6 +2,7 @@ package ma.dorratro.account;
 
 import static ma.dorratro.account.AccountTest.confirmLatestDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** "My" tab lists: my reviews and favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +120,11 @@ public class MyPagesTest {
         Intent big = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShowBigPictureActivity.class.getName(), big.getComponent().getClassName());
         assertEquals("http://img.example/a256.jpg", big.getStringExtra("imageuri"));
+
+        // the 动态 tab has no pages: asking for more at its end leaves no loading dialog up
+        screen.findViewById(R.id.ll_dynamic).performClick();
+        events.getAdapter().getView(events.getAdapter().getCount() - 1, null, events).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static ListView list(MyShouCangActivity screen, Class<? extends Fragment> type) {

@@ -780,6 +780,9 @@ public class MyDataNewActivity extends Activity implements XListView.IXListViewL
 			} else if (choosePager == 2) {
 				showFabu_Action(uid);
 				isRefreshRelease = true;
+			} else {
+				closeRefresh();
+				dialog.dismiss();
 			}
 		} else {
 			closeRefresh();
