@@ -179,6 +179,34 @@ public class ShopTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
+    /** Cart: a cart left before its answer comes ignores the answer; a reload the server refuses takes the old items off the screen. */
+    @Test
+    public void leftCartIgnoresItsAnswerAndARefusedReloadHidesTheOldItems() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        // the cart's request is cut off only once the screen is gone
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("page", 1)).setup().pause().stop().destroy();
+            java.net.Socket held = silent.accept();
+            System.setProperty("http.proxyPort", port);
+            held.close();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        Looping.until(() -> com.dorratro.ma.view.CustomProgressDialogs.customProgressDialogs == null);
+
+        org.robolectric.android.controller.ActivityController<MainActivity> cart =
+                Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("page", 1));
+        backend.answer("user/cart/index", "{\"retcode\":\"0\",\"cartList\":{\"12|山野店\":{\"a\":" + cartItem("1", "12", 1, 1, day(2), "10", "0") + "}}}");
+        ExpandableListView lv = (ExpandableListView) cart.setup().get().findViewById(R.id.lv_order);
+        Looping.until(() -> lv.getExpandableListAdapter() != null);
+        backend.answer("user/cart/index", "{\"retcode\":\"1\",\"msg\":\"请重新登录\"}");
+        cart.pause().stop().start().resume();
+        Looping.until(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, lv.getVisibility());
+        assertTrue(cart.get().findViewById(R.id.ll_nodata).isShown());
+    }
+
     /** Long-presses the cart's item and confirms the delete dialog. */
     static void remove(MainActivity main, ExpandableListAdapter adapter, ExpandableListView lv, int child) {
         View item = adapter.getChildView(0, child, true, null, lv);

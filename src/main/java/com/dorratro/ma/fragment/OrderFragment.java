@@ -183,7 +183,8 @@ public class OrderFragment extends Fragment implements OnClickListener {
 								if (titles.size() <= 0) {
 									TitleBarControl.getRight().setText("编辑全部");
 									cb_quanxuan.setChecked(false);
-									tv_jiesuan.setBackgroundColor(getResources().getColor(R.color.gray));
+									if (getActivity() != null)
+										tv_jiesuan.setBackgroundColor(getResources().getColor(R.color.gray));
 									ll_money.setVisibility(View.VISIBLE);
 									lv_order.setVisibility(View.GONE);
 									ll_nodata.setVisibility(View.VISIBLE);
@@ -304,10 +305,14 @@ public class OrderFragment extends Fragment implements OnClickListener {
 							
 							@Override
 							public void run() {
-								// Any non-zero retcode on loading the cart clears the login info.
-								// Later calls then take the logged-out paths.
+								// Any non-zero retcode on loading the cart clears the login info
+								// and, as onStart does without it, shows the empty layout instead
+								// of the old items. Later calls then take the logged-out paths.
 								GloData.setLoginInfo(null);
-								Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+								lv_order.setVisibility(View.GONE);
+								ll_nodata.setVisibility(View.VISIBLE);
+								if (getActivity() != null)
+									Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -332,7 +337,8 @@ public class OrderFragment extends Fragment implements OnClickListener {
 					@Override
 					public void run() {
 						CustomProgressDialogs.stopDialogs();
-						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -415,7 +421,8 @@ public class OrderFragment extends Fragment implements OnClickListener {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+								if (getActivity() != null)
+									Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -438,7 +445,8 @@ public class OrderFragment extends Fragment implements OnClickListener {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
 						CustomProgressDialogs.stopDialogs();
 					}
 				});
