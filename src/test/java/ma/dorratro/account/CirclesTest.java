@@ -123,6 +123,9 @@ public class CirclesTest {
         assertEquals(CirclePageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("12", page.getStringExtra("quanzi_id"));
         assertEquals("0", page.getStringExtra("is_add"));
+        // the tab's pages go with the tab
+        host.getSupportFragmentManager().beginTransaction().remove(host.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        assertTrue(host.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test
@@ -142,6 +145,17 @@ public class CirclesTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("活跃", pager.getAdapter().getPageTitle(0));
         assertEquals("户外", pager.getAdapter().getPageTitle(1));
+    }
+
+    @Test
+    public void circleTabLeftBeforeItsCategoriesComeIgnoresThem() {
+        backend.answer("getGroupCate", "{\"status\":\"1\",\"content\":[{\"id\":\"3\",\"name\":\"户外\"}]}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        QuanziFragment circles = new QuanziFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, circles).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(circles).commitNow();
+        long answered = System.currentTimeMillis() + 1000;
+        Looping.until(() -> count("getGroupCate") == 1 && System.currentTimeMillis() > answered);
     }
 
     @Test
@@ -226,7 +240,8 @@ public class CirclesTest {
     }
 
     private static GridView recommended(FragmentActivity host) {
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+        // the circle tab's pages live in its own fragment manager
+        for (Fragment f : host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
             if (f instanceof AllCircleFragment && f.getView() != null) {
                 try {
                     // the header grid of recommended circles

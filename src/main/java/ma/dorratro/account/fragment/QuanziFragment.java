@@ -131,6 +131,9 @@ public class QuanziFragment extends Fragment implements View.OnClickListener, Cr
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         // The fixed first tab gets id "0" and is inserted at index
                                         // 0 on the main thread after the server entries. MyAdapter
                                         // maps position 0 to AllCircleFragment.
@@ -139,7 +142,7 @@ public class QuanziFragment extends Fragment implements View.OnClickListener, Cr
                                         // The limit equals the tab count, so every tab page is
                                         // kept alive once created.
                                         mViewPager.setOffscreenPageLimit(mDataList.size());
-                                        mViewPager.setAdapter(new MyAdapter(getActivity().getSupportFragmentManager(), mDataList, mList_id));
+                                        mViewPager.setAdapter(new MyAdapter(getChildFragmentManager(), mDataList, mList_id));
                                         // Built after the adapter is set so the navigator and
                                         // ViewPagerHelper see the full tab list.
                                         initMagicIndicator();
@@ -157,7 +160,8 @@ public class QuanziFragment extends Fragment implements View.OnClickListener, Cr
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null)
+                                    Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
