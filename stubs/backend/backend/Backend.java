@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class Backend {
@@ -58,6 +59,7 @@ public class Backend {
     private final HttpServer server;
     private final File data;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
     /** Starts on a free loopback port and points the JVM's HTTP proxy at it. */
@@ -92,6 +94,12 @@ public class Backend {
     /** Answers the route with this body from now on. */
     public void answer(String route, String body) {
         answers.put(route, body);
+        failing.remove(route);
+    }
+
+    /** Answers the route with a server error (HTTP 500) from now on, until it is answered again. */
+    public void fail(String route) {
+        failing.add(route);
     }
 
     public List<Request> requests() {
@@ -152,7 +160,7 @@ public class Backend {
         }
         byte[] out = (answer == null ? "not found: " + route : answer).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", answer == null ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
-        ex.sendResponseHeaders(answer == null ? 404 : 200, out.length);
+        ex.sendResponseHeaders(failing.contains(route) ? 500 : answer == null ? 404 : 200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }

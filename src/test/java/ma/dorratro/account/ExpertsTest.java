@@ -19,6 +19,7 @@ import ma.dorratro.account.activity.DaRenSuggestMoreActivity;
 import ma.dorratro.account.activity.DaRenMainActivity;
 import ma.dorratro.account.activity.MyDataNewActivity;
 import ma.dorratro.account.activity.MyFansActivity;
+import ma.dorratro.account.activity.MyGuanZhuActivity;
 import ma.dorratro.account.activity.MyRedactActivity;
 import ma.dorratro.account.activity.NameRedactActivity;
 import ma.dorratro.account.activity.SearchDaRenActivity;
@@ -54,6 +55,33 @@ public class ExpertsTest {
 
     private static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private long sent(String route) {
+        return backend.requests().stream().filter(r -> r.route.equals(route)).count();
+    }
+
+    /** Asks the list for more, as a tap on its footer does, and waits until the request is sent and the footer stops loading. */
+    private void loadMore(ListView list, String route) {
+        long before = sent(route);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.performClick();
+        Looping.until(() -> sent(route) > before && !footer.findViewById(R.id.xlistview_footer_progressbar).isShown());
+    }
+
+    /** A failed load-more says so and ends, and the next one asks for the same page again. */
+    private void failedLoadMoreIsToldAndAskedForAgain(ListView list, String route) {
+        backend.fail(route);
+        loadMore(list, route);
+        Looping.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        backend.answer(route, "{\"status\":\"1\",\"content\":null,\"msg\":\"暂无数据\"}");
+        loadMore(list, route);
+        assertEquals("10", backend.last(route).params.get("offset"));
+    }
+
+    /** Whether a screen still listens for the broadcast. */
+    private static boolean listening(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(action));
     }
 
     private static void tap(View.OnClickListener screen, android.content.Context context, int id) {
@@ -113,7 +141,8 @@ public class ExpertsTest {
         backend.answer("getDarenImages", "{\"status\":\"1\",\"content\":null}");
         backend.answer("selectDarenGoods", "{\"status\":\"1\",\"content\":[{\"id\":\"g1\",\"name\":\"西湖一日游\","
                 + "\"city\":\"杭州\",\"image\":\"\",\"price\":\"99\",\"tour_total_day\":\"1\"}]}");
-        DaRenHomeActivity screen = Robolectric.buildActivity(DaRenHomeActivity.class, new Intent()).setup().get();
+        ActivityController<DaRenHomeActivity> home = Robolectric.buildActivity(DaRenHomeActivity.class, new Intent()).setup();
+        DaRenHomeActivity screen = home.get();
         ListView feed = (ListView) screen.findViewById(R.id.lv_action);
         Looping.until(() -> rows(feed) == 1 && backend.last("selectDarenGoods") != null);
         assertEquals("7", backend.last("getDarenTopic").params.get("user_id"));
@@ -134,6 +163,8 @@ public class ExpertsTest {
         tap(screen, screen, R.id.user_collect);
         Looping.until(() -> backend.last("getUserFollowTopic") != null && screen.findViewById(R.id.ll_nodata).isShown());
         assertTrue(screen.findViewById(R.id.user_find).isShown());
+        home.pause().stop().destroy();
+        assertFalse(listening("update_pinglun"));
     }
 
     @Test
@@ -169,10 +200,23 @@ public class ExpertsTest {
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(SearchDaRenActivity.class.getName(), search.getComponent().getClassName());
 
-        SearchDaRenActivity screen = Robolectric.buildActivity(SearchDaRenActivity.class, search).setup().get();
-        ListView list = (ListView) screen.findViewById(R.id.sousuodaren_list);
+        ActivityController<SearchDaRenActivity> found = Robolectric.buildActivity(SearchDaRenActivity.class, search).setup();
+        ListView list = (ListView) found.get().findViewById(R.id.sousuodaren_list);
         Looping.until(() -> rows(list) == 1);
         assertEquals("%老王%", backend.last("getSearchDaren").params.get("user_name"));
+
+        // a failed load-more ends, and the next one asks for the same page again
+        backend.fail("getSearchDaren");
+        loadMore(list, "getSearchDaren");
+        assertEquals("10", backend.last("getSearchDaren").params.get("offset"));
+        // a refused answer and an unreadable one end the load-more too
+        backend.answer("getSearchDaren", "{\"status\":\"0\",\"msg\":\"\",\"content\":null}");
+        loadMore(list, "getSearchDaren");
+        assertEquals("10", backend.last("getSearchDaren").params.get("offset"));
+        backend.answer("getSearchDaren", "<html>");
+        loadMore(list, "getSearchDaren");
+        found.pause().stop().destroy();
+        assertFalse(listening("update_guanzhu"));
     }
 
     @Test
@@ -198,15 +242,34 @@ public class ExpertsTest {
         Intent intent = new Intent();
         intent.putExtra("isGeRenJump", true);
         intent.putExtra("daren", "7");
-        MyFansActivity screen = Robolectric.buildActivity(MyFansActivity.class, intent).setup().get();
-        ListView list = (ListView) screen.findViewById(R.id.xlv_guanzhu);
+        ActivityController<MyFansActivity> fans = Robolectric.buildActivity(MyFansActivity.class, intent).setup();
+        ListView list = (ListView) fans.get().findViewById(R.id.xlv_guanzhu);
         Looping.until(() -> rows(list) == 1);
+        failedLoadMoreIsToldAndAskedForAgain(list, "getUserFans");
         backend.answer("addFollow", "{\"status\":\"1\",\"msg\":\"ok\"}");
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         row.findViewById(R.id.iv_isguanzhu).performClick();
         Looping.until(() -> backend.last("addFollow") != null);
         assertEquals("7", backend.last("addFollow").params.get("user_id"));
         assertEquals("9", backend.last("addFollow").params.get("follow"));
+        fans.pause().stop().destroy();
+        assertFalse(listening("update_pinglun"));
+    }
+
+    @Test
+    public void ownFollowsListLoadsMoreAfterAFailureAndOpensAProfile() {
+        backend.answer("getUserFollowDetail", "{\"status\":\"1\",\"content\":[{\"id\":\"9\",\"user_name\":\"老王\",\"is_follow\":\"1\"}]}");
+        // as the my tab opens it
+        ActivityController<MyGuanZhuActivity> follows = Robolectric.buildActivity(MyGuanZhuActivity.class,
+                new Intent().putExtra("isGeRenJump", true)).setup();
+        ListView list = (ListView) follows.get().findViewById(R.id.xlv_guanzhu);
+        Looping.until(() -> rows(list) == 1);
+        assertEquals("7", backend.last("getUserFollowDetail").params.get("uid"));
+        failedLoadMoreIsToldAndAskedForAgain(list, "getUserFollowDetail");
+        list.performItemClick(null, 1, 0);
+        assertEquals("9", shadowOf(follows.get()).getNextStartedActivity().getStringExtra("daren"));
+        follows.pause().stop().destroy();
+        assertFalse(listening("update_pinglun"));
     }
 
     @Test

@@ -125,8 +125,13 @@ public class DaRenHomeActivity extends Activity implements View.OnClickListener,
 			initFind();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(recever);
+	}
 	private void initView(){
-		// The receiver is registered here and so is active from creation onward.
+		// The receiver is registered here and so is active from creation until onDestroy.
 		recever = new CloseRecvier();
 		IntentFilter filter = new IntentFilter("update_pinglun");
 		registerReceiver(recever, filter);

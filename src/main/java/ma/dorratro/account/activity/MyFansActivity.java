@@ -93,6 +93,12 @@ public class MyFansActivity extends Activity implements XListView.IXListViewList
 		findViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(recever);
+	}
+
 	private void findViews() {
 		handler = new Handler(Looper.getMainLooper());
 		recever = new CloseRecvier();
@@ -327,6 +333,16 @@ public class MyFansActivity extends Activity implements XListView.IXListViewList
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						// The failed page is asked for again by the next load-more.
+						if (mPage > 1)
+							mPage--;
+						stopRefresh();
+						Toast.makeText(MyFansActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 

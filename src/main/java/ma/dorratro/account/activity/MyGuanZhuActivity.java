@@ -96,6 +96,12 @@ public class MyGuanZhuActivity extends Activity implements XListView.IXListViewL
 		StatusBarUtil.StatusBarLightMode(this);
 		findViews();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(recever);
+	}
 	
 
 	private void findViews() {
@@ -344,6 +350,16 @@ public class MyGuanZhuActivity extends Activity implements XListView.IXListViewL
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						// The failed page is asked for again by the next load-more.
+						if (mPage > 1)
+							mPage--;
+						stopRefresh();
+						Toast.makeText(MyGuanZhuActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 

@@ -146,6 +146,12 @@ public class SearchDaRenActivity extends Activity implements XListView.IXListVie
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(recever);
+    }
+
     /**
      * 根据昵称获取搜索达人列表(昵称模糊搜索 带%%)
      *
@@ -227,38 +233,39 @@ public class SearchDaRenActivity extends Activity implements XListView.IXListVie
                             });
                         }else{
                             final String error = jsonObject.getString("msg");
-                            if (!TextUtils.isEmpty(error)) {
-                                mHandler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        closeRefresh();
-                                        //关闭加载页面
-                                        myDialog.dismiss();
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    closeRefresh();
+                                    //关闭加载页面
+                                    myDialog.dismiss();
 
-                                        // When earlier pages are already shown, a server message
-                                        // leaves them in place instead of showing the no-data
-                                        // view.
-                                        if (darenhome_list.size() > 0) {
-                                            daren_adapter.setList(darenhome_list);
-                                            daren_adapter.notifyDataSetChanged();
-                                        } else {
-                                            // Only a message containing "暂无数据" switches to the
-                                            // empty view; any other message is shown as a toast.
-                                            if(error.contains("暂无数据")){
-                                                ll_nodata.setVisibility(View.VISIBLE);
-                                                search_listview.setVisibility(View.GONE);
-                                            }else{
-                                                Toast.makeText(SearchDaRenActivity.this, error, Toast.LENGTH_SHORT).show();
-                                            }
-
+                                    // When earlier pages are already shown, a server message
+                                    // leaves them in place instead of showing the no-data
+                                    // view.
+                                    if (darenhome_list.size() > 0) {
+                                        daren_adapter.setList(darenhome_list);
+                                        daren_adapter.notifyDataSetChanged();
+                                    } else {
+                                        // Only a message containing "暂无数据" switches to the
+                                        // empty view; any other non-empty message is shown as a toast.
+                                        if(error.contains("暂无数据")){
+                                            ll_nodata.setVisibility(View.VISIBLE);
+                                            search_listview.setVisibility(View.GONE);
+                                        }else if (!TextUtils.isEmpty(error)) {
+                                            Toast.makeText(SearchDaRenActivity.this, error, Toast.LENGTH_SHORT).show();
                                         }
+
                                     }
-                                });
-                            }
+                                }
+                            });
                         }
+                    } else {
+                        mHandler.post(closeLoading);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.post(closeLoading);
                 }
 
             }
@@ -266,6 +273,16 @@ public class SearchDaRenActivity extends Activity implements XListView.IXListVie
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 myDialog.dismiss();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The failed page is asked for again by the next load-more.
+                        if (mPage > 1) {
+                            mPage--;
+                        }
+                        closeRefresh();
+                    }
+                });
             }
         });
 
@@ -291,6 +308,17 @@ public class SearchDaRenActivity extends Activity implements XListView.IXListVie
     }
 
     /**
+     * Closes the loading dialog and the pull indicators after an answer that shows no rows.
+     */
+    private final Runnable closeLoading = new Runnable() {
+        @Override
+        public void run() {
+            closeRefresh();
+            myDialog.dismiss();
+        }
+    };
+
+    /**
      * 关闭下拉列表或者刷新
      */
     public void closeRefresh() {
@@ -306,6 +334,7 @@ public class SearchDaRenActivity extends Activity implements XListView.IXListVie
             daren_list = new ArrayList<>();
             getSearchDaRenList(keyWords);
         } else {
+            mPage--;
             closeRefresh();
 
             ToolToast.showShort("请检查网络");
