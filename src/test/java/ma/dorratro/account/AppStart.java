@@ -154,6 +154,29 @@ public class AppStart {
         Looping.until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("¥99.99", ((TextView) row.findViewById(R.id.tv_sug_pro_price_third)).getText().toString());
+
+        // a failed pull-to-refresh ends, so the list can be pulled again
+        backend.fail("getHome");
+        ListViewsTest.drag(list, 20, 400);
+        Looping.until(() -> loads("getHome") == 2 && String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ServerError"));
+        ListViewsTest.drag(list, 20, 400);
+        Looping.until(() -> loads("getHome") == 3);
+    }
+
+    @Test
+    public void homeTabViewBuiltAgainKeepsOneSetOfHeaders() {
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        ma.dorratro.account.fragment.HomePageFragment tab = new ma.dorratro.account.fragment.HomePageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ListView list = host.findViewById(R.id.lv);
+        int headers = list.getHeaderViewsCount();
+        host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertEquals(headers, list.getHeaderViewsCount());
+    }
+
+    private long loads(String route) {
+        return backend.requests().stream().filter(r -> r.route.equals(route)).count();
     }
 
     /** Whether a visible view of the screen shows this text. */

@@ -103,7 +103,7 @@ public class ListViewsTest {
     }
 
     /** A finger moving from fromY to toY over 200 ms, then the list settles. */
-    private static void drag(View view, float fromY, float toY) {
+    static void drag(View view, float fromY, float toY) {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, fromY, 0));
         for (int i = 1; i <= 10; i++) {

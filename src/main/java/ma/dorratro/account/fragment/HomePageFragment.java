@@ -117,13 +117,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,X
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		if (myView == null) {
 			myView = inflater.inflate(R.layout.activity_maint, container, false);
+			initview(myView);
 		} else {
 			ViewParent parent = myView.getParent();
 			if (parent instanceof ViewGroup) {
 				((ViewGroup) parent).removeView(myView);
 			}
 		}
-		initview(myView);
 		return myView;
 	}
 
@@ -668,6 +668,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,X
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				ToolToast.showShort(volleyError.toString());
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						closeRefresh();
+					}
+				});
 			}
 		});
 	}
