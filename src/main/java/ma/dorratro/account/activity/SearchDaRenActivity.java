@@ -79,8 +79,8 @@ public class SearchDaRenActivity extends Activity implements XListView.IXListVie
         keyWords = getIntent().getStringExtra("search");
 
         myDialog = new DialogLoading(SearchDaRenActivity.this);
-        // The dialog can only be closed by the request callbacks, which dismiss it on success, on
-        // a server message and on a network error.
+        // The dialog can only be closed by the request callbacks, which dismiss it on every answer
+        // and on a network error.
         myDialog.setCancelable(false);//无法通过返回键取消
         myDialog.show();
         getSearchDaRenList(keyWords);
