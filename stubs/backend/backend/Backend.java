@@ -108,6 +108,11 @@ public class Backend {
         }
     }
 
+    /** How many requests were sent to the route. */
+    public int count(String route) {
+        return (int) requests().stream().filter(r -> r.route.equals(route)).count();
+    }
+
     /** The last request sent to the route, or null. */
     public Request last(String route) {
         List<Request> all = requests();

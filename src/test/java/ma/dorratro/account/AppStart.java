@@ -158,9 +158,9 @@ public class AppStart {
         // a failed pull-to-refresh ends, so the list can be pulled again
         backend.fail("getHome");
         ListViewsTest.drag(list, 20, 400);
-        Looping.until(() -> loads("getHome") == 2 && String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ServerError"));
+        Looping.until(() -> backend.count("getHome") == 2 && String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ServerError"));
         ListViewsTest.drag(list, 20, 400);
-        Looping.until(() -> loads("getHome") == 3);
+        Looping.until(() -> backend.count("getHome") == 3);
     }
 
     @Test
@@ -173,10 +173,6 @@ public class AppStart {
         host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
         host.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
         assertEquals(headers, list.getHeaderViewsCount());
-    }
-
-    private long loads(String route) {
-        return backend.requests().stream().filter(r -> r.route.equals(route)).count();
     }
 
     /** Whether a visible view of the screen shows this text. */

@@ -141,7 +141,7 @@ public class CirclesTest {
         host.getSupportFragmentManager().beginTransaction().detach(circles).commitNow();
         host.getSupportFragmentManager().beginTransaction().attach(circles).commitNow();
         Looping.until(() -> pager.getAdapter() != first);
-        assertEquals(2, count("getGroupCate"));
+        assertEquals(2, backend.count("getGroupCate"));
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("活跃", pager.getAdapter().getPageTitle(0));
         assertEquals("户外", pager.getAdapter().getPageTitle(1));
@@ -155,7 +155,7 @@ public class CirclesTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, circles).commitNow();
         host.getSupportFragmentManager().beginTransaction().remove(circles).commitNow();
         long answered = System.currentTimeMillis() + 1000;
-        Looping.until(() -> count("getGroupCate") == 1 && System.currentTimeMillis() > answered);
+        Looping.until(() -> backend.count("getGroupCate") == 1 && System.currentTimeMillis() > answered);
     }
 
     @Test
@@ -215,7 +215,7 @@ public class CirclesTest {
         CirclePageActivity screen = open("1", "活跃", "0");
         TextView name = (TextView) screen.findViewById(R.id.tv_quanzi_name);
         Looping.until(() -> "徒步圈".equals(name.getText().toString()));
-        int loads = count("getGroupDetail");
+        int loads = backend.count("getGroupDetail");
         tap(screen, R.id.tv_quanzi_li);
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(EditQuanZiActivity.class.getName(), edit.getComponent().getClassName());
@@ -230,7 +230,7 @@ public class CirclesTest {
         tags.getChildAt(1).performClick();
         ((EditText) editor.findViewById(R.id.et_quanzi_name)).setText("亲子徒步圈");
         ma.dorratro.account.utils.TitleUtils.getRightText().performClick();
-        Looping.until(() -> editor.isFinishing() && count("getGroupDetail") > loads);
+        Looping.until(() -> editor.isFinishing() && backend.count("getGroupDetail") > loads);
         Backend.Request sent = backend.last("updateGroup");
         assertEquals("12", sent.params.get("group_id"));
         assertEquals("亲子徒步圈", sent.params.get("name"));
@@ -330,7 +330,7 @@ public class CirclesTest {
         CirclePageActivity page = open("1");
         RecyclerView lines = (RecyclerView) page.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FragmentLine).findFirst().get().getView().findViewById(R.id.recycler_view);
-        Looping.until(() -> count("getGroupTour") == 2 && lines.getAdapter().getItemCount() > 0);
+        Looping.until(() -> backend.count("getGroupTour") == 2 && lines.getAdapter().getItemCount() > 0);
         long settled = System.currentTimeMillis() + 500;
         Looping.until(() -> System.currentTimeMillis() > settled);
         assertEquals(1, lines.getAdapter().getItemCount());
@@ -370,7 +370,7 @@ public class CirclesTest {
         CirclePageActivity screen = open("1");
         TextView name = (TextView) screen.findViewById(R.id.tv_quanzi_name);
         Looping.until(() -> "徒步圈".equals(name.getText().toString()));
-        int loads = count("getGroupDetail");
+        int loads = backend.count("getGroupDetail");
 
         tap(screen, R.id.tv_quanzi_li);
         Intent intro = shadowOf(screen).getNextStartedActivity();
@@ -383,7 +383,7 @@ public class CirclesTest {
         backend.answer("updateGroupUserCount", "{\"status\":\"1\",\"msg\":\"ok\"}");
         QuanZiJieShaoActivity leave = Robolectric.buildActivity(QuanZiJieShaoActivity.class, intro).setup().get();
         leave.findViewById(R.id.tv_tuichu_quanzi).performClick();
-        Looping.until(() -> leave.isFinishing() && count("getGroupDetail") > loads);
+        Looping.until(() -> leave.isFinishing() && backend.count("getGroupDetail") > loads);
         assertEquals("12", backend.last("deleteJoinGroup").params.get("group_id"));
         assertEquals("12", backend.last("updateGroupUserCount").params.get("group_id"));
     }
@@ -393,7 +393,7 @@ public class CirclesTest {
         CirclePageActivity screen = open("1");
         RecyclerView posts = dongTai(screen);
         Looping.until(() -> posts.getAdapter().getItemCount() == 1);
-        int loads = count("getGroupTopic");
+        int loads = backend.count("getGroupTopic");
 
         screen.findViewById(R.id.iv_publish).performClick();
         Intent publish = shadowOf(screen).getNextStartedActivity();
@@ -419,7 +419,7 @@ public class CirclesTest {
         PublishDynicActivity post = controller.get();
         ((EditText) post.findViewById(R.id.add_content)).setText("山顶见");
         post.findViewById(R.id.rl_send).performClick();
-        Looping.until(() -> post.isFinishing() && count("getGroupTopic") > loads);
+        Looping.until(() -> post.isFinishing() && backend.count("getGroupTopic") > loads);
         Backend.Request topic = backend.last("insertTopic");
         assertEquals("山顶见", topic.params.get("content"));
         assertEquals("12", topic.params.get("cate_id"));
@@ -467,15 +467,5 @@ public class CirclesTest {
         GloData.setLoginInfo(new Gson().fromJson("{\"user\":{\"uid\":\"7\",\"open_id\":\"op7\",\"user_name\":\"小明\"}}",
                 LoginInfo.class));
         GloData.setUserInfo(new Gson().fromJson("{\"uid\":\"7\",\"nickname\":\"小明\",\"sex\":\"1\",\"avatar\":\"\",\"qianming\":\"\",\"pname\":\"浙江\",\"cname\":\"杭州\"}", UserInfo.class));
-    }
-
-    private int count(String route) {
-        int n = 0;
-        for (Backend.Request r : backend.requests()) {
-            if (r.route.equals(route)) {
-                n++;
-            }
-        }
-        return n;
     }
 }

@@ -57,16 +57,12 @@ public class ExpertsTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    private long sent(String route) {
-        return backend.requests().stream().filter(r -> r.route.equals(route)).count();
-    }
-
     /** Asks the list for more, as a tap on its footer does, and waits until the request is sent and the footer stops loading. */
     private void loadMore(ListView list, String route) {
-        long before = sent(route);
+        int before = backend.count(route);
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         footer.performClick();
-        Looping.until(() -> sent(route) > before && !footer.findViewById(R.id.xlistview_footer_progressbar).isShown());
+        Looping.until(() -> backend.count(route) > before && !footer.findViewById(R.id.xlistview_footer_progressbar).isShown());
     }
 
     /** A failed load-more says so and ends, and the next one asks for the same page again. */

@@ -397,9 +397,6 @@ public class GolfTest {
         android.app.Dialog loading = ShadowDialog.getLatestDialog();
         Looping.until(() -> !loading.isShowing());
     }
-    private long count(String route) {
-        return backend.requests().stream().filter(r -> r.route.equals(route)).count();
-    }
 
     /** Loads of my friends list from its first page. */
     private long friendListLoads() {
@@ -433,12 +430,12 @@ public class GolfTest {
         android.widget.ImageView follow = (android.widget.ImageView) row.findViewById(R.id.iv_guanzhu);
         follow.performClick();
         // following reloads my friends list
-        Looping.until(() -> count("addFollow") == 1 && friendListLoads() == 2);
+        Looping.until(() -> backend.count("addFollow") == 1 && friendListLoads() == 2);
         assertEquals("9", backend.last("addFollow").params.get("follow"));
         assertEquals("7", backend.last("addFollow").params.get("user_id"));
         assertEquals(R.drawable.add_friended, shadowOf(follow.getDrawable()).getCreatedFromResId());
         follow.performClick();
-        Looping.until(() -> count("addFollow") == 2 && friendListLoads() == 3);
+        Looping.until(() -> backend.count("addFollow") == 2 && friendListLoads() == 3);
         assertEquals(R.drawable.add_friend, shadowOf(follow.getDrawable()).getCreatedFromResId());
         lastPage("getGolfUserFollowDetail", mine);
     }

@@ -88,10 +88,10 @@ public class MyPagesTest {
 
         // long press deletes by the favourite's cid, then the page reloads
         backend.answer("delCollect", "{\"status\":\"1\"}");
-        int loads = count("getCollectSpot");
+        int loads = backend.count("getCollectSpot");
         spots.getOnItemLongClickListener().onItemLongClick(spots, row, 1, 0);
         confirmLatestDialog();
-        Looping.until(() -> count("getCollectSpot") > loads);
+        Looping.until(() -> backend.count("getCollectSpot") > loads);
         assertEquals("c80", backend.last("delCollect").params.get("id"));
     }
 
@@ -134,15 +134,5 @@ public class MyPagesTest {
             }
         }
         throw new AssertionError("no " + type);
-    }
-
-    private int count(String route) {
-        int n = 0;
-        for (Backend.Request r : backend.requests()) {
-            if (r.route.equals(route)) {
-                n++;
-            }
-        }
-        return n;
     }
 }

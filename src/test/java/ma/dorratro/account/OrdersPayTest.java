@@ -251,23 +251,13 @@ public class OrdersPayTest {
         ListView lines = list(orders, LineOrderFragment.class);
         ListView tickets = list(orders, TicketOrderFragment.class);
         Looping.until(() -> rows(lines) == 1 && rows(tickets) == 1);
-        int lineLoads = count("getTourOrder");
-        int ticketLoads = count("getTicketOrder");
+        int lineLoads = backend.count("getTourOrder");
+        int ticketLoads = backend.count("getTicketOrder");
         open(PaySuccessActivity.class, new Intent().putExtra("title", "西湖一日游").putExtra("details_id", "41")
                 .putExtra("is_my_line", true));
-        Looping.until(() -> count("getTourOrder") > lineLoads);
+        Looping.until(() -> backend.count("getTourOrder") > lineLoads);
         open(PaySuccessActivity.class, new Intent().putExtra("details_id", "51").putExtra("is_my_ticket_detail", true));
-        Looping.until(() -> count("getTicketOrder") > ticketLoads);
-    }
-
-    private int count(String route) {
-        int n = 0;
-        for (Backend.Request r : backend.requests()) {
-            if (r.route.equals(route)) {
-                n++;
-            }
-        }
-        return n;
+        Looping.until(() -> backend.count("getTicketOrder") > ticketLoads);
     }
 
     @Test
@@ -311,7 +301,7 @@ public class OrdersPayTest {
     public void orderListsStopWaitingWhenTheFeeRequestFails() {
         // getShippingFee is not answered (404): both lists wait on it before loading their orders
         MyOrderActivity orders = open(MyOrderActivity.class, new Intent());
-        Looping.until(() -> count("getShippingFee") == 2 && "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        Looping.until(() -> backend.count("getShippingFee") == 2 && "网络异常".equals(ShadowToast.getTextOfLatestToast()));
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d.isShowing());
         }
@@ -320,7 +310,7 @@ public class OrdersPayTest {
         // a fee request the server refuses closes the line list's dialog as well
         backend.answer("getShippingFee", "{\"status\":\"0\"}");
         open(MyOrderActivity.class, new Intent());
-        Looping.until(() -> count("getShippingFee") == 4);
+        Looping.until(() -> backend.count("getShippingFee") == 4);
         Looping.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
